@@ -1,0 +1,138 @@
+package app.dialog;
+
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
+import androidx.core.widget.ImageViewCompat;
+
+import com.prisario.base.activity.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseActivity;
+
+import helper.ActivityRouter;
+
+import theme.CollectionUtil;
+import theme.Theme;
+import theme.ThemeAware;
+import theme.ThemeManager;
+
+import util.ColorUtil;
+import util.DrawableUtil;
+import util.EditTextUtils;
+import util.ViewUtil;
+
+/**
+ * Dialog fragment hosted by a BaseActivity. It applies the current theme to every keyed view after
+ * creation.
+ */
+public abstract class ActivityThemedDialog extends BaseDialogFragment<BaseActivity> implements ThemeAware {
+    @Override
+    protected float getDimAmount() {
+        return 0.5f;
+    }
+
+    @Override
+    protected Drawable getBackgroundDrawable() {
+        return ThemeManager.getInstance().getTheme().getDialogBackground();
+    }
+
+    @Override
+    public boolean canShowDialog() {
+        // Prevents showing the dialog when the host activity is not available.
+        return activity.isActivityAvailable();
+    }
+
+    /**
+     * Each paired key, such as "dialogTitle" and "dialogTitleColor", is styled the same way. Keys
+     * not handled here return false and are left unstyled.
+     */
+    @Override
+    public boolean applyThemeAttr(Theme theme, Object key, View view) {
+        if ("dialogTitle".equals(key) || "dialogTitleColor".equals(key)) {
+            if (view instanceof TextView) {
+                ((TextView) view).setTextColor(theme.getTextColor());
+            } else if (view instanceof ImageView) {
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getTextColor()));
+            }
+            return true;
+        } else if ("dialogMessage".equals(key) || "dialogMessageColor".equals(key)) {
+            if (view instanceof TextView) {
+                ((TextView) view).setTextColor(theme.getMessageColor());
+            } else if (view instanceof ImageView) {
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getMessageColor()));
+            }
+            return true;
+        } else if ("dialogButton".equals(key)) {
+            if (view instanceof TextView) {
+                ((TextView) view).setTextColor(theme.getAccentColor());
+                ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, theme.getBackgroundColor()));
+            }
+            return true;
+        } else if ("dialogConfirm".equals(key)) {
+            if (view instanceof TextView) {
+                ((TextView) view).setTextColor(Color.WHITE);
+                // A 1000 radius is larger than half of any button height, so both ends are fully
+                // round.
+                ViewUtil.setBackground(view, DrawableUtil.createRoundRect(theme.getAccentColor(), CollectionUtil.getShadowColor(false), 1000.0F));
+            }
+            return true;
+        } else if ("dialogCancel".equals(key)) {
+            if (view instanceof TextView) {
+                ((TextView) view).setTextColor(theme.isLightMode() ? 0xDE000000 : 0xCCFFFFFF);
+                ViewUtil.setBackground(view, DrawableUtil.createRoundRect(theme.isLightMode() ? 0x0D000000 : 0x0DFFFFFF, CollectionUtil.getShadowColor(theme.isLightMode()), 1000.0F));
+            }
+            return true;
+        } else if ("dialogItemBackground".equals(key)) {
+            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, theme.getBackgroundColor()));
+            return true;
+        } else if ("dialogItem".equals(key)) {
+            if (view instanceof TextView) {
+                ((TextView) view).setTextColor(theme.getTextColor());
+            } else if (view instanceof ImageView) {
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getTextColor()));
+            }
+            return true;
+        } else if ("dialogSelectBox".equals(key)) {
+            // An ImageView gets a check-state icon tint, and a checkbox gets a button tint. Any
+            // other view type is left as is, but the key still counts as handled.
+            if (view instanceof ImageView) {
+                int unselectedColor = ActivityRouter.getSelectBoxColor(theme.isLightMode());
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createCheckColorList(unselectedColor, theme.getAccentColor(), unselectedColor));
+            } else if (view instanceof AppCompatCheckBox) {
+                int unselectedColor = ActivityRouter.getSelectBoxColor(theme.isLightMode());
+                CompoundButtonCompat.setButtonTintList((AppCompatCheckBox) view, ColorUtil.createCheckBoxColorList(unselectedColor, theme.getAccentColor(), unselectedColor));
+            }
+            return true;
+        } else if ("dialogDivider".equals(key) || "dialogDividerColor".equals(key)) {
+            // A ListView draws dividers between its rows, so the divider drawable is set instead
+            // of the list background.
+            if (view instanceof ListView) {
+                ((ListView) view).setDivider(new ColorDrawable(theme.getDividerColor()));
+            } else {
+                view.setBackgroundColor(theme.getDividerColor());
+            }
+            return true;
+        } else if ("dialogEditText".equals(key)) {
+            // The view under this key must be an EditText, or the cast fails.
+            EditTextUtils.setCursorColor((EditText) view, theme.getTextColor(), theme.getAccentColor());
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onViewCreated(View container, Bundle savedInstanceState) {
+        super.onViewCreated(container, savedInstanceState);
+        // Binds after super so the whole view tree built by super is themed.
+        ThemeManager.getInstance().bindTheme(container, this);
+    }
+}

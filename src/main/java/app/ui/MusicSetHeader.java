@@ -1,0 +1,83 @@
+package app.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import audioplayer.free.music.player.R;
+
+import app.ads2.MusicSetUtil;
+
+import app.audio.control.AudioController;
+
+import app.dialog2.MusicSetSortDialog;
+
+import com.prisario.music.activity.ActivityEdit;
+import com.prisario.music.activity.ActivityMusicSelect;
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.entity.MusicSet;
+
+import app.util.ViewUtil;
+
+/**
+ * Header above a music set's song list. It starts GONE and becomes visible only once setCount
+ * reports at least one song.
+ */
+public class MusicSetHeader extends ListHeader {
+    private final BaseActivity activity;
+    private final TextView countView;
+    private final MusicSet musicSet;
+    private final String songsText;
+    private final View view;
+
+    public MusicSetHeader(BaseActivity activity, ViewGroup viewGroup, MusicSet musicSet) {
+        this.activity = activity;
+        this.musicSet = musicSet;
+        View inflate = activity.getLayoutInflater().inflate(R.layout.fragment_playlist_music_header, viewGroup, false);
+        this.view = inflate;
+        inflate.setVisibility(8);
+        this.countView = (TextView) inflate.findViewById(R.id.musicset_count);
+        this.songsText = activity.getString(R.string.songs);
+        View findViewById = inflate.findViewById(R.id.musicset_sort);
+        // Sorting is disabled for sets that MusicSetUtil.isRegularSet accepts.
+        ViewUtil.setEnabled(findViewById, !MusicSetUtil.isRegularSet(musicSet));
+        findViewById.setOnClickListener(v ->
+                MusicSetSortDialog.newInstance(this.musicSet).show(this.activity.getSupportFragmentManager(), (String) null));
+        View findViewById2 = inflate.findViewById(R.id.musicset_add);
+        // Adding songs is enabled only for sets with a negative id.
+        ViewUtil.setEnabled(findViewById2, musicSet.getId() < 0);
+        findViewById2.setOnClickListener(v -> ActivityMusicSelect.start(this.activity, this.musicSet));
+        // The edit, shuffle and play buttons all do nothing while the set has no songs.
+        inflate.findViewById(R.id.musicset_edit).setOnClickListener(v -> {
+            if (this.musicSet.getMusicCount() > 0) {
+                ActivityEdit.open(this.activity, this.musicSet, null, 0);
+            }
+        });
+        inflate.findViewById(R.id.musicset_shuffle).setOnClickListener(v -> {
+            if (this.musicSet.getMusicCount() > 0) {
+                AudioController.getInstance().playMusicSetOrList(this.musicSet, null);
+            }
+        });
+        inflate.findViewById(R.id.musicset_play).setOnClickListener(v -> {
+            if (this.musicSet.getMusicCount() > 0) {
+                AudioController.getInstance().setMusicList(this.musicSet, null, null, 1);
+            }
+        });
+    }
+
+    @Override
+    public View getView() {
+        return this.view;
+    }
+
+    @Override
+    public void setCount(int count) {
+        if (count > 0) {
+            this.view.setVisibility(0);
+            TextView textView = this.countView;
+            textView.setText(count + " " + this.songsText);
+            return;
+        }
+        this.view.setVisibility(8);
+    }
+}

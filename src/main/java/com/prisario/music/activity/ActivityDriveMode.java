@@ -1,0 +1,292 @@
+package com.prisario.music.activity;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.widget.ImageViewCompat;
+
+import audioplayer.free.music.player.R;
+
+import app.ads2.DialogUtil;
+import app.ads2.FavouriteManager;
+import app.ads2.MusicPreferences;
+
+import app.audio.control.AudioController;
+import player.MusicHelper;
+
+import app.ui.DriveModePager;
+
+import com.prisario.music.entity.Music;
+import com.prisario.music.view.SeekBar;
+import com.prisario.music.view.viewpager.LoopViewPager;
+import com.lb.library.AndroidUtil;
+
+import mode.AudioMode;
+import mode.AudioModes;
+
+import event.PlaylistChangedEvent;
+
+import task.TaskRunner;
+
+import theme.Theme;
+
+import util.ColorUtils;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.ScreenUtil;
+import util.ViewUtil;
+import util.ColorUtil;
+
+import com.prisario.music.activity.base.BaseActivity;
+
+/**
+ * Large-control playback screen that stays visible over the lock screen and keeps the screen on
+ * while open.
+ */
+public class ActivityDriveMode extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+
+    private Music currentMusic;
+    private DriveModePager pagerAdapter;
+    private TextView currTimeView, totalTimeView;
+    private ImageView playPauseButton, previousButton, nextButton, favoriteButton;
+    private SeekBar seekBar;
+
+    /**
+     * While the drive warning preference is set, the reminder opens first. Confirming it clears
+     * the flag and opens this screen.
+     */
+    public static void startDriveMode(Context context) {
+        if (MusicPreferences.getInstance().isDriveWarning()) {
+            AndroidUtil.start(context, ActivityDriveRemind.class);
+        } else {
+            AndroidUtil.start(context, ActivityDriveMode.class);
+        }
+    }
+
+    /**
+     * All values are dp. Width and height both become size, so 88 with 24 padding on each side
+     * leaves 40dp for the icon. Padding is applied even when there are no layout params.
+     */
+    private void setButtonSizeAndPadding(View button, int size, int paddinggLeft, int paddinggTop, int paddinggRight, int paddinggBottom) {
+        Context context = button.getContext();
+        ViewGroup.LayoutParams lp = button.getLayoutParams();
+        if (lp != null) {
+            lp.height = lp.width = DensityUtil.dpToPx(context, size);
+            button.setLayoutParams(lp);
+        }
+        button.setPadding(DensityUtil.dpToPx(context, paddinggLeft),
+                DensityUtil.dpToPx(context, paddinggTop),
+                DensityUtil.dpToPx(context, paddinggRight),
+                DensityUtil.dpToPx(context, paddinggBottom));
+    }
+
+    @Override
+    public void showMusic(Music music) {
+        // Progress is reset only when the track changes, so re-showing the same track keeps its
+        // position.
+        boolean same = ColorUtils.isSame(currentMusic, music);
+        currentMusic = music;
+        favoriteButton.setSelected(music.isFavorite());
+        if (!same) {
+            seekBar.setProgress(0);
+            currTimeView.setText(MusicHelper.formatTime(0L));
+        }
+        this.totalTimeView.setText(MusicHelper.formatTime(music.getDuration()));
+        this.seekBar.setMax(music.getDuration());
+        // A position of -1 disables seeking for this track.
+        this.seekBar.setEnabled(music.getPosition() != -1);
+        runTask(new TaskRunner.NamedRunnable("updateMusic") {
+            @Override
+            public void run() {
+                pagerAdapter.setCurrentMusic(music);
+            }
+        }, true);
+    }
+
+    @Override
+    public void refreshUi() {
+        super.refreshUi();
+        runTask(new TaskRunner.NamedRunnable("updateMusicList") {
+            @Override
+            public void run() {
+                pagerAdapter.refresh();
+            }
+        }, true);
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Only drags seek the player. Programmatic setProgress calls from updateProgress arrive
+        // with fromUser false, so they do not loop back into seekTo.
+        if (fromUser) {
+            AudioController.getInstance().seekTo(progress, false);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        updateProgress(AudioController.getInstance().getPlayMode());
+    }
+
+    @Override
+    public boolean applyThemeView(Theme theme, Object tag, View view) {
+        if ("seekBar".equals(tag)) {
+            ((SeekBar) view).setThumbColor(theme.getThemeColor());
+            ((SeekBar) view).setProgressDrawable(DrawableUtil.createSliderDrawable(theme.isLightTheme() ? 0x26000000 : 0x80FFFFFF, theme.getThemeColor(), 20));
+            return true;
+        }
+        if ("playPauseButton".equals(tag)) {
+            ViewUtil.setBackground(view, DrawableUtil.createRipple(theme.getThemeColor(), 0x26FFFFFF));
+            return true;
+        }
+        if ("favorite".equals(tag)) {
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(theme.getIconColor(), 0xFFFF5A5A));
+            ViewUtil.setBackground(view, DrawableUtil.createRipple(Color.TRANSPARENT, theme.getRippleColor()));
+            return true;
+        }
+        if ("controlButton".equals(tag)) {
+            ViewUtil.setBackground(view, DrawableUtil.createRipple(Color.TRANSPARENT, theme.getRippleColor()));
+            return true;
+        }
+        if ("previousView".equals(tag) || "nextView".equals(tag)) {
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getIconColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createRipple(theme.isLightTheme() ? 0x1a000000 : 0x1affffff, theme.getRippleColor()));
+            return true;
+        }
+        return super.applyThemeView(theme, tag, view);
+    }
+
+    @Override
+    protected void onInitView(View contentView, Bundle extras) {
+        playPauseButton = contentView.findViewById(R.id.drive_mode_play_pause);
+        previousButton = contentView.findViewById(R.id.drive_mode_left);
+        nextButton = contentView.findViewById(R.id.drive_mode_right);
+        favoriteButton = contentView.findViewById(R.id.drive_mode_favorite);
+        seekBar = contentView.findViewById(R.id.drive_mode_progress);
+        seekBar.setOnSeekBarChangeListener(this);
+        this.currTimeView = contentView.findViewById(R.id.drive_mode_curr_time);
+        this.totalTimeView = contentView.findViewById(R.id.drive_mode_total_time);
+        contentView.findViewById(R.id.drive_mode_close).setOnClickListener(this);
+        contentView.findViewById(R.id.drive_mode_queue).setOnClickListener(this);
+        pagerAdapter = new DriveModePager((LoopViewPager) contentView.findViewById(R.id.music_info_pager));
+        View previousModeButton = contentView.findViewById(R.id.drive_mode_previous);
+        previousModeButton.setOnClickListener(this);
+        View nextModeButton = contentView.findViewById(R.id.drive_mode_next);
+        nextModeButton.setOnClickListener(this);
+        // With forward/backward hidden, the three main buttons grow to 88dp. Previous and next get
+        // the tags that applyThemeView matches for their filled ripple backgrounds.
+        if (MusicPreferences.getInstance().getBoolean("show_forward_backward", false)) {
+            ImageView forwardButton = contentView.findViewById(R.id.drive_mode_forward);
+            forwardButton.setImageResource(MusicHelper.getForwardIcon());
+            forwardButton.setOnClickListener(this);
+            ImageView backwardButton = contentView.findViewById(R.id.drive_mode_backward);
+            backwardButton.setImageResource(MusicHelper.getBackwardIcon());
+            backwardButton.setOnClickListener(this);
+        } else {
+            contentView.findViewById(R.id.drive_mode_forward).setVisibility(View.GONE);
+            contentView.findViewById(R.id.drive_mode_backward).setVisibility(View.GONE);
+            setButtonSizeAndPadding(previousModeButton, 88, 24, 24, 24, 24);
+            setButtonSizeAndPadding(playPauseButton, 88, 24, 24, 24, 24);
+            setButtonSizeAndPadding(nextModeButton, 88, 24, 24, 24, 24);
+            previousModeButton.setTag("previousView");
+            nextModeButton.setTag("nextView");
+        }
+        playPauseButton.setOnClickListener(this);
+        previousButton.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
+        favoriteButton.setOnClickListener(this);
+        // Nothing has been pushed to this screen yet, so the list, track, play state, mode and
+        // progress are read once from the controller.
+        refreshUi();
+        showMusic(AudioController.getInstance().getCurrentMusic());
+        setPlaying(AudioController.getInstance().isPlaying());
+        updateModeButtons();
+        updateProgress(AudioController.getInstance().getPlayMode());
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_drive_mode;
+    }
+
+    @Override
+    protected boolean initData(Bundle savedInstanceState) {
+        // Lets the screen show over the lock screen and keeps it on while driving.
+        DialogUtil.setShowWhenLocked(this, true);
+        ScreenUtil.keepScreenOn(this);
+        return super.initData(savedInstanceState);
+    }
+
+    @Override
+    public void setPlaying(boolean isPlaying) {
+        playPauseButton.setSelected(isPlaying);
+    }
+
+    @Override
+    public void onEventReceived(Object event) {
+        super.onEventReceived(event);
+        if (event instanceof PlaylistChangedEvent) {
+            this.refreshUi();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.drive_mode_close) {
+            onBackPressed();
+        } else if (id == R.id.drive_mode_previous) {
+            AudioController.getInstance().playPrevious();
+        } else if (id == R.id.drive_mode_next) {
+            AudioController.getInstance().playNext();
+        } else if (id == R.id.drive_mode_play_pause) {
+            AudioController.getInstance().playOrPause();
+        } else if (id == R.id.drive_mode_queue) {
+            ActivityQueue.start(this);
+        } else if (id == R.id.drive_mode_left) {
+            AudioController.getInstance().setAudioMode(AudioModes.getLeftMode());
+        } else if (id == R.id.drive_mode_right) {
+            AudioController.getInstance().setAudioMode(AudioModes.getRightMode());
+        } else if (id == R.id.drive_mode_forward) {
+            AudioController.getInstance().seekBy(MusicHelper.getForwardStep(), false);
+        } else if (id == R.id.drive_mode_backward) {
+            AudioController.getInstance().seekBy(MusicHelper.getBackwardStep(), false);
+        } else if (id == R.id.drive_mode_favorite) {
+            // The animation plays only when toggleLike returns true.
+            if (AudioController.getInstance().toggleLike(currentMusic)) {
+                FavouriteManager.getInstance().playAnimation(v);
+            }
+        }
+    }
+
+    @Override
+    public void updateModeButtons() {
+        AudioMode audioMode = AudioController.getInstance().getAudioMode();
+        previousButton.setImageResource(AudioModes.getLeftIcon(audioMode));
+        previousButton.setSelected(audioMode.isLeftActive());
+        nextButton.setImageResource(AudioModes.getRightIcon(audioMode));
+        // Only right states 0 and 1 show as selected; any other value leaves it unselected.
+        nextButton.setSelected(audioMode.getRightState() == 1 || audioMode.getRightState() == 0);
+        pagerAdapter.onModeChanged(audioMode);
+    }
+
+    @Override
+    public void updateProgress(int progress) {
+        this.currTimeView.setText(MusicHelper.formatTime(progress));
+        // While the bar is pressed its thumb is left alone, so playback updates do not fight the
+        // user's drag. The time text still updates.
+        if (!seekBar.isPressed()) {
+            seekBar.setProgress(progress);
+        }
+    }
+}

@@ -1,0 +1,278 @@
+package com.prisario.music.activity;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import audioplayer.free.music.player.R;
+
+import com.google.android.material.tabs.TabLayout;
+import com.prisario.crop.CropHelper;
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.model.theme.NightColorTheme;
+import com.prisario.music.model.theme.PictureColorTheme;
+
+import java.util.List;
+
+import listener.OnItemClickListener;
+
+import storage.ImageUtil;
+
+import utils.AppContext;
+import utils.ColorUtils;
+import utils.PermissionUtil;
+import utils.ScreenUtil;
+import utils.StatusBarUtil;
+import utils.ToastUtil;
+import utils.ViewUtil;
+
+import app.ui.adapter.ThemePagerAdapter;
+import app.ads2.AdHelper;
+import app.audio.control.MusicSupportChecker;
+import app.theme.ThemeChangeEvent;
+import themes.ThemeStore;
+import skin.Theme;
+import skin.ThemeManager;
+
+import download.DownloadManager;
+import task.BackgroundTask;
+import router.ActivityRouter;
+
+public class ActivityTheme extends BaseActivity {
+	private TabLayout tabLayout;
+	private ViewPager viewPager;
+	private MenuItem wallpaperItem;
+	private ThemePagerAdapter themeAdapter;
+	/**
+	 * A null item stands for the "pick a picture" entry, which opens the image picker with request
+	 * code 1.
+	 */
+	private final OnItemClickListener themeClickListener = (item, view, position) -> {
+		PictureColorTheme theme = (PictureColorTheme) item;
+		if (theme == null) {
+			if (PermissionUtil.check()) {
+				MusicSupportChecker.pickImage(this, 1);
+			}
+			return;
+		}
+		List<PictureColorTheme> themes = themeAdapter.getPictureThemes();
+		// Themes that are no longer in the adapter's picture list are ignored.
+		int index = themes.indexOf(theme);
+		if (index < 0)
+			return;
+		ActivityThemeSelect.start(this, themes, index);
+	};
+
+	@Override
+	public boolean applyThemeView(Theme theme, Object key, View view) {
+		if ("tabLayout".equals(key)) {
+			if (theme.isLightTheme()) {
+				((TabLayout) view).setTabTextColors(0x80ffffff, 0xffffffff);
+				((TabLayout) view).setSelectedTabIndicatorColor(0xffffffff);
+			} else {
+				((TabLayout) view).setTabTextColors(theme.getSecondaryTextColor(), theme.getThemeColor());
+				((TabLayout) view).setSelectedTabIndicatorColor(theme.getThemeColor());
+			}
+			return true;
+		}
+		return super.applyThemeView(theme, key, view);
+	}
+
+	@Override
+	protected void initViews(View view, Bundle savedInstanceState) {
+		StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		toolbar.setNavigationOnClickListener(v -> onBackPressed());
+		toolbar.inflateMenu(R.menu.menu_activity_theme);
+		toolbar.setOnMenuItemClickListener(item -> {
+			// Every menu click opens the editor. The cast assumes the current theme is a
+			// PictureColorTheme.
+			ActivityThemeEdit.start(this, (PictureColorTheme) ThemeManager.getInstance().getCurrentTheme());
+			return true;
+		});
+		wallpaperItem = toolbar.getMenu().findItem(R.id.menu_appwall);
+		wallpaperItem.setVisible(ActivityRouter.appWallEnabled);
+		tabLayout = findViewById(R.id.tab_layout);
+		viewPager = findViewById(R.id.view_pager);
+
+		themeAdapter = new ThemePagerAdapter(this);
+		viewPager.setAdapter(themeAdapter);
+		tabLayout.setupWithViewPager(viewPager);
+		themeAdapter.setListener(themeClickListener);
+
+		loadThemes();
+		// The features ad is shown only on first creation, not when the activity is recreated.
+		if (savedInstanceState == null) {
+			AdHelper.showFeaturesAd(this, false);
+		}
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.activity_theme;
+	}
+
+	private void loadThemes() {
+		((ThemeStore) ThemeManager.getInstance().getThemeProvider()).loadThemes(this, false, result -> {
+			// Only code 1 carries a theme list. Any other result leaves the adapter as it was.
+			if (result.getCode() == 1) {
+				List<PictureColorTheme> themes = (List<PictureColorTheme>) result.getData();
+				themeAdapter.setThemes(themes);
+			}
+		});
+	}
+
+	@Override
+	public void onThemeChanged(Theme theme) {
+		super.onThemeChanged(theme);
+		themeAdapter.setCurrentTheme((PictureColorTheme) theme);
+	}
+
+	@Override
+	public void onEventReceived(Object event) {
+		super.onEventReceived(event);
+		if (event instanceof ThemeChangeEvent) {
+			loadThemes();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
+			// A picked image (request 1) is cropped to the screen's aspect and size. The crop
+			// comes back as request 2. On a 1080x2340 screen, the output is at most 1080x2340.
+			case 1:
+				if (resultCode != RESULT_OK || data == null)
+					return;
+				runOnUiThread(() -> {
+					int width = ScreenUtil.getScreenWidth(this);
+					int height = ScreenUtil.getScreenHeight(this);
+					CropHelper.CropOptions cropOptions = new CropHelper.CropOptions();
+					cropOptions.setMaxBitmapSize(height);
+					CropHelper.of(data.getData(), Uri.fromFile(ImageUtil.getCropOutputFile()))
+							.withAspectRatio(width, height)
+							.withMaxResultSize(width, height)
+							.withOptions(cropOptions)
+							.start(this, 2);
+				});
+				break;
+			case 2:
+				if (resultCode == RESULT_OK && data != null) {
+					Uri uri = CropHelper.getOutput(data);
+					String filePath = uri != null ? uri.getPath() : null;
+					if (filePath != null) {
+						setWallpaperFromPath(filePath);
+					}
+				}
+				break;
+			default:
+				break;
+
+		}
+	}
+
+	private void setWallpaperFromPath(String path) {
+		BackgroundTask.execute(new Runnable() {
+			@Override
+			public void run() {
+				ThemeStore themeManager = (ThemeStore) ThemeManager.getInstance().getThemeProvider();
+				PictureColorTheme theme = themeManager.createThemeFromUri(path);
+				// Building and loading the theme runs off the UI thread. The result is applied and
+				// saved on the UI thread.
+				if (theme.load(AppContext.getInstance().getContext())) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ThemeManager.getInstance().applyTheme(theme);
+							// The adapter receives a copy, not the applied instance, and the copy
+							// is marked current.
+							PictureColorTheme copy = theme.copy(false);
+							themeAdapter.addTheme(copy);
+							themeAdapter.setCurrentTheme(copy);
+							if (themeAdapter.getThemes() != null) {
+								themeManager.saveSkinThemeGroups(themeAdapter.getThemes());
+							}
+						}
+					});
+				} else {
+					ToastUtil.show(getApplicationContext(), R.string.failed);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if (themeAdapter != null) {
+			// Landscape adds an extra column to the theme grid.
+			themeAdapter.setExtraColumn(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		((ThemeStore) ThemeManager.getInstance().getThemeProvider()).cancelLoad(this);
+		DownloadManager.release();
+		super.onDestroy();
+	}
+
+	public void saveCurrentTheme(PictureColorTheme theme) {
+		ThemeStore themeManager = (ThemeStore) ThemeManager.getInstance().getThemeProvider();
+		// If the removed theme was the current one (same path), a replacement is built from the
+		// default theme. It keeps the night or day type and is loaded off the UI thread before
+		// being applied.
+		themeAdapter.removeTheme(theme);
+		PictureColorTheme currentTheme = themeAdapter.getCurrentTheme();
+		if (currentTheme != null && ColorUtils.isEqual(theme.getPath(), currentTheme.getPath())) {
+			PictureColorTheme prevTheme = themeManager.getDefaultTheme();
+			PictureColorTheme newTheme;
+			if (currentTheme.isNightTheme()) {
+				newTheme = new NightColorTheme();
+			} else {
+				newTheme = new PictureColorTheme();
+			}
+			newTheme.setPosition(prevTheme.getPosition());
+			newTheme.setThemeColor(prevTheme.getThemeColor());
+			newTheme.setPath(prevTheme.getPath());
+			PictureColorTheme finalTheme = newTheme;
+			BackgroundTask.execute(new Runnable() {
+				@Override
+				public void run() {
+					finalTheme.load(ActivityTheme.this);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							themeAdapter.setCurrentTheme(finalTheme);
+							ThemeManager.getInstance().applyTheme(finalTheme);
+						}
+					});
+				}
+			});
+		}
+		// The remaining list is saved whether or not the current theme changed.
+		if (themeAdapter.getThemes() != null) {
+			themeManager.saveSkinThemeGroups(themeAdapter.getThemes());
+		}
+	}
+
+	@Override
+	protected void onLayoutRefreshed(boolean firstTime) {
+		super.onLayoutRefreshed(firstTime);
+		if (tabLayout != null) {
+			TabLayout.Tab tab = tabLayout.getTabAt(viewPager.getCurrentItem());
+			if (tab != null) {
+				// Reselects the tab matching the pager page once the refreshed tab layout has been
+				// measured.
+				ViewUtil.runAfterLayout(tabLayout, tab::select);
+			}
+		}
+	}
+}
