@@ -14,9 +14,9 @@ import number.NumberUtil;
 
 import source.LyricSource;
 
-import util.AppDebug;
-import util.ColorUtils;
-import util.IoUtil;
+import app.util.AppDebug;
+import app.util.ColorUtils;
+import app.util.IoUtil;
 
 /**
  * Parses LRC text into time-sorted lyric lines; lines without time tags are either appended to the

@@ -7,7 +7,7 @@ import android.os.Message;
 import java.util.LinkedList;
 import java.util.List;
 
-import util.ListUtils;
+import app.util.ListUtils;
 
 /**
  * 管理在主线程中运行的Runnable消息队列

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import util.AppDebug;
+import app.util.AppDebug;
 
 /**
  * 管理一个唯一线程的队列，支持优先级安排
@@ -116,11 +116,11 @@ public class PriorityThreadPool implements Executor, TaskCompletionListener {
                     HandlerThread handlerThread = new HandlerThread("PlayerThread", Process.THREAD_PRIORITY_URGENT_AUDIO) {
                         @Override
                         public void run() {
-                            if (AppDebug.debug) {
+                            if (AppDebug.DEBUG) {
                                 Log.d("PriorityThreadPool", "PlayerThread " + Thread.currentThread().getId() + ": start");
                             }
                             super.run();
-                            if (AppDebug.debug) {
+                            if (AppDebug.DEBUG) {
                                 Log.d("PriorityThreadPool", "PlayerThread " + Thread.currentThread().getId() + ": end");
                             }
                         }
@@ -235,7 +235,7 @@ public class PriorityThreadPool implements Executor, TaskCompletionListener {
             if (listener != null) {
                 listener.onTaskCompleted(this);
             }
-            if (AppDebug.debug) {
+            if (AppDebug.DEBUG) {
                 Log.d("PriorityRunnable", "PlayerThread " + Thread.currentThread().getId() + ": priority " + priority + " end");
             }
         }

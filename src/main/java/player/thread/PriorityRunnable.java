@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import base.AppDebug;
+import app.util.AppDebug;
 
 public class PriorityRunnable implements Runnable {
 

@@ -9,7 +9,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import base.AppDebug;
+import app.util.AppDebug;
 
 /**
  * Runs every task in posting order on one looper thread at urgent-audio priority. The queue holds
