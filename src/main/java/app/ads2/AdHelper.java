@@ -124,7 +124,7 @@ public abstract class AdHelper {
     }
 
     public static void showLaunchAd(Activity activity) {
-        AdDialogs.show(activity, new ThemeOptions().setColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor()), false, false, (result1, result2) -> {
+        AdDialogs.show(activity, new ThemeOptions().setColor(ThemeManager.getInstance().getTheme().getThemeColor()), false, false, (result1, result2) -> {
         });
     }
 
@@ -152,7 +152,7 @@ public abstract class AdHelper {
     public static void showExitInterstitial(Activity activity, Runnable runnable) {
         setInterstitialPending(false);
         AdManager.getInstance().showInterstitial("ADMOB_INTERSTITIAL_EXIT", new ExitRequest(activity)
-                .setTheme(new ThemeOptions().setColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor()))
+                .setTheme(new ThemeOptions().setColor(ThemeManager.getInstance().getTheme().getThemeColor()))
                 .setCallback(runnable));
         // Runs right after the request is handed over. The enter ad stays off until
         // handleEnterIntent sees a launcher start again.
@@ -160,7 +160,7 @@ public abstract class AdHelper {
     }
 
     public static void showAdThen(Activity activity, Runnable runnable) {
-        AdManager.getInstance().showWithLoading(activity, new LoadingRequest().setTheme(new ThemeOptions().setColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor()))
+        AdManager.getInstance().showWithLoading(activity, new LoadingRequest().setTheme(new ThemeOptions().setColor(ThemeManager.getInstance().getTheme().getThemeColor()))
                 .setCallback(runnable));
     }
 

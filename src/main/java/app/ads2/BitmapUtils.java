@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import base.AppDebug;
-import base.FileUtil;
-import base.IoUtil;
+import app.util.AppDebug;
+import app.util.FileUtil;
+import app.util.IoUtil;
 
 public abstract class BitmapUtils {
 

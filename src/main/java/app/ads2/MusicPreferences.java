@@ -1,8 +1,8 @@
 package app.ads2;
 
-import preference.BasePreferences;
+import prefs.BasePreferences;
 
-import base.BluetoothUtil;
+import app.util.BluetoothUtil;
 
 /**
  * Shared settings stored under "music_preference". Keys built from a setId are separate per set.

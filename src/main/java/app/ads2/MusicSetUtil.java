@@ -11,10 +11,10 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import base.AppContext;
-import base.AppDebug;
-import base.ColorUtils;
-import playlist.PlaylistItem;
+import app.util.AppContext;
+import app.util.AppDebug;
+import app.util.ColorUtils;
+import app.backup.PlaylistItem;
 import folder.FolderItem;
 
 /**

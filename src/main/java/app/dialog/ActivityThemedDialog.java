@@ -18,17 +18,17 @@ import androidx.core.widget.ImageViewCompat;
 import com.prisario.base.activity.BaseDialogFragment;
 import com.prisario.music.activity.base.BaseActivity;
 
-import helper.ActivityRouter;
+import app.router.ActivityRouter;
 
-import theme.CollectionUtil;
-import theme.Theme;
-import theme.ThemeAware;
-import theme.ThemeManager;
+import app.theme.CollectionUtil;
+import app.theme.Theme;
+import app.theme.ThemeAware;
+import app.theme.ThemeManager;
 
-import util.ColorUtil;
-import util.DrawableUtil;
-import util.EditTextUtils;
-import util.ViewUtil;
+import app.util.ColorUtil;
+import app.util.DrawableUtil;
+import app.util.EditTextUtils;
+import app.util.ViewUtil;
 
 /**
  * Dialog fragment hosted by a BaseActivity. It applies the current theme to every keyed view after
@@ -73,7 +73,7 @@ public abstract class ActivityThemedDialog extends BaseDialogFragment<BaseActivi
             return true;
         } else if ("dialogButton".equals(key)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(theme.getAccentColor());
+                ((TextView) view).setTextColor(theme.getThemeColor());
                 ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, theme.getBackgroundColor()));
             }
             return true;
@@ -82,13 +82,13 @@ public abstract class ActivityThemedDialog extends BaseDialogFragment<BaseActivi
                 ((TextView) view).setTextColor(Color.WHITE);
                 // A 1000 radius is larger than half of any button height, so both ends are fully
                 // round.
-                ViewUtil.setBackground(view, DrawableUtil.createRoundRect(theme.getAccentColor(), CollectionUtil.getShadowColor(false), 1000.0F));
+                ViewUtil.setBackground(view, DrawableUtil.createRoundRect(theme.getThemeColor(), CollectionUtil.getPressedColor(false), 1000.0F));
             }
             return true;
         } else if ("dialogCancel".equals(key)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(theme.isLightMode() ? 0xDE000000 : 0xCCFFFFFF);
-                ViewUtil.setBackground(view, DrawableUtil.createRoundRect(theme.isLightMode() ? 0x0D000000 : 0x0DFFFFFF, CollectionUtil.getShadowColor(theme.isLightMode()), 1000.0F));
+                ((TextView) view).setTextColor(theme.isLightTheme() ? 0xDE000000 : 0xCCFFFFFF);
+                ViewUtil.setBackground(view, DrawableUtil.createRoundRect(theme.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF, CollectionUtil.getPressedColor(theme.isLightTheme()), 1000.0F));
             }
             return true;
         } else if ("dialogItemBackground".equals(key)) {
@@ -105,11 +105,11 @@ public abstract class ActivityThemedDialog extends BaseDialogFragment<BaseActivi
             // An ImageView gets a check-state icon tint, and a checkbox gets a button tint. Any
             // other view type is left as is, but the key still counts as handled.
             if (view instanceof ImageView) {
-                int unselectedColor = ActivityRouter.getSelectBoxColor(theme.isLightMode());
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createCheckColorList(unselectedColor, theme.getAccentColor(), unselectedColor));
+                int unselectedColor = ActivityRouter.getSelectBoxColor(theme.isLightTheme());
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(unselectedColor, theme.getThemeColor(), unselectedColor));
             } else if (view instanceof AppCompatCheckBox) {
-                int unselectedColor = ActivityRouter.getSelectBoxColor(theme.isLightMode());
-                CompoundButtonCompat.setButtonTintList((AppCompatCheckBox) view, ColorUtil.createCheckBoxColorList(unselectedColor, theme.getAccentColor(), unselectedColor));
+                int unselectedColor = ActivityRouter.getSelectBoxColor(theme.isLightTheme());
+                CompoundButtonCompat.setButtonTintList((AppCompatCheckBox) view, ColorUtil.createColorStateList(unselectedColor, theme.getThemeColor(), unselectedColor));
             }
             return true;
         } else if ("dialogDivider".equals(key) || "dialogDividerColor".equals(key)) {
@@ -123,7 +123,7 @@ public abstract class ActivityThemedDialog extends BaseDialogFragment<BaseActivi
             return true;
         } else if ("dialogEditText".equals(key)) {
             // The view under this key must be an EditText, or the cast fails.
-            EditTextUtils.setCursorColor((EditText) view, theme.getTextColor(), theme.getAccentColor());
+            EditTextUtils.setColors((EditText) view, theme.getTextColor(), theme.getThemeColor());
             return true;
         }
         return false;
@@ -133,6 +133,6 @@ public abstract class ActivityThemedDialog extends BaseDialogFragment<BaseActivi
     public void onViewCreated(View container, Bundle savedInstanceState) {
         super.onViewCreated(container, savedInstanceState);
         // Binds after super so the whole view tree built by super is themed.
-        ThemeManager.getInstance().bindTheme(container, this);
+        ThemeManager.getInstance().applyTheme(container, this);
     }
 }

@@ -23,15 +23,15 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import java.util.Arrays;
 import java.util.List;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
-import util.ColorUtil;
-import util.DensityUtil;
-import util.DrawableUtil;
-import util.ListUtils;
-import util.ScreenUtil;
-import util.ViewUtil;
+import app.util.ColorUtil;
+import com.lb.library.DensityUtil;
+import app.util.DrawableUtil;
+import app.util.ListUtils;
+import com.lb.library.ScreenUtil;
+import app.util.ViewUtil;
 
 /**
  * Bottom sheet listing the rows from getItems(); each row's click goes to onMenuItemClick with the
@@ -52,14 +52,14 @@ public abstract class BottomListDialog extends BaseDialog {
     @Override
     public boolean applyThemeAttr(Theme theme, Object key, View view) {
         if ("bottomTitleRightIcon".equals(key)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createCheckColorList(theme.isDarkMode() ? 0x4D000000 : -2130706433, -42406));
-            ViewUtil.setBackground(view, DrawableUtil.createRoundRect(0, theme.getRippleColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(theme.isLightTheme() ? 0x4D000000 : -2130706433, -42406));
+            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(0, theme.getRippleColor()));
             return true;
         } else if ("dialogDivider".equals(key)) {
-            view.setBackgroundColor(theme.isDarkMode() ? 0x0D000000 : 0x0DFFFFFF);
+            view.setBackgroundColor(theme.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF);
             return true;
         } else if ("dialogItemDivider".equals(key)) {
-            view.setBackgroundColor(theme.isDarkMode() ? 0x0D000000 : 0x0DFFFFFF);
+            view.setBackgroundColor(theme.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF);
             return true;
         } else if ("dialogTitle".equals(key)) {
             if (view instanceof TextView) {
@@ -76,7 +76,7 @@ public abstract class BottomListDialog extends BaseDialog {
             }
             return true;
         } else if ("dialogItemImage".equals(key)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.isDarkMode() ? 0x4D000000 : -2130706433));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.isLightTheme() ? 0x4D000000 : -2130706433));
             return true;
         } else if ("dialogItemText".equals(key)) {
             ((TextView) view).setTextColor(theme.getTitleColor());
@@ -88,7 +88,7 @@ public abstract class BottomListDialog extends BaseDialog {
             ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(0, theme.getRippleColor()));
             return true;
         } else if ("dialogSelectBox".equals(key)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createCheckColorList(theme.getTitleExtraColor(), theme.getAccentColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(theme.getTitleExtraColor(), theme.getThemeColor()));
             return true;
         }
         return super.applyThemeAttr(theme, key, view);
@@ -99,7 +99,7 @@ public abstract class BottomListDialog extends BaseDialog {
         // Eight values are x/y radius pairs, one pair per corner. Filling indices 0-3 rounds only
         // the two top corners by 16 dp and leaves the bottom edge square.
         float[] r = new float[8];
-        Arrays.fill(r, 0, 4, DensityUtil.dpToPx(context, 16.0F));
+        Arrays.fill(r, 0, 4, DensityUtil.dp2px(context, 16.0F));
         return r;
     }
 
@@ -194,7 +194,7 @@ public abstract class BottomListDialog extends BaseDialog {
             }
             // Theme keys are bound per row because rows are inflated after the dialog's own
             // theming.
-            ThemeManager.getInstance().bindTheme(itemView, BottomListDialog.this);
+            ThemeManager.getInstance().applyTheme(itemView, BottomListDialog.this);
         }
 
         public void bind(MenuItem2 menuItem) {

@@ -10,11 +10,11 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import fragment.BaseFragment;
+import base.BaseFragment;
 
-import theme.Theme;
-import theme.ThemeAware;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeAware;
+import app.theme.ThemeManager;
 
 /**
  * Fragment base that follows playback and theme changes. The empty callbacks are no-op defaults
@@ -41,7 +41,7 @@ public abstract class MusicBaseDialog extends BaseFragment<BaseActivity> impleme
 
     @Override
     public void updateTheme(Theme theme) {
-        ThemeManager.getInstance().applyTheme(context, theme, this);
+        ThemeManager.getInstance().applyTheme(getView(), theme, this);
     }
 
     @Override

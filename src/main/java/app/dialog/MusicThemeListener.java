@@ -2,7 +2,7 @@ package app.dialog;
 
 import com.prisario.music.entity.Music;
 
-import theme.Theme;
+import app.theme.Theme;
 
 /**
  * Playback and theme callbacks; MusicBaseDialog makes most of them no-ops.

@@ -62,10 +62,10 @@ public class BottomMusicDialog extends BottomListDialog {
         // Only changes to the track this sheet shows are applied. Any other track's update is
         // ignored.
         if (this.music.equals(music)) {
-            this.music.setFavourite(music.isFavourite());
+            this.music.setFavorite(music.isFavorite());
             // favoriteView is null until addHeader has run.
             if (this.favoriteView != null) {
-                this.favoriteView.setSelected(this.music.isFavourite());
+                this.favoriteView.setSelected(this.music.isFavorite());
             }
         }
     }
@@ -74,7 +74,7 @@ public class BottomMusicDialog extends BottomListDialog {
     public boolean applyThemeAttr(Theme theme, Object obj, View view) {
         // This tag is always consumed. In light mode the view keeps its existing background.
         if ("dialogAlbumImage".equals(obj)) {
-            if (theme.isDarkMode()) {
+            if (theme.isLightTheme()) {
                 view.setBackgroundColor(436207616);
             }
             return true;
@@ -114,7 +114,7 @@ public class BottomMusicDialog extends BottomListDialog {
                 view -> {
                     if(AudioController.getInstance().toggleLike(BottomMusicDialog.this.music)){
                         FavouriteManager.getInstance().toggle(view);
-                        view.setSelected(this.music.isFavourite());
+                        view.setSelected(this.music.isFavorite());
                     }
                 });
         ImageLoader.loadMusicCoverWithIcon(imageView, this.music, 9);
@@ -122,7 +122,7 @@ public class BottomMusicDialog extends BottomListDialog {
         extraText.setText(this.music.getArtist());
         // This sets the state when the header is built. onMusicChanged keeps it in sync while the
         // sheet is open.
-        this.favoriteView.setSelected(this.music.isFavourite());
+        this.favoriteView.setSelected(this.music.isFavorite());
     }
 
     @Override

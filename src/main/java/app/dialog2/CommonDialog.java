@@ -98,7 +98,7 @@ public class CommonDialog extends ActivityThemedDialog implements View.OnClickLi
         } else if ("dialogSelectBox".equals(obj)) {
             if (view instanceof ImageView) {
                 // Tint follows the selected state, which the extra layout toggles in onClick.
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedColorList(theme.getSecondaryTextColor(), theme.getThemeColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(theme.getSecondaryTextColor(), theme.getThemeColor()));
             }
             return true;
         } else {

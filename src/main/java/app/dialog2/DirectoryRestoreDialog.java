@@ -78,11 +78,11 @@ public class DirectoryRestoreDialog extends ActivityThemedDialog implements View
             // Rounded button background with a 48 dp corner radius, converted to pixels for this
             // device.
             int radius = DensityUtil.dp2px(view.getContext(), 48.0f);
-            ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(theme.getThemeColor(), 587202559, radius));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundRect(theme.getThemeColor(), 587202559, radius));
             return true;
         } else if ("dialogClose".equals(obj)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.isLightTheme() ? Integer.MIN_VALUE : -2130706433));
-            ViewUtil.setBackground(view, DrawableUtil.createSelector(0, theme.getPressedColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(0, theme.getPressedColor()));
             return true;
         } else {
             return super.applyThemeAttr(theme, obj, view);

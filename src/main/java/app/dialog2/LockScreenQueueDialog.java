@@ -71,7 +71,7 @@ public class LockScreenQueueDialog extends BaseDialog<BaseActivity> implements O
         if (!ImageUtil.isCoverDisabled(this.activity)) {
             // Loads the cover at 60 dp square. At density 3 that is 180 × 180 px. Skipped entirely
             // when covers are disabled.
-            int size = DensityUtil.dpToPx(this.activity, 60.0f);
+            int size = DensityUtil.dp2px(this.activity, 60.0f);
             ((k_2) ((k_2) ((k_2) c_2.u(this.activity).v(ImageUtil.getCoverUri(music))
                     .W(size, size))
                     .l(k2.b_2.PREFER_ARGB_8888))
@@ -83,7 +83,7 @@ public class LockScreenQueueDialog extends BaseDialog<BaseActivity> implements O
     protected int getDialogWidth(Configuration configuration) {
         // Landscape uses 72% of the long side and portrait 60% of the short side. For a 1080 ×
         // 2340 screen that gives 1684 px in landscape and 648 px in portrait.
-        return (int) ((ScreenUtil.isLandscapeConfig(configuration)
+        return (int) ((ScreenUtil.isLandscape(configuration)
                 ? ((float) ScreenUtil.getLongSide(this.activity))
                 * 0.72f
                 : ((float) ScreenUtil.getShortSide(this.activity))

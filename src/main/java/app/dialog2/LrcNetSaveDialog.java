@@ -85,14 +85,14 @@ public class LrcNetSaveDialog extends MusicDialogFragment implements View.OnClic
             int selectedColor = theme.isLightTheme() ? 0x0d000000 : 0x33ffffff;
             int cornerSize = DensityUtil.dp2px(view.getContext(), DensityUtil.dp2px(context, 48f));
             int textColor = theme.isLightTheme() ? 0x8a000000 : 0xffffffff;
-            ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(selectedColor, strokeColor, cornerSize));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundRect(selectedColor, strokeColor, cornerSize));
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(textColor);
             }
             return true;
         } else if ("dialogButtonImport".equals(key)) {
             int cornerSize = DensityUtil.dp2px(view.getContext(), 48f);
-            ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(theme.getThemeColor(), 0x1affffff, cornerSize));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundRect(theme.getThemeColor(), 0x1affffff, cornerSize));
             return true;
         }
         return super.applyThemeAttr(theme, key, view);

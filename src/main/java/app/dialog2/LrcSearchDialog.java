@@ -71,8 +71,8 @@ public class LrcSearchDialog extends ActivityThemedDialog implements View.OnClic
     public boolean applyTheme(Theme theme, Object obj, View view) {
         if ("dialogButton".equals(obj)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(theme.getAccentColor());
-                ViewUtil.setBackground(view, DrawableUtil.createBackground(0x00000000, theme.getButtonBackgroundColor()));
+                ((TextView) view).setTextColor(theme.getThemeColor());
+                ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(0x00000000, theme.getButtonBackgroundColor()));
             }
             return true;
         }
@@ -99,7 +99,7 @@ public class LrcSearchDialog extends ActivityThemedDialog implements View.OnClic
         } else if (id == R.id.dialog_button_search_online) {
             String text = EditTextUtils.getText(this.editText, false);
             if (TextUtils.isEmpty(text)) {
-                ToastUtil.showWithDuration(this.activity, R.string.equalizer_edit_input_error, 0);
+                ToastUtil.show(this.activity, R.string.equalizer_edit_input_error, 0);
                 return;
             }
             OnlineLyricSearch.search((BaseActivity) this.activity, this.music, text);

@@ -54,7 +54,7 @@ public class LyricAdjustDialog extends MusicDialogFragment implements View.OnCli
         Music music = AudioController.getInstance().getCurrentMusic();
         // With no valid song playing, a toast is shown and nothing changes.
         if (!music.isValid()) {
-            ToastUtil.showToast(activity, R.string.no_music_playing);
+            ToastUtil.show(activity, R.string.no_music_playing);
             return;
         }
         if (!callback.apply(music)) {
@@ -98,12 +98,12 @@ public class LyricAdjustDialog extends MusicDialogFragment implements View.OnCli
             // Index 1 is the top compound drawable, so the button needs one set in the layout.
             DrawableCompat.setTint(button.getCompoundDrawables()[1], theme.getTextColor());
             button.setTextColor(theme.getTextColor());
-            ViewUtil.setBackground(button, DrawableUtil.createPressedBackground(0, theme.getRippleColor()));
+            ViewUtil.setBackground(button, DrawableUtil.createRippleDrawable(0, theme.getRippleColor()));
             return true;
         } else if ("dialogButton".equals(themeAttr)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getTextColor());
-                ViewUtil.setBackground(view, DrawableUtil.createPressedBackground(0, theme.getRippleColor()));
+                ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(0, theme.getRippleColor()));
             }
             return true;
         }

@@ -32,10 +32,10 @@ public class LyricFeedbackDialog extends MusicDialogFragment implements View.OnC
         if ("dialogItem".equals(themeAttr)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getTextColor());
-                int radius = DensityUtil.dpToPx(view.getContext(), 2.0f);
+                int radius = DensityUtil.dp2px(view.getContext(), 2.0f);
                 // The item fill is a faint tint that depends on the theme, with the theme's ripple
                 // colour for presses.
-                ViewUtil.setBackground(view, DrawableUtil.createRoundRectBackground(theme.isDark() ? (0x0D000000) : (0x0DFFFFFF), theme.getRippleColor(), radius));
+                ViewUtil.setBackground(view, DrawableUtil.createRoundRect(theme.isLightTheme() ? (0x0D000000) : (0x0DFFFFFF), theme.getRippleColor(), radius));
             }
             return true;
         }
@@ -54,7 +54,7 @@ public class LyricFeedbackDialog extends MusicDialogFragment implements View.OnC
     public void onClick(View v) {
         // Dismisses first, then shows the toast through the clicked view's context.
         dismiss();
-        ToastUtil.showToast(v.getContext(), R.string.lyric_feedback_succeed);
+        ToastUtil.show(v.getContext(), R.string.lyric_feedback_succeed);
     }
 
 }

@@ -119,7 +119,7 @@ public class LyricFileOperationDialog extends MusicDialogFragment implements Vie
 
     private void showRenameDialog(LyricFile lyricFile) {
         final EditText editText = (EditText) getLayoutInflater().inflate(R.layout.layout_edittext, null);
-        ThemeManager.getInstance().bindTheme(editText, TagThemeApplier.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
+        ThemeManager.getInstance().applyThemeTag(editText, TagThemeApplier.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
         // Caps the new name at 120 characters. The ".lrc" extension is added later.
         EditTextUtils.setMaxLength(editText, 120);
         // Pre-fills the name without its extension and selects all of it, so typing replaces it.
@@ -155,7 +155,7 @@ public class LyricFileOperationDialog extends MusicDialogFragment implements Vie
     public boolean applyTheme(Theme theme, Object obj, View view) {
         if ("dialogTextButton".equals(obj)) {
             ((TextView) view).setTextColor(theme.getButtonTextColor());
-            ViewUtil.setBackground(view, DrawableUtil.createBackground(0x00000000, theme.getButtonColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(0x00000000, theme.getButtonColor()));
             return true;
         }
         return super.applyTheme(theme, obj, view);

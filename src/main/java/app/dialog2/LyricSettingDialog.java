@@ -141,35 +141,35 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
     public boolean applyTagStyle(Theme theme, Object obj, View view) {
         if ("lyricSettingsSeek".equals(obj)) {
             SeekBar seekBar = (SeekBar) view;
-            seekBar.setProgressDrawable(DrawableUtil.f(theme.getStrokeColor(), theme.getAccentColor(), 8));
-            seekBar.setThumbColor(theme.getAccentColor());
+            seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.getStrokeColor(), theme.getThemeColor(), 8));
+            seekBar.setThumbColor(theme.getThemeColor());
             return true;
         } else if ("dialogSelectBox".equals(obj)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.h(
-                    CollectionUtil.c(theme.getThemeIndex()),
-                    theme.getAccentColor(),
-                    CollectionUtil.b(theme.getThemeIndex())));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(
+                    CollectionUtil.getUncheckedColor(theme.getThemeColor()),
+                    theme.getThemeColor(),
+                    CollectionUtil.getDisabledColor(theme.getThemeColor())));
             return true;
         } else if ("alignButton".equals(obj)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.h(
-                    CollectionUtil.c(theme.getThemeIndex()),
-                    theme.getAccentColor(),
-                    CollectionUtil.b(theme.getThemeIndex())));
-            ViewUtil.setBackground(view, DrawableUtil.a(0, theme.getStrokeColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(
+                    CollectionUtil.getUncheckedColor(theme.getThemeColor()),
+                    theme.getThemeColor(),
+                    CollectionUtil.getDisabledColor(theme.getThemeColor())));
+            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(0, theme.getStrokeColor()));
             return true;
         } else if ("typefaceButton".equals(obj)) {
-            ((TextView) view).setTextColor(ColorUtil.h(
-                    CollectionUtil.c(theme.getThemeIndex()),
-                    theme.getAccentColor(),
-                    CollectionUtil.b(theme.getThemeIndex())));
-            ViewUtil.setBackground(view, DrawableUtil.b(0, theme.getStrokeColor(), DensityUtil.dpToPx(view.getContext(), 4.0f)));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(
+                    CollectionUtil.getUncheckedColor(theme.getThemeColor()),
+                    theme.getThemeColor(),
+                    CollectionUtil.getDisabledColor(theme.getThemeColor())));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundRect(0, theme.getStrokeColor(), DensityUtil.dp2px(view.getContext(), 4.0f)));
             return true;
         } else if (!"dialogSizeBtn".equals(obj)) {
             return super.applyTagStyle(theme, obj, view);
         } else {
             int sizeValue = theme.getSizeValue();
             // 102 of 255 alpha, about 40%, gives the second state a faded tint of the same colour.
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.e(sizeValue, ColorUtils.setAlphaComponent(sizeValue, 102)));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(sizeValue, ColorUtils.setAlphaComponent(sizeValue, 102)));
             return true;
         }
     }
@@ -178,10 +178,10 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
     public View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.dialog_lyric_setting, null);
         View findViewById = this.rootView.findViewById(R.id.lyric_size_minus);
-        ViewUtil.setPadding(findViewById, DensityUtil.dpToPx(this.activity, 8.0f));
+        ViewUtil.setPadding(findViewById, DensityUtil.dp2px(this.activity, 8.0f));
         findViewById.setOnClickListener(this);
         findViewById = this.rootView.findViewById(R.id.lyric_size_plus);
-        ViewUtil.setPadding(findViewById, DensityUtil.dpToPx(this.activity, 6.0f));
+        ViewUtil.setPadding(findViewById, DensityUtil.dp2px(this.activity, 6.0f));
         findViewById.setOnClickListener(this);
         this.seekBar = (SeekBar) this.rootView.findViewById(R.id.lyric_seek_bar);
         int lyricTextSize = MusicPreferences.getInstance().getLyricTextSize();

@@ -118,7 +118,7 @@ public class MusicBottomDialog extends BottomListDialog {
         // Returns true whether or not the colour is applied, so the superclass never handles this
         // key. On dark backgrounds the view keeps its layout background.
         if ("dialogAlbumImage".equals(obj)) {
-            if (theme.isLightBackground()) {
+            if (theme.isLightTheme()) {
                 view.setBackgroundColor(436207616);
             }
             return true;

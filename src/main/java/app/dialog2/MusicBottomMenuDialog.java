@@ -82,9 +82,9 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
         // Only the like state is synced, and only when the changed song equals this dialog's song.
         // favoriteButton is null until addTitleLayout has run.
         if (music.equals(currentMusic)) {
-            music.setLike(currentMusic.isLike());
+            music.setFavorite(currentMusic.isFavorite());
             if (favoriteButton != null) {
-                favoriteButton.setSelected(music.isLike());
+                favoriteButton.setSelected(music.isFavorite());
             }
         }
     }
@@ -106,24 +106,24 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
         // Returning true marks the attribute as handled. Anything unmatched goes to super at the
         // end.
         if ("dialogAlbumImage".equals(themeAttr)) {
-            if (theme.isDark()) {
+            if (theme.isLightTheme()) {
                 view.setBackgroundColor(0x1A000000);
             }
             return true;
         }
         if ("dialogVolumeIcon".equals(themeAttr)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getTintColor()));
-            ViewUtil.setBackground(view, DrawableUtil.createRippleBackground(0, theme.getRippleColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(0, theme.getRippleColor()));
             return true;
         }
         if ("dialogSeekBar".equals(themeAttr)) {
-            int radius = DensityUtil.dpToPx(view.getContext(), 8.0f);
+            int radius = DensityUtil.dp2px(view.getContext(), 8.0f);
             // The track colour depends on the theme; the filled part and the thumb use the accent
             // colour.
-            int progressColor = theme.isDark() ? (0x29000000) : (0x33FFFFFF);
+            int progressColor = theme.isLightTheme() ? (0x29000000) : (0x33FFFFFF);
             SeekBar seekBar = (SeekBar) view;
-            seekBar.setProgressDrawable(DrawableUtil.createSeekBarDrawable(progressColor, theme.getAccentColor(), radius));
-            seekBar.setThumbColor(theme.getAccentColor());
+            seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(progressColor, theme.getThemeColor(), radius));
+            seekBar.setThumbColor(theme.getThemeColor());
             return true;
         }
         if ("dialogVolumeText".equals(themeAttr)) {
@@ -131,7 +131,7 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
             return true;
         }
         if ("dialogDivider".equals(themeAttr)) {
-            view.setBackgroundColor(theme.isDark() ? 0x0D000000 : 0x0DFFFFFF);
+            view.setBackgroundColor(theme.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF);
             return true;
         }
         return super.applyThemeAttr(theme, themeAttr, view);
@@ -240,7 +240,7 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
             // Several actions are refused with a list_is_empty toast whenever the controller's
             // position index is 0.
             if (AudioController.getInstance().getPositionIndex() == 0) {
-                ToastUtil.showToast(activity, R.string.list_is_empty);
+                ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
             DialogUtil.showShareDialog(activity, music);
@@ -249,13 +249,13 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
             // The animation and the new state show only when toggleLike returns true.
             if (AudioController.getInstance().toggleLike(music)) {
                 FavouriteManager.getInstance().playAnimation(v);
-                v.setSelected(music.isLike());
+                v.setSelected(music.isFavorite());
             }
         });
         ArtworkLoader.loadMusicArtwork(imageView, music, 9);
         titleText.setText(music.getTitle());
         extraText.setText(music.getArtist());
-        favoriteButton.setSelected(music.isLike());
+        favoriteButton.setSelected(music.isFavorite());
     }
 
     @Override
@@ -264,13 +264,13 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
         dismiss();
         if (item.getTitleResId() == R.string.add_to_list) {
             if (AudioController.getInstance().getPositionIndex() == 0) {
-                ToastUtil.showToast(activity, R.string.list_is_empty);
+                ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
             ActivityPlaylistSelect.startWithMusic(activity, music);
         } else if (item.getTitleResId() == R.string.dlg_more_view_album) {
             if (AudioController.getInstance().getPositionIndex() == 0) {
-                ToastUtil.showToast(activity, R.string.list_is_empty);
+                ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
             // The album set is looked up off the main thread, and the activity is started back on
@@ -281,7 +281,7 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
             });
         } else if (item.getTitleResId() == R.string.dlg_more_view_artist) {
             if (AudioController.getInstance().getPositionIndex() == 0) {
-                ToastUtil.showToast(activity, R.string.list_is_empty);
+                ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
             BackgroundTask.execute(() -> {
@@ -291,19 +291,19 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
             });
         } else if (item.getTitleResId() == R.string.details) {
             if (AudioController.getInstance().getPositionIndex() == 0) {
-                ToastUtil.showToast(activity, R.string.list_is_empty);
+                ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
             MusicDetailDialog.newInstance(music).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
         } else if (item.getTitleResId() == R.string.change_cover) {
             if (AudioController.getInstance().getPositionIndex() == 0) {
-                ToastUtil.showToast(activity, R.string.list_is_empty);
+                ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
             ArtworkDialog.newInstance(ArtworkRequest.fromMusic(music)).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
         } else if (item.getTitleResId() == R.string.dlg_ringtone) {
             if (AudioController.getInstance().getPositionIndex() == 0) {
-                ToastUtil.showToast(activity, R.string.list_is_empty);
+                ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
             // Unlike the other branches, this dialog is shown through getHostFragmentManager.
@@ -329,7 +329,7 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
             });
         } else if (item.getTitleResId() == R.string.delete_from_device) {
             if (AudioController.getInstance().getPositionIndex() == 0) {
-                ToastUtil.showToast(activity, R.string.list_is_empty);
+                ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
             CommonDialog.newInstanceWithBinding(1, new DeleteRequestBuilder().withMusic(music)).show(((BMusicActivity) activity).getSupportFragmentManager(), null);

@@ -138,18 +138,18 @@ public class MusicDetailDialog extends ActivityThemedDialog implements View.OnCl
                 grayColor = 872415231;
             }
             // The corner radius is 8 dp, converted to pixels for the drawable.
-            int dpToPx = DensityUtil.dpToPx(this.activity, 8.0f);
+            int dpToPx = DensityUtil.dp2px(this.activity, 8.0f);
             if (theme.isLightTheme()) {
                 fillColor = 218103808;
             } else {
                 fillColor = 234881023;
             }
-            view.setBackground(DrawableUtil.createRoundRectDrawable(fillColor, grayColor, dpToPx));
+            view.setBackground(DrawableUtil.createRoundRect(fillColor, grayColor, dpToPx));
             return true;
         } else if ("buttonCancel".equals(tag)) {
             ((TextView) view).setTextColor(-1);
-            int dpToPx2 = DensityUtil.dpToPx(this.activity, 8.0f);
-            view.setBackground(DrawableUtil.createRoundRectDrawable(theme.getPrimaryColor(), 872415231, dpToPx2));
+            int dpToPx2 = DensityUtil.dp2px(this.activity, 8.0f);
+            view.setBackground(DrawableUtil.createRoundRect(theme.getPrimaryColor(), 872415231, dpToPx2));
             return true;
         } else {
             return super.applyThemeAttr(theme, tag, view);

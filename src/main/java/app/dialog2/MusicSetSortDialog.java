@@ -43,7 +43,7 @@ public class MusicSetSortDialog extends BaseSortDialog {
         if ("sort".equals(sortKey)) {
             BackgroundTask.execute(() -> {
                 if (!MusicDataManager.getInstance().hasMusic(musicSet.getId())) {
-                    ToastUtil.showToast(AppContext.getInstance().getContext(), R.string.list_is_empty);
+                    ToastUtil.show(AppContext.getInstance().getContext(), R.string.list_is_empty);
                     return;
                 }
                 AudioController.getInstance().notifyPlaylistUpdated();

@@ -151,13 +151,13 @@ public class PageEffectDialog extends ActivityThemedDialog implements View.OnCli
             this.textView = (TextView) view.findViewById(R.id.item_text);
             view.setOnClickListener(this);
             Theme currentTheme = ThemeManager.getInstance().getTheme();
-            this.selectedColor = currentTheme.getAccentColor();
+            this.selectedColor = currentTheme.getThemeColor();
             this.textColor = currentTheme.getTextColor();
             // Alpha 77 of 255 is about 30%, which dims icons of rows that are not selected.
             this.iconColor = ColorUtils.setAlphaComponent(currentTheme.getTextColor(), 77);
             // Alpha 25 of 255 is about 10% of the accent colour, used as the second background
             // colour.
-            ViewUtil.setBackground(view, ColorUtil.createBackground(0, ColorUtils.setAlphaComponent(currentTheme.getAccentColor(), 25)));
+            ViewUtil.setBackground(view, app.util.DrawableUtil.createRippleDrawable(0, ColorUtils.setAlphaComponent(currentTheme.getThemeColor(), 25)));
         }
 
         void bind(PageEffectItem item, int position) {

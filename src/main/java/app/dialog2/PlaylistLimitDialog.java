@@ -47,7 +47,7 @@ public class PlaylistLimitDialog extends ActivityThemedDialog implements View.On
     public boolean applyThemeAttr(Theme theme, Object themeAttr, View view) {
         if ("dialogEditText".equals(themeAttr)) {
             EditText editText = (EditText) view;
-            EditTextUtils.setStyle(editText, theme.getLineColor(), theme.getAccentColor());
+            EditTextUtils.setStyle(editText, theme.getLineColor(), theme.getThemeColor());
             editText.setHintTextColor(theme.isLight() ? 0x4D000000 : 0x4DFFFFFF);
             return true;
         }
@@ -66,12 +66,12 @@ public class PlaylistLimitDialog extends ActivityThemedDialog implements View.On
                 // Preset options are saved with -1 as the limit value.
                 LimitSettings.save(selectedIndex, -1);
             } else {
-                String text = EditTextUtils.getTextValue(inputEditText, true);
+                String text = EditTextUtils.getText(inputEditText, true);
                 // Text that is not a number, or a value of 0 or less, is refused and the dialog
                 // stays open.
                 int limitValue = ColorUtils.parseIntOrDefault(text, -1);
                 if (limitValue <= 0) {
-                    ToastUtil.showToast(activity, R.string.input_error);
+                    ToastUtil.show(activity, R.string.input_error);
                     return;
                 }
                 LimitSettings.save(selectedIndex, limitValue);
@@ -121,6 +121,6 @@ public class PlaylistLimitDialog extends ActivityThemedDialog implements View.On
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Hides the keyboard the edit text may have opened.
-        KeyboardUtils.hideSoftInput(inputEditText, activity);
+        KeyboardUtils.hideKeyboard(inputEditText, activity);
     }
 }

@@ -104,11 +104,11 @@ public class RecoveryListDialog extends MusicDialogFragment {
             titleView = itemView.findViewById(R.id.item_title);
             dateView = itemView.findViewById(R.id.item_date);
             descView = itemView.findViewById(R.id.item_des);
-            Theme theme = ThemeManager.getInstance().getCurrentTheme();
+            Theme theme = ThemeManager.getInstance().getTheme();
             titleView.setTextColor(theme.getTextColor());
             dateView.setTextColor(theme.getTextColor());
             descView.setTextColor(theme.getTextColor());
-            itemView.setBackground(DrawableUtil.createSelector(0, theme.getSelectorColor()));
+            itemView.setBackground(DrawableUtil.createRippleDrawable(0, theme.getSelectorColor()));
         }
 
         /**

@@ -178,11 +178,11 @@ public class SetOperationsDialog extends BottomListDialog {
         // For -6 the path's last segment is the title and the full path is the subtitle. Every
         // other set shows its path as the title and its song count below.
         if (musicSet.getId() == -6) {
-            titleText.setText(new File(musicSet.getPath()).getName());
-            subtitleText.setText(musicSet.getPath());
+            titleText.setText(new File(musicSet.getName()).getName());
+            subtitleText.setText(musicSet.getName());
         } else {
-            titleText.setText(musicSet.getPath());
-            subtitleText.setText(MusicSetUtil.formatSongCountLabel(musicSet.getSongCount()));
+            titleText.setText(musicSet.getName());
+            subtitleText.setText(MusicSetUtil.formatSongCountLabel(musicSet.getMusicCount()));
         }
     }
 
@@ -228,7 +228,7 @@ public class SetOperationsDialog extends BottomListDialog {
             // both happen before navigation.
             BackgroundTask.run(() -> {
                 MusicDataManager.getInstance().setHidden(musicSet, true);
-                AudioController.getInstance().removeMusicInFolder(musicSet.getPath());
+                AudioController.getInstance().removeMusicInFolder(musicSet.getName());
                 ActivityRouter.navigateToHiddenFolders(activity);
             });
         } else if (item.getTitleRes() == R.string.add_to_home_screen) {

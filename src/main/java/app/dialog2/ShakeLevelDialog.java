@@ -52,17 +52,17 @@ public class ShakeLevelDialog extends ActivityThemedDialog implements View.OnCli
         if ("dialogImageThemeButton".equals(attr)) {
             if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view,
-                        ColorStateList.valueOf(theme.getAccentColor()));
+                        ColorStateList.valueOf(theme.getThemeColor()));
                 ViewUtil.setBackground(view,
-                        DrawableUtil.createDrawable(0, theme.getBackgroundColor()));
+                        DrawableUtil.createRippleDrawable(0, theme.getBackgroundColor()));
             }
             return true;
         } else if ("dialogSeekBar".equals(attr)) {
             if (view instanceof SeekBar) {
                 SeekBar seekBar = (SeekBar) view;
-                seekBar.setThumbColor(theme.getAccentColor());
-                seekBar.setProgressDrawable(DrawableUtil.createSeekBarProgress(
-                        theme.getBackgroundColor(), theme.getAccentColor(), 4));
+                seekBar.setThumbColor(theme.getThemeColor());
+                seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(
+                        theme.getBackgroundColor(), theme.getThemeColor(), 4));
             }
             return true;
         }

@@ -68,7 +68,7 @@ public class ShuffleSettingDialog extends ActivityThemedDialog implements View.O
         // Estimated content height is 24 * 17 dp plus 20 dp plus 20 px. At density 3 that is 1224
         // + 60 + 20 = 1304 px, which exceeds 2/3 of a 1920 px screen (1280), so 1280 is used.
         // Tablets always use the base height.
-        int height = DensityUtil.dpToPx(activity, 24 * 17) + DensityUtil.dpToPxFloat(activity, 20) + 20;
+        int height = DensityUtil.dp2px(activity, 24 * 17) + DensityUtil.dp2px(activity, 20) + 20;
         int maxHeight = ScreenUtil.getScreenHeight(activity) * 2 / 3;
         return height > maxHeight ? maxHeight : super.getDialogHeight(configuration);
     }

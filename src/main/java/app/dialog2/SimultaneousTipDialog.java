@@ -49,13 +49,13 @@ public class SimultaneousTipDialog extends ActivityThemedDialog implements View.
     public boolean applyThemeAttr(Theme theme, Object themeAttr, View view) {
         if ("dialogButtonOK".equals(themeAttr)) {
             // A 1000 dp radius rounds the button into a pill at any realistic height.
-            int radius = DensityUtil.dpToPx(view.getContext(), 1000.0f);
-            ViewUtil.setBackground(view, DrawableUtil.createRoundRectBackground(theme.getAccentColor(), 0x1AFFFFFF, radius));
+            int radius = DensityUtil.dp2px(view.getContext(), 1000.0f);
+            ViewUtil.setBackground(view, DrawableUtil.createRoundRect(theme.getThemeColor(), 0x1AFFFFFF, radius));
             return true;
         } else if ("dialogImage".equals(themeAttr)) {
-            int radius = DensityUtil.dpToPx(view.getContext(), 12.0f);
+            int radius = DensityUtil.dp2px(view.getContext(), 12.0f);
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setColor(theme.getAccentColor());
+            drawable.setColor(theme.getThemeColor());
             // Radii go in x,y pairs for top-left, top-right, bottom-right and bottom-left, so only
             // the top corners are rounded.
             drawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
@@ -73,7 +73,7 @@ public class SimultaneousTipDialog extends ActivityThemedDialog implements View.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_simultaneous_tip, null);
-        ViewRadiusUtil.setRadius(view, DensityUtil.dpToPx(activity, 12.0f));
+        ViewRadiusUtil.setRadius(view, DensityUtil.dp2px(activity, 12.0f));
         titleImage = view.findViewById(R.id.dialog_title);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         // With Bluetooth connected the text has two numbered points; otherwise it shows only the

@@ -59,7 +59,7 @@ public class SkinDialog extends MusicDialogFragment implements View.OnClickListe
 
     @Override
     protected Drawable getDialogBackground() {
-        return ((PictureColorTheme) ThemeManager.getInstance().getCurrentTheme()).getDialogBackground();
+        return ((PictureColorTheme) ThemeManager.getInstance().getTheme()).getDialogBackground();
     }
 
     /**
@@ -96,7 +96,7 @@ public class SkinDialog extends MusicDialogFragment implements View.OnClickListe
         adapter = new ThemeListAdapter(context);
         recyclerView.setAdapter(adapter);
         // Captured before loading so a cancelled dialog can restore it.
-        originalTheme = (PictureColorTheme) ThemeManager.getInstance().getCurrentTheme();
+        originalTheme = (PictureColorTheme) ThemeManager.getInstance().getTheme();
         adapter.setCurrentTheme(originalTheme);
         loadThemes();
         return view;

@@ -70,7 +70,7 @@ public class SleepTimerDialog extends ActivityThemedDialog implements View.OnCli
         if ("wheelView".equals(obj) && (view instanceof WheelView)) {
             WheelView wheelView = (WheelView) view;
             wheelView.setTypeface(Typeface.create("sans-serif-medium", 0));
-            wheelView.setSelectedTextColor(theme.getAccentColor());
+            wheelView.setSelectedTextColor(theme.getThemeColor());
             wheelView.setVisibleItemCount(3);
             wheelView.setIndicatorColor(0);
             return true;

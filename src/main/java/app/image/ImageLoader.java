@@ -125,7 +125,7 @@ public abstract class ImageLoader {
         // The theme colour is applied only when the view has no background, so an existing
         // background is kept.
         if (view.getBackground() == null) {
-            view.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBackgroundColor());
+            view.setBackgroundColor(ThemeManager.getInstance().getTheme().getBackgroundColor());
         }
         Glide.with(context).asBitmap()
             .load("").X(errorRes).j(errorRes).h().into(view);

@@ -39,7 +39,7 @@ public class EnableEqualizerPopup extends BasePopupWindow {
     @Override
     protected Drawable getBackground() {
         // Background with 4dp rounded corners filled with the given color.
-        return DrawableUtil.createRoundedBackground(DensityUtil.dpToPx(activity, 4), color);
+        return DrawableUtil.createRoundDrawable(DensityUtil.dp2px(activity, 4), color);
     }
 
     @Override
@@ -86,6 +86,6 @@ public class EnableEqualizerPopup extends BasePopupWindow {
         }
         // In RTL the x offset is shifted left by the anchor width. The popup always drops 8dp
         // below the anchor.
-        this.popupWindow.showAsDropDown(anchor, DimensionUtils.isRtl(this.activity) ? -anchor.getWidth() : 0, DensityUtil.dpToPx(this.activity, 8));
+        this.popupWindow.showAsDropDown(anchor, DimensionUtils.isRtl(this.activity) ? -anchor.getWidth() : 0, DensityUtil.dp2px(this.activity, 8));
     }
 }

@@ -96,7 +96,7 @@ public class SharePopup extends BaseMenuPopup {
 
     @Override
     protected int[] calculateLocation(View view) {
-        int itemHeight = DensityUtil.dpToPx(this.activity, 48.0f);
+        int itemHeight = DensityUtil.dp2px(this.activity, 48.0f);
         // getItems() is rebuilt here, so the offset matches the shown rows only while musicSets is
         // unchanged. For example, with 48dp at 144 px and 2 items, 144*2+10 = 298 px.
         int size = getItems().size();

@@ -134,7 +134,7 @@ public class AlbumFragment extends MusicBaseDialog implements AppBarLayout.OnOff
         toolbar.inflateMenu(R.menu.menu_activity_album_music);
         addItem = toolbar.getMenu().findItem(R.id.menu_add);
         appWallItem = toolbar.getMenu().findItem(R.id.menu_appwall);
-        int color = ThemeManager.getInstance().getCurrentTheme().getPrimaryColor();
+        int color = ThemeManager.getInstance().getTheme().getPrimaryColor();
 
         coordinatorLayout = rootView.findViewById(R.id.coordinator_layout);
         collapsingToolbar = rootView.findViewById(R.id.collapsing_toolbar);

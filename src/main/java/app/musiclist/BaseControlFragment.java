@@ -141,7 +141,7 @@ public abstract class BaseControlFragment extends MusicBaseDialog implements Vie
     }
 
     protected boolean isDarkSkin(Theme theme) {
-        return theme.isDarkSkin();
+        return theme.isLightTheme();
     }
 
     @Override
@@ -155,7 +155,7 @@ public abstract class BaseControlFragment extends MusicBaseDialog implements Vie
                 // Only clickable images get a pressed highlight, so decorative icons show no touch
                 // feedback.
                 if (view.isClickable()) {
-                    ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(Color.TRANSPARENT, CollectionUtil.getPressedColor(isDarkSkin(theme))));
+                    ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, CollectionUtil.getPressedColor(isDarkSkin(theme))));
                 }
             }
             return true;
@@ -166,7 +166,7 @@ public abstract class BaseControlFragment extends MusicBaseDialog implements Vie
             } else if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(textColor));
                 if (view.isClickable()) {
-                    ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(Color.TRANSPARENT, CollectionUtil.getPressedColor(isDarkSkin(theme))));
+                    ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, CollectionUtil.getPressedColor(isDarkSkin(theme))));
                 }
             }
             return true;
@@ -178,9 +178,9 @@ public abstract class BaseControlFragment extends MusicBaseDialog implements Vie
                 // Dark skins get a faint dark track and an accent thumb. Light skins get a
                 // translucent white track and a white thumb.
                 int bgColor = isDarkSkin(theme) ? 0x1a000000 : 0x33ffffff;
-                int thumbColor = isDarkSkin(theme) ? theme.getAccentColor() : Color.WHITE;
+                int thumbColor = isDarkSkin(theme) ? theme.getThemeColor() : Color.WHITE;
                 SeekBar seekBar = (SeekBar) view;
-                seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(bgColor, theme.getAccentColor(), 4));
+                seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(bgColor, theme.getThemeColor(), 4));
                 seekBar.setThumbColor(thumbColor);
             }
             return true;
@@ -189,9 +189,9 @@ public abstract class BaseControlFragment extends MusicBaseDialog implements Vie
             int favColor = 0xFFFF5A5A;
             // The tint follows the selected state: the normal text colour when unselected,
             // favColor when selected.
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedStateList(textColor, favColor));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(textColor, favColor));
             if (view.isClickable()) {
-                ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(Color.TRANSPARENT, CollectionUtil.getPressedColor(isDarkSkin(theme))));
+                ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, CollectionUtil.getPressedColor(isDarkSkin(theme))));
             }
             return true;
         }

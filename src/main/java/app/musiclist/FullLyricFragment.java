@@ -48,7 +48,7 @@ public class FullLyricFragment extends MusicBaseDialog
         // The current song is kept so that a later MusicChangeEvent adjusts the time offset only
         // when it is for this song.
         currentMusic = music;
-        lyricView.setTimeOffset(music.getTimeOffset());
+        lyricView.setTimeOffset(music.getLyricOffset());
         titleView.setText(music.getTitle());
         artistView.setText(music.getArtist());
         LyricHelper.loadLyric(lyricView, music);
@@ -130,7 +130,7 @@ public class FullLyricFragment extends MusicBaseDialog
         if ("LyricView".equals(res))
         {
             LyricView lyric = (LyricView) view;
-            lyric.setCurrentTextColor(theme.getAccentColor());
+            lyric.setCurrentTextColor(theme.getThemeColor());
             // 0x99FFFFFF is white at alpha 153, about 60% opacity.
             lyric.setNormalTextColor(0x99FFFFFF);
             return true;
@@ -158,7 +158,7 @@ public class FullLyricFragment extends MusicBaseDialog
             Music music = ((MusicChangeEvent) object).getMusic();
             if (ColorUtils.isSameMusic(currentMusic, music))
             {
-                lyricView.setTimeOffset(music.getTimeOffset());
+                lyricView.setTimeOffset(music.getLyricOffset());
             }
         }
     }

@@ -91,7 +91,7 @@ public class LrcGuideFragment extends MusicBaseDialog {
 
                 @Override
                 public void run() {
-                    updateTopMargin(ScreenUtil.isLandscapeConfig(newConfig));
+                    updateTopMargin(ScreenUtil.isLandscape(newConfig));
                 }
             });
         }

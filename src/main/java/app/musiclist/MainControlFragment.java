@@ -94,7 +94,7 @@ public class MainControlFragment extends MusicBaseDialog implements View.OnClick
                 // keeps the pager at one page.
                 if (arrayList.isEmpty())
                 {
-                    arrayList.add(Music.emptyMusic());
+                    arrayList.add(Music.createEmpty());
                 }
                 adapter.setMusicList(arrayList);
                 adapter.syncPagerTo(viewPager, AudioController.getInstance().getCurrentMusic());
@@ -162,9 +162,9 @@ public class MainControlFragment extends MusicBaseDialog implements View.OnClick
         {
             // The corner radius is 10 dp. 0x80FFFFFF is white at alpha 128, which is about half
             // opacity.
-            int dpToPx = DensityUtil.dpToPx(context, 10f);
-            Drawable roundedDrawable = DrawableUtil.createRoundedDrawable(0x80FFFFFF,
-                    theme.getAccentColor(), dpToPx);
+            int dpToPx = DensityUtil.dp2px(context, 10f);
+            Drawable roundedDrawable = DrawableUtil.createProgressDrawable(0x80FFFFFF,
+                    theme.getThemeColor(), dpToPx);
             ((SeekBar) view).setProgressDrawable(roundedDrawable);
             return true;
         }

@@ -288,7 +288,7 @@ public class MusicSetFragment extends MusicBaseDialog {
         int id = 1;
         if (musicSet.getId() == -5) {
             id = -4;
-            if (TextUtils.isEmpty(musicSet.getExtraText())) {
+            if (TextUtils.isEmpty(musicSet.getArtist())) {
                 id = -5;
             }
         } else if (musicSet.getId() == -4) {
@@ -440,9 +440,9 @@ public class MusicSetFragment extends MusicBaseDialog {
         @Override
         protected int getItemHeight(int position) {
             if (position == 1) {
-                return albumHeader != null ? DimensionUtils.getPixelSize(activity, R.dimen.album_recycler_height) : DimensionUtils.getPixelSize(activity, R.dimen.music_list_header_height);
+                return albumHeader != null ? DimensionUtils.getDimension(activity, R.dimen.album_recycler_height) : DimensionUtils.getDimension(activity, R.dimen.music_list_header_height);
             }
-            return DimensionUtils.getPixelSize(activity, R.dimen.music_list_item_height);
+            return DimensionUtils.getDimension(activity, R.dimen.music_list_item_height);
         }
 
         @Override
@@ -615,7 +615,7 @@ public class MusicSetFragment extends MusicBaseDialog {
                     sizeView.setText(MusicHelper.formatSize(activity, music.getSize()));
                     sizeView.setVisibility(View.VISIBLE);
                 } else if ("date".equals(adapter.sortType)) {
-                    sizeView.setText(MusicHelper.formatDate(music.getDate()));
+                    sizeView.setText(MusicHelper.formatDate(music.getDateAdded()));
                     sizeView.setVisibility(View.VISIBLE);
                 } else if ("duration".equals(adapter.sortType)) {
                     sizeView.setText(MusicHelper.formatDuration(music.getDuration()));

@@ -318,11 +318,11 @@ public class MusicSetListFragment extends MusicBaseDialog {
             // Landscape uses 16dp on both axes, and portrait uses 6dp horizontally and 8dp
             // vertically. getItemHeight repeats these values and must stay in step.
             if (isLandscape) {
-                hPad = DensityUtil.dpToPx(activity, 16.0f);
-                vPad = DensityUtil.dpToPx(activity, 16.0f);
+                hPad = DensityUtil.dp2px(activity, 16.0f);
+                vPad = DensityUtil.dp2px(activity, 16.0f);
             } else {
-                hPad = DensityUtil.dpToPx(activity, 6.0f);
-                vPad = DensityUtil.dpToPx(activity, 8.0f);
+                hPad = DensityUtil.dp2px(activity, 6.0f);
+                vPad = DensityUtil.dp2px(activity, 8.0f);
             }
             SpaceItemDecoration dec = new SpaceItemDecoration(hPad, vPad);
             // The header row (type 0) gets no spacing.
@@ -409,15 +409,15 @@ public class MusicSetListFragment extends MusicBaseDialog {
                 if (lm instanceof GridLayoutManager) {
                     int hPad, vPad;
                     if (isLandscape) {
-                        hPad = DensityUtil.dpToPx(activity, 16.0f);
-                        vPad = DensityUtil.dpToPx(activity, 16.0f);
+                        hPad = DensityUtil.dp2px(activity, 16.0f);
+                        vPad = DensityUtil.dp2px(activity, 16.0f);
                     } else {
-                        hPad = DensityUtil.dpToPx(activity, 6.0f);
-                        vPad = DensityUtil.dpToPx(activity, 8.0f);
+                        hPad = DensityUtil.dp2px(activity, 6.0f);
+                        vPad = DensityUtil.dp2px(activity, 8.0f);
                     }
                     int spanCount = ((GridLayoutManager) lm).getSpanCount();
                     int itemWidth = ScreenUtil.getScreenWidth(activity) / spanCount
-                            - hPad * 2 + DensityUtil.dpToPx(activity, 20.0f) + vPad * 2;
+                            - hPad * 2 + DensityUtil.dp2px(activity, 20.0f) + vPad * 2;
                     return itemWidth;
                 }
             }
@@ -456,12 +456,12 @@ public class MusicSetListFragment extends MusicBaseDialog {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder.getItemViewType() == 5000) {
-                ((SectionManager.BannerHolder) holder).applyTheme(ThemeManager.getInstance().getCurrentTheme());
+                ((SectionManager.BannerHolder) holder).applyTheme(ThemeManager.getInstance().getTheme());
                 return;
             }
 
             if (holder.getItemViewType() == 12) {
-                ((FolderFooterHolder) holder).applyTheme(ThemeManager.getInstance().getCurrentTheme());
+                ((FolderFooterHolder) holder).applyTheme(ThemeManager.getInstance().getTheme());
                 return;
             }
             ThemeManager.getInstance().applyTheme(holder.itemView);

@@ -146,15 +146,15 @@ public class PlayContentFragment extends MusicBaseDialog
             // The lyric flipper goes back to its first child when the track changed, or when the
             // same track now has a different lyric key.
             if (newMusic
-                    || !ColorUtils.isEqual(music.getLyricKey(), lastKey)) {
+                    || !ColorUtils.isEqual(music.getLyricPath(), lastKey)) {
                 lyricFlipper.setDisplayedChild(0);
             }
             // These must be updated only after the comparisons above, which read the old
             // currentMusic and lastKey.
             firstLoad = false;
             currentMusic = music;
-            lastKey = music.getLyricKey();
-            favouriteIcon.setSelected(music.isFavourite());
+            lastKey = music.getLyricPath();
+            favouriteIcon.setSelected(music.isFavorite());
             LyricHelper.loadLyricWithMenu(lyricView, music, lyricCallback);
             if (newMusic) {
                 lyricView.setTimeOffset(music.getLyricOffset());
@@ -277,7 +277,7 @@ public class PlayContentFragment extends MusicBaseDialog
             itemContainer = view.findViewById(R.id.item_play_pager);
             coverImage = view.findViewById(R.id.item_pager_image);
             lyricView = view.findViewById(R.id.item_pager_lrc);
-            lyricView.setCurrentTextColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
+            lyricView.setCurrentTextColor(ThemeManager.getInstance().getTheme().getThemeColor());
             itemContainer.setOnClickListener(this);
             coverImage.setOnClickListener(this);
             coverImage.setOnLongClickListener(this);
@@ -428,7 +428,7 @@ public class PlayContentFragment extends MusicBaseDialog
         tempoIcon = rootView.findViewById(R.id.music_play_tempo);
         tempoIcon.setVisibility(View.VISIBLE);
         tempoIcon.setOnClickListener(this);
-        ImageViewCompat.setImageTintList(tempoIcon, ColorUtil.createStateList(-1, ThemeManager.getInstance().getCurrentTheme().getThemeColor()));
+        ImageViewCompat.setImageTintList(tempoIcon, ColorUtil.createColorStateList(-1, ThemeManager.getInstance().getTheme().getThemeColor()));
         // tempoIcon is assigned just above. That order matters because the tempo branch of
         // onDataChanged returns early while it is null.
         onDataChanged(TempoManager.getCurrentTempo());
@@ -547,7 +547,7 @@ public class PlayContentFragment extends MusicBaseDialog
             // 0x80ffffff is half-transparent white for the track. The selector below uses
             // 0x26FFFFFF, white at about 15% alpha.
             progressBar.setProgressDrawable(DrawableUtil.createProgressDrawable(0x80ffffff, theme.getThemeColor(), 10));
-            ViewUtil.setBackground(playPauseIcon, DrawableUtil.createSelectorDrawable(theme.getThemeColor(), 0x26FFFFFF));
+            ViewUtil.setBackground(playPauseIcon, DrawableUtil.createRippleDrawable(theme.getThemeColor(), 0x26FFFFFF));
         }
     }
 

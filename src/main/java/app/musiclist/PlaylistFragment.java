@@ -76,9 +76,9 @@ public class PlaylistFragment extends MusicBaseDialog implements View.OnClickLis
      */
     private void updateCounts()
     {
-        recentAddCountView.setText("(" + recentAddSet.getCount() + ")");
-        recentPlayCountView.setText("(" + recentPlaySet.getCount() + ")");
-        mostPlayCountView.setText("(" + mostPlaySet.getCount() + ")");
+        recentAddCountView.setText("(" + recentAddSet.getMusicCount() + ")");
+        recentPlayCountView.setText("(" + recentPlaySet.getMusicCount() + ")");
+        mostPlayCountView.setText("(" + mostPlaySet.getMusicCount() + ")");
     }
 
     @Override
@@ -222,7 +222,7 @@ public class PlaylistFragment extends MusicBaseDialog implements View.OnClickLis
     {
         super.updateTheme(theme);
         // The separately inflated header is registered again on each theme update.
-        ThemeManager.getInstance().register(headerView);
+        ThemeManager.getInstance().applyTheme(headerView);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class PlaylistFragment extends MusicBaseDialog implements View.OnClickLis
         @Override
         public void onBindViewHolder(ItemHolder holder, int position)
         {
-            ThemeManager.getInstance().register(holder.itemView);
+            ThemeManager.getInstance().applyTheme(holder.itemView);
             ((PlaylistItemHolder) holder).bind((MusicSet) items.get(position));
         }
 
@@ -377,7 +377,7 @@ public class PlaylistFragment extends MusicBaseDialog implements View.OnClickLis
                 ImageLoader.loadSetCover(imageView, musicSet, DefaultIcons.defaultIconFor(musicSet.getId()));
             }
             titleView.setText(musicSet.getName());
-            extraView.setText(MusicSetUtil.formatSongCountLabel(musicSet.getCount()));
+            extraView.setText(MusicSetUtil.formatSongCountLabel(musicSet.getMusicCount()));
             itemView.setAlpha(1);
         }
 

@@ -213,7 +213,7 @@ public class PlaylistMusicFragment extends MusicBaseDialog
         toolbar.setTitle(MusicSetUtil.getSetDisplayName(musicSet));
         collapsingToolbar.setTitle(toolbar.getTitle());
         // An empty set keeps the app bar collapsed.
-        updateExpandState(musicSet.getCount() > 0);
+        updateExpandState(musicSet.getMusicCount() > 0);
     }
 
     @Override

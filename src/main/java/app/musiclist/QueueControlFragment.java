@@ -162,9 +162,9 @@ public class QueueControlFragment extends MusicBaseDialog implements View.OnClic
     @Override
     public boolean applySkinItem(Theme theme, Object item, View view) {
         if ("mainProgressBar".equals(item)) {
-            int bgColor = theme.isNightMode() ? 0x20ffffff : 0x20000000;
+            int bgColor = theme.isDarkTheme() ? 0x20ffffff : 0x20000000;
             SeekBar seekBar = (SeekBar) view;
-            seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(bgColor, theme.getAccentColor(), 0));
+            seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(bgColor, theme.getThemeColor(), 0));
             return true;
         }
         // Unlike the base control, keys not handled here return false without going to super.

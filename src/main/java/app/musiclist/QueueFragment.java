@@ -130,7 +130,7 @@ public class QueueFragment extends MusicBaseDialog {
             emptyController.showContent();
         }
 
-        int min = DimensionUtils.getDimensionPixel(activity, R.dimen.common_title_height);
+        int min = DimensionUtils.getDimension(activity, R.dimen.common_title_height);
         if (!isEmpty) {
             // A non-empty queue adds 72dp to the title height to make room for the banner.
             int padding = DensityUtil.dp2px(activity, 72.0f);
@@ -155,7 +155,7 @@ public class QueueFragment extends MusicBaseDialog {
 
     @Override
     public void onViewCreated4(@NonNull View view, @NonNull LayoutInflater inflater, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
         coordinatorLayout = view.findViewById(R.id.coordinator_layout);
         collapsingToolbar = view.findViewById(R.id.collapsing_toolbar);
         Toolbar toolbar = view.findViewById(R.id.toolbar);

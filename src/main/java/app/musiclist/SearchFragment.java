@@ -241,7 +241,7 @@ public class SearchFragment extends MusicBaseDialog implements SearchView.OnQuer
     @Override
     public void updateTheme(Theme theme) {
         super.updateTheme(theme);
-        ThemeManager.getInstance().applyThemeWith(searchView, new ThemeAware() {
+        ThemeManager.getInstance().applyTheme(searchView, new ThemeAware() {
             @Override
             public boolean applyThemeTag(Theme theme, Object tag, View view) {
                 if (!"editTextBackground".equals(tag)) {

@@ -77,8 +77,8 @@ public class SlidingMenuFragment extends MusicBaseFragment implements View.OnCli
         removeAdsContainer.setOnClickListener(this);
         removeAdsText = (TextView) view.findViewById(R.id.remove_ads_text);
         removeAdsIcon = (ImageView) view.findViewById(R.id.remove_ads_icon);
-        removeAdsText.setText(ActivityRouter.adsEnabled ? R.string.remove_ads : R.string.enjoying_vip_features);
-        removeAdsIcon.setImageResource(ActivityRouter.adsEnabled ? R.drawable.vector_sliding_menu_remove_ads : R.drawable.vector_sliding_menu_vip_pro);
+        removeAdsText.setText(ActivityRouter.adEnabled ? R.string.remove_ads : R.string.enjoying_vip_features);
+        removeAdsIcon.setImageResource(ActivityRouter.adEnabled ? R.drawable.vector_sliding_menu_remove_ads : R.drawable.vector_sliding_menu_vip_pro);
         view.findViewById(R.id.slidingmenu_library).setOnClickListener(this);
         view.findViewById(R.id.slidingmenu_nowplaying).setOnClickListener(this);
         view.findViewById(R.id.slidingmenu_theme).setOnClickListener(this);
@@ -91,7 +91,7 @@ public class SlidingMenuFragment extends MusicBaseFragment implements View.OnCli
         view.findViewById(R.id.slidingmenu_hidden_folders).setOnClickListener(this);
         view.findViewById(R.id.slidingmenu_quit).setOnClickListener(this);
         giftAnimLayout = view.findViewById(R.id.slidingmenu_gift_anim);
-        giftAnimLayout.setVisibility(ActivityRouter.adsEnabled ? View.VISIBLE : View.GONE);
+        giftAnimLayout.setVisibility(ActivityRouter.adEnabled ? View.VISIBLE : View.GONE);
         // The host must be MainActivity, or this cast throws. The drawer listener added here lets
         // onDrawerOpened replay the gift animation each time the menu opens.
         DrawerLayout drawerLayout = ((MainActivity) context).getDrawerLayout();
@@ -124,7 +124,7 @@ public class SlidingMenuFragment extends MusicBaseFragment implements View.OnCli
             // This ARGB value is black at alpha 0x33 (51/255, about 20%). It darkens the small
             // theme picture behind the menu.
             tintDrawable.setTintColor(0x33000000);
-            ViewUtil.setBackgroundDrawable(view, tintDrawable);
+            ViewUtil.setBackground(view, tintDrawable);
             return true;
         }
         return super.onPrepareBackground(theme, tag, view);
@@ -180,9 +180,9 @@ public class SlidingMenuFragment extends MusicBaseFragment implements View.OnCli
             }
         } else if (data instanceof VipStatusEvent) {
             // This repeats the VIP setup in initView; both places must stay in step.
-            giftAnimLayout.setVisibility(ActivityRouter.adsEnabled ? View.VISIBLE : View.GONE);
-            removeAdsText.setText(ActivityRouter.adsEnabled ? R.string.remove_ads : R.string.enjoying_vip_features);
-            removeAdsIcon.setImageResource(ActivityRouter.adsEnabled ? R.drawable.vector_sliding_menu_remove_ads : R.drawable.vector_sliding_menu_vip_pro);
+            giftAnimLayout.setVisibility(ActivityRouter.adEnabled ? View.VISIBLE : View.GONE);
+            removeAdsText.setText(ActivityRouter.adEnabled ? R.string.remove_ads : R.string.enjoying_vip_features);
+            removeAdsIcon.setImageResource(ActivityRouter.adEnabled ? R.drawable.vector_sliding_menu_remove_ads : R.drawable.vector_sliding_menu_vip_pro);
         }
     }
 

@@ -104,8 +104,8 @@ public class PlaybackPreferences2 extends PreferencePage implements PreferenceIt
         // The thumb and progress follow the theme color. The track color depends on whether the
         // theme is light.
         fadeSeekBar.setThumbColor(theme.getThemeColor());
-        fadeSeekBar.setProgressDrawable(DrawableUtil.createDrawable(theme.isLight() ? 0x1a000000 : 0x26ffffff,
-                theme.getThemeColor(), DensityUtil.dp(activity, 16f)));
+        fadeSeekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.isLight() ? 0x1a000000 : 0x26ffffff,
+                theme.getThemeColor(), DensityUtil.dp2px(activity, 16f)));
     }
 
 }

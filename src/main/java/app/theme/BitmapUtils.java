@@ -3,6 +3,8 @@ package app.theme;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import androidx.palette.graphics.Palette;
+
 import com.prisario.base.blur.StackBlur;
 import com.prisario.music.model.theme.PictureColorTheme;
 
@@ -13,9 +15,9 @@ import imageloader.ImageRequest;
 
 import transform.BaseTransformation;
 
-import util.AppDebug;
+import app.util.AppDebug;
 import util.ColorCheck;
-import util.ScreenUtil;
+import com.lb.library.ScreenUtil;
 
 public abstract class BitmapUtils {
 
@@ -65,13 +67,13 @@ public abstract class BitmapUtils {
             try {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
-                o0.b_2 palette = o0.b_2.b(bitmap).a((color, hsl) -> !ColorCheck.isUnusable(color)).
-                        e(0, 3 * height / 4, width, height).b();
-                int mutedColor = palette.g(defaultValue);
+                Palette palette = Palette.from(bitmap).addFilter((color, hsl) -> !ColorCheck.isUnusable(color)).
+                        setRegion(0, 3 * height / 4, width, height).generate();
+                int mutedColor = palette.getMutedColor(defaultValue);
                 if (!ColorCheck.isUnusable(mutedColor)) {
                     return mutedColor;
                 }
-                int vibrantColor = palette.h(defaultValue);
+                int vibrantColor = palette.getVibrantColor(defaultValue);
                 if (!ColorCheck.isUnusable(vibrantColor)) {
                     return vibrantColor;
                 }

@@ -7,18 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.core.graphics.ColorUtils;
+import app.util.ColorUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import skin.CollectionUtil;
-import skin.Theme;
-import skin.ThemeAware;
+import app.theme.CollectionUtil;
+import app.theme.Theme;
+import app.theme.ThemeAware;
 
-import util.ColorUtil;
-import util.ViewUtil;
+import app.util.ColorUtil;
+import app.util.ViewUtil;
 
 /**
  * ThemeAware handler for the TAG_* strings. Returns false for any other tag.
@@ -31,7 +31,7 @@ public class TagThemeApplier implements ThemeAware {
     public static final TagThemeApplier INSTANCE = new TagThemeApplier();
 
     @Override
-    public boolean handle(Theme theme, Object tag, View view) {
+    public boolean applyThemeAttr(Theme theme, Object tag, View view) {
         if ("TAG_RECYCLER_LOCATION".equals(tag)) {
             if (view instanceof RecyclerLocationView) {
                 ((RecyclerLocationView) view).setColorFilter(new LightingColorFilter(theme.getThemeColor(), 1));
@@ -50,7 +50,7 @@ public class TagThemeApplier implements ThemeAware {
                     ViewGroup group = (ViewGroup) childAt;
                     for (int i = 0; i < group.getChildCount(); i++) {
                         View child = group.getChildAt(i);
-                        ViewUtil.setBackground(child, ColorUtil.createTintSelector(Color.TRANSPARENT, theme.getRippleColor()));
+                        ViewUtil.setBackground(child, app.util.DrawableUtil.createRippleDrawable(Color.TRANSPARENT, theme.getRippleColor()));
                     }
                 }
             }
@@ -75,9 +75,9 @@ public class TagThemeApplier implements ThemeAware {
         } else if ("TAG_EDIT_TEXT".equals(tag)) {
             if (view instanceof EditText) {
                 EditText editText = (EditText) view;
-                editText.setTextColor(CollectionUtil.getColorForMode(theme.isTransparent()));
+                editText.setTextColor(CollectionUtil.getTextColor(theme.isTransparent()));
                 // The hint uses the same mode colour at alpha 128, about 50%.
-                editText.setHintTextColor(ColorUtils.setAlphaComponent(CollectionUtil.getColorForMode(theme.isTransparent()), 128));
+                editText.setHintTextColor(ColorUtils.setAlphaComponent(CollectionUtil.getTextColor(theme.isTransparent()), 128));
                 editText.setHighlightColor(ColorUtils.setAlphaComponent(theme.getThemeColor(), 77));
             }
             return true;

@@ -22,8 +22,8 @@ import app.dialog.MusicThemeListener;
 import prefs.BasePreferences;
 
 import skin.BaseThemeManager;
-import skin.Theme;
-import skin.ThemeAware;
+import app.theme.Theme;
+import app.theme.ThemeAware;
 
 import task.LoadCallback;
 import task.LoadTask;
@@ -33,11 +33,11 @@ import taskconfig.TaskConfig;
 
 import themeloader.ThemeDataLoader;
 import themeloader.ThemeDataProcessor;
-import themeloader.ThemeGroup;
+import app.skin.model.ThemeGroup;
 
-import util.ColorUtils;
-import util.FileUtil;
-import util.ListUtils;
+import app.util.ColorUtils;
+import app.util.FileUtil;
+import app.util.ListUtils;
 
 public class ThemeManager extends BaseThemeManager {
     /**
@@ -89,12 +89,21 @@ public class ThemeManager extends BaseThemeManager {
         return 0;
     }
 
+    private static ThemeManager instance;
+
     private final ThemeViewApplier settings;
     private final BasePreferences colorThemePrefs;
 
     public ThemeManager() {
         settings = new ThemeViewApplier();
         colorThemePrefs = new BasePreferences("color_theme");
+    }
+
+    public static synchronized ThemeManager getInstance() {
+        if (instance == null) {
+            instance = new ThemeManager();
+        }
+        return instance;
     }
 
     @Override
@@ -129,7 +138,7 @@ public class ThemeManager extends BaseThemeManager {
         for (MusicThemeListener listener : (List<MusicThemeListener>) listeners) {
             // Null listeners are skipped. The widget is refreshed after all listeners have run.
             if (listener != null) {
-                listener.onThemeChanged(colorTheme);
+                listener.updateTheme(colorTheme);
             }
         }
         AudioController.getInstance().refreshWidget();
@@ -275,7 +284,7 @@ public class ThemeManager extends BaseThemeManager {
     }
 
     public void applyThemeColor(int colorId) {
-        Theme theme = getCurrentTheme();
+        Theme theme = getTheme();
         Map map = new HashMap();
         // The accent flag is set only when the colour differs from the theme's preset position.
         // Preferences are written before the theme is applied.

@@ -18,7 +18,7 @@ import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.graphics.ColorUtils;
+import app.util.ColorUtils;
 import androidx.core.widget.ImageViewCompat;
 
 import com.google.android.material.tabs.TabLayout;
@@ -30,15 +30,15 @@ import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.PlayStateView;
 import com.prisario.music.view.index.RecyclerIndexBar;
 
-import skin.Theme;
-import skin.ThemeAware;
+import app.theme.Theme;
+import app.theme.ThemeAware;
 
-import util.ColorUtil;
-import util.DensityUtil;
-import util.DrawableUtil;
-import util.ViewUtil;
+import app.util.ColorUtil;
+import com.lb.library.DensityUtil;
+import app.util.DrawableUtil;
+import app.util.ViewUtil;
 
-import core.ActivityRouter;
+import app.router.ActivityRouter;
 
 /**
  * Applies theme colours and backgrounds to a view according to the string tag it carries.
@@ -114,7 +114,7 @@ public class ThemeViewApplier implements ThemeAware {
         } else if ("itemImageBackgroundColor".equals(tag)) {
             view.setBackgroundColor(theme.getImageBackgroundColor());
         } else if ("itemBackground".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createSelectorDrawable(Color.TRANSPARENT, theme.getRippleColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, theme.getRippleColor()));
         } else if ("recyclerIndexBar".equals(tag)) {
             if (view instanceof RecyclerIndexBar) {
                 RecyclerIndexBar.class.cast(view).setColors(0x0dffffff, theme.getSecondaryTextColor(), theme.getThemeColor());
@@ -135,11 +135,11 @@ public class ThemeViewApplier implements ThemeAware {
             ViewUtil.setBackground(view, drawable);
         } else if ("emptyButton".equals(tag)) {
             // 4 dp corner radius with a 1 dp outline in the secondary text colour.
-            ViewUtil.setBackground(view, DrawableUtil.createStrokeRoundDrawable(DensityUtil.dp2px(view.getContext(), 4), DensityUtil.dp2px(view.getContext(), 1), theme.getSecondaryTextColor(), 0x33000000));
+            ViewUtil.setBackground(view, DrawableUtil.createStrokeDrawable(DensityUtil.dp2px(view.getContext(), 4), DensityUtil.dp2px(view.getContext(), 1), theme.getSecondaryTextColor(), 0x33000000));
             // The cast throws unless the tagged view is a TextView.
             TextView.class.cast(view).setTextColor(theme.getSecondaryTextColor());
         } else if ("scanButton".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createStrokeRoundDrawable(DensityUtil.dp2px(view.getContext(), 4), DensityUtil.dp2px(view.getContext(), 1.5f), theme.getThemeColor(), theme.getRippleColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createStrokeDrawable(DensityUtil.dp2px(view.getContext(), 4), DensityUtil.dp2px(view.getContext(), 1.5f), theme.getThemeColor(), theme.getRippleColor()));
             TextView.class.cast(view).setTextColor(theme.getSecondaryTextColor());
         } else {
             // Every tag not matched above reaches this line, so this cast requires a
@@ -157,7 +157,7 @@ public class ThemeViewApplier implements ThemeAware {
                     || applySelectBox(view, "bottomDialogSelectBox", tag, theme, pictureTheme.getTitleColor())) {
                 // Already processed by helper, nothing else needed here.
             } else if ("bottomDialogItemBackground".equals(tag)) {
-                ViewUtil.setBackground(view, DrawableUtil.createSelectorDrawable(Color.TRANSPARENT, theme.getBottomDialogItemColor()));
+                ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, theme.getBottomDialogItemColor()));
             } else if ("bottomDialogDividerColor".equals(tag)) {
                 view.setBackgroundColor(theme.getBottomDialogDividerColor());
             } else if ("horizontalButton".equals(tag)) {
@@ -165,7 +165,7 @@ public class ThemeViewApplier implements ThemeAware {
                 // others a light one.
                 int buttonColor = theme.isTransparent() ? 0x1a000000 : 0x1affffff;
                 int radius = DensityUtil.dp2px(view.getContext(), 50);
-                view.setBackground(DrawableUtil.createRoundDrawable(buttonColor, theme.getRippleColor(), radius));
+                view.setBackground(DrawableUtil.createRoundRect(buttonColor, theme.getRippleColor(), radius));
             }
         }
     }
@@ -225,7 +225,7 @@ public class ThemeViewApplier implements ThemeAware {
     public static boolean applySelectBox(View view, String tagx, Object tag, Theme theme, int color) {
         if (tagx.equals(tag)) {
             if (view instanceof ImageView) {
-                int defaultColor = ActivityRouter.getColorIndex(theme.isTransparent());
+                int defaultColor = ActivityRouter.getSelectBoxColor(theme.isTransparent());
                 ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(defaultColor, theme.getThemeColor(), defaultColor));
             }
             return true;
@@ -305,7 +305,7 @@ public class ThemeViewApplier implements ThemeAware {
             ViewGroup group = (ViewGroup) childAt;
             for (int i = 0; i < group.getChildCount(); ++i) {
                 View child = group.getChildAt(i);
-                ViewUtil.setBackground(child, DrawableUtil.createSelectorDrawable(Color.TRANSPARENT, theme.getRippleColor()));
+                ViewUtil.setBackground(child, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, theme.getRippleColor()));
             }
         }
     }
@@ -314,7 +314,7 @@ public class ThemeViewApplier implements ThemeAware {
      * Always reports the tag as handled, including tags apply does not recognise.
      */
     @Override
-    public boolean handle(Theme theme, Object tag, View view) {
+    public boolean applyThemeAttr(Theme theme, Object tag, View view) {
         apply(view, theme, tag);
         return true;
     }

@@ -38,7 +38,7 @@ public class EffectGroupHeader {
     public EffectGroupHeader(ActivityEffectGroup activity, RecyclerView parent) {
         this.activity = activity;
         view = activity.getLayoutInflater().inflate(R.layout.activity_effect_group_header, parent, false);
-        StatusBarUtil.setStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
 
         nameText = view.findViewById(R.id.effect_group_name);
         selectBox = view.findViewById(R.id.effect_group_select);
@@ -101,7 +101,7 @@ public class EffectGroupHeader {
         textView = view.findViewById(R.id.effect_group_tip_2);
         textView.append(" : ");
 
-        ThemeManager.getInstance().applyCurrentTheme(view, activity);
+        ThemeManager.getInstance().applyTheme(view, activity);
     }
 
     public View getView() {

@@ -141,8 +141,8 @@ public class EmptyViewModel implements OnViewSizeChangeListener {
             ThemeManager.getInstance().applyTheme(this.emptyView, theme, (theme1, s, view) -> {
                 if ("emptyButton".equals(s)) {
                     TextView textView = (TextView) view;
-                    textView.setTextColor(theme1.getAccentColor());
-                    TextViewCompat.setCompoundDrawableTintList(textView, ColorStateList.valueOf(theme1.getAccentColor()));
+                    textView.setTextColor(theme1.getThemeColor());
+                    TextViewCompat.setCompoundDrawableTintList(textView, ColorStateList.valueOf(theme1.getThemeColor()));
                     ViewUtil.setBackground(view, DrawableUtil.createStrokeDrawable(DensityUtil.dp2px(view.getContext(), 100.0f), DensityUtil.dp2px(view.getContext(), 1.0f), theme1.isLight() ? 436207616 : 872415231, theme1.getFillColor()));
                     return true;
                 } else if (!"empty_image".equals(s)) {
@@ -278,7 +278,7 @@ public class EmptyViewModel implements OnViewSizeChangeListener {
             Theme theme = this.style;
             // Falls back to the current theme when applyStyle was never called.
             if (theme == null) {
-                applyStyle(ThemeManager.getInstance().getCurrentTheme());
+                applyStyle(ThemeManager.getInstance().getTheme());
             } else {
                 applyStyle(theme);
             }

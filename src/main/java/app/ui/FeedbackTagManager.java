@@ -44,7 +44,7 @@ public class FeedbackTagManager {
         @Override
         public boolean applyThemeAttr(Theme theme, Object tag, View view) {
             if ("itemSelectedTag".equals(tag)) {
-                view.setBackground(DrawableUtil.createRoundDrawable(theme.isLightTheme() ? 218103808 : 234881023,
+                view.setBackground(DrawableUtil.createRoundRect(theme.isLightTheme() ? 218103808 : 234881023,
                         theme.isLightTheme() ? 637534208 : 872415231, 1000.0f));
             } else if ("itemSelectedTagText".equals(tag)) {
                 ((TextView) view).setTextColor(theme.getTextColor());
@@ -81,7 +81,7 @@ public class FeedbackTagManager {
             // Removed chips are reused first. Only newly inflated chips have the theme applied.
             if (this.recycledViews.isEmpty()) {
                 view = this.inflater.inflate(R.layout.activity_feedback_tag_selected_item, this.selectedContainer, false);
-                ThemeManager.getInstance().applyCurrentTheme(view, this.themeAware);
+                ThemeManager.getInstance().applyTheme(view, this.themeAware);
             } else {
                 view = (View) this.recycledViews.removeFirst();
             }

@@ -40,7 +40,7 @@ public class FolderFooterHolder extends RecyclerView.ViewHolder implements Theme
         if ("folderFootScanBg".equals(tag)) {
             // The corner radius is 100dp, so the ends are fully rounded for any button up to 200dp
             // tall.
-            view.setBackground(DrawableUtil.createRoundDrawable(theme.isLightTheme() ? 218103808 : 452984831,
+            view.setBackground(DrawableUtil.createRoundRect(theme.isLightTheme() ? 218103808 : 452984831,
                     !theme.isLightTheme() ? 654311423 : 218103808, DensityUtil.dp2px(view.getContext(), 100.0f)));
             return true;
         }

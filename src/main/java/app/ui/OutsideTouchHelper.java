@@ -112,7 +112,7 @@ public class OutsideTouchHelper {
                     int target = mode;
                     // A mode of 0 means the popup uses the current theme color.
                     if (target == 0) {
-                        target = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
+                        target = ThemeManager.getInstance().getTheme().getThemeColor();
                     }
                     new EnableEqualizerPopup(activity, target, fullScreen).showPopup(selectBox);
                 }

@@ -463,7 +463,7 @@ public class AudioController implements PlayerListener {
     public void appendMusic(Music music) {
         if (AppDebug.enabled)
             Log.d("AudioController", "appendMusic1");
-        ToastUtil.showMessage(context, MusicHelper.formatCount(context, R.string.enqueue_msg_count, 1));
+        ToastUtil.show(context, MusicHelper.formatCount(context, R.string.enqueue_msg_count, 1));
         PlaylistManager.PlaylistResult result = playlist.append(music.copy());
         if (result.isCurrentChanged()) {
             clearSkipBackPending();
@@ -507,7 +507,7 @@ public class AudioController implements PlayerListener {
         for (int i = 0; i < listData.size(); i++) {
             musicList.add(((Music) listData.get(i)).copy());
         }
-        ToastUtil.showMessage(context, MusicHelper.formatCount(context, R.string.enqueue_msg_count, musicList.size()));
+        ToastUtil.show(context, MusicHelper.formatCount(context, R.string.enqueue_msg_count, musicList.size()));
         PlaylistManager.PlaylistResult result = playlist.appendAll(musicList);
         if (result.isCurrentChanged()) {
             clearSkipBackPending();
@@ -518,13 +518,13 @@ public class AudioController implements PlayerListener {
     }
 
     /**
-     * Queued through copyForNext rather than copy.
+     * Queued as a copy, like appendMusic.
      */
     public void insertMusicNext(Music music) {
         if (AppDebug.enabled)
             Log.d("AudioController", "appendMusicToNext");
-        ToastUtil.showMessage(context, MusicHelper.formatCount(context, R.string.enqueue_msg_count, 1));
-        PlaylistManager.PlaylistResult result = playlist.insertNext(music.copyForNext());
+        ToastUtil.show(context, MusicHelper.formatCount(context, R.string.enqueue_msg_count, 1));
+        PlaylistManager.PlaylistResult result = playlist.insertNext(music.copy());
         if (result.isCurrentChanged()) {
             clearSkipBackPending();
             resetPlayState();
@@ -553,9 +553,9 @@ public class AudioController implements PlayerListener {
             Log.d("AudioController", "appendMusicToNext");
         List musicList = new ArrayList(listData.size());
         for (int i = 0; i < listData.size(); i++) {
-            musicList.add(((Music) listData.get(i)).copyForNext());
+            musicList.add(((Music) listData.get(i)).copy());
         }
-        ToastUtil.showMessage(context, MusicHelper.formatCount(context, R.string.enqueue_msg_count, musicList.size()));
+        ToastUtil.show(context, MusicHelper.formatCount(context, R.string.enqueue_msg_count, musicList.size()));
         PlaylistManager.PlaylistResult result = playlist.insertAllNext(musicList);
         if (result.isCurrentChanged()) {
             clearSkipBackPending();
@@ -1002,11 +1002,11 @@ public class AudioController implements PlayerListener {
             // A track with no title fails silently.
             if (!TextUtils.isEmpty(music.getTitle())) {
                 if (result.getErrorType() == 2) {
-                    ToastUtil.showMessage(context, context.getString(R.string.invalid_music_format, music.getTitle()));
+                    ToastUtil.show(context, context.getString(R.string.invalid_music_format, music.getTitle()));
                 } else if (result.getErrorType() == 1) {
-                    ToastUtil.showMessage(context, context.getString(R.string.invalid_music_not_exists, music.getTitle()));
+                    ToastUtil.show(context, context.getString(R.string.invalid_music_not_exists, music.getTitle()));
                 } else {
-                    ToastUtil.showMessage(context, context.getString(R.string.invalid_music, music.getTitle()));
+                    ToastUtil.show(context, context.getString(R.string.invalid_music, music.getTitle()));
                 }
             }
             // The retry is posted under the same tag after 2 seconds, so user actions cancel it as

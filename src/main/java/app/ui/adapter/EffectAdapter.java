@@ -126,7 +126,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
             useButton.setOnClickListener(this);
             // Colours are read once when the holder is created, so a later theme change does not
             // recolour existing buttons.
-            int colorAccent = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
+            int colorAccent = ThemeManager.getInstance().getTheme().getThemeColor();
             int radius = DensityUtil.dp2px(itemView.getContext(), 100);
             int storkeWidth = DensityUtil.dp2px(itemView.getContext(), 1.5f);
             ViewUtil.setBackground(useButton, ColorUtil.createSelector(//添加选中未选中样式按钮

@@ -72,10 +72,10 @@ public class FeedbackAttachmentAdapter extends PickerBaseAdapter {
             itemView.setOnClickListener(null);
             this.removeButton.setOnClickListener(this);
             this.addButton.setOnClickListener(this);
-            int dpToPx = DensityUtil.dpToPx(itemView.getContext(), 6.0f);
+            int dpToPx = DensityUtil.dp2px(itemView.getContext(), 6.0f);
             Theme theme = ThemeManager.getInstance().getTheme();
             // Fill and stroke colours switch with theme darkness, and the corner radius is 6dp.
-            this.addButton.setBackground(DrawableUtil.createRoundedDrawable(theme.isDark() ? 218103808 : 452984831, theme.isDark() ? 637534208 : 872415231, dpToPx));
+            this.addButton.setBackground(DrawableUtil.createRoundRect(theme.isLightTheme() ? 218103808 : 452984831, theme.isLightTheme() ? 637534208 : 872415231, dpToPx));
         }
 
         /**

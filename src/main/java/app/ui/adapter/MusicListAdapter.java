@@ -192,8 +192,8 @@ public abstract class MusicListAdapter extends RecyclerView.Adapter {
         public void bind(MusicSet musicSet) {
             this.musicSet = musicSet;
             // Title is the folder's last path segment; the subtitle shows the full path.
-            this.titleView.setText(new File(this.musicSet.getPath()).getName());
-            this.artistView.setText(this.musicSet.getPath());
+            this.titleView.setText(new File(this.musicSet.getName()).getName());
+            this.artistView.setText(this.musicSet.getName());
             MusicListAdapter.this.loadMusicSetCover(this.albumView, musicSet);
         }
 

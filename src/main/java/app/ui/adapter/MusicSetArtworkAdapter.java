@@ -30,7 +30,7 @@ public class MusicSetArtworkAdapter extends MusicListAdapter {
 
     @Override
     protected void loadMusicSetCover(ImageView imageView, MusicSet musicSet) {
-        int type = FileUtil.getFileType(musicSet.getPath());
+        int type = FileUtil.getFileType(musicSet.getName());
         ImageUtil.setImageResource(imageView, DefaultIcons.defaultIconFor(type));
     }
 

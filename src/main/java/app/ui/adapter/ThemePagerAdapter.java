@@ -188,7 +188,7 @@ public class ThemePagerAdapter extends RecyclingPagerAdapter {
         private int columnCount(Context context, boolean extra) {
             // Three columns on phones, four on pads, and one more with extraColumn. A pad with
             // extraColumn gets 5.
-            int count = ScreenUtil.isPad(context) ? 4 : 3;
+            int count = ScreenUtil.isTablet(context) ? 4 : 3;
             return extra ? count + 1 : count;
         }
 

@@ -54,17 +54,17 @@ public class WidgetAdapter extends PickerBaseAdapter {
         public boolean applyTheme(Theme theme, Object tag, View view) {
             if ("itemBackgroundColor".equals(tag)) {
                 // 12dp corners; the fill colour depends on theme darkness.
-                view.setBackground(DrawableUtil.createCornerDrawable(DensityUtil.dpToPx(view.getContext(), 12f),
-                        theme.isDark() ? 218103808 : 234881023));
+                view.setBackground(DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 12f),
+                        theme.isLightTheme() ? 218103808 : 234881023));
                 return true;
             }
 
             if ("itemAdd".equals(tag)) {
-                int size = DensityUtil.dpToPx(view.getContext(), 1.5f);
+                int size = DensityUtil.dp2px(view.getContext(), 1.5f);
                 // Rounded 50dp border 1.5dp thick in the accent colour; the text uses the accent
                 // colour too.
-                view.setBackground(DrawableUtil.createBorderDrawable(DensityUtil.dpToPx(view.getContext(), 50f), size, theme.getAccentColor(), 872415231));
-                ((TextView) view).setTextColor(theme.getAccentColor());
+                view.setBackground(DrawableUtil.createStrokeDrawable(DensityUtil.dp2px(view.getContext(), 50f), size, theme.getThemeColor(), 872415231));
+                ((TextView) view).setTextColor(theme.getThemeColor());
                 return true;
             }
             return false;
@@ -88,11 +88,11 @@ public class WidgetAdapter extends PickerBaseAdapter {
             IconDrawable drawable = new IconDrawable(f.a_2.b(itemView.getContext(), item.getIcon()));
             // preview size depends on the widget's grid size, e.g. "1*1"
             if ("1*1".equals(item.getSize())) {
-                drawable.setSize(DensityUtil.dpToPx(itemView.getContext(), 76f));
+                drawable.setSize(DensityUtil.dp2px(itemView.getContext(), 76f));
             } else if (item.getSize().endsWith("1")) {
-                drawable.setSize(DensityUtil.dpToPx(itemView.getContext(), 64f));
+                drawable.setSize(DensityUtil.dp2px(itemView.getContext(), 64f));
             } else if (item.getSize().endsWith("2")) {
-                drawable.setSize(DensityUtil.dpToPx(itemView.getContext(), 80f));
+                drawable.setSize(DensityUtil.dp2px(itemView.getContext(), 80f));
             } else {
                 drawable.setSize(0);
             }

@@ -119,14 +119,14 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionCallb
             // this tag.
             if (child instanceof TextView) {
                 ((TextView) child).setTextColor(theme.isLightTheme() ? 0xDE000000 : 0xCCFFFFFF);
-                ViewUtil.setBackground(child, DrawableUtil.createRoundRect(theme.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF, CollectionUtil.getForegroundColor(theme.isLightTheme()), 1000f));
+                ViewUtil.setBackground(child, DrawableUtil.createRoundRect(theme.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF, CollectionUtil.getPressedColor(theme.isLightTheme()), 1000f));
             }
             return true;
         }
         if ("restoreButton".equals(tag)) {
             if (child instanceof TextView) {
                 ((TextView) child).setTextColor(Color.WHITE);
-                ViewUtil.setBackground(child, DrawableUtil.createRoundRect(theme.getThemeColor(), CollectionUtil.getForegroundColor(false), 1000f));
+                ViewUtil.setBackground(child, DrawableUtil.createRoundRect(theme.getThemeColor(), CollectionUtil.getPressedColor(false), 1000f));
             }
             return true;
         }
@@ -135,7 +135,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionCallb
 
     @Override
     protected void onInitView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.batch_edit);
@@ -240,7 +240,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionCallb
     private void restoreMusics(final List<Music> musics) {
         showWaiting();
         for (Music m : musics) {
-            m.setStatus(1);
+            m.setState(1);
         }
         BackgroundTask.execute(new Runnable() {
             @Override
@@ -286,7 +286,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionCallb
                 LyricEntry entry = (LyricEntry) item;
                 Music music = ((MusicFileItem) entry.getData()).getMusic();
                 if (music.getFlag() == 0) {
-                    music.setStatus(2);
+                    music.setState(2);
                     deletedMusics.add(music);
                 }
             }

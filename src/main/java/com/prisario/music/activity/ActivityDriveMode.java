@@ -77,13 +77,13 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         Context context = button.getContext();
         ViewGroup.LayoutParams lp = button.getLayoutParams();
         if (lp != null) {
-            lp.height = lp.width = DensityUtil.dpToPx(context, size);
+            lp.height = lp.width = DensityUtil.dp2px(context, size);
             button.setLayoutParams(lp);
         }
-        button.setPadding(DensityUtil.dpToPx(context, paddinggLeft),
-                DensityUtil.dpToPx(context, paddinggTop),
-                DensityUtil.dpToPx(context, paddinggRight),
-                DensityUtil.dpToPx(context, paddinggBottom));
+        button.setPadding(DensityUtil.dp2px(context, paddinggLeft),
+                DensityUtil.dp2px(context, paddinggTop),
+                DensityUtil.dp2px(context, paddinggRight),
+                DensityUtil.dp2px(context, paddinggBottom));
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         this.totalTimeView.setText(MusicHelper.formatTime(music.getDuration()));
         this.seekBar.setMax(music.getDuration());
         // A position of -1 disables seeking for this track.
-        this.seekBar.setEnabled(music.getPosition() != -1);
+        this.seekBar.setEnabled(music.isSeekable());
         runTask(new TaskRunner.NamedRunnable("updateMusic") {
             @Override
             public void run() {
@@ -142,25 +142,25 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     public boolean applyThemeView(Theme theme, Object tag, View view) {
         if ("seekBar".equals(tag)) {
             ((SeekBar) view).setThumbColor(theme.getThemeColor());
-            ((SeekBar) view).setProgressDrawable(DrawableUtil.createSliderDrawable(theme.isLightTheme() ? 0x26000000 : 0x80FFFFFF, theme.getThemeColor(), 20));
+            ((SeekBar) view).setProgressDrawable(DrawableUtil.createProgressDrawable(theme.isLightTheme() ? 0x26000000 : 0x80FFFFFF, theme.getThemeColor(), 20));
             return true;
         }
         if ("playPauseButton".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createRipple(theme.getThemeColor(), 0x26FFFFFF));
+            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(theme.getThemeColor(), 0x26FFFFFF));
             return true;
         }
         if ("favorite".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(theme.getIconColor(), 0xFFFF5A5A));
-            ViewUtil.setBackground(view, DrawableUtil.createRipple(Color.TRANSPARENT, theme.getRippleColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, theme.getRippleColor()));
             return true;
         }
         if ("controlButton".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createRipple(Color.TRANSPARENT, theme.getRippleColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, theme.getRippleColor()));
             return true;
         }
         if ("previousView".equals(tag) || "nextView".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getIconColor()));
-            ViewUtil.setBackground(view, DrawableUtil.createRipple(theme.isLightTheme() ? 0x1a000000 : 0x1affffff, theme.getRippleColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(theme.isLightTheme() ? 0x1a000000 : 0x1affffff, theme.getRippleColor()));
             return true;
         }
         return super.applyThemeView(theme, tag, view);

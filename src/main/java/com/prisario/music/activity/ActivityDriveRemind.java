@@ -37,16 +37,16 @@ public class ActivityDriveRemind extends BaseActivity implements View.OnClickLis
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(Color.WHITE);
                 ViewUtil.setBackground(view,
-                        DrawableUtil.createRoundRect(theme.getThemeColor(), CollectionUtil.getForegroundColor(false), 1000f));
+                        DrawableUtil.createRoundRect(theme.getThemeColor(), CollectionUtil.getPressedColor(false), 1000f));
             }
             return true;
         }
         if ("dialogCancel".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(theme.isLightBackground() ? 0xDE000000 : 0xCCFFFFFF);
+                ((TextView) view).setTextColor(theme.isLightTheme() ? 0xDE000000 : 0xCCFFFFFF);
                 ViewUtil.setBackground(view, DrawableUtil.createRoundRect(
-                        theme.isLightBackground() ? 0x0D000000 : 0x0DFFFFFF,
-                        CollectionUtil.getForegroundColor(theme.isLightBackground()), 1000f));
+                        theme.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF,
+                        CollectionUtil.getPressedColor(theme.isLightTheme()), 1000f));
             }
             return true;
         }
@@ -65,12 +65,12 @@ public class ActivityDriveRemind extends BaseActivity implements View.OnClickLis
         // 应用主题颜色到按钮
         ((TextView) confirmButton).setTextColor(Color.WHITE);
         ViewUtil.setBackground(confirmButton, DrawableUtil.createRoundRect(
-                theme.getThemeColor(), CollectionUtil.getForegroundColor(false), 1000f));
+                theme.getThemeColor(), CollectionUtil.getPressedColor(false), 1000f));
 
         ((TextView) cancelButton).setTextColor(0xCCFFFFFF);
         ViewUtil.setBackground(cancelButton, DrawableUtil.createRoundRect(
-                theme.isLightBackground() ? 0x0D000000 : 0x0DFFFFFF,
-                CollectionUtil.getForegroundColor(theme.isLightBackground()), 1000f));
+                theme.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF,
+                CollectionUtil.getPressedColor(theme.isLightTheme()), 1000f));
     }
 
     @Override

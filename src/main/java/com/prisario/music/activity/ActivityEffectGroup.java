@@ -61,7 +61,7 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
 
 	@Override
 	protected void onBindView(View view, Bundle savedInstanceState) {
-		StatusBarUtil.adjustStatusBarSpace(view.findViewById(R.id.status_bar_space));
+		StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
 		toolbarParent = view.findViewById(R.id.toolbar_parent);
 		toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {

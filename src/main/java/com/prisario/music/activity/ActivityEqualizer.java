@@ -81,7 +81,7 @@ public class ActivityEqualizer extends BaseActivity
 
 	@Override
 	protected void onBindView(View view, Bundle savedInstanceState) {
-		StatusBarUtil.adjustStatusBarSpace(findViewById(R.id.status_bar_space));
+		StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
 		Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 		toolbar.setTitle(R.string.equalizer);
 		toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -171,7 +171,7 @@ public class ActivityEqualizer extends BaseActivity
 		rightBar.setProgress((int) (EqualizerManager.getInstance().getRightRate() * rightBar.getMax()));
 
 		equalizerHelper = new OutsideTouchHelper(this);
-		equalizerHelper.setMode(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
+		equalizerHelper.setMode(ThemeManager.getInstance().getTheme().getThemeColor());
 		equalizerHelper.setSelectBox(effectBox);
 		equalizerHelper.addExcludedViews(effectBackground, equalizerRecycler, effectReverb, bassBar, virtualBar);
 
@@ -341,7 +341,7 @@ public class ActivityEqualizer extends BaseActivity
 
 	@EventReceiver
 	public void onEqualizerChanged(EqualizerState.EqualizerChangedEvent event) {
-		int theme = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
+		int theme = ThemeManager.getInstance().getTheme().getThemeColor();
 		int white = Color.WHITE;
 		boolean open = EqualizerManager.getInstance().isEnabled();
 		EqualizerState equalizerManager = EqualizerManager.getInstance().getCurrentState();

@@ -78,17 +78,17 @@ public class ActivityFeedback extends BaseActivity {
     public boolean applyThemeAttr(Theme theme, Object key, View view) {
         if ("tagItemText".equals(key)) {
             int textColor = theme.getContentColor();
-            ((TextView) view).setTextColor(ColorUtil.createSelectedColorList(textColor, Color.WHITE));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(textColor, Color.WHITE));
             int radius = DensityUtil.dp2px(view.getContext(), 48.0F);
             final int colorStart = theme.isLightTheme() ? 0x0D000000 : 0x1affffff;
             final int colorEnd = theme.isLightTheme() ? 0x1a000000 : 0x33ffffff;
-            view.setBackground(ColorUtil.createSelectedDrawable(DrawableUtil.createPressedDrawable(colorStart, colorEnd, radius), DrawableUtil.createPressedDrawable(theme.getThemeColor(), 0x33ffffff, radius), null));
+            view.setBackground(ColorUtil.createSelector(DrawableUtil.createRoundRect(colorStart, colorEnd, radius), DrawableUtil.createRoundRect(theme.getThemeColor(), 0x33ffffff, radius), null));
             return true;
         } else if ("editBackground".equals(key)) {
             view.setBackground(DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 12F), theme.isLightTheme() ? 0x08000000 : 0x1affffff));
             return true;
         } else if ("inputEdit".equals(key)) {
-            EditTextUtils.applyColors((EditText) view, theme.getContentColor(), theme.getThemeColor());
+            EditTextUtils.setColors((EditText) view, theme.getContentColor(), theme.getThemeColor());
             return true;
         } else if ("toolbar".equals(key)) {
             ToolbarTint.applyTint((Toolbar) view, theme, false, null);
@@ -96,7 +96,7 @@ public class ActivityFeedback extends BaseActivity {
         } else if ("buttonConfirm".equals(key)) {
             // Radius 1000 exceeds half the button height, giving fully rounded ends. Alpha 77 of
             // 255 is about 30% for the disabled state.
-            view.setBackground(ColorUtil.createEnabledDrawable(DrawableUtil.createPressedDrawable(theme.getThemeColor(), 0x33ffffff, 1000.0F), DrawableUtil.createRoundDrawable(1000.0F, androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getThemeColor(), 77))));
+            view.setBackground(ColorUtil.createEnabledDrawable(DrawableUtil.createRoundRect(theme.getThemeColor(), 0x33ffffff, 1000.0F), DrawableUtil.createRoundDrawable(1000.0F, androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getThemeColor(), 77))));
             ((TextView) view).setTextColor(ColorUtil.createEnabledColorList(Color.WHITE, -2130706433));
             return true;
         } else {
@@ -174,7 +174,7 @@ public class ActivityFeedback extends BaseActivity {
         /*
             布局完成后：内容超出时滚动到底部，否则拉高输入框填满剩余空间
         */
-        ViewUtil.doOnLayout(scrollView, () -> {
+        ViewUtil.runAfterLayout(scrollView, () -> {
             // A positive diff means the content is taller than the visible scroll area.
             int diff = scrollView.getChildAt(0).getHeight() - scrollView.getHeight();
             if (diff > 0) {

@@ -115,7 +115,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
                 // The player is given folder paths, not MusicSet objects.
                 List paths = new ArrayList<>(musicSets.size());
                 for (MusicSet musicSet : musicSets) {
-                    paths.add(musicSet.getPath());
+                    paths.add(musicSet.getName());
                 }
                 AudioController.getInstance().removeFolders(paths);
             }
@@ -131,7 +131,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
     }
 
     private void toggleMode() {
-        KeyboardUtils.hideSoftInput(this.searchEdit, this);
+        KeyboardUtils.hideKeyboard(this.searchEdit, this);
         int newMode;
         if (adapter.getMode() == 0) {
             newMode = 1;
@@ -196,14 +196,14 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
             // When the primary and theme colors are the same, the selected tint uses the title
             // color instead of the theme color.
             if (theme.getPrimaryColor() == theme.getThemeColor()) {
-                tint = ColorUtil.createSelectedColorList(theme.getUnselectedColor(), theme.getTitleColor());
+                tint = ColorUtil.createColorStateList(theme.getUnselectedColor(), theme.getTitleColor());
             } else {
-                tint = ColorUtil.createSelectedColorList(CollectionUtil.getIconColor(theme.isLightBackground()), theme.getThemeColor());
+                tint = ColorUtil.createColorStateList(CollectionUtil.getIconColor(theme.isLightTheme()), theme.getThemeColor());
             }
             ImageViewCompat.setImageTintList((ImageView) view, tint);
             return true;
         } else if ("editTextBackground".equals(key)) {
-            ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 8F), theme.isLightBackground() ? 0x14000000 : 0x14ffffff));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 8F), theme.isLightTheme() ? 0x14000000 : 0x14ffffff));
             return true;
         } else if ("titleColor".equals(key)) {
             if (view instanceof TextView) {
@@ -215,12 +215,12 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
             return true;
         } else if ("selectBox".equals(key)) {
             if (view instanceof ImageView) {
-                int i = ActivityRouter.getUncheckedColor(theme.isLightTheme());
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createCheckedColorList(i, theme.getThemeColor(), i));
+                int i = ActivityRouter.getSelectBoxColor(theme.isLightTheme());
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(i, theme.getThemeColor(), i));
             }
             return true;
         } else if ("buttonConfirm".equals(key)) {
-            ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(theme.getThemeColor(), 0x33ffffff, 1000.0F));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundRect(theme.getThemeColor(), 0x33ffffff, 1000.0F));
             return true;
         } else {
             return super.applyThemeAttr(theme, key, view);
@@ -298,7 +298,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
         super.onWindowFocusChanged(z);
         // Hides the keyboard whenever the window loses focus.
         if (!z) {
-            KeyboardUtils.hideSoftInput(ActivityHiddenFoldersAdd.this.searchEdit, ActivityHiddenFoldersAdd.this);
+            KeyboardUtils.hideKeyboard(ActivityHiddenFoldersAdd.this.searchEdit, ActivityHiddenFoldersAdd.this);
         }
     }
 

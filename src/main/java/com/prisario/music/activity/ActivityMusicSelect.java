@@ -174,7 +174,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.adjustStatusBarSpace(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.add_songs);
@@ -250,7 +250,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     public void applyTheme(Theme theme) {
         super.applyTheme(theme);
         emptyView.applyStyle(theme);
-        ThemeManager.getInstance().addTagHandler(recyclerView, TagThemeApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().applyThemeTag(recyclerView, TagThemeApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override
@@ -259,16 +259,16 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             // Both branches use the same box resource and differ only in tint. They use the text
             // color when selected and normal colors are equal, otherwise the normal color.
             if (theme.getSelectedColor() == theme.getNormalColor()) {
-                int resource = ActivityRouter.getSelectBoxRes(theme.isDarkMode());
+                int resource = ActivityRouter.getSelectBoxRes(theme.isLightTheme());
                 ImageViewCompat.setImageTintList((ImageView) target, ColorUtil.createColorStateList(resource, theme.getTextColor(), resource));
             } else {
-                int resource = ActivityRouter.getSelectBoxRes(theme.isDarkMode());
+                int resource = ActivityRouter.getSelectBoxRes(theme.isLightTheme());
                 ImageViewCompat.setImageTintList((ImageView) target, ColorUtil.createColorStateList(resource, theme.getNormalColor(), resource));
             }
             return true;
         } else if ("editTextBackground".equals(tag)) {
             // 8dp corners. Alpha 0x14 is 20/255, about 8%: black in dark mode, white otherwise.
-            ViewUtil.setBackground(target, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(target.getContext(), 8.0F), theme.isDarkMode() ? 0x14000000 : 0x14ffffff));
+            ViewUtil.setBackground(target, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(target.getContext(), 8.0F), theme.isLightTheme() ? 0x14000000 : 0x14ffffff));
             return true;
         } else if ("titleColor".equals(tag)) {
             if (target instanceof TextView) {
@@ -280,12 +280,12 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             return true;
         } else if ("selectBox".equals(tag)) {
             if (target instanceof ImageView) {
-                int resource = ActivityRouter.getSelectBoxRes(theme.isLightStyle());
+                int resource = ActivityRouter.getSelectBoxRes(theme.isLightTheme());
                 ImageViewCompat.setImageTintList((ImageView) target, ColorUtil.createColorStateList(resource, theme.getNormalColor(), resource));
             }
             return true;
         } else if ("buttonConfirm".equals(tag)) {
-            ViewUtil.setBackground(target, DrawableUtil.createGradientDrawable(theme.getNormalColor(), 0x33ffffff, 1000.0F));
+            ViewUtil.setBackground(target, DrawableUtil.createRoundRect(theme.getNormalColor(), 0x33ffffff, 1000.0F));
             return true;
         }
 
@@ -361,7 +361,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             // updated.
             if (request.targetSet.getId() == 1) {
                 for (Music music : request.musics)
-                    music.setFlag(1);
+                    music.setFavorite(true);
                 AudioController.getInstance().updateMusics(request.musics);
             }
             result.success = true;

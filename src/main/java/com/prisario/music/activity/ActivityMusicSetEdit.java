@@ -91,7 +91,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
      */
     public static void start(Context context, int setId, List musicList, MusicSet selectedSet, int topOffset) {
         if (ListUtils.size(musicList) == 0) {
-            ToastUtil.showToast(context, R.string.playlist_is_empty);
+            ToastUtil.show(context, R.string.playlist_is_empty);
             return;
         }
 
@@ -102,7 +102,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
             setCopy.remove(new MusicSet(-14));
             setCopy.remove(new MusicSet(-16));
             if (ListUtils.size(setCopy) == 0) {
-                ToastUtil.showToast(context, R.string.playlist_is_empty);
+                ToastUtil.show(context, R.string.playlist_is_empty);
                 return;
             }
         }
@@ -150,11 +150,11 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
     private void performMenuAction(int menuId, List musicList) {
         switch (menuId) {
             case R.id.main_info_play:
-                ToastUtil.showToastMessage(this, getString(R.string.edit_play_tips, musicList.size()));
+                ToastUtil.show(this, getString(R.string.edit_play_tips, musicList.size()));
                 AudioController.getInstance().setMusicListWithMode(musicList, 0, 5);
                 return;
             case R.id.main_info_enqueue:
-                ToastUtil.showToastMessage(this, getString(R.string.enqueue_msg_count, musicList.size()));
+                ToastUtil.show(this, getString(R.string.enqueue_msg_count, musicList.size()));
                 AudioController.getInstance().appendMusics(musicList);
                 return;
             case R.id.main_info_add:
@@ -187,7 +187,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
 
         ArrayList selectedSets = new ArrayList<>(this.selectedMusicSetList);
         if (selectedSets.isEmpty()) {
-            ToastUtil.showToast(this, R.string.select_musics_empty);
+            ToastUtil.show(this, R.string.select_musics_empty);
             return;
         }
 
@@ -206,7 +206,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
                 // Selected sets can still yield no music after filtering. This is treated like an
                 // empty selection.
                 if (musicList.isEmpty()) {
-                    ToastUtil.showToast(this, R.string.select_musics_empty);
+                    ToastUtil.show(this, R.string.select_musics_empty);
                     return;
                 }
 
@@ -236,7 +236,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
         // The cut-off is alpha 204 of 255, which is 80 percent opacity.
         int themeColor = resolveThemeColor(theme);
         // Mostly transparent colors fall back to the theme's own flag
-        return Color.alpha(themeColor) < 204 ? theme.isDark() : ThemeColorUtil.isLightColor(themeColor);
+        return Color.alpha(themeColor) < 204 ? theme.isLightTheme() : ThemeColorUtil.isLightColor(themeColor);
     }
 
     /**
@@ -310,27 +310,27 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
         ColorStateList colorStateList;
         if ("selectAll".equals(key)) {
             if (theme.getColorStyle() == theme.getAltColorStyle()) {
-                colorStateList = ColorUtil.createStateList(theme.getPrimaryColor(), theme.getAccentColor());
+                colorStateList = ColorUtil.createColorStateList(theme.getPrimaryColor(), theme.getThemeColor());
             } else {
-                colorStateList = ColorUtil.createStateList(theme.getAccentColor(), theme.getAltColorStyle());
+                colorStateList = ColorUtil.createColorStateList(theme.getThemeColor(), theme.getAltColorStyle());
             }
             ImageViewCompat.setImageTintList((ImageView) view, colorStateList);
             return true;
         } else if ("bottomDivider".equals(key)) {
-            if (theme.isDark() && theme.hasDivider()) {
+            if (theme.isLightTheme() && theme.hasDivider()) {
                 // Black at alpha 0x1A, about 10 percent. Only dark themes with a divider set it;
                 // other themes keep the layout's background.
                 view.setBackgroundColor(0x1A000000);
             }
             return true;
         } else if ("bottomMenuItem".equals(key)) {
-            ViewUtil.setBackgroundDrawable(view, DrawableUtil.createSelector(Color.TRANSPARENT, theme.getIconColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, theme.getIconColor()));
             return true;
         } else if ("bottomMenuText".equals(key)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(ColorUtil.createTextColorList(theme.getAccentColor(), theme.getAccentColor(), theme.getPrimaryColor()));
+                ((TextView) view).setTextColor(ColorUtil.createColorStateList(theme.getThemeColor(), theme.getThemeColor(), theme.getPrimaryColor()));
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createTextColorList(theme.getAccentColor(), theme.getAccentColor(), theme.getPrimaryColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(theme.getThemeColor(), theme.getThemeColor(), theme.getPrimaryColor()));
             }
             return true;
         }
@@ -378,7 +378,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
             setId = intent.getIntExtra("ActivityMusicSetEdit_SetId", -5);
         }
 
-        StatusBarUtil.setStatusBarPadding(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
         this.toolbar = view.findViewById(R.id.toolbar);
         this.toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         this.toolbar.setNavigationOnClickListener(v -> onBackPressed());

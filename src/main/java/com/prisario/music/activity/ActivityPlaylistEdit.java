@@ -97,7 +97,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         }
 
         if (setCopy.isEmpty()) {
-            ToastUtil.showToast(context, R.string.playlist_is_empty);
+            ToastUtil.show(context, R.string.playlist_is_empty);
             return;
         }
 
@@ -113,7 +113,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
      */
     private void confirmDelete() {
         if (selectedPlaylistList.isEmpty()) {
-            ToastUtil.showToast(this, R.string.playlist_is_empty);
+            ToastUtil.show(this, R.string.playlist_is_empty);
         } else {
             AlertDialogBuilder.DialogBuilder dialogBuilder = DialogFactory.createBuilder(this);
             dialogBuilder.title = getString(R.string.delete_playlist);
@@ -169,12 +169,12 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     final void performMenuAction(int menuId, List musicList) {
         switch (menuId) {
             case R.id.main_info_play:
-                ToastUtil.showToastMessage(this, getString(R.string.edit_play_tips, musicList.size()));
+                ToastUtil.show(this, getString(R.string.edit_play_tips, musicList.size()));
                 AudioController.getInstance().setMusicListWithMode(musicList, 0, 5);
                 clearSelection();
                 return;
             case R.id.main_info_enqueue:
-                ToastUtil.showToastMessage(this, getString(R.string.enqueue_msg_count, musicList.size()));
+                ToastUtil.show(this, getString(R.string.enqueue_msg_count, musicList.size()));
                 AudioController.getInstance().appendMusics(musicList);
                 clearSelection();
                 return;
@@ -240,25 +240,25 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         ColorStateList colorStateList;
         if ("selectAll".equals(key)) {
             if (theme.getColorStyle() == theme.getAltColorStyle()) {
-                colorStateList = ColorUtil.createStateList(theme.getPrimaryColor(), theme.getAccentColor());
+                colorStateList = ColorUtil.createColorStateList(theme.getPrimaryColor(), theme.getThemeColor());
             } else {
-                colorStateList = ColorUtil.createStateList(theme.getAccentColor(), theme.getAltColorStyle());
+                colorStateList = ColorUtil.createColorStateList(theme.getThemeColor(), theme.getAltColorStyle());
             }
             ImageViewCompat.setImageTintList((ImageView) view, colorStateList);
             return true;
         } else if ("bottomDivider".equals(key)) {
-            if (theme.isDark() && theme.hasDivider()) {
+            if (theme.isLightTheme() && theme.hasDivider()) {
                 view.setBackgroundColor(0x1A000000);
             }
             return true;
         } else if ("bottomMenuItem".equals(key)) {
-            ViewUtil.setBackgroundDrawable(view, DrawableUtil.createSelector(Color.TRANSPARENT, theme.getIconColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, theme.getIconColor()));
             return true;
         } else if ("bottomMenuText".equals(key)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(ColorUtil.createTextColorList(theme.getAccentColor(), theme.getAccentColor(), theme.getPrimaryColor()));
+                ((TextView) view).setTextColor(ColorUtil.createColorStateList(theme.getThemeColor(), theme.getThemeColor(), theme.getPrimaryColor()));
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createTextColorList(theme.getAccentColor(), theme.getAccentColor(), theme.getPrimaryColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(theme.getThemeColor(), theme.getThemeColor(), theme.getPrimaryColor()));
             }
             return true;
         }
@@ -284,7 +284,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             this.selectedPlaylistList.addAll(cachedSelection);
         }
 
-        StatusBarUtil.setStatusBarPadding(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
         this.toolbar = view.findViewById(R.id.toolbar);
         this.toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -397,7 +397,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                 return;
             case R.id.main_info_more:
                 if (selectedPlaylistList.isEmpty()) {
-                    ToastUtil.showToast(this, R.string.playlist_is_empty);
+                    ToastUtil.show(this, R.string.playlist_is_empty);
                     return;
                 }
                 // The popup gets a copy, so later selection changes do not alter it.

@@ -82,7 +82,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements SetSelectAda
 
                             while (iterator.hasNext()) {
                                 Music music = (Music) iterator.next();
-                                music.setFavorite(1);
+                                music.setFavorite(true);
                             }
 
                             // Runs after the flags are set, so the controller receives the items
@@ -186,7 +186,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements SetSelectAda
             ImageViewCompat.setImageTintList((ImageView) view, tintList);
             return true;
         } else if ("buttonConfirm".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(theme.getThemeColor(), 872415231, 1000.0F));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundRect(theme.getThemeColor(), 872415231, 1000.0F));
             return true;
         } else {
             return super.applySkinToView(theme, tag, view);
@@ -196,7 +196,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements SetSelectAda
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         ContentInsetUtil.apply(view, R.id.add_to_list_layout);
-        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.add_to_list);

@@ -103,7 +103,7 @@ public class ActivityStatusBarLyrics extends BaseActivity
 			toolbar.getMenu().getItem(i).setVisible(enable);
 		}
 		if (enable) {
-			ToolbarTint.tintMenu(toolbar, ThemeManager.getInstance().getCurrentTheme());
+			ToolbarTint.tintMenu(toolbar, ThemeManager.getInstance().getTheme());
 		}
 	}
 
@@ -118,7 +118,7 @@ public class ActivityStatusBarLyrics extends BaseActivity
 
 	@Override
 	protected void initViews(View view, Bundle savedInstanceState) {
-		StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
+		StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
 		toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationOnClickListener(v -> onBackPressed());
 		toolbar.setOnMenuItemClickListener(menuItem -> {
@@ -209,7 +209,7 @@ public class ActivityStatusBarLyrics extends BaseActivity
 		// The palette is static and shared, and its first slot is overwritten with the current
 		// theme colour on every init. The indexOf in restoreSettings depends on this having run
 		// first.
-		colorPalette[0] = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
+		colorPalette[0] = ThemeManager.getInstance().getTheme().getThemeColor();
 		colorAdapter = new LyricColorAdapter(this, colorPalette);
 		colorList.setAdapter(colorAdapter);
 		colorList.setHasFixedSize(true);
@@ -391,7 +391,7 @@ public class ActivityStatusBarLyrics extends BaseActivity
 			int bgColor = theme.isLightTheme() ? 0x1A000000 : 0x26ffffff;
 			SeekBar seekBar = (SeekBar) view;
 			seekBar.setThumbColor(strokeColor);
-			seekBar.setProgressDrawable(DrawableUtil.createSeekBarDrawable(bgColor, strokeColor, strokeWidth));
+			seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(bgColor, strokeColor, strokeWidth));
 			return true;
 		}
 		if ("settingContent".equals(tag)) {
@@ -404,7 +404,7 @@ public class ActivityStatusBarLyrics extends BaseActivity
 		}
 		if ("settingGroup".equals(tag)) {
 			int color = theme.isLightTheme() ? 0xffffffff : 0x0fffffff;
-			ViewUtil.setBackground(view, DrawableUtil.createRoundRectDrawable(DensityUtil.dp2px(view.getContext(), 6), color));
+			ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 6), color));
 			return true;
 		}
 		return super.applyThemeView(theme, tag, view);

@@ -86,14 +86,14 @@ public class ActivityTheme extends BaseActivity {
 
 	@Override
 	protected void initViews(View view, Bundle savedInstanceState) {
-		StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
+		StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationOnClickListener(v -> onBackPressed());
 		toolbar.inflateMenu(R.menu.menu_activity_theme);
 		toolbar.setOnMenuItemClickListener(item -> {
 			// Every menu click opens the editor. The cast assumes the current theme is a
 			// PictureColorTheme.
-			ActivityThemeEdit.start(this, (PictureColorTheme) ThemeManager.getInstance().getCurrentTheme());
+			ActivityThemeEdit.start(this, (PictureColorTheme) ThemeManager.getInstance().getTheme());
 			return true;
 		});
 		wallpaperItem = toolbar.getMenu().findItem(R.id.menu_appwall);
@@ -190,7 +190,7 @@ public class ActivityTheme extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							ThemeManager.getInstance().applyTheme(theme);
+							ThemeManager.getInstance().setTheme(theme);
 							// The adapter receives a copy, not the applied instance, and the copy
 							// is marked current.
 							PictureColorTheme copy = theme.copy(false);
@@ -234,7 +234,7 @@ public class ActivityTheme extends BaseActivity {
 		if (currentTheme != null && ColorUtils.isEqual(theme.getPath(), currentTheme.getPath())) {
 			PictureColorTheme prevTheme = themeManager.getDefaultTheme();
 			PictureColorTheme newTheme;
-			if (currentTheme.isNightTheme()) {
+			if (currentTheme.isDarkTheme()) {
 				newTheme = new NightColorTheme();
 			} else {
 				newTheme = new PictureColorTheme();
@@ -251,7 +251,7 @@ public class ActivityTheme extends BaseActivity {
 						@Override
 						public void run() {
 							themeAdapter.setCurrentTheme(finalTheme);
-							ThemeManager.getInstance().applyTheme(finalTheme);
+							ThemeManager.getInstance().setTheme(finalTheme);
 						}
 					});
 				}

@@ -167,18 +167,18 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
         // Tags handled here return true so the base class skips them. Any other tag falls through
         // to the default handling.
         if ("activityBackgroundColor".equals(tag)) {
-            ViewRadiusUtil.setRadius(view, DensityUtil.dpToPx(this, 16.0F));
+            ViewRadiusUtil.setRadius(view, DensityUtil.dp2px(this, 16.0F));
             ViewUtil.setBackground(view, theme.getBackgroundDrawable());
             return true;
         } else if ("seekBar".equals(tag)) {
-            int radius = DensityUtil.dpToPx(this, 8.0F);
-            Drawable drawableBg = DrawableUtil.createRoundedDrawable(0x1AFFFFFF, theme.getColor(), radius);
+            int radius = DensityUtil.dp2px(this, 8.0F);
+            Drawable drawableBg = DrawableUtil.createProgressDrawable(0x1AFFFFFF, theme.getThemeColor(), radius);
             SeekBar seekBar = (SeekBar) view;
             seekBar.setProgressDrawable(drawableBg);
-            seekBar.setThumbColor(theme.getColor());
+            seekBar.setThumbColor(theme.getThemeColor());
             return true;
         } else if ("colorSelectView".equals(tag)) {
-            ((ColorSelectView) view).setColor(theme.getColor());
+            ((ColorSelectView) view).setColor(theme.getThemeColor());
             return true;
         }
         return super.applyThemeToView(theme, tag, view);
@@ -196,7 +196,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
         } else if (!themeImageLoader.hasBitmap()) {
             startLoadTask("LOAD_SOURCE");
         }
-        StatusBarUtil.applyStatusBarPadding(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         floatButton = (CustomFloatingActionButton) findViewById(R.id.main_float_button);
         floatButton.setShown(false);
         locationView = (RecyclerLocationView) findViewById(R.id.recyclerview_location);

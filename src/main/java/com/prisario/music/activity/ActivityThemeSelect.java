@@ -87,8 +87,8 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
     }
 
     private void bindApplyButton(Theme theme, TextView textView) {
-        int radius = DensityUtil.dpToPx(this, 24.0F);
-        ViewUtil.setBackground(textView, DrawableUtil.createDrawableWithRadius(theme.getColor(), 0x1AFFFFFF, radius));
+        int radius = DensityUtil.dp2px(this, 24.0F);
+        ViewUtil.setBackground(textView, DrawableUtil.createRoundRect(theme.getThemeColor(), 0x1AFFFFFF, radius));
         textView.setTextColor(ColorUtil.blend(-1, theme.getTextColor()));
     }
 
@@ -174,13 +174,13 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
         Theme usingTheme = ThemeManager.getInstance().getTheme();
         for (PictureColorTheme pictureColorTheme : list) {
             if (usingTheme != null && usingTheme.equals(pictureColorTheme)) {
-                pictureColorTheme.setIndex(usingTheme.getColor());
+                pictureColorTheme.setIndex(usingTheme.getThemeColor());
             }
         }
         // The modulo keeps the index inside the list: index 7 with 5 themes selects 2.
         int selectIndex = IntentUtil.getExtras(getIntent()).getInt("KEY_SELECT_INDEX", 0) % list.size();
         selectedTheme = list.get(selectIndex);
-        StatusBarUtil.applyStatusBarPadding(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
@@ -273,7 +273,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
                             finish();
                         });
                     } else {
-                        ToastUtil.showToast(this, R.string.failed);
+                        ToastUtil.show(this, R.string.failed);
                     }
                 });
                 return;
@@ -285,7 +285,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
             PictureColorTheme theme = this.selectedTheme;
             if (theme != null && theme.getType() == PictureColorTheme.TYPE_NETWORK) {
                 downloadText.setBackground(null);
-                progressBar.setProgressTintList(ColorStateList.valueOf(theme.getColor()));
+                progressBar.setProgressTintList(ColorStateList.valueOf(theme.getThemeColor()));
                 DownloadHelper.startDownload(theme.getPath(), null);
             }
             return;
@@ -328,7 +328,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
                 // Codes 0 and 1 show a success or failure toast and refresh the buttons. Any other
                 // code shows the error dialog.
                 if (errorCode == 0 || errorCode == 1) {
-                    ToastUtil.showToast(ActivityThemeSelect.this, errorCode == 0 ? R.string.download_succeed : R.string.download_failed);
+                    ToastUtil.show(ActivityThemeSelect.this, errorCode == 0 ? R.string.download_succeed : R.string.download_failed);
                     updateButtonState(selectedTheme);
                 } else {
                     DialogUtil.showDownloadErrorDialog(ActivityThemeSelect.this);

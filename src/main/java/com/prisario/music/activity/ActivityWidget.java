@@ -39,7 +39,7 @@ public class ActivityWidget extends BaseActivity {
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarPadding(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         // The settings menu is inflated only while the debug flag is set.
@@ -49,7 +49,7 @@ public class ActivityWidget extends BaseActivity {
         ToolbarTint.applyTint(toolbar);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(this, 8.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 8.0F)));
 
         PickerBaseAdapter widgetAdapter = new WidgetAdapter(getLayoutInflater());
         recyclerView.setAdapter(widgetAdapter);

@@ -96,7 +96,7 @@ public class LockActivityWithPartialArtwork extends LockActivity {
             int index = (artworkFlipper.getDisplayedChild() + 1) % 2;
             artworkFlipper.setDisplayedChild(index);
             // The compact lyric view is visible only while child 1 is displayed.
-            ViewUtil.updateVisibility(lyricView, index != 0);
+            ViewUtil.setVisible(lyricView, index != 0);
 
         } else {
             super.onClick(v);

@@ -31,7 +31,7 @@ class MusicSetLoadTask implements Runnable {
     public void run() {
         List musics = MusicSupportChecker.getSupportedMusics(sets, strict);
         if (musics.isEmpty()) {
-            ToastUtil.showToast(activity, R.string.select_musics_empty);
+            ToastUtil.show(activity, R.string.select_musics_empty);
         } else {
             activity.runOnUiThread(new MusicSetResultTask(this, musics));
         }

@@ -150,7 +150,7 @@ public class LrcView extends View {
             normalTextSize = DensityUtil.spToPx(getContext(), 18);
             highlightTextSize = DensityUtil.spToPx(getContext(), 20);
             visibleLines = 4;
-            lineGap = DensityUtil.dpToPx(getContext(), 6);
+            lineGap = DensityUtil.dp2px(getContext(), 6);
         }
 
         normalPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);

@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
 
 import audioplayer.free.music.player.R;
 
-import q8.AppContext;
-import q8.DensityUtil;
-import q8.DrawableUtil;
+import app.util.AppContext;
+import com.lb.library.DensityUtil;
+import app.util.DrawableUtil;
 
 /**
  * Night variant without a picture: backgrounds are flat colors, so there is nothing to load or
@@ -80,6 +80,6 @@ public class NightColorTheme extends PictureColorTheme {
     @Override
     public Drawable getRoundedDrawable() {
         // 2dp corners instead of 12dp, filled with the same color getPanelColor returns.
-        return DrawableUtil.createRoundedDrawable(DensityUtil.dp2px(AppContext.getInstance().getContext(), 2.0f), 0xFF363636);
+        return DrawableUtil.createRoundDrawable(DensityUtil.dp2px(AppContext.getInstance().getContext(), 2.0f), 0xFF363636);
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.core.graphics.ColorUtils;
+import app.util.ColorUtils;
 
 import audioplayer.free.music.player.R;
 
@@ -15,11 +15,11 @@ import compat.DrawableLoader;
 
 import m4.BaseTheme;
 
-import q8.AppContext;
+import app.util.AppContext;
 import q8.ColorChecker;
-import q8.DensityUtil;
-import q8.DrawableUtil;
-import q8.FileUtil;
+import com.lb.library.DensityUtil;
+import app.util.DrawableUtil;
+import app.util.FileUtil;
 import q8.StringUtil;
 
 import app.theme.BitmapUtils;
@@ -65,7 +65,7 @@ public class PictureColorTheme extends BaseTheme implements Parcelable {
 
     @Override
     public Drawable getRoundedDrawable() {
-        return DrawableUtil.createRoundedDrawable(DensityUtil.dp2px(AppContext.getInstance().getContext(), 12.0f), getPanelColor());
+        return DrawableUtil.createRoundDrawable(DensityUtil.dp2px(AppContext.getInstance().getContext(), 12.0f), getPanelColor());
     }
 
     @Override
