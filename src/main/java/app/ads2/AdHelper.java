@@ -65,7 +65,7 @@ public abstract class AdHelper {
                 .setExcludedActivities(activities -> activities.add(ActivityFeedback.class))
                 .setLimitOptions(limits -> limits.setMaxCount(5))
         );
-        if (AppDebug.debug) {
+        if (AppDebug.DEBUG) {
             AdManager.getInstance().enableDebug();
         }
     }

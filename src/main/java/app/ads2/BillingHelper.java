@@ -19,7 +19,7 @@ public abstract class BillingHelper {
      * checked first. The VIP event is always dispatched, purchase or not.
      */
     private static final ProductInfoListener billingListener = (change, productInfo) -> {
-        if (AppDebug.debug) {
+        if (AppDebug.DEBUG) {
             AppDebug.log("MusicBillingHelper", "onProductInfoChanged: change=" + change + " productInfo=" + productInfo);
         }
         if (ActivityRouter.adEnabled && productInfo.hasPurchase()) {

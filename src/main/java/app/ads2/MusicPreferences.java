@@ -296,9 +296,9 @@ public class MusicPreferences extends BasePreferences {
     }
 
     public boolean isLockScreen() {
-        // The default depends on BluetoothUtil.isAvailable() and is worked out again on every call
+        // The default depends on BluetoothUtil.isBluetoothEnabled() and is worked out again on every call
         // until a value is stored. It is on when that returns false.
-        return getBoolean(lockScreenKey(), !BluetoothUtil.isAvailable());
+        return getBoolean(lockScreenKey(), !BluetoothUtil.isBluetoothEnabled());
     }
 
     public void setLockScreen(boolean z) {

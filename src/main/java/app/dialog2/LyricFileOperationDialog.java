@@ -123,7 +123,7 @@ public class LyricFileOperationDialog extends MusicDialogFragment implements Vie
         // Caps the new name at 120 characters. The ".lrc" extension is added later.
         EditTextUtils.setMaxLength(editText, 120);
         // Pre-fills the name without its extension and selects all of it, so typing replaces it.
-        editText.setText(FileUtil.getNameWithoutExtension(lyricFile.getPath()));
+        editText.setText(FileUtil.getFileName(lyricFile.getPath(), false));
         Selection.selectAll(editText.getText());
         KeyboardUtils.showKeyboard(editText, this.activity);
         AlertDialogBuilder.DialogBuilder dialogBuilder = DialogFactory.create(this.activity);

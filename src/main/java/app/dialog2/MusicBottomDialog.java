@@ -147,7 +147,7 @@ public class MusicBottomDialog extends BottomListDialog {
         switch (menuItem2.getTitleRes()) {
             case R.string.add_to_list:
                 // Without the permission, the item only closes the sheet.
-                if (PermissionUtil.check()) {
+                if (PermissionUtil.hasPermission()) {
                     ActivityPlaylistSelect.startWithMusic(activity, music);
                     return;
                 }

@@ -221,7 +221,7 @@ public class MusicDetailDialog extends ActivityThemedDialog implements View.OnCl
                     music.setChannels(info[2]);
                     music.setBitsPerSample(info[3]);
                     // The views are updated through a post instead of directly from this task.
-                    BackgroundExecutor.getInstance().post(new Runnable() {
+                    BackgroundExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             showAudioInfo(info[0], info[1], info[2], info[3]);

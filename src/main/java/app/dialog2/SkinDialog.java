@@ -49,7 +49,7 @@ public class SkinDialog extends MusicDialogFragment implements View.OnClickListe
     private void loadThemes() {
         ((SkinLoader) ThemeManager.getInstance().getSkinLoader()).loadThemeGroups(context, true, result -> {
             if (result.getStatus() == 1) {
-                ThemeGroup group = (ThemeGroup) ListUtils.findFirst((List) result.getData(), item -> ((ThemeGroup) item).isSelected());
+                ThemeGroup group = (ThemeGroup) ListUtils.find((List) result.getData(), item -> ((ThemeGroup) item).isSelected());
                 if (group != null) {
                     adapter.setThemes(group.getThemes());
                 }

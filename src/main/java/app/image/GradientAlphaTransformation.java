@@ -75,7 +75,7 @@ public class GradientAlphaTransformation extends BitmapTransformation {
         for (int row = 0; row < height; row++) {
             float rowAlpha = alphaAt(row, heightMinusOne);
 
-            if (AppDebug.enabled)
+            if (AppDebug.DEBUG)
                 Log.e("GradientAlpha", "transform :" + row + " alpha:" + (int)(rowAlpha * 255));
 
             for (int col = 0; col < width; col++) {

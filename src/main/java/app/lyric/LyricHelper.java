@@ -71,7 +71,7 @@ public abstract class LyricHelper {
                                 return;
                             }
                             if (lyricView.getContext() instanceof BaseActivity) {
-                                if (PermissionUtil.isAllowed()) {
+                                if (PermissionUtil.hasPermission()) {
                                     LrcSearchDialog.newInstance(music).show(((BaseActivity) lyricView.getContext()).getSupportFragmentManager(), null);
                                 }
                             }
@@ -106,7 +106,7 @@ public abstract class LyricHelper {
                                 return;
                             }
                             if (lyricView.getContext() instanceof BaseActivity) {
-                                if (PermissionUtil.isAllowed()) {
+                                if (PermissionUtil.hasPermission()) {
                                     LrcSearchDialog.newInstance(music).show(((BaseActivity) lyricView.getContext()).getSupportFragmentManager(), null);
                                 }
                             }

@@ -65,7 +65,7 @@ public class MoreItemsPopup extends BaseMenuPopup {
         // Lifts the popup above the anchor by one 48dp row per item plus 10 raw pixels. For
         // example, if 48dp is 144 px, 3 items give 144*3+10 = 442 px.
         int itemHeight = DensityUtil.dp2px(this.activity, 48.0F);
-        int offsetY = itemHeight * ListUtils.count(this.items) + 10;
+        int offsetY = itemHeight * ListUtils.size(this.items) + 10;
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
         location[0] = 0;

@@ -56,7 +56,7 @@ public class MusicListPopup extends BaseMenuPopup {
             if (selectedList == null) {
                 BackgroundTask.execute(() -> {
                     ArrayList musics = MusicDataManager.getInstance().getMusicsForSetId(setId);
-                    BackgroundExecutor.getInstance().runOnMain(() -> ActivityMusicSetEdit.start(activity, setId, musics, null, 0));
+                    BackgroundExecutor.getInstance().execute(() -> ActivityMusicSetEdit.start(activity, setId, musics, null, 0));
                 });
             } else {
                 ActivityMusicSetEdit.start(this.activity, setId, selectedList, null, 0);

@@ -124,14 +124,14 @@ public class PlaylistMenuPopup extends BaseMenuPopup {
             // and act on the main thread.
             BackgroundTask.execute(() -> {
                 ArrayList musics = MusicDataManager.getInstance().getMusicsOfSet(musicSet);
-                BackgroundExecutor.getInstance().runOnMain(() -> {
+                BackgroundExecutor.getInstance().execute(() -> {
                     AudioController.getInstance().playMusicSetOrList(musicSet, musics);
                 });
             });
         } else if (item.getId() == R.string.play_next) {
             BackgroundTask.execute(() -> {
                 ArrayList musics = MusicDataManager.getInstance().getMusicsOfSet(musicSet);
-                BackgroundExecutor.getInstance().runOnMain(() -> {
+                BackgroundExecutor.getInstance().execute(() -> {
                     AudioController.getInstance().insertMusicsNext(musics);
                 });
             });
@@ -150,7 +150,7 @@ public class PlaylistMenuPopup extends BaseMenuPopup {
         } else if (item.getId() == R.string.add_to_queue) {
             BackgroundTask.execute(() -> {
                 ArrayList musics = MusicDataManager.getInstance().getMusicsOfSet(musicSet);
-                BackgroundExecutor.getInstance().runOnMain(() -> {
+                BackgroundExecutor.getInstance().execute(() -> {
                     // The empty check runs after loading, so an empty set shows a toast and
                     // appends nothing.
                     if (musics.isEmpty()) {
@@ -167,7 +167,7 @@ public class PlaylistMenuPopup extends BaseMenuPopup {
             if (PermissionHelper.hasPermission()) {
                 BackgroundTask.execute(() -> {
                     ArrayList musics = MusicDataManager.getInstance().getMusicsOfSet(musicSet);
-                    BackgroundExecutor.getInstance().runOnMain(() -> {
+                    BackgroundExecutor.getInstance().execute(() -> {
                         if (musics.isEmpty()) {
                             ToastUtil.show(activity, R.string.list_is_empty);
                             return;

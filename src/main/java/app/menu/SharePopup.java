@@ -65,7 +65,7 @@ public class SharePopup extends BaseMenuPopup {
                     if (musics.isEmpty()) {
                         ToastUtil.show(SharePopup.this.activity, R.string.select_musics_empty);
                     } else {
-                        BackgroundExecutor.getInstance().runOnMain(new Runnable() {
+                        BackgroundExecutor.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
                                 // Size is at least 1 here, because the empty case returned above.

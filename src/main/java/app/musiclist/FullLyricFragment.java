@@ -156,7 +156,7 @@ public class FullLyricFragment extends MusicBaseDialog
         } else if (object instanceof MusicChangeEvent)
         {
             Music music = ((MusicChangeEvent) object).getMusic();
-            if (ColorUtils.isSameMusic(currentMusic, music))
+            if (ColorUtils.isEqual(currentMusic, music))
             {
                 lyricView.setTimeOffset(music.getLyricOffset());
             }

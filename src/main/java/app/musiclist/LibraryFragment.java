@@ -236,7 +236,7 @@ public class LibraryFragment extends MusicBaseDialog implements TabLayout.OnTabS
 
         @Override
         public int getItemCount() {
-            return ListUtils.getSize(fragments);
+            return ListUtils.size(fragments);
         }
     }
     private final Toolbar.OnMenuItemClickListener menuListener = new Toolbar.OnMenuItemClickListener() {

@@ -419,7 +419,7 @@ public class MusicSetFragment extends MusicBaseDialog {
 
             // A move that lands on a header or banner maps outside musics. It is dropped before
             // the selection is touched, so the list and the highlight stay in step.
-            if (ListUtils.isOutOfRange(musics, fromIndex) || ListUtils.isOutOfRange(musics, toIndex)) {
+            if (ListUtils.isIndexOutOfBounds(musics, fromIndex) || ListUtils.isIndexOutOfBounds(musics, toIndex)) {
                 return;
             }
             // selectedPosition stays in adapter positions, so it is compared with the raw
@@ -653,7 +653,7 @@ public class MusicSetFragment extends MusicBaseDialog {
             @Override
             public void onClick(View v) {
                 if (v == menuButton) {
-                    if (PermissionUtil.check()) {
+                    if (PermissionUtil.hasPermission()) {
                         MusicBottomDialog.newInstance(music, musicSet).show(getDialogFragmentManager(), null);
                     }
                     return;

@@ -562,7 +562,7 @@ public class MusicSetListFragment extends MusicBaseDialog {
         public void onClick(View v) {
             if (v == menuButton) {
                 // Without permission, tapping the menu does nothing.
-                if (PermissionUtil.isAllowed()) {
+                if (PermissionUtil.hasPermission()) {
                     SetOperationsDialog.newInstance(musicSet).show(obtainFragmentManager(), null);
                 }
                 return;

@@ -646,7 +646,7 @@ public class PlayContentFragment extends MusicBaseDialog
             // while the lyric child is shown. toggleLyricPanel keeps the image in step with this.
             if (musicFlipper.getDisplayedChild() == 0) {
                 AndroidUtil.start(activity, ActivityEqualizer.class);
-            } else if (musicFlipper.getDisplayedChild() == 1 && PermissionUtil.isAllowed()) {
+            } else if (musicFlipper.getDisplayedChild() == 1 && PermissionUtil.hasPermission()) {
                 LyricSettingDialog.showLyricSetting((BaseActivity) activity, lyricController.getTarget());
             }
         } else if (viewId == R.id.music_play_favourite) {
@@ -662,7 +662,7 @@ public class PlayContentFragment extends MusicBaseDialog
                 ToastUtil.show(activity, R.string.music_unsupported);
             } else if (!MusicSupportChecker.isPlayable(currentMusic)) {
                 ToastUtil.show(activity, R.string.list_is_empty);
-            } else if (PermissionUtil.isAllowed()) {
+            } else if (PermissionUtil.hasPermission()) {
                 MusicBottomMenuDialog.newInstance(currentMusic).show(getDialogFragmentManager(), null);
             }
         } else if (viewId == R.id.music_play_search) {
@@ -670,7 +670,7 @@ public class PlayContentFragment extends MusicBaseDialog
                 ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
-            if (PermissionUtil.isAllowed()) {
+            if (PermissionUtil.hasPermission()) {
                 LrcSearchDialog.newInstance(currentMusic).show(((BaseActivity) activity).getSupportFragmentManager(), null);
             }
         } else if (viewId == R.id.control_mode_random) {
@@ -691,11 +691,11 @@ public class PlayContentFragment extends MusicBaseDialog
                 || viewId == R.id.music_play_lrc || viewId == R.id.lyric_flipper) {
             toggleLyricPanel();
         } else if (viewId == R.id.music_play_queue) {
-            if (PermissionUtil.isAllowed()) {
+            if (PermissionUtil.hasPermission()) {
                 ActivityQueue.start((BaseActivity) activity);
             }
         } else if (viewId == R.id.music_play_tempo) {
-            if (PermissionUtil.isAllowed()) {
+            if (PermissionUtil.hasPermission()) {
                 TempoDialog.newInstance().show(getDialogFragmentManager(), null);
             }
         } else if (viewId == R.id.lyric_error_icon || viewId == R.id.lyric_error_text) {
@@ -703,11 +703,11 @@ public class PlayContentFragment extends MusicBaseDialog
                 ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
-            if (PermissionUtil.isAllowed()) {
+            if (PermissionUtil.hasPermission()) {
                 LrcSearchDialog.newInstance(currentMusic).show(((BaseActivity) activity).getSupportFragmentManager(), null);
             }
         } else if (viewId == R.id.music_play_sleep_flipper) {
-            if (PermissionUtil.isAllowed()) {
+            if (PermissionUtil.hasPermission()) {
                 AndroidUtil.start(activity, ActivitySleep.class);
             }
         }

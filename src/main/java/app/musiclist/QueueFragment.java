@@ -185,11 +185,11 @@ public class QueueFragment extends MusicBaseDialog {
             }
         });
 
-        // The clear action does nothing at all when PermissionUtil.isAllowed() is false. An empty
+        // The clear action does nothing at all when PermissionUtil.hasPermission() is false. An empty
         // queue only shows a toast.
         view.findViewById(R.id.queue_clear).setOnClickListener(view12 -> {
             if (AudioController.getInstance().getPlaylistSize() != 0) {
-                if (PermissionUtil.isAllowed()) {
+                if (PermissionUtil.hasPermission()) {
                     DeleteRequestBuilder builder = new DeleteRequestBuilder().setMusicSet(new MusicSet(-9));
                     CommonDialog.newInstanceWithBinding(4, builder).show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 }
@@ -352,7 +352,7 @@ public class QueueFragment extends MusicBaseDialog {
             if (v == menuButton) {
                 if (MusicHelper.isUnsupported(music)) {
                     ToastUtil.show(activity, R.string.music_unsupported);
-                } else if (PermissionUtil.isAllowed()) {
+                } else if (PermissionUtil.hasPermission()) {
                     BottomMusicDialog.newInstance(music).show(getHostFragmentManager(), null);
                 }
             } else if (favoriteButton == v) {

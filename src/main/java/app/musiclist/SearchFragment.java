@@ -267,7 +267,7 @@ public class SearchFragment extends MusicBaseDialog implements SearchView.OnQuer
         if (item.isMusic()) {
             Music music = ((MusicSearchItem) item).getMusic();
             if (view.getId() == R.id.music_item_menu) {
-                if (PermissionUtil.isAllowed()) {
+                if (PermissionUtil.hasPermission()) {
                     MusicBottomDialog.newInstance(music, this.currentSet).show(obtainFragmentManager(), null);
                 }
                 return;
@@ -288,7 +288,7 @@ public class SearchFragment extends MusicBaseDialog implements SearchView.OnQuer
 
         MusicSet set = ((SetSearchItem) item).getMusicSet();
         if (view.getId() == R.id.music_item_menu) {
-            if (PermissionUtil.isAllowed()) {
+            if (PermissionUtil.hasPermission()) {
                 SetOperationsDialog.newInstance(set).show(obtainFragmentManager(), null);
             }
             return;

@@ -40,7 +40,7 @@ public class VivoPermissionAdapter extends LockScreenController {
                     status = status | 8;
                 }
             } catch (Exception e) {
-                AppDebug.error("VivoAdapter", e);
+                AppDebug.logError("VivoAdapter", e);
             } finally {
                 // Runs on every path. The cursor is still null if the query threw.
                 IoUtils.close(cursor);
@@ -87,7 +87,7 @@ public class VivoPermissionAdapter extends LockScreenController {
                 }
             }
         } catch (Exception e) {
-            AppDebug.error("VivoAdapter", e);
+            AppDebug.logError("VivoAdapter", e);
         } finally {
             IoUtils.close(cursor);
         }

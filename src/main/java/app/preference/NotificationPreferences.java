@@ -45,7 +45,7 @@ public class NotificationPreferences extends PreferencePage implements Preferenc
         colorNotification.setOnPreferenceChangedListener(this);
         // Without Bluetooth support the old-notification row gets no click listener and is hidden,
         // so onClick never sees it.
-        if (BluetoothUtil.isSupported()) {
+        if (BluetoothUtil.isBluetoothSupported()) {
             oldNotification.setOnClickListener(this);
         } else {
             oldNotification.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class NotificationPreferences extends PreferencePage implements Preferenc
     private void refreshColorNotification(boolean add) {
         // Enabled when Bluetooth is unsupported or add is true. For example, with Bluetooth
         // supported and add false, the color row is disabled.
-        boolean canSelect = !BluetoothUtil.isSupported() || add;
+        boolean canSelect = !BluetoothUtil.isBluetoothSupported() || add;
         ViewUtil.setEnabled(colorNotification, canSelect);
     }
 
@@ -122,7 +122,7 @@ public class NotificationPreferences extends PreferencePage implements Preferenc
             // connected with the row shown opens the permission dialog instead and leaves the
             // selection unchanged.
             boolean newState = !oldNotification.isSelected();
-            if (!BluetoothUtil.isConnected() || !ViewUtil.isShown(useNotification)
+            if (!BluetoothUtil.isBluetoothConnected() || !ViewUtil.isShown(useNotification)
                     || newState == false) {
                 oldNotification.setSelected(newState);
                 refreshColorNotification(newState);

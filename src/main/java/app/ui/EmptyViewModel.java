@@ -72,7 +72,7 @@ public class EmptyViewModel implements OnViewSizeChangeListener {
 
     @Override
     public void onViewSizeChanged(View view, int width, int height) {
-        if (AppDebug.LOG_ENABLED) {
+        if (AppDebug.DEBUG) {
             Log.i("RecyclerEmptyModel", "onViewSizeChanged width:" + width + " height:" + height);
         }
         // Zero sizes are reported before measurement, so they are skipped.

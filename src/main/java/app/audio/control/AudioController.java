@@ -162,7 +162,7 @@ public class AudioController implements PlayerListener {
      * current item, even when the current item did not change.
      */
     private void shuffleList(List list) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "shuffle");
         // Read before setShuffled, which receives the new mode, so the check below compares
         // against the mode that was active before this call.
@@ -191,7 +191,7 @@ public class AudioController implements PlayerListener {
      * Package-private because ResumePlayTask calls it.
      */
     final void applyPlayResult(PlaylistManager.PlaylistResult result) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.i("AudioController", result.toString());
         if (result.isSuccess() && (result.isListChanged() || result.isCurrentChanged())) {
             if (result.isListChanged()) {
@@ -271,7 +271,7 @@ public class AudioController implements PlayerListener {
      * pending auto-advance or sleep before playback starts.
      */
     public void play() {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "play");
         if (!prepared) {
             playWhenReady = true;
@@ -309,7 +309,7 @@ public class AudioController implements PlayerListener {
     }
 
     public void playOrPause() {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "playOrPause");
         if (isPlaying()) {
             pausePlayback();
@@ -344,7 +344,7 @@ public class AudioController implements PlayerListener {
      * Listeners hear of it only when the item changed.
      */
     public void playPrevious() {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "previous");
         loadDefaultListIfEmpty();
         PlaylistManager.PlaylistResult result = playlist.previous();
@@ -365,7 +365,7 @@ public class AudioController implements PlayerListener {
      * queued.
      */
     public void removeMusicAt(int index) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "removeMusic:position=" + index);
         PlaylistManager.PlaylistResult result = playlist.removeAt(index);
         if (result.isCurrentChanged()) {
@@ -389,7 +389,7 @@ public class AudioController implements PlayerListener {
      * Posted to the main thread so the index lookup and the removal see the same list.
      */
     public void removeMusic(Music music) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "removeMusic:music=" + music.getPath());
         if (!ThreadPools.isMainThread()) {
             MainThreadExecutor.getInstance().execute(() -> AudioController.this.removeMusic(music));
@@ -400,7 +400,7 @@ public class AudioController implements PlayerListener {
     }
 
     public void removeMusics(List list) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "removeMusic:musics=" + ListUtils.size(list));
         if (!ThreadPools.isMainThread()) {
             MainThreadExecutor.getInstance().execute(() -> AudioController.this.removeMusics(list));
@@ -437,7 +437,7 @@ public class AudioController implements PlayerListener {
      * names in that form.
      */
     public void removeMusicInFolders(List list) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "removeMusicInFolders");
         if (!ThreadPools.isMainThread()) {
             MainThreadExecutor.getInstance().execute(() -> AudioController.this.removeMusicInFolders(list));
@@ -461,7 +461,7 @@ public class AudioController implements PlayerListener {
      * append, whatever the result.
      */
     public void appendMusic(Music music) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "appendMusic1");
         ToastUtil.show(context, MusicHelper.formatCount(context, R.string.enqueue_msg_count, 1));
         PlaylistManager.PlaylistResult result = playlist.append(music.copy());
@@ -478,7 +478,7 @@ public class AudioController implements PlayerListener {
      * least 0, where -1 means absent.
      */
     public void removeMatchingMusics(List list) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "removeMusic:musics=" + ListUtils.size(list));
         if (!ThreadPools.isMainThread()) {
             MainThreadExecutor.getInstance().execute(() -> AudioController.this.removeMatchingMusics(list));
@@ -501,7 +501,7 @@ public class AudioController implements PlayerListener {
      * Each entry is queued as a copy. The toast count is the size of the list passed in.
      */
     public void appendMusics(List listData) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "appendMusic2");
         List musicList = new ArrayList(listData.size());
         for (int i = 0; i < listData.size(); i++) {
@@ -521,7 +521,7 @@ public class AudioController implements PlayerListener {
      * Queued as a copy, like appendMusic.
      */
     public void insertMusicNext(Music music) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "appendMusicToNext");
         ToastUtil.show(context, MusicHelper.formatCount(context, R.string.enqueue_msg_count, 1));
         PlaylistManager.PlaylistResult result = playlist.insertNext(music.copy());
@@ -549,7 +549,7 @@ public class AudioController implements PlayerListener {
     }
 
     public void insertMusicsNext(List listData) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "appendMusicToNext");
         List musicList = new ArrayList(listData.size());
         for (int i = 0; i < listData.size(); i++) {
@@ -566,7 +566,7 @@ public class AudioController implements PlayerListener {
     }
 
     public void seekTo(int position, boolean fromUser) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "seek :" + position);
         player.seek(position, fromUser);
     }
@@ -597,7 +597,7 @@ public class AudioController implements PlayerListener {
         if (target < 0) {
             target = 0;
         }
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "seekBy :" + target);
         seekTo(target, fromUser);
     }
@@ -607,7 +607,7 @@ public class AudioController implements PlayerListener {
      * and the callback receives EMPTY.
      */
     public void filterMusics(List list, MusicChecker.Callback callback) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "checkMusic");
         if (!ThreadPools.isMainThread()) {
             MainThreadExecutor.getInstance().execute(new Runnable() {
@@ -639,7 +639,7 @@ public class AudioController implements PlayerListener {
      * with the adjusted flags even if the item did not change.
      */
     public void playMusicInMode(Music music, int flags) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "appendMusic1");
         // with single-song replay on, bit 2 is turned into bit 4 (value 1), else bit 4 is added
         if (MusicPreferences.getInstance().isReplaySong()) {
@@ -663,7 +663,7 @@ public class AudioController implements PlayerListener {
      * The change message is built from the old mode, so it must run before setMode replaces it.
      */
     public void setAudioMode(AudioMode audioMode) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "setAudioMode");
         AudioModes.save(audioMode);
         ToastUtil.show(context, AudioModes.getChangeMessage(playlist.getAudioMode(), audioMode));
@@ -676,7 +676,7 @@ public class AudioController implements PlayerListener {
      * when the current item changed.
      */
     public void clearQueue() {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "clearMusic");
         clearSkipBackPending();
         resetPlayState();
@@ -692,7 +692,7 @@ public class AudioController implements PlayerListener {
      * thread.
      */
     public void playMusicSet(MusicSet musicSet, int position) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "setMusic3");
         ThreadPools.getIoExecutor().execute(() -> AudioController.this.playMusicList(AudioController.this.loadMusicList(musicSet), position));
     }
@@ -702,7 +702,7 @@ public class AudioController implements PlayerListener {
      * item exists, the player gets null for both the track and the callback.
      */
     public void crossFadeToNext(Runnable onComplete) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.e("AudioController", "crossFadeToNextMedia:");
         if (sleepPending) {
             return;
@@ -721,7 +721,7 @@ public class AudioController implements PlayerListener {
      * song's index in the loaded list.
      */
     public void setMusicList(MusicSet musicSet, List listData, Music currentMusic, int flags) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "setMusic5");
         if (listData == null) {
             BackgroundTask.execute(() -> AudioController.this.setMusicListAndSong(AudioController.this.loadMusicList(musicSet), currentMusic, flags));
@@ -808,7 +808,7 @@ public class AudioController implements PlayerListener {
      * queue, which is cleared first when the current track is unsupported.
      */
     public void setMusicListInternal(List listData, int startIndex, int flags, PlayCallback callback) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "setMusic index :" + startIndex);
         if (!ThreadPools.isMainThread()) {
             MainThreadExecutor.getInstance().execute(() -> AudioController.this.setMusicListInternal(listData, startIndex, flags, callback));
@@ -850,7 +850,7 @@ public class AudioController implements PlayerListener {
      * the main thread first. An index of -1 from indexOf is passed on unchanged.
      */
     public void setMusicListAndSong(List listData, Music currentMusic, int flags) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "setMusic2");
         if (ThreadPools.isMainThread() || listData != null) {
             int index = listData == null ?
@@ -964,7 +964,7 @@ public class AudioController implements PlayerListener {
      */
     @Override
     public void onPlaybackResult(final PlaybackResult result) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.e("AudioController", "onCompleted:" + result.toString());
         if (!result.isError()) {
             clearSkipBackPending();
@@ -1026,7 +1026,7 @@ public class AudioController implements PlayerListener {
                             } else {
                                 nextResult = playlist.next(true);
                             }
-                            if (AppDebug.enabled) {
+                            if (AppDebug.DEBUG) {
                                 Log.e("AudioController", "onError:" + nextResult.toString());
                             }
                             Music currentMusic = getCurrentMusic();
@@ -1134,7 +1134,7 @@ public class AudioController implements PlayerListener {
      * service is running.
      */
     public void stopPlayback(boolean keepPlaylist) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "stop");
         resetPlayState();
         PlaybackSession.getInstance().release();
@@ -1156,7 +1156,7 @@ public class AudioController implements PlayerListener {
      * The widget refresh is forced even when the swap changed nothing.
      */
     public void swapMusic(int fromIndex, int toIndex) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "swapMusic");
         applyPlayResult(playlist.swap(fromIndex, toIndex));
         widgetUpdater.updatePlaylist(getCurrentIndex(), getPlaylistSize(), true);
@@ -1167,7 +1167,7 @@ public class AudioController implements PlayerListener {
     }
 
     public void updateMusicSource(PlaylistManager.MusicFilter filter, PlayCallback callback) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "updateMusic2");
         if (ThreadPools.isMainThread()) {
             PlaylistManager.PlaylistResult result = playlist.updateByFilter(filter);
@@ -1184,7 +1184,7 @@ public class AudioController implements PlayerListener {
      * Copies every field of the given music into the matching queue entry.
      */
     public void updateMusic(final Music music) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "updateMusic");
         updateMusicWithCallback(music, (current, target) -> {
             ((Music) current).copyFrom((Music) target);
@@ -1200,7 +1200,7 @@ public class AudioController implements PlayerListener {
      * second.
      */
     public void updateMusicWithCallback(Music music, PlaylistManager.MusicUpdater updater, PlayCallback callback) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "updateMusic2");
         if (ThreadPools.isMainThread()) {
             PlaylistManager.PlaylistResult result = playlist.updateMusic(music, updater);
@@ -1219,7 +1219,7 @@ public class AudioController implements PlayerListener {
     }
 
     public void updateMusics(List listData) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "updateMusic3");
         updateMusicsWithCallback(listData, (current, target) -> {
             ((Music) current).copyFrom((Music) target);
@@ -1227,7 +1227,7 @@ public class AudioController implements PlayerListener {
     }
 
     public void updateMusicsWithCallback(List listData, PlaylistManager.MusicUpdater updater, PlayCallback callback) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "updateMusic3");
         if (ThreadPools.isMainThread()) {
             PlaylistManager.PlaylistResult result = playlist.updateMusics(listData, updater);
@@ -1254,7 +1254,7 @@ public class AudioController implements PlayerListener {
      * Plays the current item even when next() did not move. Listeners hear of it only on a change.
      */
     public void playNext() {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "next");
         loadDefaultListIfEmpty();
         PlaylistManager.PlaylistResult result = playlist.next(false);
@@ -1273,7 +1273,7 @@ public class AudioController implements PlayerListener {
      * album art.
      */
     public void updateMusicAlbum(int musicId, String albumName) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "updateMusicAlbum");
         Music music = new Music(musicId);
         music.setAlbumArt(albumName);
@@ -1291,7 +1291,7 @@ public class AudioController implements PlayerListener {
      * Every matching entry gets the same album art name.
      */
     public void updateMusicSetAlbum(List listData, String albumName) {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "updateMusicSetAlbum");
         updateMusicsWithCallback(listData, (current, target) -> {
             ((Music) current).setAlbumArt(albumName);
@@ -1345,7 +1345,7 @@ public class AudioController implements PlayerListener {
      * Cancels a pending delayed play, so it cannot resume playback after this pause.
      */
     public void pausePlayback() {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "pause");
         MainThreadExecutor.getInstance().cancel(playRunnable);
         resetPlayState();
@@ -1353,7 +1353,7 @@ public class AudioController implements PlayerListener {
     }
 
     public void pauseWithoutSlide() {
-        if (AppDebug.enabled)
+        if (AppDebug.DEBUG)
             Log.d("AudioController", "pauseWithOutSlide");
         MainThreadExecutor.getInstance().cancel(playRunnable);
         resetPlayState();

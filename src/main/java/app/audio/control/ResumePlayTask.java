@@ -27,7 +27,7 @@ class ResumePlayTask implements Runnable {
         // either way.
         if (task.controller.playlist.getSize() == 0) {
             if (task.lastPlayData != null && task.lastPlayData.length == 2 && task.lastPlayData[0] != -1) {
-                if (AppDebug.enabled) {
+                if (AppDebug.DEBUG) {
                     Log.e("AudioController", "lastPlayData:" + Arrays.toString(task.lastPlayData));
                 }
                 Music lastMusic = new Music(task.lastPlayData[0]);

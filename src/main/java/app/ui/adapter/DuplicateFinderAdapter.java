@@ -56,7 +56,7 @@ public class DuplicateFinderAdapter extends GroupedAdapter {
 
     @Override//获取组数量
     public int getGroupCount() {
-        return ListUtils.getSize(items);
+        return ListUtils.size(items);
     }
 
     @Override//获取组绑定

@@ -52,7 +52,7 @@ public class MainControlPagerAdapter extends RecyclePagerAdapter {
 
     @Override
     public int getCount() {
-        return ListUtils.getSize(musicList);
+        return ListUtils.size(musicList);
     }
 
     /**

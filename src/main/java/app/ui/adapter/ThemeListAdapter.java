@@ -50,7 +50,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return ListUtils.getSize(themes);
+        return ListUtils.size(themes);
     }
 
     public void setThemes(List themes) {
@@ -179,7 +179,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter {
                 // already showing.
                 boolean downloaded = progressView.getState() == 3;
                 boolean usedTheme = checkView.getVisibility() == View.VISIBLE;
-                if (PermissionUtil.isGranted() && downloaded && !usedTheme) {
+                if (PermissionUtil.hasPermission() && downloaded && !usedTheme) {
                     downloadAndApply(theme);
                 }
             } else if (v == progressView && progressView.getState() == 0) {

@@ -95,7 +95,7 @@ public class ThemePagerAdapter extends RecyclingPagerAdapter {
 
         if (this.themes != null) {
             // Only the first made group is read, and null entries are dropped from the copy.
-            ThemeGroup madeGroup = (ThemeGroup) ListUtils.findFirst(this.themes, item -> ((ThemeGroup) item).isMade());
+            ThemeGroup madeGroup = (ThemeGroup) ListUtils.find(this.themes, item -> ((ThemeGroup) item).isMade());
             if (madeGroup != null) {
                 for (PictureColorTheme theme : (List<PictureColorTheme>) madeGroup.getThemes()) {
                     if (theme != null) {
@@ -198,8 +198,8 @@ public class ThemePagerAdapter extends RecyclingPagerAdapter {
 
             // scroll once to the selected theme in the user-made group
             if (this.group.isMade() && scrollToSelected) {
-                // The selected theme is found by colour comparison, not identity.
-                int index = ListUtils.findIndex(this.group.getThemes(), (nonNull) -> ColorUtils.isSameColor((PictureColorTheme) nonNull, currentTheme));
+                // The selected theme is found by equality (same path), not identity.
+                int index = ListUtils.findIndex(this.group.getThemes(), (nonNull) -> ColorUtils.isEqual((PictureColorTheme) nonNull, currentTheme));
                 if (index >= 0) {
                     this.recyclerView.scrollToPosition(index);
                     scrollToSelected = false;

@@ -298,7 +298,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionCallb
                 // Playlists are refreshed only when at least one file was handled; the waiting
                 // dialog is hidden either way.
                 if (success > 0) {
-                    if (AppDebug.debug) {
+                    if (AppDebug.DEBUG) {
                         Log.e("ActivityDeletedMusic", "onResult:" + success);
                     }
                     AudioController.getInstance().notifyPlaylistUpdated();

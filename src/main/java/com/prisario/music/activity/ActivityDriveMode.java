@@ -90,7 +90,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     public void showMusic(Music music) {
         // Progress is reset only when the track changes, so re-showing the same track keeps its
         // position.
-        boolean same = ColorUtils.isSame(currentMusic, music);
+        boolean same = ColorUtils.isEqual(currentMusic, music);
         currentMusic = music;
         favoriteButton.setSelected(music.isFavorite());
         if (!same) {

@@ -89,11 +89,11 @@ public class ActivityEqualizer extends BaseActivity
 		toolbar.inflateMenu(R.menu.menu_activity_equalizer);
 		toolbar.setOnMenuItemClickListener(item -> {
 			if (item.getItemId() == R.id.menu_refresh) {
-				if (PermissionUtil.isAllowed()) {
+				if (PermissionUtil.hasPermission()) {
 					EqualizerDialogs.showResetDialog(ActivityEqualizer.this);
 				}
 			} else if (item.getItemId() == R.id.menu_type) {
-				if (PermissionUtil.isAllowed()) {
+				if (PermissionUtil.hasPermission()) {
 					// After the band type changes, the list is resized to the new band count.
 					EqualizerDialogs.showBandTypeDialog(ActivityEqualizer.this,
 							() -> effectAdapter.setItemCount(EqualizerBands.getBandCount()));
@@ -205,7 +205,7 @@ public class ActivityEqualizer extends BaseActivity
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.equalizer_reverb_layout:
-				if (PermissionUtil.isAllowed()) {
+				if (PermissionUtil.hasPermission()) {
 					EqualizerDialogs.showReverbDialog(this, new EqualizerDialogs.OnReverbSelectedListener() {
 						@Override
 						public void onReverbSelected(int verb) {
@@ -219,7 +219,7 @@ public class ActivityEqualizer extends BaseActivity
 				// refused. Any other index falls through, so the icon opens the same popup as the
 				// name.
 				if (EqualizerManager.getInstance().getCurrentState().getEffectIndex() == 0) {
-					if (PermissionUtil.isAllowed()) {
+					if (PermissionUtil.hasPermission()) {
 						EqualizerDialogs.showSaveEffectDialog(this);
 					}
 					break;

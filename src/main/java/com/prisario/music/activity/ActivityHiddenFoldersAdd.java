@@ -248,7 +248,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
         });
         confirmButton = view.findViewById(R.id.button_confirm);
         confirmButton.setOnClickListener(v -> {
-            if (PermissionUtil.isClickAllowed()) {
+            if (PermissionUtil.hasPermission()) {
                 confirmSelection();
             }
         });

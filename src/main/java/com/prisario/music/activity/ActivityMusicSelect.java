@@ -208,7 +208,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         confirmButton = view.findViewById(R.id.button_confirm);
         // A click without permission does nothing.
         confirmButton.setOnClickListener(v -> {
-            if (PermissionUtil.isPermissionGranted()) {
+            if (PermissionUtil.hasPermission()) {
                 confirmSelection();
             }
         });
@@ -418,7 +418,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
      */
     private final ItemClickListener folderClickListener = new ItemClickListener() {
         public void onSetClick(MusicSet set, View view, int position) {
-            if (PermissionUtil.isPermissionGranted()) {
+            if (PermissionUtil.hasPermission()) {
                 if (!currentSet.equals(set)) {
                     currentSet = set;
                 }
@@ -542,7 +542,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         searchEdit.addTextChangedListener(this);
         ViewUtil.setGone(searchClear, TextUtils.isEmpty(searchEdit.getText()));
         // Debug-only sanity check that the list shows one of the two known adapters
-        if (AppDebug.enabled && recyclerView.getAdapter() != musicAdapter && recyclerView.getAdapter() != folderAdapter) {
+        if (AppDebug.DEBUG && recyclerView.getAdapter() != musicAdapter && recyclerView.getAdapter() != folderAdapter) {
             ToastUtil.show(this, "此处有问题，需要修改");
         }
         // The adapter is swapped only when it changed, avoiding a needless rebind.

@@ -181,7 +181,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
      * selection is copied, so later taps do not change the list being read off the UI thread.
      */
     private void runMenuActionAsync(View view, boolean supportedOnly) {
-        if (!PermissionUtil.checkPermission()) {
+        if (!PermissionUtil.hasPermission()) {
             return;
         }
 

@@ -137,7 +137,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                         @Override
                         public void run() {
                             MusicDataManager.getInstance().deleteSets(setList);
-                            BackgroundExecutor.getInstance().runOnMainThread(new Runnable() {
+                            BackgroundExecutor.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The selection is cleared before updateTitle so the title
@@ -382,7 +382,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                 return;
             case R.id.main_info_delete:
                 // The delete dialog opens only after the permission check passes.
-                if (PermissionUtil.checkPermission()) {
+                if (PermissionUtil.hasPermission()) {
                     confirmDelete();
                 }
                 return;

@@ -275,7 +275,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
                 updateSelection();
                 break;
             case R.id.sleep_item_custom:
-                if (PermissionUtil.check()) {
+                if (PermissionUtil.hasPermission()) {
                     // The custom dialog is prefilled with the current choice, e.g. 135 becomes 2
                     // hours and 15 minutes.
                     int hour = selectedMinutes / 60;
@@ -284,7 +284,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.sleep_item_operation_1:
-                if (PermissionUtil.check()) {
+                if (PermissionUtil.hasPermission()) {
                     showStopOptions();
                 }
                 break;

@@ -123,9 +123,9 @@ public class ActivityStatusBarLyrics extends BaseActivity
 		toolbar.setNavigationOnClickListener(v -> onBackPressed());
 		toolbar.setOnMenuItemClickListener(menuItem -> {
 			if (menuItem.getItemId() == R.id.menu_reset) {
-				// The reset, gravity and content dialogs open only when PermissionUtil.check()
+				// The reset, gravity and content dialogs open only when PermissionUtil.hasPermission()
 				// passes.
-				if (PermissionUtil.check()) {
+				if (PermissionUtil.hasPermission()) {
 					showResetDialog();
 				}
 
@@ -181,13 +181,13 @@ public class ActivityStatusBarLyrics extends BaseActivity
 		});
 		updateGravityTips(lyricConfig.getGravity());
 		gravityPreference.setOnClickListener(v -> {
-			if (PermissionUtil.check()) {
+			if (PermissionUtil.hasPermission()) {
 				showGravityDialog();
 			}
 		});
 		updateContentTips(lyricConfig.getContentType());
 		contentPreference.setOnClickListener(v -> {
-			if (PermissionUtil.check()) {
+			if (PermissionUtil.hasPermission()) {
 				showTitleSourceDialog();
 			}
 		});

@@ -56,7 +56,7 @@ public class ActivityTheme extends BaseActivity {
 	private final OnItemClickListener themeClickListener = (item, view, position) -> {
 		PictureColorTheme theme = (PictureColorTheme) item;
 		if (theme == null) {
-			if (PermissionUtil.check()) {
+			if (PermissionUtil.hasPermission()) {
 				MusicSupportChecker.pickImage(this, 1);
 			}
 			return;

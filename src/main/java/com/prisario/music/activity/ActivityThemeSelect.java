@@ -99,7 +99,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
      */
     private void updateButtonState(PictureColorTheme pictureColorTheme) {
         final Theme theme = ThemeManager.getInstance().getTheme();
-        if (!theme.isDefault() && ColorUtils.isSame(pictureColorTheme, theme)) {
+        if (!theme.isDefault() && ColorUtils.isEqual(pictureColorTheme, theme)) {
             viewFlipper.setDisplayedChild(1);
             bindApplyButton(pictureColorTheme, usingNowText);
         } else if (pictureColorTheme.getType() == PictureColorTheme.TYPE_NETWORK) {
@@ -134,7 +134,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
     @Override
     public void onPageSelected(int position, boolean refresh) {
         List<PictureColorTheme> themes = themeAdapter.getThemes();
-        if (ListUtils.isInvalidIndex(themes, position)) {
+        if (ListUtils.isIndexOutOfBounds(themes, position)) {
             return;
         }
         selectedTheme = themes.get(position);
@@ -256,7 +256,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
             PictureColorTheme theme = selectedTheme;
             if (theme != null) {
                 Theme using = ThemeManager.getInstance().getTheme();
-                if (!using.isDefault() && ColorUtils.isSame(theme, using)) {
+                if (!using.isDefault() && ColorUtils.isEqual(theme, using)) {
                     // 选中的和当前使用的主题相同，不进能再设置了
                     return;
                 }
@@ -301,7 +301,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
     private final DownloadListener downloadListener = new DownloadListener() {
         @Override
         public void onDownloadProgress(String url, long completeSize, long countSize) {
-            if (selectedTheme != null && ColorUtils.isSame(selectedTheme.getPath(), url)) {
+            if (selectedTheme != null && ColorUtils.isEqual(selectedTheme.getPath(), url)) {
                 viewFlipper.setDisplayedChild(2);
                 int percent = (int) (((float) completeSize / countSize) * 100);
                 downloadText.setText(percent + "%");
@@ -313,7 +313,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
         public void onDownloadStart(String url) {
             // Paging is locked while the download runs and unlocked when it finishes, so the
             // progress always belongs to the shown theme.
-            if (selectedTheme != null && ColorUtils.isSame(selectedTheme.getPath(), url)) {
+            if (selectedTheme != null && ColorUtils.isEqual(selectedTheme.getPath(), url)) {
                 viewFlipper.setDisplayedChild(2);
                 viewPager.setNoScroll(true);
                 downloadText.setText("0%");
@@ -323,7 +323,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
 
         @Override
         public void onDownloadFinished(String url, int errorCode) {
-            if (selectedTheme != null && ColorUtils.isSame(selectedTheme.getPath(), url)) {
+            if (selectedTheme != null && ColorUtils.isEqual(selectedTheme.getPath(), url)) {
                 viewPager.setNoScroll(false);
                 // Codes 0 and 1 show a success or failure toast and refresh the buttons. Any other
                 // code shows the error dialog.

@@ -70,7 +70,7 @@ public class ActivityWidget extends BaseActivity {
         @Override
         public void onItemClick(AppWidgetItem item, View view, int pos) {
             // Without the required permissions a tap does nothing.
-            if (PermissionUtil.hasPermissions()) {
+            if (PermissionUtil.hasPermission()) {
                 widgetHelper.addWidget(item.getProvider());
             }
         }

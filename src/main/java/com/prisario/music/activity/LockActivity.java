@@ -177,7 +177,7 @@ public abstract class LockActivity extends BaseLockActivity implements View.OnCl
             AudioController.getInstance().setAudioMode(AudioModes.nextShuffleMode());
         } else if (id == R.id.lock_play_queue) {
             // Without the permission the queue button does nothing.
-            if (PermissionUtil.isGranted()) {
+            if (PermissionUtil.hasPermission()) {
                 LockScreenQueueDialog.newInstance().show(getSupportFragmentManager(), null);
             }
         } else if (id == R.id.lock_more) {

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.util.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import audioplayer.free.music.player.R;
 
@@ -16,7 +16,7 @@ import compat.DrawableLoader;
 import m4.BaseTheme;
 
 import app.util.AppContext;
-import q8.ColorChecker;
+import util.ColorCheck;
 import com.lb.library.DensityUtil;
 import app.util.DrawableUtil;
 import app.util.FileUtil;
@@ -80,7 +80,7 @@ public class PictureColorTheme extends BaseTheme implements Parcelable {
 
     @Override
     public int getPanelColor() {
-        if (ColorChecker.isValid(pictureColor)) {
+        if (!ColorCheck.isUnusable(pictureColor)) {
             return pictureColor;
         }
         // darken the sampled picture color with a translucent black overlay
@@ -282,7 +282,7 @@ public class PictureColorTheme extends BaseTheme implements Parcelable {
 
     @Override
     public boolean hasPictureColor() {
-        return ColorChecker.isValid(pictureColor);
+        return !ColorCheck.isUnusable(pictureColor);
     }
 
     @Override
