@@ -35,6 +35,8 @@ public abstract class BaseFragment<T extends FragmentActivity> extends Fragment 
     private boolean userVisible;
     private int loadToken;
     private TaskRunner taskRunner;
+    /** The view that getLayoutId inflated, once onCreateView has run. */
+    protected View rootView;
 
     @Override
     @SuppressWarnings("unchecked")
@@ -47,7 +49,7 @@ public abstract class BaseFragment<T extends FragmentActivity> extends Fragment 
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(getLayoutId(), container, false);
+        rootView = inflater.inflate(getLayoutId(), container, false);
         setupViews(rootView, inflater, savedInstanceState);
         return rootView;
     }
@@ -80,12 +82,14 @@ public abstract class BaseFragment<T extends FragmentActivity> extends Fragment 
     @Override
     public void onResume() {
         super.onResume();
+        getTaskRunner().setResumed(true);
         updateUserVisibility();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        getTaskRunner().setResumed(false);
         updateUserVisibility();
     }
 
@@ -157,8 +161,11 @@ public abstract class BaseFragment<T extends FragmentActivity> extends Fragment 
         return taskRunner;
     }
 
-    /** Runs a named task on the main thread through this fragment's TaskRunner. */
-    protected void runTask(TaskRunner.NamedRunnable task, boolean replace) {
-        getTaskRunner().run(task, replace);
+    /**
+     * Runs a named task on the main thread through this fragment's TaskRunner; with waitForResume
+     * it is held while the fragment is not resumed.
+     */
+    protected void runTask(TaskRunner.NamedRunnable task, boolean waitForResume) {
+        getTaskRunner().post(task, waitForResume);
     }
 }

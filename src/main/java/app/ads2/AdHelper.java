@@ -1,8 +1,10 @@
 package app.ads2;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.MotionEvent;
 
 import audioplayer.free.music.player.R;
@@ -24,16 +26,16 @@ import adrequest.FeatureRequest;
 import adrequest.LoadingRequest;
 import adrequest.MainInterstitialRequest;
 
-import common.ActivityRouter;
+import app.router.ActivityRouter;
 import common.ConsentErrorHandler;
 
 import consent.ConsentCallback;
 import consent.ConsentHelper;
 import consent.ConsentRequest;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
-import util.AppDebug;
+import app.util.AppDebug;
 
 /**
  * Static entry points for ad setup, display and teardown, kept on the class and never
@@ -173,6 +175,19 @@ public abstract class AdHelper {
             // The flag is cleared before showing, so repeated calls show at most one ad.
             setInterstitialPending(false);
             AdManager.getInstance().showPendingInterstitial(activity, null);
+        }
+    }
+
+    /**
+     * Opens the app's page in the store app so the user can rate it; without a store app nothing
+     * opens.
+     */
+    public static void rateForUs(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no store app on the device
         }
     }
 }

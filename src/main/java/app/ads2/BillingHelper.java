@@ -4,13 +4,13 @@ import app.audio.control.AudioController;
 
 import billing.BillingManager;
 import billing.ProductConfig;
-import billing.ProductInfoListener;
+import billing.OnProductInfoListener;
 
-import common.ActivityRouter;
+import app.router.ActivityRouter;
 
-import event.VipStatusEvent;
+import app.event.VipStatusEvent;
 
-import util.AppDebug;
+import app.util.AppDebug;
 
 public abstract class BillingHelper {
 
@@ -18,11 +18,11 @@ public abstract class BillingHelper {
      * Runs on every product-info change. Ads are torn down at most once because adEnabled is
      * checked first. The VIP event is always dispatched, purchase or not.
      */
-    private static final ProductInfoListener billingListener = (change, productInfo) -> {
+    private static final OnProductInfoListener billingListener = (change, productInfo) -> {
         if (AppDebug.DEBUG) {
             AppDebug.log("MusicBillingHelper", "onProductInfoChanged: change=" + change + " productInfo=" + productInfo);
         }
-        if (ActivityRouter.adEnabled && productInfo.hasPurchase()) {
+        if (ActivityRouter.adEnabled && productInfo.isPurchased()) {
             ActivityRouter.adEnabled = false;
             AdHelper.destroyAds();
         }
@@ -41,7 +41,7 @@ public abstract class BillingHelper {
             ;
             // Set right after init so the ad configs built next in initAds see the purchase state.
             ActivityRouter.adEnabled = !BillingManager.getInstance().isPurchased();
-            BillingManager.getInstance().getListeners().register(billingListener);
+            BillingManager.getInstance().getProductListeners().register(billingListener);
         }
     }
 }

@@ -82,8 +82,8 @@ public abstract class MusicSetUtil {
 
     public static String getSetTitle(MusicSet set) {
         String displayText = formatSongCountLabel(set.getMusicCount());
-        // Album sets (-4) prefix the album count, e.g. "3 albums | 12 songs". Artist sets (-5) add
-        // the artist on the side that reads first.
+        // Artist sets (-4) prefix their album count, e.g. "3 albums | 12 songs". Album sets (-5)
+        // add the artist on the side that reads first.
         if (set.getId() == -4) {
             displayText = formatAlbumCount(set.getAlbumCount()) + " | " + displayText;
         } else if (set.getId() == -5 && set.getArtist() != null) {

@@ -34,7 +34,7 @@ import com.lb.library.ScreenUtil;
 import app.util.ViewUtil;
 
 /**
- * Bottom sheet listing the rows from getItems(); each row's click goes to onMenuItemClick with the
+ * Bottom sheet listing the rows from createMenuItems(); each row's click goes to onMenuItemClick with the
  * item last bound to it.
  */
 public abstract class BottomListDialog extends BaseDialog {
@@ -123,9 +123,9 @@ public abstract class BottomListDialog extends BaseDialog {
 
     @Override
     protected void setupRecyclerView(LayoutInflater inflater, RecyclerView recyclerView) {
-        List<MenuItem2> list = getItems();
+        List<MenuItem2> list = createMenuItems();
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        // The adapter is kept in a field and shares the list returned by getItems().
+        // The adapter is kept in a field and shares the list returned by createMenuItems().
         recyclerView.setAdapter(adapter = new ItemAdapter(inflater, list));
     }
 
@@ -207,7 +207,7 @@ public abstract class BottomListDialog extends BaseDialog {
                 if (listItem.title != null) {
                     textView.setText(listItem.title);
                 } else {
-                    textView.setText(menuItem.getTitle());
+                    textView.setText(menuItem.getTitleRes());
                 }
                 if (listItem.subtitle != null) {
                     subTextView.setText(listItem.subtitle);
@@ -229,7 +229,7 @@ public abstract class BottomListDialog extends BaseDialog {
             } else {
                 // Plain rows reset the divider and right icon that a recycled ListItem row may
                 // have changed.
-                textView.setText(menuItem.getTitle());
+                textView.setText(menuItem.getTitleRes());
                 ViewUtil.setVisible(dividerView, true);
                 rightIconView.setVisibility(View.GONE);
             }

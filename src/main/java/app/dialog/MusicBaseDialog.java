@@ -25,8 +25,8 @@ public abstract class MusicBaseDialog extends BaseFragment<BaseActivity> impleme
     public void onPositionChanged(int index) {
     }
 
-    public void hideIndexView(CustomFloatingActionButton locationBtn, RecyclerLocationView indexView) {
-        locationBtn.hide(null, null);
+    public void setupFloatingButton(CustomFloatingActionButton locationBtn, RecyclerLocationView indexView) {
+        locationBtn.attachTo(null, null);
         indexView.setAllowShown(false);
     }
 

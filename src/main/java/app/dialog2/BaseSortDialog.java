@@ -8,7 +8,7 @@ import audioplayer.free.music.player.R;
 
 import app.dialog.BottomListDialog;
 
-import app.util.DensityUtil;
+import com.lb.library.DensityUtil;
 
 /**
  * Bottom-sheet base for sort menus. Subclasses set showTitle false before views are added to drop
@@ -18,8 +18,8 @@ public abstract class BaseSortDialog extends BottomListDialog {
     protected boolean showTitle = true;
 
     @Override
-    protected void addExtraViews(LayoutInflater inflater, LinearLayout rootView) {
-        super.addExtraViews(inflater, rootView);
+    protected void addExtraLayout(LayoutInflater inflater, LinearLayout rootView) {
+        super.addExtraLayout(inflater, rootView);
         if (showTitle) {
             inflater.inflate(R.layout.dialog_bottom_sort_title, rootView, true);
         }
@@ -41,7 +41,7 @@ public abstract class BaseSortDialog extends BottomListDialog {
 
         public static SortItem createChecked(int value, boolean checked) {
             SortItem item = new SortItem();
-            item.value = value;
+            item.titleRes = value;
             item.selected = checked;
             item.iconResId = R.drawable.b_vector_menu_single_selector;
             return item;

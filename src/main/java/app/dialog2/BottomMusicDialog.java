@@ -13,7 +13,7 @@ import app.audio.control.AudioController;
 import app.dialog.BottomListDialog;
 import app.dialog.BaseDialog;
 import app.image.ImageLoader;
-import app.ads2.DialogUtil;
+import app.util.ShareUtil;
 import app.ads2.FavouriteManager;
 
 import com.prisario.music.activity.ActivityAlbumMusic;
@@ -25,14 +25,15 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.theme.Theme;
 
 import app.util.PermissionUtil;
-import app.util.ToastUtil;
+import com.lb.library.ToastUtil;
 
-import app.request.DeleteRequestBuilder;
+import app.binding.DeleteRequestBuilder;
 
 import app.data.BackgroundTask;
 import app.data.MusicDataManager;
@@ -46,7 +47,7 @@ public class BottomMusicDialog extends BottomListDialog {
     private ImageView favoriteView;
 
     /**
-     * The track travels in the arguments under "music". restoreArguments reads the same key back,
+     * The track travels in the arguments under "music". readArguments reads the same key back,
      * so both must stay in step.
      */
     public static BottomMusicDialog newInstance(Music music) {
@@ -101,8 +102,8 @@ public class BottomMusicDialog extends BottomListDialog {
     }
 
     @Override
-    protected void addHeader(LayoutInflater layoutInflater, LinearLayout addHeader) {
-        super.addHeader(layoutInflater, addHeader);
+    protected void addTitleLayout(LayoutInflater layoutInflater, LinearLayout addHeader) {
+        super.addTitleLayout(layoutInflater, addHeader);
         layoutInflater.inflate(R.layout.dialog_bottom_music_title, addHeader, true);
         ImageView imageView = (ImageView) addHeader.findViewById(R.id.bottom_image);
         TextView mainText = (TextView) addHeader.findViewById(R.id.bottom_main_text);
@@ -113,7 +114,7 @@ public class BottomMusicDialog extends BottomListDialog {
         this.favoriteView.setOnClickListener(
                 view -> {
                     if(AudioController.getInstance().toggleLike(BottomMusicDialog.this.music)){
-                        FavouriteManager.getInstance().toggle(view);
+                        FavouriteManager.getInstance().playAnimation(view);
                         view.setSelected(this.music.isFavorite());
                     }
                 });
@@ -131,50 +132,50 @@ public class BottomMusicDialog extends BottomListDialog {
         dismiss();
         // While getPositionIndex() is 0, every item is refused with a toast, including items that
         // do not touch the queue.
-        if (AudioController.getInstance().getPositionIndex() == 0) {
+        if (AudioController.getInstance().getPlaylistSize() == 0) {
             ToastUtil.show(activity, R.string.list_is_empty);
             return;
         }
-        if (menuItem2.getId() == R.string.add_to_list) {
+        if (menuItem2.getTitleRes() == R.string.add_to_list) {
             // Without permission, this item does nothing.
             if (PermissionUtil.hasPermission()) {
                 ActivityPlaylistSelect.startWithMusic(activity, this.music);
                 return;
             }
             return;
-        } else if (menuItem2.getId() == R.string.go_to_album) {
+        } else if (menuItem2.getTitleRes() == R.string.go_to_album) {
             // The set lookup runs off the main thread. The activity is then started back on the UI
             // thread.
             BackgroundTask.execute(() -> {
-                MusicSet musicSet = MusicDataManager.getInstance().findMusicSet(-5, music.getAlbum());
-                ((BMusicActivity) activity).runOnUiThread(() -> ActivityAlbumMusic.startWithSet(activity, musicSet, false, false));
+                MusicSet musicSet = MusicDataManager.getInstance().getMusicSet(-5, music.getAlbum());
+                ((BMusicActivity) activity).runOnUiThread(() -> ActivityAlbumMusic.start(activity, musicSet, false, false));
             });
             return;
-        } else if (menuItem2.getId() == R.string.go_to_artist) {
+        } else if (menuItem2.getTitleRes() == R.string.go_to_artist) {
             BackgroundTask.execute(() -> {
-                MusicSet musicSet = MusicDataManager.getInstance().findMusicSet(-4, music.getArtist());
-                ((BMusicActivity) activity).runOnUiThread(() -> ActivityAlbumMusic.startWithSet(activity, musicSet, false, false));
+                MusicSet musicSet = MusicDataManager.getInstance().getMusicSet(-4, music.getArtist());
+                ((BMusicActivity) activity).runOnUiThread(() -> ActivityAlbumMusic.start(activity, musicSet, false, false));
             });
             return;
-        } else if (menuItem2.getId() == R.string.remove_from_queue_2) {
+        } else if (menuItem2.getTitleRes() == R.string.remove_from_queue_2) {
             AudioController.getInstance().removeMusic(this.music);
             return;
-        } else if (menuItem2.getId() == R.string.dlg_share_music) {
-            DialogUtil.shareMusic(this.activity, this.music);
+        } else if (menuItem2.getTitleRes() == R.string.dlg_share_music) {
+            ShareUtil.shareSongs(this.activity, Collections.singletonList(this.music));
             return;
-        } else if (menuItem2.getId() == R.string.dlg_ringtone) {
-            CommonDialog.newInstanceWithBinding(6, new DeleteRequestBuilder().setMusic(this.music)).show(getHostFragmentManager(), null);
+        } else if (menuItem2.getTitleRes() == R.string.dlg_ringtone) {
+            CommonDialog.newInstanceWithBinding(6, new DeleteRequestBuilder().addMusic(this.music)).show(getHostFragmentManager(), null);
             return;
-        } else if (menuItem2.getId() == R.string.change_cover) {
+        } else if (menuItem2.getTitleRes() == R.string.change_cover) {
             ArtworkDialog.newInstance(ArtworkRequest.of(this.music)).show(((BMusicActivity) this.activity).getSupportFragmentManager(), null);
             return;
-        } else if (menuItem2.getId() == R.string.delete_from_device) {
-            CommonDialog.newInstanceWithBinding(1, new DeleteRequestBuilder().setMusic(this.music)).show(((BMusicActivity) this.activity).getSupportFragmentManager(), null);
+        } else if (menuItem2.getTitleRes() == R.string.delete_from_device) {
+            CommonDialog.newInstanceWithBinding(1, new DeleteRequestBuilder().addMusic(this.music)).show(((BMusicActivity) this.activity).getSupportFragmentManager(), null);
             return;
-        } else if (menuItem2.getId() == R.string.edit_tags) {
-            ActivityEditTags.startWithMusic(this.activity, this.music);
+        } else if (menuItem2.getTitleRes() == R.string.edit_tags) {
+            ActivityEditTags.start(this.activity, this.music);
             return;
-        } else if (menuItem2.getId() != R.string.details) {
+        } else if (menuItem2.getTitleRes() != R.string.details) {
             return;
         } else {
             MusicDetailDialog.newInstance(this.music).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
@@ -184,7 +185,7 @@ public class BottomMusicDialog extends BottomListDialog {
     }
 
     @Override
-    public void restoreArguments(Bundle bundle) {
+    public void readArguments(Bundle bundle) {
         // The key must match the one written in newInstance.
         this.music = bundle.getParcelable("music");
     }

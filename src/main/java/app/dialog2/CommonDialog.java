@@ -70,7 +70,7 @@ public class CommonDialog extends ActivityThemedDialog implements View.OnClickLi
     @Override
     public boolean canShowDialog() {
         // The dialog is shown only while the host BaseActivity reports itself alive.
-        return ((BaseActivity) activity).isAlive();
+        return ((BaseActivity) activity).isActivityAvailable();
     }
 
     @Override

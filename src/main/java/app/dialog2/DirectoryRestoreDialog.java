@@ -20,7 +20,7 @@ import com.prisario.music.entity.MusicSet;
 
 import java.io.File;
 
-import app.util.DensityUtil;
+import com.lb.library.DensityUtil;
 import app.util.DrawableUtil;
 import app.util.FileUtil;
 import app.util.ViewUtil;
@@ -126,7 +126,7 @@ public class DirectoryRestoreDialog extends ActivityThemedDialog implements View
                     // written.
                     music.setState(1);
                     music.setDeleteTime(0L);
-                    MusicDataManager.getInstance().updateMusic(music, 0);
+                    MusicDataManager.getInstance().updateMusicStatus(java.util.Collections.singletonList(music));
                 } else {
                     // The track is hidden through its folder, so the folder is shown again.
                     MusicSet musicSet = new MusicSet(-14);
@@ -135,7 +135,7 @@ public class DirectoryRestoreDialog extends ActivityThemedDialog implements View
                     musicSet.setName(FileUtil.getParentPath(music.getPath()));
                     MusicDataManager.getInstance().setFolderHidden(musicSet, false);
                 }
-                AudioController.getInstance().notifyDataChanged();
+                AudioController.getInstance().notifyPlaylistUpdated();
             }
         });
     }

@@ -21,38 +21,37 @@ import audioplayer.free.music.player.R;
 
 import app.ui.adapter.QueueAdapter;
 
-import artwork.ImageUtil;
+import cover.CoverUtil;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.k_2;
-import com.google.android.gms.ads.internal.util.h_2;
-import com.prisario.base.activity.BaseDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.prisario.base.activity.BaseDialogFragment;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 
 import app.dialog.MusicThemeListener;
 
-import helper.ActivityRouter;
+import app.theme.ThemeManager;
 
 import java.util.List;
 
-import listener.OnItemClickListener;
+import app.listener.OnItemClickListener;
 
 import app.ads2.FavouriteManager;
 
 import app.audio.control.AudioController;
 
-import theme.Theme;
+import app.theme.Theme;
 
-import util.DensityUtil;
-import util.ScreenUtil;
-import util.StatusBarUtil;
+import com.lb.library.DensityUtil;
+import com.lb.library.ScreenUtil;
+import app.util.StatusBarUtil;
 
 /**
  * Full-screen play queue shown over the lock screen. It stays in sync through AudioController
  * callbacks while its view exists.
  */
-public class LockScreenQueueDialog extends BaseDialog<BaseActivity> implements OnItemClickListener, MusicThemeListener {
+public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> implements OnItemClickListener<Music>, MusicThemeListener {
     private LinearLayoutManager layoutManager;
     private TextView countText;
     private ImageView coverImage;
@@ -68,14 +67,14 @@ public class LockScreenQueueDialog extends BaseDialog<BaseActivity> implements O
         // Refreshes the counter and the highlighted row even when cover loading is skipped below.
         updateCountText();
         queueAdapter.setCurrentMusic(music);
-        if (!ImageUtil.isCoverDisabled(this.activity)) {
+        if (!CoverUtil.isContextDestroyed(this.activity)) {
             // Loads the cover at 60 dp square. At density 3 that is 180 × 180 px. Skipped entirely
             // when covers are disabled.
             int size = DensityUtil.dp2px(this.activity, 60.0f);
-            ((k_2) ((k_2) ((k_2) c_2.u(this.activity).v(ImageUtil.getCoverUri(music))
-                    .W(size, size))
-                    .l(k2.b_2.PREFER_ARGB_8888))
-                    .i0(m6.b_2.c)).u0(new k6.i_2(coverImage));
+            Glide.with(this.activity).asBitmap().load(CoverUtil.getMusicCoverPath(music))
+                    .override(size, size)
+                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .transform(app.image.BlurTransformation.DEFAULT).into(new app.image.BitmapImageViewTarget(coverImage));
         }
     }
 
@@ -111,13 +110,13 @@ public class LockScreenQueueDialog extends BaseDialog<BaseActivity> implements O
         // written back, because changing the copy alone has no effect on the window.
         if (Build.VERSION.SDK_INT >= 28) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            h_2.a(attributes, 1);
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(attributes);
         }
     }
 
     @Override
-    public void onItemButtonClick(Music music, View view, int i) {
+    public void onItemClick(Music music, View view, int i) {
         // Rows report every button through this single callback, so the view id decides the
         // action. Any other view plays the queue from row i.
         if (view.getId() == R.id.music_item_remove) {
@@ -133,11 +132,11 @@ public class LockScreenQueueDialog extends BaseDialog<BaseActivity> implements O
     }
 
     @Override
-    public void onPlayStateChanged(boolean z) {
+    public void onToggle(boolean z) {
     }
 
     @Override
-    public void onObjectChanged(Object obj) {
+    public void onDataChanged(Object obj) {
     }
 
     @Override
@@ -146,7 +145,7 @@ public class LockScreenQueueDialog extends BaseDialog<BaseActivity> implements O
         // Listeners are attached once per created view. They hold the views, so they are only
         // valid between onCreateView and onDestroyView.
         rootView.findViewById(R.id.dialog_back).setOnClickListener(view -> LockScreenQueueDialog.this.dismiss());
-        ActivityRouter.setBackgroundImage((ImageView) rootView.findViewById(R.id.dialog_background));
+        ((ImageView) rootView.findViewById(R.id.dialog_background)).setImageDrawable(ThemeManager.getInstance().getTheme().getBackgroundDrawable());
         this.coverImage = (ImageView) rootView.findViewById(R.id.dialog_image);
         this.countText = (TextView) rootView.findViewById(R.id.dialog_count);
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.dialog_recycler);
@@ -159,19 +158,19 @@ public class LockScreenQueueDialog extends BaseDialog<BaseActivity> implements O
     }
 
     private void updateCountText() {
-        int playlistSize = AudioController.getInstance().getPlaylistSize();
-        int positionIndex = AudioController.getInstance().getPositionIndex();
+        int playlistSize = AudioController.getInstance().getCurrentIndex();
+        int positionIndex = AudioController.getInstance().getPlaylistSize();
         int displayIndex = positionIndex > 0 ? playlistSize + 1 : playlistSize;
         this.countText.setText("(" + displayIndex + "/" + positionIndex + ")");
     }
 
     @Override
-    protected Drawable getBackground() {
+    protected Drawable getBackgroundDrawable() {
         return new ColorDrawable(-7829368);
     }
 
     @Override
-    public void onPlayQueueChanged() {
+    public void onRefresh() {
         List playList = AudioController.getInstance().getPlayList(false);
         this.queueAdapter.setData(playList);
         updateCountText();
@@ -182,7 +181,7 @@ public class LockScreenQueueDialog extends BaseDialog<BaseActivity> implements O
     }
 
     @Override
-    public void onDataRefresh() {
+    public void onHidden() {
     }
 
     @Override
@@ -191,7 +190,7 @@ public class LockScreenQueueDialog extends BaseDialog<BaseActivity> implements O
     }
 
     @Override
-    public void onThemeChanged(Theme theme) {
+    public void updateTheme(Theme theme) {
     }
 
     @Override
@@ -210,9 +209,9 @@ public class LockScreenQueueDialog extends BaseDialog<BaseActivity> implements O
         AudioController.getInstance().addListener(this);
         // Fills the queue and the current track once now, instead of waiting for the first change
         // callback.
-        onPlayQueueChanged();
+        onRefresh();
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
-        int playlistSize = AudioController.getInstance().getPlaylistSize();
+        int playlistSize = AudioController.getInstance().getCurrentIndex();
         // The range check keeps scrollToPosition inside the adapter's item count, including an
         // empty queue.
         if (playlistSize >= 0 && playlistSize < this.queueAdapter.getItemCount()) {

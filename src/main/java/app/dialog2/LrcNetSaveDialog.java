@@ -25,12 +25,12 @@ import app.theme.Theme;
 
 import app.dialog.MusicDialogFragment;
 
-import app.util.DensityUtil;
+import com.lb.library.DensityUtil;
 import app.util.DrawableUtil;
 import app.util.EditTextUtils;
 import app.util.ObjectCache;
-import app.util.ScreenUtil;
-import app.util.ToastUtil;
+import com.lb.library.ScreenUtil;
+import com.lb.library.ToastUtil;
 import app.util.ViewUtil;
 
 /**
@@ -106,7 +106,7 @@ public class LrcNetSaveDialog extends MusicDialogFragment implements View.OnClic
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null) {
             lyricContent = (String) ObjectCache.get("DialogLyricNetSave_lyricContent", true);
         }
@@ -121,9 +121,9 @@ public class LrcNetSaveDialog extends MusicDialogFragment implements View.OnClic
         // must unlock, or the lock would outlive the gesture.
         lyricScrollView.setOnDispatchTouchListener((view1, motionEvent) -> {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                setTouchLocked(true);
+                setDraggable(false);
             } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-                setTouchLocked(false);
+                setDraggable(true);
             }
         });
 

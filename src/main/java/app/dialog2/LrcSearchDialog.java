@@ -25,18 +25,18 @@ import app.lyric.LyricHelper;
 import app.lyric.LyricRequest;
 import app.lyric.LyricSource;
 
-import model.LyricSearchResult;
+import app.lyric.LyricSearchResult;
 
-import player.MusicHelper;
+import app.audio.control.MusicSupportChecker;
 
 import search.LyricSearchManager;
 
-import theme.Theme;
+import app.theme.Theme;
 
-import util.DrawableUtil;
-import util.EditTextUtils;
-import util.ToastUtil;
-import util.ViewUtil;
+import app.util.DrawableUtil;
+import app.util.EditTextUtils;
+import com.lb.library.ToastUtil;
+import app.util.ViewUtil;
 
 /**
  * Lyric search options for one track. It also acts as a LyricSource, so it can learn whether a
@@ -68,7 +68,7 @@ public class LrcSearchDialog extends ActivityThemedDialog implements View.OnClic
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object obj, View view) {
+    public boolean applyThemeAttr(Theme theme, Object obj, View view) {
         if ("dialogButton".equals(obj)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getThemeColor());
@@ -76,7 +76,7 @@ public class LrcSearchDialog extends ActivityThemedDialog implements View.OnClic
             }
             return true;
         }
-        return super.applyTheme(theme, obj, view);
+        return super.applyThemeAttr(theme, obj, view);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class LrcSearchDialog extends ActivityThemedDialog implements View.OnClic
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // An unsupported track shows a toast and closes the dialog as soon as its view exists.
-        if (MusicHelper.isUnsupported(this.music)) {
+        if (MusicSupportChecker.isUnsupported(this.music)) {
             ToastUtil.show(this.activity, R.string.music_unsupported);
             dismiss();
         }

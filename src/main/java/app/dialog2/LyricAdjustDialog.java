@@ -22,16 +22,16 @@ import app.thread.MainHandler;
 import com.prisario.music.activity.base.BMusicActivity;
 import com.prisario.music.entity.Music;
 
-import skin.Theme;
+import app.theme.Theme;
 
 import util.PlayCallback;
-import util.DrawableUtil;
-import util.ToastUtil;
-import util.ViewUtil;
+import app.util.DrawableUtil;
+import com.lb.library.ToastUtil;
+import app.util.ViewUtil;
 
 import touch.RepeatTouchListener;
 
-import data.MusicDataManager;
+import app.data.MusicDataManager;
 
 /**
  * Shifts the playing song's lyric offset in 100 ms steps, with repeats while a button is held, and
@@ -57,7 +57,7 @@ public class LyricAdjustDialog extends MusicDialogFragment implements View.OnCli
             ToastUtil.show(activity, R.string.no_music_playing);
             return;
         }
-        if (!callback.apply(music)) {
+        if (!callback.onResult(music)) {
             return;
         }
         updateOffsetText(music.getLyricOffset());

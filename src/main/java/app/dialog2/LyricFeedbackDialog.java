@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import audioplayer.free.music.player.R;
 
-import skin.Theme;
+import app.theme.Theme;
 
-import util.DensityUtil;
-import util.DrawableUtil;
-import util.ToastUtil;
-import util.ViewUtil;
+import com.lb.library.DensityUtil;
+import app.util.DrawableUtil;
+import com.lb.library.ToastUtil;
+import app.util.ViewUtil;
 
 import app.dialog.MusicDialogFragment;
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import alert.AlertDialogBuilder;
+import app.popup.AlertDialogBuilder;
 
 import audioplayer.free.music.player.R;
 
@@ -36,16 +36,16 @@ import app.theme.TagThemeApplier;
 
 import task.FileOperation;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
-import util.AppDebug;
-import util.DrawableUtil;
-import util.EditTextUtils;
-import util.FileUtil;
-import util.KeyboardUtils;
-import util.ToastUtil;
-import util.ViewUtil;
+import app.util.AppDebug;
+import app.util.DrawableUtil;
+import app.util.EditTextUtils;
+import app.util.FileUtil;
+import app.util.KeyboardUtils;
+import com.lb.library.ToastUtil;
+import app.util.ViewUtil;
 
 /**
  * Menu offering rename and delete for one lyric file. Each choice closes this menu and opens a
@@ -71,7 +71,7 @@ public class LyricFileOperationDialog extends MusicDialogFragment implements Vie
      * stored paths and notifying screens.
      */
     private void showDeleteConfirm(LyricFile lyricFile) {
-        AlertDialogBuilder.DialogBuilder dialogBuilder = DialogFactory.create(this.activity);
+        AlertDialogBuilder.DialogBuilder dialogBuilder = DialogFactory.createAlertBuilder(this.activity);
         dialogBuilder.title = ((BMusicActivity) this.activity).getString(R.string.delete);
         dialogBuilder.message = ((BMusicActivity) this.activity).getString(R.string.delete_file_tip, lyricFile.getName());
         dialogBuilder.positiveText = ((BMusicActivity) this.activity).getString(R.string.ok);
@@ -126,7 +126,7 @@ public class LyricFileOperationDialog extends MusicDialogFragment implements Vie
         editText.setText(FileUtil.getFileName(lyricFile.getPath(), false));
         Selection.selectAll(editText.getText());
         KeyboardUtils.showKeyboard(editText, this.activity);
-        AlertDialogBuilder.DialogBuilder dialogBuilder = DialogFactory.create(this.activity);
+        AlertDialogBuilder.DialogBuilder dialogBuilder = DialogFactory.createAlertBuilder(this.activity);
         dialogBuilder.title = ((BMusicActivity) this.activity).getString(R.string.rename);
         dialogBuilder.contentView = editText;
         dialogBuilder.inputType = 37;
@@ -152,13 +152,13 @@ public class LyricFileOperationDialog extends MusicDialogFragment implements Vie
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object obj, View view) {
+    public boolean applyThemeAttr(Theme theme, Object obj, View view) {
         if ("dialogTextButton".equals(obj)) {
             ((TextView) view).setTextColor(theme.getButtonTextColor());
             ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(0x00000000, theme.getButtonColor()));
             return true;
         }
-        return super.applyTheme(theme, obj, view);
+        return super.applyThemeAttr(theme, obj, view);
     }
 
     @Override

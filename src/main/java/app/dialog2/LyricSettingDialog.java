@@ -30,9 +30,9 @@ import app.theme.Theme;
 import app.dialog.MusicDialogFragment;
 
 import app.util.ColorUtil;
-import app.util.DensityUtil;
+import com.lb.library.DensityUtil;
 import app.util.DrawableUtil;
-import app.util.ToastUtil;
+import com.lb.library.ToastUtil;
 import app.util.ViewUtil;
 
 import app.lyric.LyricSearchResult;
@@ -61,7 +61,7 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
      * its tag, it switches between the auto scroll row and the timing adjust row to match.
      */
     public static boolean refreshTimestampError(BaseActivity activity, LyricSearchResult lyricSearchResult) {
-        boolean z = lyricSearchResult != null && lyricSearchResult.getStatus() == 5;
+        boolean z = lyricSearchResult != null && lyricSearchResult.getState() == 5;
         // The tag must match the one used in showLyricSetting, or an open dialog is never found.
         LyricSettingDialog lyricSettingDialog = (LyricSettingDialog) activity.getSupportFragmentManager().findFragmentByTag("DialogLyricSetting");
         if (lyricSettingDialog != null) {
@@ -138,7 +138,7 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
     }
 
     @Override
-    public boolean applyTagStyle(Theme theme, Object obj, View view) {
+    public boolean applyThemeAttr(Theme theme, Object obj, View view) {
         if ("lyricSettingsSeek".equals(obj)) {
             SeekBar seekBar = (SeekBar) view;
             seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.getStrokeColor(), theme.getThemeColor(), 8));
@@ -165,7 +165,7 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
             ViewUtil.setBackground(view, DrawableUtil.createRoundRect(0, theme.getStrokeColor(), DensityUtil.dp2px(view.getContext(), 4.0f)));
             return true;
         } else if (!"dialogSizeBtn".equals(obj)) {
-            return super.applyTagStyle(theme, obj, view);
+            return super.applyThemeAttr(theme, obj, view);
         } else {
             int sizeValue = theme.getSizeValue();
             // 102 of 255 alpha, about 40%, gives the second state a faded tint of the same colour.
@@ -207,7 +207,7 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
         LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.lyric_align_layout);
         SingleChoiceBinder singleChoiceBinder = new SingleChoiceBinder();
         // Both binders share one layout and are told apart only by their tags, so the tags must
-        // match those styled in applyTagStyle.
+        // match those styled in applyThemeAttr.
         singleChoiceBinder.bind(linearLayout, "alignButton");
         singleChoiceBinder.setSelected(MusicPreferences.getInstance().getInt("lyric_align", 1));
         singleChoiceBinder.setOnSelectListener((view, i) -> {
@@ -239,13 +239,13 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
             // overlay permission. Request code 15 must match the check in onResume.
             if (!view.isSelected()) {
                 if (LockScreenPermission.hasPermission(getContext())) {
-                    DeskLyricManager.getInstance().setShown(true);
+                    DeskLyricManager.getInstance().setEnabled(true);
                 } else {
                     BMusicActivity bMusicActivity = (BMusicActivity) this.activity;
                     LockScreenPermission.requestPermission(bMusicActivity, bMusicActivity.getString(R.string.float_window_permission_tip), 15);
                 }
             } else {
-                DeskLyricManager.getInstance().setShown(false);
+                DeskLyricManager.getInstance().setEnabled(false);
             }
         } else if (view.getId() == R.id.lyric_adjust_settings) {
             // The dialog is dismissed first, so the next dialog is shown through the host's
@@ -289,7 +289,7 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
             @Override
             public void onPermissionResult(boolean z) {
                 if (z) {
-                    DeskLyricManager.getInstance().setShown(true);
+                    DeskLyricManager.getInstance().setEnabled(true);
                 }
             }
         });
@@ -304,14 +304,14 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
     }
 
     @Override
-	public void onSeekStart(SeekBar seekBar) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 		// Stops the dialog from being dragged while the size bar is moving, so the gesture stays
 		// with the seek bar.
 		setDraggable(false);
 	}
 
 	@Override
-	public void onSeekEnd(SeekBar seekBar) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 		setDraggable(true);
 	}
 

@@ -20,6 +20,7 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.dialog.BaseDialog;
@@ -27,7 +28,7 @@ import app.dialog.BottomListDialog;
 
 import app.image.ImageLoader;
 
-import app.ads2.DialogUtil;
+import app.util.ShareUtil;
 import app.ads2.FavouriteManager;
 
 import app.theme.Theme;
@@ -67,35 +68,35 @@ public class MusicBottomDialog extends BottomListDialog {
     @Override
     protected List createMenuItems() {
         List list = new ArrayList<>();
-        list.add(BaseDialog.MenuItem2.create(R.string.play_next, R.drawable.vector_menu_item_play_next));
-        list.add(BaseDialog.MenuItem2.create(R.string.add_to_queue, R.drawable.vector_menu_item_add_to_queue));
+        list.add(BaseDialog.MenuItem2.of(R.string.play_next, R.drawable.vector_menu_item_play_next));
+        list.add(BaseDialog.MenuItem2.of(R.string.add_to_queue, R.drawable.vector_menu_item_add_to_queue));
         list.add(BottomListDialog.ListItem.ofCheckable(R.string.add_to_list, R.drawable.vector_menu_item_add_to_playlist, true));
-        list.add(BaseDialog.MenuItem2.create(R.string.audio_editor_title, R.drawable.vector_menu_item_trim));
-        list.add(BaseDialog.MenuItem2.create(R.string.dlg_ringtone, R.drawable.vector_menu_item_ringtone));
-        list.add(BaseDialog.MenuItem2.create(R.string.change_cover, R.drawable.vector_menu_item_artwork));
+        list.add(BaseDialog.MenuItem2.of(R.string.audio_editor_title, R.drawable.vector_menu_item_trim));
+        list.add(BaseDialog.MenuItem2.of(R.string.dlg_ringtone, R.drawable.vector_menu_item_ringtone));
+        list.add(BaseDialog.MenuItem2.of(R.string.change_cover, R.drawable.vector_menu_item_artwork));
         list.add(BottomListDialog.ListItem.ofCheckable(R.string.edit_tags, R.drawable.vector_menu_item_edit_tags, true));
-        list.add(BaseDialog.MenuItem2.create(R.string.details, R.drawable.vector_menu_item_details));
+        list.add(BaseDialog.MenuItem2.of(R.string.details, R.drawable.vector_menu_item_details));
         // Sets with id -11, -2 or any positive id get "remove", which takes the track out of that
         // set. All other sets get "delete from device" instead, so exactly one of the two items is
         // ever present.
         if (musicSet.getId() == -11 || musicSet.getId() == -2 || musicSet.getId() > 0) {
-            list.add(BaseDialog.MenuItem2.create(R.string.remove, R.drawable.vector_menu_item_remove));
+            list.add(BaseDialog.MenuItem2.of(R.string.remove, R.drawable.vector_menu_item_remove));
         } else {
-            list.add(BaseDialog.MenuItem2.create(R.string.delete_from_device, R.drawable.vector_menu_item_delete));
+            list.add(BaseDialog.MenuItem2.of(R.string.delete_from_device, R.drawable.vector_menu_item_delete));
         }
         return list;
     }
 
     @Override
-    protected void addHeaderView(LayoutInflater layoutInflater, LinearLayout linearLayout) {
-        super.addHeaderView(layoutInflater, linearLayout);
+    protected void addTitleLayout(LayoutInflater layoutInflater, LinearLayout linearLayout) {
+        super.addTitleLayout(layoutInflater, linearLayout);
         layoutInflater.inflate(R.layout.dialog_bottom_music_title, linearLayout, true);
         ImageView imageView = (ImageView) linearLayout.findViewById(R.id.bottom_image);
         TextView textView = (TextView) linearLayout.findViewById(R.id.bottom_main_text);
         TextView textView2 = (TextView) linearLayout.findViewById(R.id.bottom_extra_text);
         ImageView imageView2 = (ImageView) linearLayout.findViewById(R.id.bottom_music_share);
         imageView2.setVisibility(View.VISIBLE);
-        imageView2.setOnClickListener(v -> DialogUtil.shareMusic(activity, music));
+        imageView2.setOnClickListener(v -> ShareUtil.shareSongs(activity, Collections.singletonList(music)));
         favoriteView = (ImageView) linearLayout.findViewById(R.id.bottom_music_favorite);
         // The favourite state is read back from the track, not flipped on the view. Nothing
         // changes when toggleLike returns false.
@@ -140,7 +141,7 @@ public class MusicBottomDialog extends BottomListDialog {
     }
 
     @Override
-    protected void onMenuItemSelected(BaseDialog.MenuItem2 menuItem2) {
+    protected void onMenuItemClick(BaseDialog.MenuItem2 menuItem2) {
         // The sheet is dismissed before any action runs. The branches that follow still use the
         // activity field and cast it to BMusicActivity, so the host must be one.
         dismiss();
@@ -159,7 +160,7 @@ public class MusicBottomDialog extends BottomListDialog {
                 ActivityAudioEditor.start(activity, music);
                 return;
             case R.string.change_cover:
-                ArtworkDialog.newInstance(ArtworkRequest.from(music)).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
+                ArtworkDialog.newInstance(ArtworkRequest.of(music)).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
                 return;
             case R.string.delete_from_device:
                 // Mode 1 carries only the track. Mode 2 under "remove" also carries the set, so

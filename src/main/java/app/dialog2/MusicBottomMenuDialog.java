@@ -13,7 +13,7 @@ import androidx.core.widget.ImageViewCompat;
 import audioplayer.free.music.player.R;
 
 import app.audio.control.AudioController;
-import audio.VolumeController;
+import app.audio.control.VolumeController;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.prisario.music.activity.ActivityAlbumMusic;
@@ -26,39 +26,41 @@ import com.prisario.music.model.image.artwork.ArtworkRequest;
 import com.prisario.music.view.SeekBar;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.dialog.BottomListDialog;
-import basedialog.MenuAdapter.ListItem;
+import app.dialog.BottomListDialog.ListItem;
 
-import skin.Theme;
+import app.theme.Theme;
 
-import util.DensityUtil;
-import util.DrawableUtil;
-import util.ColorUtil;
-import util.ScreenUtil;
-import util.ToastUtil;
-import util.ViewUtil;
+import com.lb.library.DensityUtil;
+import app.util.DrawableUtil;
+import app.util.ColorUtil;
+import com.lb.library.ScreenUtil;
+import com.lb.library.ToastUtil;
+import app.util.ViewUtil;
 
-import app.ads2.DialogUtil;
+import app.util.ShareUtil;
 
 import app.ads2.FavouriteManager;
 
-import data.BackgroundTask;
-import data.MusicDataManager;
+import app.data.BackgroundTask;
+import app.data.MusicDataManager;
 
-import route.ActivityRouter;
+import com.lb.library.AndroidUtil;
+import com.prisario.music.activity.MainActivity;
 
-import request.DeleteRequestBuilder;
+import app.binding.DeleteRequestBuilder;
 
-import artwork.ArtworkLoader;
+import app.image.ImageLoader;
 
 /**
  * Bottom sheet for one song: a title row with artwork, title, artist, favourite and share, then a
  * volume row, then the action list. It receives volume callbacks only between onViewCreated and
  * onDestroyView.
  */
-public class MusicBottomMenuDialog extends BottomListDialog implements VolumeController.VolumeListener {
+public class MusicBottomMenuDialog extends BottomListDialog implements VolumeController.OnVolumeChangedListener {
     private Music music;
     private SeekBar volumeSeekBar;
     private TextView volumeText;
@@ -66,7 +68,7 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
     private ImageView favoriteButton;
 
     /**
-     * The song is stored under "music" in the arguments, and restoreState reads it back under the
+     * The song is stored under "music" in the arguments, and readArguments reads it back under the
      * same key, so the two keys must match.
      */
     public static MusicBottomMenuDialog newInstance(Music music) {
@@ -112,7 +114,7 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
             return true;
         }
         if ("dialogVolumeIcon".equals(themeAttr)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getTintColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getIconColor()));
             ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(0, theme.getRippleColor()));
             return true;
         }
@@ -167,12 +169,12 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
         List menuItems = new ArrayList<>();
         menuItems.add(ListItem.of(R.string.add_to_list, R.drawable.vector_menu_item_add_to_playlist));
         menuItems.add(ListItem.of(R.string.dlg_more_view_album, R.drawable.vector_menu_item_album));
-        menuItems.add(ItemFactory.ofCheckable(R.string.dlg_more_view_artist, R.drawable.vector_menu_item_artist, true));
+        menuItems.add(ListItem.ofCheckable(R.string.dlg_more_view_artist, R.drawable.vector_menu_item_artist, true));
         menuItems.add(ListItem.of(R.string.equalizer_sound_effect, R.drawable.vector_menu_item_effect));
         menuItems.add(ListItem.of(R.string.change_cover, R.drawable.vector_menu_item_artwork));
-        menuItems.add(ItemFactory.ofCheckable(R.string.dlg_ringtone, R.drawable.vector_menu_item_ringtone, true));
+        menuItems.add(ListItem.ofCheckable(R.string.dlg_ringtone, R.drawable.vector_menu_item_ringtone, true));
         menuItems.add(ListItem.of(R.string.hide_song, R.drawable.vector_menu_item_hide));
-        menuItems.add(ItemFactory.create(R.string.details, R.drawable.vector_menu_item_details));
+        menuItems.add(MenuItem2.of(R.string.details, R.drawable.vector_menu_item_details));
         menuItems.add(ListItem.of(R.string.delete_from_device, R.drawable.vector_menu_item_delete));
         return menuItems;
     }
@@ -211,12 +213,12 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                setSeekTracking(false);
+                setDraggable(false);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                setSeekTracking(true);
+                setDraggable(true);
             }
         });
         // Initial sync, run after the listener is attached.
@@ -239,11 +241,11 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
             dismiss();
             // Several actions are refused with a list_is_empty toast whenever the controller's
             // position index is 0.
-            if (AudioController.getInstance().getPositionIndex() == 0) {
+            if (AudioController.getInstance().getPlaylistSize() == 0) {
                 ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
-            DialogUtil.showShareDialog(activity, music);
+            ShareUtil.shareSongs(activity, Collections.singletonList(music));
         });
         favoriteButton.setOnClickListener(v -> {
             // The animation and the new state show only when toggleLike returns true.
@@ -252,24 +254,24 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
                 v.setSelected(music.isFavorite());
             }
         });
-        ArtworkLoader.loadMusicArtwork(imageView, music, 9);
+        ImageLoader.loadMusicCoverWithIcon(imageView, music, 9);
         titleText.setText(music.getTitle());
         extraText.setText(music.getArtist());
         favoriteButton.setSelected(music.isFavorite());
     }
 
     @Override
-    protected void onMenuItemClick(ListItem item) {
+    protected void onMenuItemClick(MenuItem2 item) {
         // Every item closes the sheet before acting, including the ones refused below.
         dismiss();
-        if (item.getTitleResId() == R.string.add_to_list) {
-            if (AudioController.getInstance().getPositionIndex() == 0) {
+        if (item.getTitleRes() == R.string.add_to_list) {
+            if (AudioController.getInstance().getPlaylistSize() == 0) {
                 ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
             ActivityPlaylistSelect.startWithMusic(activity, music);
-        } else if (item.getTitleResId() == R.string.dlg_more_view_album) {
-            if (AudioController.getInstance().getPositionIndex() == 0) {
+        } else if (item.getTitleRes() == R.string.dlg_more_view_album) {
+            if (AudioController.getInstance().getPlaylistSize() == 0) {
                 ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
@@ -279,8 +281,8 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
                 MusicSet set = MusicDataManager.getInstance().getMusicSet(-5, music.getAlbum());
                 ((BMusicActivity)activity).runOnUiThread(() -> ActivityAlbumMusic.start(activity, set, false, false));
             });
-        } else if (item.getTitleResId() == R.string.dlg_more_view_artist) {
-            if (AudioController.getInstance().getPositionIndex() == 0) {
+        } else if (item.getTitleRes() == R.string.dlg_more_view_artist) {
+            if (AudioController.getInstance().getPlaylistSize() == 0) {
                 ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
@@ -289,27 +291,27 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
                 MusicSet set = MusicDataManager.getInstance().getMusicSet(-4, music.getArtist());
                 ((BMusicActivity)activity).runOnUiThread(() -> ActivityAlbumMusic.start(activity, set, false, false));
             });
-        } else if (item.getTitleResId() == R.string.details) {
-            if (AudioController.getInstance().getPositionIndex() == 0) {
+        } else if (item.getTitleRes() == R.string.details) {
+            if (AudioController.getInstance().getPlaylistSize() == 0) {
                 ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
             MusicDetailDialog.newInstance(music).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
-        } else if (item.getTitleResId() == R.string.change_cover) {
-            if (AudioController.getInstance().getPositionIndex() == 0) {
+        } else if (item.getTitleRes() == R.string.change_cover) {
+            if (AudioController.getInstance().getPlaylistSize() == 0) {
                 ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
-            ArtworkDialog.newInstance(ArtworkRequest.fromMusic(music)).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
-        } else if (item.getTitleResId() == R.string.dlg_ringtone) {
-            if (AudioController.getInstance().getPositionIndex() == 0) {
+            ArtworkDialog.newInstance(ArtworkRequest.of(music)).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
+        } else if (item.getTitleRes() == R.string.dlg_ringtone) {
+            if (AudioController.getInstance().getPlaylistSize() == 0) {
                 ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
             // Unlike the other branches, this dialog is shown through getHostFragmentManager.
-            CommonDialog.newInstanceWithBinding(6, new DeleteRequestBuilder().withMusic(music))
+            CommonDialog.newInstanceWithBinding(6, new DeleteRequestBuilder().addMusic(music))
                     .show(getHostFragmentManager(), null);
-        } else if (item.getTitleResId() == R.string.hide_song) {
+        } else if (item.getTitleRes() == R.string.hide_song) {
             // Hiding has no empty-list check. It marks the song hidden, removes it from the play
             // list, then opens the main activity.
             BackgroundTask.execute(() -> {
@@ -325,22 +327,22 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
                     }
                 }
                 AudioController.getInstance().removeMusics(playLists);
-                ActivityRouter.startMainActivity(activity);
+                AndroidUtil.start(activity, MainActivity.class);
             });
-        } else if (item.getTitleResId() == R.string.delete_from_device) {
-            if (AudioController.getInstance().getPositionIndex() == 0) {
+        } else if (item.getTitleRes() == R.string.delete_from_device) {
+            if (AudioController.getInstance().getPlaylistSize() == 0) {
                 ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
-            CommonDialog.newInstanceWithBinding(1, new DeleteRequestBuilder().withMusic(music)).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
-        } else if (item.getTitleResId() == R.string.equalizer_sound_effect) {
+            CommonDialog.newInstanceWithBinding(1, new DeleteRequestBuilder().addMusic(music)).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
+        } else if (item.getTitleRes() == R.string.equalizer_sound_effect) {
             // The equalizer opens without the empty-list check.
             ActivityEffectGroup.start(activity);
         }
     }
 
     @Override
-    public void restoreState(Bundle querier) {
+    public void readArguments(Bundle querier) {
         music = querier.getParcelable("music");
     }
 }

@@ -20,10 +20,10 @@ import app.theme.Theme;
 
 import app.util.BackgroundExecutor;
 import app.util.DateUtil;
-import app.util.DensityUtil;
+import com.lb.library.DensityUtil;
 import app.util.DrawableUtil;
 import app.util.FileUtil;
-import app.util.ScreenUtil;
+import com.lb.library.ScreenUtil;
 
 import app.data.AudioInfoReader;
 import app.data.BackgroundTask;
@@ -161,7 +161,7 @@ public class MusicDetailDialog extends ActivityThemedDialog implements View.OnCl
         // Both buttons close the dialog. Edit also opens the tag editor for the same track.
         if (view.getId() == R.id.dialog_button_edit) {
             dismiss();
-            ActivityEditTags.startWithMusic(this.activity, this.music);
+            ActivityEditTags.start(this.activity, this.music);
         } else if (view.getId() == R.id.dialog_button_cancel) {
             dismiss();
         }
@@ -189,7 +189,7 @@ public class MusicDetailDialog extends ActivityThemedDialog implements View.OnCl
         ((TextView) view.findViewById(R.id.music_edit_genre)).setText(this.music.getGenre());
         ((TextView) view.findViewById(R.id.tv_music_detail_path)).setText(this.music.getPath());
         ((TextView) view.findViewById(R.id.tv_music_detail_number)).setText("" + this.music.getNumber());
-        ((TextView) view.findViewById(R.id.tv_music_detail_duration)).setText(MusicSupportChecker.formatDuration(this.music.getDuration()));
+        ((TextView) view.findViewById(R.id.tv_music_detail_duration)).setText(MusicSupportChecker.formatTime(this.music.getDuration()));
         ((TextView) view.findViewById(R.id.tv_music_detail_size)).setText(MusicSupportChecker.formatSize(getActivity(), this.music.getSize()));
         ((TextView) view.findViewById(R.id.tv_music_detail_date)).setText(DateUtil.format(this.music.getDateAdded(), "yyyy-MM-dd HH:mm"));
         TextView textView = (TextView) view.findViewById(R.id.tv_music_detail_year);

@@ -12,7 +12,6 @@ import com.prisario.music.entity.MusicSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.dialog.MenuAdapter;
 
 import app.data.BackgroundTask;
 import app.data.MusicDataManager;
@@ -20,10 +19,10 @@ import app.data.MusicDataManager;
 import app.ads2.MusicPreferences;
 
 import app.util.AppContext;
-import app.util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 /**
- * Sort menu for one MusicSet, read from the "set" argument by restoreArguments.
+ * Sort menu for one MusicSet, read from the "set" argument by readArguments.
  */
 public class MusicSetSortDialog extends BaseSortDialog {
     private MusicSet musicSet;
@@ -75,7 +74,7 @@ public class MusicSetSortDialog extends BaseSortDialog {
      * drops folder. Style keys compared here must match those passed to applySort.
      */
     @Override
-    protected List createItems() {
+    protected List createMenuItems() {
         boolean isSelectMusic = context instanceof ActivityMusicSelect;
         String sortStyle = MusicPreferences.getInstance().getSortStyleFor(musicSet.getId(), isSelectMusic);
         boolean isSortReverse = MusicPreferences.getInstance().isSortReverseWithDefault(musicSet.getId(), isSelectMusic);
@@ -106,7 +105,7 @@ public class MusicSetSortDialog extends BaseSortDialog {
     }
 
     @Override
-    protected void onMenuItemClick(MenuAdapter.MenuItem item) {
+    protected void onMenuItemClick(MenuItem2 item) {
         // Allowing state loss lets the click dismiss even after the host saved its state, where
         // dismiss() would throw.
         dismissAllowingStateLoss();
@@ -144,7 +143,7 @@ public class MusicSetSortDialog extends BaseSortDialog {
     }
 
     @Override
-    public void restoreArguments(Bundle bundle) {
+    public void readArguments(Bundle bundle) {
         this.musicSet = (MusicSet) bundle.getParcelable("set");
     }
 }

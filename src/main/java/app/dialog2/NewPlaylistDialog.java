@@ -14,7 +14,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import audioplayer.free.music.player.R;
 
 import app.audio.control.AudioController;
-import app.audio.control.MusicUpdateHelper;
+import util.PlaylistManager;
 
 import com.prisario.base.activity.BActivity;
 import com.prisario.music.activity.ActivityPlaylistSelect;
@@ -22,7 +22,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
-import app.event.MusicSetChangedEvent;
+import app.event.MusicSetRenamedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import app.theme.Theme;
 import app.util.EditTextUtils;
 import app.util.KeyboardUtils;
 import app.util.ObjectCache;
-import app.util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 import app.data.MusicDataManager;
 
@@ -52,7 +52,7 @@ public class NewPlaylistDialog extends ActivityThemedDialog implements View.OnCl
      * Rewrites the album only on tracks whose album equals oldName exactly. It returns false,
      * changing nothing, for all others. index is not used.
      */
-    private static class AlbumRenamer implements MusicUpdateHelper.Updater {
+    private static class AlbumRenamer implements PlaylistManager.MusicFilter {
         private final String newName;
         private final String oldName;
 
@@ -78,7 +78,7 @@ public class NewPlaylistDialog extends ActivityThemedDialog implements View.OnCl
     /**
      * Same rule as AlbumRenamer, applied to the artist field.
      */
-    private static class ArtistRenamer implements MusicUpdateHelper.Updater {
+    private static class ArtistRenamer implements PlaylistManager.MusicFilter {
         private final String newName;
         private final String oldName;
 
@@ -104,7 +104,7 @@ public class NewPlaylistDialog extends ActivityThemedDialog implements View.OnCl
     /**
      * Same rule as AlbumRenamer, applied to the genre field.
      */
-    private static class GenreRenamer implements MusicUpdateHelper.Updater {
+    private static class GenreRenamer implements PlaylistManager.MusicFilter {
         private final String newName;
         private final String oldName;
 
@@ -202,13 +202,13 @@ public class NewPlaylistDialog extends ActivityThemedDialog implements View.OnCl
                     // Ids -5, -4 and -8 also rewrite the matching field on the tracks. Other sets
                     // are renamed only in the data manager.
                     if (musicSet.getId() == -5) {
-                        AudioController.getInstance().updateMusic(new AlbumRenamer(musicSet.getName(), name), null);
+                        AudioController.getInstance().updateMusicSource(new AlbumRenamer(musicSet.getName(), name), null);
                     } else if (musicSet.getId() == -4) {
-                        AudioController.getInstance().updateMusic(new ArtistRenamer(musicSet.getName(), name), null);
+                        AudioController.getInstance().updateMusicSource(new ArtistRenamer(musicSet.getName(), name), null);
                     } else if (musicSet.getId() == -8) {
-                        AudioController.getInstance().updateMusic(new GenreRenamer(musicSet.getName(), name), null);
+                        AudioController.getInstance().updateMusicSource(new GenreRenamer(musicSet.getName(), name), null);
                     }
-                    AudioController.getInstance().postEvent(new MusicSetChangedEvent(musicSet, this.musicSet));
+                    AudioController.getInstance().dispatchEvent(new MusicSetRenamedEvent(musicSet, this.musicSet));
                 } else {
                     // The playlist is created before the target is checked, for both target 0 and
                     // target 2.
@@ -216,7 +216,7 @@ public class NewPlaylistDialog extends ActivityThemedDialog implements View.OnCl
                     int currentTarget = target;
                     if (2 == currentTarget) {
                         List list = this.existingNames;
-                        boolean added = MusicDataManager.getInstance().addToPlaylist(list, playlist);
+                        boolean added = MusicDataManager.getInstance().addMusicsToSet(list, playlist);
                         ToastUtil.show(activity, added ? R.string.succeed : R.string.list_contains_music);
                     } else if (currentTarget == 0) {
                         KeyboardUtils.hideKeyboard(nameEdit, activity);
@@ -237,7 +237,7 @@ public class NewPlaylistDialog extends ActivityThemedDialog implements View.OnCl
                     }
                 }
                 // Runs for every accepted name, whatever the target.
-                AudioController.getInstance().notifyDataChanged();
+                AudioController.getInstance().notifyPlaylistUpdated();
                 dismiss();
             }
         }

@@ -21,12 +21,12 @@ import java.util.List;
 
 import app.ads2.MusicPreferences;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
-import util.ColorUtil;
-import util.ScreenUtil;
-import util.ViewUtil;
+import app.util.ColorUtil;
+import com.lb.library.ScreenUtil;
+import app.util.ViewUtil;
 
 /**
  * Lets the user pick a page effect from a fixed list. The choice is kept only in the dialog until

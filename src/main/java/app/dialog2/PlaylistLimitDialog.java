@@ -9,12 +9,12 @@ import android.widget.EditText;
 
 import audioplayer.free.music.player.R;
 
-import skin.Theme;
+import app.theme.Theme;
 
-import util.ColorUtils;
-import util.EditTextUtils;
-import util.KeyboardUtils;
-import util.ToastUtil;
+import app.util.ColorUtils;
+import app.util.EditTextUtils;
+import app.util.KeyboardUtils;
+import com.lb.library.ToastUtil;
 
 import data.LimitSettings;
 

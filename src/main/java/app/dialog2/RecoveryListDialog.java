@@ -49,7 +49,7 @@ public class RecoveryListDialog extends MusicDialogFragment {
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_recovery_list, container, false);
         RecyclerView recyclerView = view.findViewById(R.id.recovery_recycler_view);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context, RecyclerView.VERTICAL, false));
@@ -120,7 +120,7 @@ public class RecoveryListDialog extends MusicDialogFragment {
         }
 
         @Override
-        public void bindData(Object object) {
+        public void bind(Object object) {
             bind((PlaylistItem) object);
         }
 

@@ -12,8 +12,8 @@ import java.io.File;
 
 import lrc.LyricFileManager;
 
-import util.EditTextUtils;
-import util.ToastUtil;
+import app.util.EditTextUtils;
+import com.lb.library.ToastUtil;
 
 /**
  * Handles OK in the rename dialog. Empty input shows an error and returns before the dismiss call,

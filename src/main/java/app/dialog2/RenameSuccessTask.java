@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.audio.control.AudioController;
 
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 /**
  * Runs once stored lyric paths point at the new file. It updates the LyricFile in memory, then

@@ -11,7 +11,6 @@ import audioplayer.free.music.player.R;
 
 import app.audio.control.AudioController;
 
-import basedialog.BaseMenuDialog.MenuItem;
 import app.dialog.BottomListDialog;
 
 import com.prisario.music.activity.ActivityEditTags;
@@ -20,14 +19,14 @@ import com.prisario.music.activity.base.BMusicActivity;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
 
-import data.BackgroundTask;
-import data.MusicDataManager;
+import app.data.BackgroundTask;
+import app.data.MusicDataManager;
 
-import folder.HiddenFolders;
+import compat.HiddenFolders;
 
 import app.ads2.HomeScreenHelper;
 import app.ads2.MusicSetUtil;
-import helper.ShareUtil;
+import app.util.ShareUtil;
 
 import app.image.ImageLoader;
 
@@ -35,16 +34,16 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import navigation.ActivityRouter;
+import com.prisario.music.activity.ActivityHiddenFolders;
 
-import request.DeleteRequestBuilder;
+import app.binding.DeleteRequestBuilder;
 
-import theme.Theme;
+import app.theme.Theme;
 
-import util.BackgroundExecutor;
-import util.PermissionUtil;
+import app.util.BackgroundExecutor;
+import app.util.PermissionUtil;
 import util.PlayCallback;
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 /**
  * Bottom menu of actions for one music set. Which entries appear, and whether they start checked,
@@ -70,9 +69,9 @@ public class SetOperationsDialog extends BottomListDialog {
     // ---- Async music loading helper ----
 
     private void loadSongsThen(PlayCallback callback) {
-        BackgroundTask.run(() -> {
-            ArrayList songs = MusicDataManager.getInstance().queryMusicList(musicSet);
-            if (!songs.isEmpty()) BackgroundExecutor.getInstance().execute(() -> callback.apply(songs));
+        BackgroundTask.execute(() -> {
+            ArrayList songs = MusicDataManager.getInstance().getMusicList(musicSet);
+            if (!songs.isEmpty()) BackgroundExecutor.getInstance().execute(() -> callback.onResult(songs));
             else ToastUtil.show(activity, R.string.list_is_empty);
         });
     }
@@ -96,9 +95,9 @@ public class SetOperationsDialog extends BottomListDialog {
     @Override
     protected List createMenuItems() {
         ArrayList items = new ArrayList();
-        items.add(MenuItem.of(R.string.operation_play, R.drawable.vector_menu_item_play));
-        items.add(MenuItem.of(R.string.play_next, R.drawable.vector_menu_item_play_next));
-        items.add(MenuItem.of(R.string.add_to_queue, R.drawable.vector_menu_item_add_to_queue));
+        items.add(MenuItem2.of(R.string.operation_play, R.drawable.vector_menu_item_play));
+        items.add(MenuItem2.of(R.string.play_next, R.drawable.vector_menu_item_play_next));
+        items.add(MenuItem2.of(R.string.add_to_queue, R.drawable.vector_menu_item_add_to_queue));
         // Only ids above 1 can be renamed as playlists. Id 1 passes the later >= 1 and > 0 checks
         // but not this one.
         if (musicSet.getId() > 1) {
@@ -112,11 +111,11 @@ public class SetOperationsDialog extends BottomListDialog {
                     musicSet.getId() == -5 || musicSet.getId() == -6 || musicSet.getId() == -4 || musicSet.getId() == -8));
         }
         if (MusicSetUtil.isSpecialSet(musicSet)) {
-            items.add(MenuItem.of(R.string.edit_tags, R.drawable.vector_menu_item_edit_tags));
+            items.add(MenuItem2.of(R.string.edit_tags, R.drawable.vector_menu_item_edit_tags));
         }
         if (musicSet.getId() == -5 || musicSet.getId() == -6 || musicSet.getId() == -4 ||
                 musicSet.getId() == -8 || musicSet.getId() > 1) {
-            items.add(MenuItem.of(R.string.change_cover, R.drawable.vector_menu_item_artwork));
+            items.add(MenuItem2.of(R.string.change_cover, R.drawable.vector_menu_item_artwork));
         }
         // The folder entry's checked flag is the inverse of this value. The same value also
         // decides which branch below adds an entry.
@@ -141,11 +140,11 @@ public class SetOperationsDialog extends BottomListDialog {
             }
         }
         if (musicSet.getId() > 1) {
-            items.add(MenuItem.of(R.string.delete_playlist, R.drawable.vector_menu_item_delete));
+            items.add(MenuItem2.of(R.string.delete_playlist, R.drawable.vector_menu_item_delete));
         }
         if (musicSet.getId() == -5 || musicSet.getId() == -6 ||
                 musicSet.getId() == -4 || musicSet.getId() == -8) {
-            items.add(MenuItem.of(R.string.delete_from_device, R.drawable.vector_menu_item_delete));
+            items.add(MenuItem2.of(R.string.delete_from_device, R.drawable.vector_menu_item_delete));
         }
         return items;
     }
@@ -153,10 +152,10 @@ public class SetOperationsDialog extends BottomListDialog {
     // ---- Header ----
 
     @Override
-    protected void addHeader(LayoutInflater inflater, LinearLayout container) {
+    protected void addTitleLayout(LayoutInflater inflater, LinearLayout container) {
         // The base header goes first, and the set title layout is appended after it in the same
         // container.
-        super.addHeader(inflater, container);
+        super.addTitleLayout(inflater, container);
         inflater.inflate(R.layout.dialog_bottom_set_title, container, true);
         ImageView coverImage = container.findViewById(R.id.bottom_image);
         TextView titleText = container.findViewById(R.id.bottom_main_text);
@@ -189,7 +188,7 @@ public class SetOperationsDialog extends BottomListDialog {
     // ---- Menu click ----
 
     @Override
-    protected void onMenuItemClick(MenuItem item) {
+    protected void onMenuItemClick(MenuItem2 item) {
         // Dismisses before dispatching, so the dialog closes even for titles no branch handles.
         dismiss();
         if (item.getTitleRes() == R.string.operation_play) {
@@ -212,7 +211,7 @@ public class SetOperationsDialog extends BottomListDialog {
         } else if (item.getTitleRes() == R.string.rename || item.getTitleRes() == R.string.rename_playlist) {
             NewPlaylistDialog.newInstanceForSet(musicSet, 1).show(((BMusicActivity) this.activity).getSupportFragmentManager(), null);
         } else if (item.getTitleRes() == R.string.delete_from_device || item.getTitleRes() == R.string.delete_playlist) {
-            CommonDialog.newInstanceWithBinding(3, new DeleteRequestBuilder().forMusicSet(musicSet)).show(((BMusicActivity) this.activity).getSupportFragmentManager(), null);
+            CommonDialog.newInstanceWithBinding(3, new DeleteRequestBuilder().setMusicSet(musicSet)).show(((BMusicActivity) this.activity).getSupportFragmentManager(), null);
         } else if (item.getTitleRes() == R.string.change_cover) {
             ArtworkDialog.newInstance(ArtworkRequest.of(musicSet)).show(((BMusicActivity) this.activity).getSupportFragmentManager(), null);
         } else if (item.getTitleRes() == R.string.add_to || item.getTitleRes() == R.string.add_to_list) {
@@ -226,10 +225,10 @@ public class SetOperationsDialog extends BottomListDialog {
         } else if (item.getTitleRes() == R.string.hide_folder) {
             // The hidden flag is stored before the folder's songs are removed from the queue, and
             // both happen before navigation.
-            BackgroundTask.run(() -> {
-                MusicDataManager.getInstance().setHidden(musicSet, true);
+            BackgroundTask.execute(() -> {
+                MusicDataManager.getInstance().setFolderHidden(musicSet, true);
                 AudioController.getInstance().removeMusicInFolder(musicSet.getName());
-                ActivityRouter.navigateToHiddenFolders(activity);
+                ActivityHiddenFolders.start(activity);
             });
         } else if (item.getTitleRes() == R.string.add_to_home_screen) {
             HomeScreenHelper.addToHomeScreen(this.activity, musicSet);
@@ -239,7 +238,7 @@ public class SetOperationsDialog extends BottomListDialog {
     }
 
     @Override
-    public void restoreState(Bundle savedInstanceState) {
+    public void readArguments(Bundle savedInstanceState) {
         // Reads the same key that newInstance writes.
         musicSet = savedInstanceState.getParcelable("set");
     }

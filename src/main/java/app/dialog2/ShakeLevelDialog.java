@@ -12,19 +12,19 @@ import androidx.core.widget.ImageViewCompat;
 
 import audioplayer.free.music.player.R;
 
+import app.audio.control.AudioController;
 import app.audio.control.ShakeController;
 
 import app.dialog.ActivityThemedDialog;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.SeekBar;
 
 import app.ads2.MusicPreferences;
 
-import theme.Theme;
+import app.theme.Theme;
 
-import util.DrawableUtil;
-import util.ViewUtil;
+import app.util.DrawableUtil;
+import app.util.ViewUtil;
 
 /**
  * Picks a shake sensitivity on a seek bar. The level is stored as the fraction progress / max, and
@@ -76,7 +76,7 @@ public class ShakeLevelDialog extends ActivityThemedDialog implements View.OnCli
     private void applyLevel(float level) {
         MusicPreferences.getInstance().setShakeLevel(level);
         ShakeController.getInstance().setLevel(level);
-        ((BaseActivity) activity).post(new ShakeLevelChangedEvent());
+        AudioController.getInstance().dispatchEvent(new ShakeLevelChangedEvent());
     }
 
     @Override

@@ -13,9 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audioplayer.free.music.player.R;
 
+import app.audio.control.AudioController;
 import app.dialog.ActivityThemedDialog;
-
-import com.prisario.music.activity.base.BaseActivity;
 
 import app.ads2.MusicPreferences;
 
@@ -23,11 +22,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
-import util.DensityUtil;
-import util.ObjectCache;
-import util.ScreenUtil;
+import com.lb.library.DensityUtil;
+import app.util.ObjectCache;
+import com.lb.library.ScreenUtil;
 
 /**
  * Chooses which lists show a shuffle button. Toggles stay in memory until OK writes them to
@@ -144,7 +143,7 @@ public class ShuffleSettingDialog extends ActivityThemedDialog implements View.O
             } else {
                 MusicPreferences.getInstance().setShowShuffleButton(false);
             }
-            ((BaseActivity) activity).post(new ShuffleChangedEvent());
+            AudioController.getInstance().dispatchEvent(new ShuffleChangedEvent());
         }
     }
 

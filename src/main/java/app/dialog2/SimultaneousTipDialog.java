@@ -13,14 +13,14 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.square.SquareImageView;
 import com.prisario.music.view.square.SquareHelper;
 
-import skin.Theme;
+import app.theme.Theme;
 
-import util.DensityUtil;
-import util.DrawableUtil;
-import util.ViewUtil;
-import util.BluetoothUtil;
+import com.lb.library.DensityUtil;
+import app.util.DrawableUtil;
+import app.util.ViewUtil;
+import app.util.BluetoothUtil;
 
-import outline.ViewRadiusUtil;
+import corner.ViewRadiusUtil;
 
 import app.dialog.ActivityThemedDialog;
 

@@ -23,9 +23,7 @@ import java.util.List;
 import app.theme.ThemeManager;
 import app.theme.Theme;
 
-import app.skin.SkinLoader;
-
-import app.util.DensityUtil;
+import com.lb.library.DensityUtil;
 import app.util.ListUtils;
 
 import app.skin.model.ThemeGroup;
@@ -47,8 +45,8 @@ public class SkinDialog extends MusicDialogFragment implements View.OnClickListe
      * used, and no selected group leaves the list as it was.
      */
     private void loadThemes() {
-        ((SkinLoader) ThemeManager.getInstance().getSkinLoader()).loadThemeGroups(context, true, result -> {
-            if (result.getStatus() == 1) {
+        ThemeManager.getInstance().loadThemes(context, true, result -> {
+            if (result.getCode() == 1) {
                 ThemeGroup group = (ThemeGroup) ListUtils.find((List) result.getData(), item -> ((ThemeGroup) item).isSelected());
                 if (group != null) {
                     adapter.setThemes(group.getThemes());
@@ -67,12 +65,12 @@ public class SkinDialog extends MusicDialogFragment implements View.OnClickListe
      * dialog and title.
      */
     @Override
-    public void onThemeChanged(Theme theme) {
+    public void updateTheme(Theme theme) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        super.onThemeChanged(theme);
-        setTitleColor(getTitleColor(titleColorRes));
+        super.updateTheme(theme);
+        
     }
 
     /**
@@ -87,7 +85,7 @@ public class SkinDialog extends MusicDialogFragment implements View.OnClickListe
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_skin, null);
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);

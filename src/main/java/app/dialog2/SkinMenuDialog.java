@@ -28,7 +28,7 @@ public class SkinMenuDialog extends MusicDialogFragment implements View.OnClickL
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         theme = getArguments().getParcelable("colorTheme");
         View view = inflater.inflate(R.layout.dialog_skin_menu, null);
         view.findViewById(R.id.skin_delete).setOnClickListener(this);

@@ -8,9 +8,9 @@ import java.security.MessageDigest;
 
 import blur.FastBlur;
 import blur.RenderScriptBlur;
-import pool.BitmapPool;
-import transformation.BitmapTransformation;
-import util.AppContext;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import app.util.AppContext;
 
 public class BlurTransformation extends BitmapTransformation {
     public static final BlurTransformation DEFAULT = new BlurTransformation(40);

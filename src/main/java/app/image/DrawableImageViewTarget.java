@@ -3,8 +3,8 @@ package app.image;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import target.CustomViewTarget;
-import transition.Transition;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class DrawableImageViewTarget extends CustomViewTarget {
 

@@ -10,9 +10,9 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
-import pool.BitmapPool;
-import transformation.BitmapTransformation;
-import util.AppDebug;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import app.util.AppDebug;
 
 public class GradientAlphaTransformation extends BitmapTransformation {
     public static final GradientAlphaTransformation DEFAULT_INSTANCE;

@@ -12,10 +12,10 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
 import cover.CoverUtil;
-import decode.DecodeFormat;
-import target.Target;
-import theme.ThemeManager;
-import util.ScreenUtil;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.target.Target;
+import app.theme.ThemeManager;
+import com.lb.library.ScreenUtil;
 
 /**
  * Each loader first returns when CoverUtil reports the view's context destroyed, so no Glide
@@ -47,11 +47,11 @@ public abstract class ImageLoader {
         }
         String cover = CoverUtil.getMusicCoverPath(music);
         // The suffix test is case-sensitive on the raw path. Only a path ending exactly in "gif"
-        // loads through asGif, and only the other branch calls h().
+        // loads through asGif, and only the other branch calls dontAnimate().
         if (cover != null && cover.endsWith("gif")) {
-            Glide.with(view.getContext()).asGif().load(cover).Y(fallback).k(fallback).into(view);
+            Glide.with(view.getContext()).asGif().load(cover).placeholder(fallback).error(fallback).into(view);
         } else {
-            Glide.with(view.getContext()).load(cover).Y(fallback).k(fallback).h().into(view);
+            Glide.with(view.getContext()).load(cover).placeholder(fallback).error(fallback).dontAnimate().into(view);
         }
     }
 
@@ -70,9 +70,9 @@ public abstract class ImageLoader {
             return;
         }
         if (uri != null && uri.endsWith("gif")) {
-            Glide.with(view.getContext()).asGif().load(uri).X(errorRes).j(errorRes).into(view);
+            Glide.with(view.getContext()).asGif().load(uri).placeholder(errorRes).error(errorRes).into(view);
         } else {
-            Glide.with(view.getContext()).load(uri).X(errorRes).j(errorRes).h().into(view);
+            Glide.with(view.getContext()).load(uri).placeholder(errorRes).error(errorRes).dontAnimate().into(view);
         }
     }
 
@@ -88,8 +88,8 @@ public abstract class ImageLoader {
         Glide.with(view.getContext()).asBitmap().load(CoverUtil.getMusicCoverPath(music))
             .override(ScreenUtil.getScreenWidth(view.getContext()) / 7, ScreenUtil.getScreenHeight(view.getContext()) / 10)
             .format(DecodeFormat.PREFER_ARGB_8888)
-            .k(new ColorDrawable(0))
-            .i0(BlurTransformation.DEFAULT)
+            .error(new ColorDrawable(0))
+            .transform(BlurTransformation.DEFAULT)
             .into(new BitmapImageViewTarget(view));
     }
 
@@ -100,17 +100,17 @@ public abstract class ImageLoader {
         if (CoverUtil.isContextDestroyed(view.getContext())) {
             return;
         }
-        // This must run before the request is built, so the drawable passed to Y is what the view
+        // This must run before the request is built, so the drawable passed to placeholder is what the view
         // already shows, or errorRes if it showed nothing.
         if (view.getDrawable() == null) {
             view.setImageResource(errorRes);
         }
         Glide.with(view.getContext()).asBitmap().load(uri)
             .override(ScreenUtil.getScreenWidth(view.getContext()) / 7, ScreenUtil.getScreenHeight(view.getContext()) / 10)
-            .Y(view.getDrawable())
+            .placeholder(view.getDrawable())
             .format(DecodeFormat.PREFER_ARGB_8888)
-            .j(errorRes)
-            .i0(BlurTransformation.DEFAULT)
+            .error(errorRes)
+            .transform(BlurTransformation.DEFAULT)
             .into(new BitmapImageViewTarget(view));
     }
 
@@ -128,7 +128,7 @@ public abstract class ImageLoader {
             view.setBackgroundColor(ThemeManager.getInstance().getTheme().getBackgroundColor());
         }
         Glide.with(context).asBitmap()
-            .load("").X(errorRes).j(errorRes).h().into(view);
+            .load("").placeholder(errorRes).error(errorRes).dontAnimate().into(view);
     }
 
     /**
@@ -158,16 +158,16 @@ public abstract class ImageLoader {
         // Both branches use the same fallback drawable and apply the shared gradient fade.
         if (uri != null && uri.endsWith("gif")) {
             Glide.with(view.getContext()).asGif().load(uri)
-                .X(R.drawable.playlist_music_large)
-                .j(R.drawable.playlist_music_large)
-                .i0(GradientAlphaTransformation.DEFAULT_INSTANCE)
+                .placeholder(R.drawable.playlist_music_large)
+                .error(R.drawable.playlist_music_large)
+                .transform(GradientAlphaTransformation.DEFAULT_INSTANCE)
                 .into(view);
         } else {
             Glide.with(view.getContext()).load(uri)
-                .X(R.drawable.playlist_music_large)
-                .j(R.drawable.playlist_music_large)
-                .h()
-                .i0(GradientAlphaTransformation.DEFAULT_INSTANCE)
+                .placeholder(R.drawable.playlist_music_large)
+                .error(R.drawable.playlist_music_large)
+                .dontAnimate()
+                .transform(GradientAlphaTransformation.DEFAULT_INSTANCE)
                 .into(view);
         }
     }
@@ -184,7 +184,7 @@ public abstract class ImageLoader {
         Glide.with(context).asBitmap()
             .load(CoverUtil.getSetCoverPath(set))
             .override(size, size)
-            .c()
+            .centerCrop()
             .into(target);
     }
 }

@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
 import com.prisario.music.entity.MusicSet;
 
 import app.ads2.HomeScreenHelper;
-import target.CustomTarget;
-import transition.Transition;
-import util.AppContext;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import app.util.AppContext;
 
 public class MusicSetCoverTarget extends CustomTarget {
 
@@ -42,7 +42,7 @@ public class MusicSetCoverTarget extends CustomTarget {
     }
 
     @Override
-    public void onLoadStarted(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         saveCover(null, null);
     }
 }

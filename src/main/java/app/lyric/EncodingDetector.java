@@ -1,21 +1,10 @@
 package app.lyric;
 
 import java.net.URL;
-import java.nio.charset.Charset;
 
-import q9.f_2;
+import org.mozilla.universalchardet.UniversalDetector;
 
 public abstract class EncodingDetector {
-
-    private static final q9.c_2 detector;
-
-    static {
-        detector = q9.c_2.c();
-        detector.b(q9.g_2.b());
-        detector.b(q9.e_2.c());
-        detector.b(new f_2(false));
-        detector.b(q9.a_2.b());
-    }
 
     /**
      * Falls back to "UTF-8" when no URL can be built, the detector throws, or no charset is
@@ -24,9 +13,9 @@ public abstract class EncodingDetector {
     public static String detectCharset(String path) {
         try {
             URL url = new URL("file://" + path);
-            Charset charset = detector.r(url);
+            String charset = UniversalDetector.detectCharset(new java.io.File(path));
             if (charset != null)
-                return charset.name();
+                return charset;
         } catch (Exception e) {
             e.printStackTrace();
         }

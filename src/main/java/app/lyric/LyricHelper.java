@@ -19,14 +19,14 @@ import java.util.List;
 
 import search.LyricSearchManager;
 
-import util.BackgroundExecutor;
-import util.PermissionUtil;
-import util.ToastUtil;
+import app.util.BackgroundExecutor;
+import app.util.PermissionUtil;
+import com.lb.library.ToastUtil;
 
-import lyricsearch.LyricSearchResult;
+import app.lyric.LyricSearchResult;
 
-import data.BackgroundTask;
-import data.MusicDataManager;
+import app.data.BackgroundTask;
+import app.data.MusicDataManager;
 
 public abstract class LyricHelper {
 

@@ -13,13 +13,13 @@ import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import util.AppContext;
-import util.AppDebug;
-import util.FileUtil;
-import util.IoUtil;
+import app.util.AppContext;
+import app.util.AppDebug;
+import app.util.FileUtil;
+import app.util.IoUtil;
 import util.NetworkUtil;
 
-import lyricsearch.LyricSearchResult;
+import app.lyric.LyricSearchResult;
 
 import lyricsource.ByteLyricSource;
 import lyricsource.EmptyLyricSource;
@@ -29,7 +29,7 @@ import lyricsource.TextLyricSource;
 import remote.FetchResult;
 
 import lyric.LrcParser;
-import lyric.ParseResult;
+import lyric.LyricResult;
 
 public abstract class LyricReader {
 
@@ -91,8 +91,8 @@ public abstract class LyricReader {
             }
         }
         LyricSearchResult searchResult = new LyricSearchResult(new TextLyricSource((String) source.content));
-        ParseResult result = new LrcParser().parse(searchResult.getSource());
-        searchResult.setResult(result.getState(), result.getLyric());
+        LyricResult result = new LrcParser().parse(searchResult.getSource());
+        searchResult.setResult(result.getCode(), result.getLines());
         return searchResult;
     }
 
@@ -104,16 +104,16 @@ public abstract class LyricReader {
             return LyricReader.createResult(3);
         }
         LyricSearchResult searchResult = new LyricSearchResult(new FileLyricSource(path));
-        ParseResult result = new LrcParser().parse(searchResult.getSource());
-        searchResult.setResult(result.getState(), result.getLyric());
+        LyricResult result = new LrcParser().parse(searchResult.getSource());
+        searchResult.setResult(result.getCode(), result.getLines());
         return searchResult;
     }
 
     @NonNull
     public static LyricSearchResult loadFromBytes(byte[] data, String path) {
         LyricSearchResult searchResult = new LyricSearchResult(new ByteLyricSource(data, path));
-        ParseResult result = new LrcParser().parse(searchResult.getSource());
-        searchResult.setResult(result.getState(), result.getLyric());
+        LyricResult result = new LrcParser().parse(searchResult.getSource());
+        searchResult.setResult(result.getCode(), result.getLines());
         return searchResult;
     }
 

@@ -2,7 +2,7 @@ package app.lyric;
 
 import com.prisario.music.entity.Music;
 
-import util.ColorUtils;
+import app.util.ColorUtils;
 
 public class LyricRequest {
 

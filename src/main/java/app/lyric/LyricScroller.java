@@ -6,7 +6,7 @@ import com.prisario.music.model.lrc.view.LyricView;
 import app.ads2.MusicPreferences;
 import app.dialog2.LyricSettingDialog;
 
-import events.LyricSettingEvent;
+import app.event.LyricSettingEvent;
 
 public class LyricScroller {
 
@@ -43,7 +43,7 @@ public class LyricScroller {
 
     public void onSettingChanged(LyricSettingEvent event) {
         // The preference is re-read only for events that report a change.
-        if (event.isChanged()) {
+        if (event.isAutoScrollChanged()) {
             autoScroll = MusicPreferences.getInstance().getBoolean("lyric_auto_scroll", false);
             updateAutoScroll();
         }

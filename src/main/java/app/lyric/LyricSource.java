@@ -2,7 +2,7 @@ package app.lyric;
 
 import android.content.Context;
 
-import lyricsearch.LyricSearchResult;
+import app.lyric.LyricSearchResult;
 
 /**
  * Receiver passed with each LyricRequest to LyricSearchManager by LyricHelper.requestLyric.

@@ -14,9 +14,9 @@ import event.EqualizerEnableEvent;
 
 import popup.BasePopupWindow;
 
-import util.DensityUtil;
-import util.DimensionUtils;
-import util.DrawableUtil;
+import com.lb.library.DensityUtil;
+import app.util.DimensionUtils;
+import app.util.DrawableUtil;
 
 /**
  * Not focusable but touchable outside. The show behaviour depends on anchorUp.

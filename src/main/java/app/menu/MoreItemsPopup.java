@@ -9,13 +9,13 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import java.util.List;
 
-import listener.OnItemClickListener;
+import app.listener.OnItemClickListener;
 import popup.BaseMenuPopup;
 import popup.PopupItem;
 
-import util.DensityUtil;
-import util.DimensionUtils;
-import util.ListUtils;
+import com.lb.library.DensityUtil;
+import app.util.DimensionUtils;
+import app.util.ListUtils;
 
 /**
  * 可配置的通用"更多"溢出菜单。

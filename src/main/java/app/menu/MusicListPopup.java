@@ -15,12 +15,12 @@ import java.util.List;
 import popup.BaseMenuPopup;
 import popup.PopupItem;
 
-import util.BackgroundExecutor;
+import app.util.BackgroundExecutor;
 
 import app.dialog2.MusicSortDialog;
 
-import data.BackgroundTask;
-import data.MusicDataManager;
+import app.data.BackgroundTask;
+import app.data.MusicDataManager;
 
 import app.ads2.MusicSetUtil;
 
@@ -55,7 +55,7 @@ public class MusicListPopup extends BaseMenuPopup {
             // editor is then started on the main thread.
             if (selectedList == null) {
                 BackgroundTask.execute(() -> {
-                    ArrayList musics = MusicDataManager.getInstance().getMusicsForSetId(setId);
+                    ArrayList musics = MusicDataManager.getInstance().getMusicList(setId);
                     BackgroundExecutor.getInstance().execute(() -> ActivityMusicSetEdit.start(activity, setId, musics, null, 0));
                 });
             } else {

@@ -20,21 +20,21 @@ import java.util.List;
 import popup.BaseMenuPopup;
 import popup.PopupItem;
 
-import util.BackgroundExecutor;
-import util.PermissionHelper;
-import util.ToastUtil;
+import app.util.BackgroundExecutor;
+import app.util.PermissionUtil;
+import com.lb.library.ToastUtil;
 
 import app.dialog2.ArtworkDialog;
 import app.dialog2.CommonDialog;
 import app.dialog2.MusicSetSortDialog;
 import app.dialog2.NewPlaylistDialog;
 
-import request.DeleteRequestBuilder;
+import app.binding.DeleteRequestBuilder;
 
 import compat.HiddenFolders;
 
-import data.BackgroundTask;
-import data.MusicDataManager;
+import app.data.BackgroundTask;
+import app.data.MusicDataManager;
 
 import app.ads2.DialogUtil;
 import app.ads2.HomeScreenHelper;
@@ -58,7 +58,7 @@ public class PlaylistMenuPopup extends BaseMenuPopup {
     protected List getItems() {
         List data = new ArrayList<>();
 
-        if (!DialogUtil.isSelectable(musicSet)) {
+        if (!DialogUtil.isEmpty(musicSet)) {
             data.add(PopupItem.of(R.string.select));
         }
         if (musicSet.getId() == -1) {
@@ -118,19 +118,19 @@ public class PlaylistMenuPopup extends BaseMenuPopup {
                 ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
-            ActivityEdit.start(this.activity, musicSet, null, 0);
+            ActivityEdit.open(this.activity, musicSet, null, 0);
         } else if (item.getId() == R.string.shuffle_all) {
             // Shuffle, play next, queue and add-to-list all load the set's songs in the background
             // and act on the main thread.
             BackgroundTask.execute(() -> {
-                ArrayList musics = MusicDataManager.getInstance().getMusicsOfSet(musicSet);
+                ArrayList musics = MusicDataManager.getInstance().getMusicList(musicSet);
                 BackgroundExecutor.getInstance().execute(() -> {
                     AudioController.getInstance().playMusicSetOrList(musicSet, musics);
                 });
             });
         } else if (item.getId() == R.string.play_next) {
             BackgroundTask.execute(() -> {
-                ArrayList musics = MusicDataManager.getInstance().getMusicsOfSet(musicSet);
+                ArrayList musics = MusicDataManager.getInstance().getMusicList(musicSet);
                 BackgroundExecutor.getInstance().execute(() -> {
                     AudioController.getInstance().insertMusicsNext(musics);
                 });
@@ -140,16 +140,16 @@ public class PlaylistMenuPopup extends BaseMenuPopup {
         } else if (item.getId() == R.string.delete_playlist) {
             // Delete and clear build the same request for the set. Only the first dialog argument
             // differs, 3 here and 4 for clear.
-            CommonDialog dialog = CommonDialog.newInstanceWithBinding(3, new DeleteRequestBuilder().forMusicSet(musicSet));
+            CommonDialog dialog = CommonDialog.newInstanceWithBinding(3, new DeleteRequestBuilder().setMusicSet(musicSet));
             dialog.show(((BaseActivity) this.activity).getSupportFragmentManager(), null);
         } else if (item.getId() == R.string.change_cover) {
-            ArtworkDialog.newInstance(ArtworkRequest.fromMusicSet(musicSet)).show(((BaseActivity) this.activity).getSupportFragmentManager(), null);
+            ArtworkDialog.newInstance(ArtworkRequest.of(musicSet)).show(((BaseActivity) this.activity).getSupportFragmentManager(), null);
         } else if (item.getId() == R.string.rename || item.getId() == R.string.rename_playlist) {
             // Both rename entries open the same dialog for this set.
             NewPlaylistDialog.newInstanceForSet(this.musicSet, 1).show(((BaseActivity) this.activity).getSupportFragmentManager(), null);
         } else if (item.getId() == R.string.add_to_queue) {
             BackgroundTask.execute(() -> {
-                ArrayList musics = MusicDataManager.getInstance().getMusicsOfSet(musicSet);
+                ArrayList musics = MusicDataManager.getInstance().getMusicList(musicSet);
                 BackgroundExecutor.getInstance().execute(() -> {
                     // The empty check runs after loading, so an empty set shows a toast and
                     // appends nothing.
@@ -164,9 +164,9 @@ public class PlaylistMenuPopup extends BaseMenuPopup {
             });
         } else if (item.getId() == R.string.add_to_list) {
             // Without permission, add to list does nothing.
-            if (PermissionHelper.hasPermission()) {
+            if (PermissionUtil.hasPermission()) {
                 BackgroundTask.execute(() -> {
-                    ArrayList musics = MusicDataManager.getInstance().getMusicsOfSet(musicSet);
+                    ArrayList musics = MusicDataManager.getInstance().getMusicList(musicSet);
                     BackgroundExecutor.getInstance().execute(() -> {
                         if (musics.isEmpty()) {
                             ToastUtil.show(activity, R.string.list_is_empty);
@@ -183,7 +183,7 @@ public class PlaylistMenuPopup extends BaseMenuPopup {
                 ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
-            CommonDialog dialog = CommonDialog.newInstanceWithBinding(4, new DeleteRequestBuilder().forMusicSet(this.musicSet));
+            CommonDialog dialog = CommonDialog.newInstanceWithBinding(4, new DeleteRequestBuilder().setMusicSet(this.musicSet));
             dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
         } else if (item.getId() == R.string.add_to_home_screen) {
             HomeScreenHelper.addToHomeScreen(this.activity, this.musicSet);

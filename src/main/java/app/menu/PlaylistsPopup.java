@@ -17,16 +17,16 @@ import java.util.List;
 import popup.BaseMenuPopup;
 import popup.PopupItem;
 
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 import app.dialog2.MusicSortDialog;
 import app.dialog2.NewPlaylistDialog;
 import app.dialog2.RecoveryListDialog;
 
-import backup.MusicListBackup;
+import app.backup.BackupManager;
 
-import data.BackgroundTask;
-import data.MusicDataManager;
+import app.data.BackgroundTask;
+import app.data.MusicDataManager;
 
 public class PlaylistsPopup extends BaseMenuPopup {
 
@@ -73,7 +73,7 @@ public class PlaylistsPopup extends BaseMenuPopup {
         } else if (item.getId() == R.string.new_list) {
             NewPlaylistDialog.newInstance(0).show(((BaseActivity) this.activity).getSupportFragmentManager(), null);
         } else if (item.getId() == R.string.list_backup) {
-            MusicListBackup.getInstance().backup();
+            BackupManager.getInstance().backup();
         } else if (item.getId() == R.string.list_recovery) {
             RecoveryListDialog.newInstance().show(((BaseActivity) this.activity).getSupportFragmentManager(), null);
         } else if (item.getId() == R.string.list_delete_empty) {
@@ -83,7 +83,7 @@ public class PlaylistsPopup extends BaseMenuPopup {
                 @Override
                 public void run() {
                     boolean anyDeleted = false;
-                    for (MusicSet next : (ArrayList<MusicSet>) MusicDataManager.getInstance().getMusicSets(false)) {
+                    for (MusicSet next : (ArrayList<MusicSet>) MusicDataManager.getInstance().getPlaylists(false)) {
                         if (next.getId() > 1 && next.getMusicCount() == 0) {
                             MusicDataManager.getInstance().deleteSet(next);
                             anyDeleted = true;

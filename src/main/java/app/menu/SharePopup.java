@@ -9,21 +9,22 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import popup.BaseMenuPopup;
 import popup.PopupItem;
 
-import util.BackgroundExecutor;
-import util.DensityUtil;
-import util.DimensionUtils;
-import util.ToastUtil;
+import app.util.BackgroundExecutor;
+import com.lb.library.DensityUtil;
+import app.util.DimensionUtils;
+import com.lb.library.ToastUtil;
 
 import app.dialog2.NewPlaylistDialog;
 
-import app.ads2.DialogUtil;
+import app.util.ShareUtil;
 
-import player.MusicHelper;
+import app.audio.control.MusicSupportChecker;
 
 import app.thread.ThreadPools;
 
@@ -61,7 +62,7 @@ public class SharePopup extends BaseMenuPopup {
             ThreadPools.getIoExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    final List musics = MusicHelper.collectMusics(SharePopup.this.musicSets, true);
+                    final List musics = MusicSupportChecker.getSupportedMusics(SharePopup.this.musicSets, true);
                     if (musics.isEmpty()) {
                         ToastUtil.show(SharePopup.this.activity, R.string.select_musics_empty);
                     } else {
@@ -71,9 +72,9 @@ public class SharePopup extends BaseMenuPopup {
                                 // Size is at least 1 here, because the empty case returned above.
                                 // So the else branch shares exactly one song.
                                 if (musics.size() > 1) {
-                                    DialogUtil.shareMusics(SharePopup.this.activity, musics);
+                                    ShareUtil.shareSongs(SharePopup.this.activity, musics);
                                 } else {
-                                    DialogUtil.shareMusic(SharePopup.this.activity, (Music) musics.get(0));
+                                    ShareUtil.shareSongs(SharePopup.this.activity, Collections.singletonList((Music) musics.get(0)));
                                 }
                             }
                         });

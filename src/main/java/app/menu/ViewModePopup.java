@@ -9,7 +9,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.ViewModeChangedEvent;
+import app.event.ViewModeEvent;
 
 import popup.BaseMenuPopup;
 import popup.PopupItem;
@@ -59,6 +59,6 @@ public class ViewModePopup extends BaseMenuPopup {
      */
     private void applyViewMode(int mode) {
         MusicPreferences.getInstance().setViewAs(viewType, mode);
-        AudioController.getInstance().dispatchEvent(new ViewModeChangedEvent(viewType));
+        AudioController.getInstance().dispatchEvent(new ViewModeEvent(viewType));
     }
 }

@@ -34,7 +34,7 @@ import app.menu.PlaylistMenuPopup;
 import app.theme.ThemeManager;
 
 import app.util.DimensionUtils;
-import app.util.ScreenUtil;
+import com.lb.library.ScreenUtil;
 
 import app.router.ActivityRouter;
 
@@ -43,7 +43,7 @@ import app.data.MusicDataManager;
 import app.view.ViewHelper;
 
 import app.event.MusicSetDeleteEvent;
-import app.event.MusicSetUpdateEvent;
+import app.event.MusicSetRenamedEvent;
 
 /**
  * Detail screen for one MusicSet. It shows a collapsing header, hosts a MusicSetFragment in the
@@ -84,7 +84,7 @@ public class AlbumFragment extends MusicBaseDialog implements AppBarLayout.OnOff
 
     /**
      * With arguments, a missing app wall flag reads as false. With no arguments at all, the flag
-     * defaults to true and the set comes from MusicSetUtil.getDefaultSet.
+     * defaults to true and the set is the all-songs set.
      */
     private void readArguments() {
         Bundle bundle = getArguments();
@@ -93,7 +93,7 @@ public class AlbumFragment extends MusicBaseDialog implements AppBarLayout.OnOff
             showAppWall = bundle.getBoolean("KEY_SHOW_APP_WALL", false);
         } else {
             showAppWall = true;
-            musicSet = MusicSetUtil.getDefaultSet(context);
+            musicSet = MusicSetUtil.createSongsSet(context);
         }
     }
 
@@ -103,12 +103,12 @@ public class AlbumFragment extends MusicBaseDialog implements AppBarLayout.OnOff
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_album_music;
     }
 
     @Override
-    protected Object saveMusicSet(Object msg) {
+    protected Object loadInBackground(Object msg) {
         MusicDataManager.getInstance().updateMusicSet(musicSet);
         return musicSet;
     }
@@ -119,7 +119,7 @@ public class AlbumFragment extends MusicBaseDialog implements AppBarLayout.OnOff
         readArguments();
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setOnMenuItemClickListener(this);
-        toolbar.setTitle(MusicSetUtil.getTitle(musicSet));
+        toolbar.setTitle(MusicSetUtil.getSetDisplayName(musicSet));
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
@@ -148,7 +148,7 @@ public class AlbumFragment extends MusicBaseDialog implements AppBarLayout.OnOff
             collapsingToolbar.setCollapsedTitleGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         }
         albumImage = rootView.findViewById(R.id.musicset_album);
-        AppBarLayout appBarLayout = this.rootView.findViewById(R.id.appbar_layout);
+        AppBarLayout appBarLayout = rootView.findViewById(R.id.appbar_layout);
         appBarLayout.setBackgroundColor(color);
         appBarLayout.addOnOffsetChangedListener(this);
         // Only these three set ids get a tall header with a cover, at 60% of screen height (a
@@ -180,13 +180,13 @@ public class AlbumFragment extends MusicBaseDialog implements AppBarLayout.OnOff
     }
 
     @Override
-    protected void onUpdate(Object id, Object msg) {
+    protected void onLoadFinished(Object id, Object msg) {
         // A title-enabled toolbar means the header shows a cover. The load is skipped once the
         // hosting activity is destroyed.
         if (collapsingToolbar.isTitleEnabled() && !((BaseActivity) context).isDestroyed()) {
             ImageLoader.loadSetCover(albumImage, musicSet, DefaultIcons.categoryIcon(musicSet.getId()));
         }
-        toolbar.setTitle(MusicSetUtil.getTitle(musicSet));
+        toolbar.setTitle(MusicSetUtil.getSetDisplayName(musicSet));
         collapsingToolbar.setTitle(toolbar.getTitle());
         // The coordinator can scroll only while the set holds at least one song.
         ViewHelper.setScrollEnabled(coordinatorLayout, musicSet.getMusicCount() > 0);
@@ -195,6 +195,7 @@ public class AlbumFragment extends MusicBaseDialog implements AppBarLayout.OnOff
 
     @Override
     public void setupFloatingButton(final CustomFloatingActionButton button, RecyclerLocationView locationView) {
+        View rootView = getView();
         if (rootView != null) {
             // commit() runs asynchronously, so the lookup is posted to give the child from
             // setupViews a chance to be added first. getHost is checked again because the fragment
@@ -220,15 +221,15 @@ public class AlbumFragment extends MusicBaseDialog implements AppBarLayout.OnOff
     @Override
     public void onDataChanged(Object data) {
         super.onDataChanged(data);
-        if (data instanceof MusicSetUpdateEvent) {
-            MusicSetUpdateEvent event = (MusicSetUpdateEvent) data;
+        if (data instanceof MusicSetRenamedEvent) {
+            MusicSetRenamedEvent event = (MusicSetRenamedEvent) data;
             MusicSet from = event.getOldSet();
             MusicSet to = event.getNewSet();
             // Matching either the old or the new set catches a rename whichever instance this
             // screen holds. Only the name is copied.
             if (from.equals(musicSet) || to.equals(musicSet)) {
                 musicSet.setName(to.getName());
-                toolbar.setTitle(MusicSetUtil.getTitle(musicSet));
+                toolbar.setTitle(MusicSetUtil.getSetDisplayName(musicSet));
                 collapsingToolbar.setTitle(toolbar.getTitle());
             }
         } else if (data instanceof MusicSetDeleteEvent) {

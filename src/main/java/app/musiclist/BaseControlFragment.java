@@ -19,7 +19,6 @@ import app.audio.control.MusicSupportChecker;
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.view.SeekBar;
-import com.prisario.music.view.panel.SlidingBannerLayout;
 import com.prisario.music.view.panel.SlidingUpPanelLayout;
 import com.lb.library.AndroidUtil;
 
@@ -75,7 +74,7 @@ public abstract class BaseControlFragment extends MusicBaseDialog implements Vie
     }
 
     @Override
-    public void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    public void setupViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         progressBar = (SeekBar) rootView.findViewById(R.id.main_control_progress);
         progressBar.setOnSeekBarChangeListener(this);
         albumImage = rootView.findViewById(R.id.main_control_album);
@@ -117,13 +116,10 @@ public abstract class BaseControlFragment extends MusicBaseDialog implements Vie
      * effect if a non-View parent is reached first.
      */
     protected void closeSlidingPanel() {
-        View parent = this.contentView;
+        View parent = getView();
         while (parent != null) {
             if (parent instanceof SlidingUpPanelLayout) {
-                ((SlidingUpPanelLayout) parent).collapsePanel();
-                return;
-            } else if (parent instanceof SlidingBannerLayout) {
-                ((SlidingBannerLayout) parent).collapseBanner();
+                ((SlidingUpPanelLayout) parent).closePanel();
                 return;
             }
             ViewParent vp = parent.getParent();
@@ -145,7 +141,7 @@ public abstract class BaseControlFragment extends MusicBaseDialog implements Vie
     }
 
     @Override
-    public boolean applySkinItem(Theme theme, Object item, View view) {
+    public boolean applyThemeAttr(Theme theme, Object item, View view) {
         if ("itemTextColor".equals(item)) {
             int textColor = CollectionUtil.getTextColor(isDarkSkin(theme));
             if (view instanceof TextView) {
@@ -196,12 +192,12 @@ public abstract class BaseControlFragment extends MusicBaseDialog implements Vie
             return true;
         }
         // Keys not handled above fall through to the base dialog.
-        return super.applySkinItem(theme, item, view);
+        return super.applyThemeAttr(theme, item, view);
     }
 
     @Override
     public void updateTheme(Theme theme) {
-        ThemeManager.getInstance().applyTheme(contentView, theme, this);
+        ThemeManager.getInstance().applyTheme(getView(), theme, this);
     }
 
     @Override
@@ -229,7 +225,7 @@ public abstract class BaseControlFragment extends MusicBaseDialog implements Vie
     @Override
     public void onResume() {
         super.onResume();
-        onPositionChanged(AudioController.getInstance().getPlayMode());
+        onPositionChanged(AudioController.getInstance().getCurrentPosition());
     }
 
     @Override

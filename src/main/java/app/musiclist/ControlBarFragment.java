@@ -47,7 +47,7 @@ public class ControlBarFragment extends BaseControlFragment
             // The favourite animation plays only when toggleLike returns true.
             if (AudioController.getInstance().toggleLike(currentMusic))
             {
-                FavouriteManager.getInstance().animateFavourite(v);
+                FavouriteManager.getInstance().playAnimation(v);
             }
         });
         rightButton.setImageResource(R.drawable.vector_queue_list);

@@ -61,18 +61,18 @@ public class FullLyricFragment extends MusicBaseDialog
     }
 
     @Override
-    protected void onViewReady(View view, LayoutInflater inflater, Bundle savedInstanceState)
+    protected void setupViews(View view, LayoutInflater inflater, Bundle savedInstanceState)
     {
-        view.findViewById(R.id.full_lyric_back).setOnClickListener(v -> closeFragment());
+        view.findViewById(R.id.full_lyric_back).setOnClickListener(v -> goBack());
         titleView = view.findViewById(R.id.full_lyric_title);
         artistView = view.findViewById(R.id.full_lyric_artist);
         lyricView = view.findViewById(R.id.full_lyric_view);
         lyricView.setOnClickListener(new ViewClickListener()
         {
             @Override
-            protected void onViewClick(View view)
+            protected void onSingleClick(View view)
             {
-                closeFragment();
+                goBack();
             }
         });
         lyricController = new LyricScroller((BaseActivity) context, lyricView);
@@ -86,27 +86,27 @@ public class FullLyricFragment extends MusicBaseDialog
 
     /**
      * Each flag reloads only its own setting from preferences. The view is null checked because
-     * events can arrive before onViewReady, and the controller is notified either way.
+     * events can arrive before setupViews, and the controller is notified either way.
      */
     public void applySettings(LyricSettingEvent settingEvent)
     {
         if (lyricView != null)
         {
-            if (settingEvent.needsTextSize())
+            if (settingEvent.isTextSizeChanged())
             {
                 lyricView.setTextSize(MusicPreferences.getInstance().getLyricTextSize());
             }
-            if (settingEvent.needsTextColor())
+            if (settingEvent.isTextColorChanged())
             {
                 lyricView.setCurrentTextColor(MusicPreferences.getInstance().getLyricColor());
             }
-            if (settingEvent.needsAlign())
+            if (settingEvent.isAlignChanged())
             {
                 // Alignment defaults to 1 and the font style to 0 when nothing is stored.
                 int align = MusicPreferences.getInstance().getInt("lyric_align", 1);
                 lyricView.setTextAlign(align);
             }
-            if (settingEvent.needsTypeface())
+            if (settingEvent.isTypefaceChanged())
             {
                 int font = MusicPreferences.getInstance().getInt("lyric_style", 0);
                 lyricView.setTextTypeface(font);
@@ -125,7 +125,7 @@ public class FullLyricFragment extends MusicBaseDialog
     }
 
     @Override
-    public boolean applyCustomStyle(Theme theme, Object res, View view)
+    public boolean applyThemeAttr(Theme theme, Object res, View view)
     {
         if ("LyricView".equals(res))
         {
@@ -136,7 +136,7 @@ public class FullLyricFragment extends MusicBaseDialog
             return true;
         } else
         {
-            return super.applyCustomStyle(theme, res, view);
+            return super.applyThemeAttr(theme, res, view);
         }
     }
 
@@ -176,6 +176,6 @@ public class FullLyricFragment extends MusicBaseDialog
     {
         super.onResume();
         lyricController.setVisible(true);
-        onPositionChanged(AudioController.getInstance().getPlayMode());
+        onPositionChanged(AudioController.getInstance().getCurrentPosition());
     }
 }

@@ -25,7 +25,7 @@ public class GuideFragment extends MusicBaseDialog implements View.OnClickListen
 	private View itemView2;
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.fragment_guide;
 	}
 

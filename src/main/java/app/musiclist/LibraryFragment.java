@@ -65,7 +65,7 @@ public class LibraryFragment extends MusicBaseDialog implements TabLayout.OnTabS
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_local;
     }
 
@@ -105,7 +105,7 @@ public class LibraryFragment extends MusicBaseDialog implements TabLayout.OnTabS
         tabLayout.addOnTabSelectedListener(this);
         // Restores the saved tab without a scroll animation. The posted call runs onTabSelected
         // for the starting page after layout.
-        viewPager.setCurrentItem(MusicPreferences.getInstance().getLibraryTab(), false);
+        viewPager.setCurrentItem(MusicPreferences.getInstance().getTabIndex(), false);
         ViewUtil.post(viewPager, () -> onTabSelected(tabLayout.getTabAt(viewPager.getCurrentItem())));
     }
     @Override
@@ -183,7 +183,7 @@ public class LibraryFragment extends MusicBaseDialog implements TabLayout.OnTabS
     @Override
     public void onPause() {
         super.onPause();
-        MusicPreferences.getInstance().setLibraryTab(viewPager.getCurrentItem());
+        MusicPreferences.getInstance().setTabIndex(viewPager.getCurrentItem());
     }
 
     @Override
@@ -199,11 +199,11 @@ public class LibraryFragment extends MusicBaseDialog implements TabLayout.OnTabS
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        ((BaseActivity)this.context).onPageChanged();
+        ((BaseActivity)this.context).onPostReady();
         // The playlist guide shows at most once. The pending flag is cleared before showing it,
         // and only for tab 0.
-        if (tab.getPosition() == 0 && MusicPreferences.getInstance().isPlaylistGuidePending()) {
-            MusicPreferences.getInstance().setPlaylistGuidePending(false);
+        if (tab.getPosition() == 0 && MusicPreferences.getInstance().isGide()) {
+            MusicPreferences.getInstance().setGide(false);
             ((MainActivity)context).showPlaylistGuide();
         }
     }

@@ -16,8 +16,8 @@ import com.prisario.music.activity.base.BaseActivity;
 import app.dialog.MusicBaseDialog;
 
 import app.util.AppDebug;
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
+import com.lb.library.DensityUtil;
+import com.lb.library.ScreenUtil;
 
 /**
  * Overlay guide placed over the activity's music_play_flipper. A tap anywhere goes back.
@@ -47,7 +47,7 @@ public class LrcGuideFragment extends MusicBaseDialog {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_lrc_guide;
     }
 

@@ -31,7 +31,7 @@ import app.theme.Theme;
 
 import app.dialog.MusicBaseDialog;
 
-import app.util.DensityUtil;
+import com.lb.library.DensityUtil;
 import app.util.DrawableUtil;
 
 /**
@@ -58,7 +58,7 @@ public class MainControlFragment extends MusicBaseDialog implements View.OnClick
         // The maximum is set right away, but the pager sync is posted as a task named
         // "updateMusic" so that onRefresh can cancel it.
         progressBar.setMax(music.getDuration());
-        postTask(new TaskRunner.NamedRunnable("updateMusic")
+        runTask(new TaskRunner.NamedRunnable("updateMusic")
         {
             @Override
             public void run()
@@ -75,7 +75,7 @@ public class MainControlFragment extends MusicBaseDialog implements View.OnClick
         // A pending "updateMusic" task is redundant once a full refresh is queued, because the
         // refresh also syncs the pager and updates the items.
         getTaskRunner().cancel("updateMusic");
-        postTask(new TaskRunner.NamedRunnable("updateMusicList")
+        runTask(new TaskRunner.NamedRunnable("updateMusicList")
         {
             @Override
             public void run()
@@ -85,7 +85,7 @@ public class MainControlFragment extends MusicBaseDialog implements View.OnClick
                 // that mode and refreshes only when it has flipped.
                 if (allSongs)
                 {
-                    arrayList.addAll(AudioController.getInstance().getAudioMode().getAllSongs());
+                    arrayList.addAll(AudioController.getInstance().getAudioMode().getMusicList());
                 } else
                 {
                     arrayList.addAll(AudioController.getInstance().getPlayList(true));
@@ -110,12 +110,12 @@ public class MainControlFragment extends MusicBaseDialog implements View.OnClick
     }
 
     @Override
-    public void onViewReady(View rootView, LayoutInflater inflater, Bundle savedInstanceState)
+    public void setupViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState)
     {
         // One preference, defaulting to true, controls both whether the pager is enabled and
         // whether the swipe hint shows.
-        boolean canScroll = MusicPreferences.getInstance().getBoolean("swipe_change_songs", true);
-        allSongs = AudioController.getInstance().getAudioMode().isAllSongs();
+        boolean canScroll = MusicPreferences.getInstance().getBoolean("preference_swipe_change_songs", true);
+        allSongs = AudioController.getInstance().getAudioMode().isShuffle();
         progressBar = rootView.findViewById(R.id.main_music_progress);
         // The bar is display only, so the user cannot seek from it.
         progressBar.setEnabled(false);
@@ -124,7 +124,7 @@ public class MainControlFragment extends MusicBaseDialog implements View.OnClick
         adapter = new MainControlPagerAdapter(inflater);
         adapter.setShowHint(canScroll);
         viewPager.setAdapter(adapter);
-        viewPager.addPageChangeListener(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setEnabled(canScroll);
         viewPlay.setOnClickListener(this);
         rootView.findViewById(R.id.main_next).setOnClickListener(this);
@@ -135,7 +135,7 @@ public class MainControlFragment extends MusicBaseDialog implements View.OnClick
     }
 
     @Override
-    public void onSeekChanged(int position, boolean fromUser)
+    public void onPageSelected(int position, boolean fromUser)
     {
         // Only changes flagged fromUser start playback.
         if (fromUser)
@@ -149,14 +149,14 @@ public class MainControlFragment extends MusicBaseDialog implements View.OnClick
             }
             // The pager may be showing all songs rather than the play list. The page's song is
             // therefore looked up in the play list, and that index is what gets played.
-            int index = MusicSupportChecker.findIndex(AudioController.getInstance().getPlayList(true),
+            int index = MusicSupportChecker.indexOf(AudioController.getInstance().getPlayList(true),
                     adapter.getMusic(position));
             AudioController.getInstance().playMusicList(null, index);
         }
     }
 
     @Override
-    public boolean applyCustomStyle(Theme theme, Object res, View view)
+    public boolean applyThemeAttr(Theme theme, Object res, View view)
     {
         if ("progressBar".equals(res))
         {
@@ -174,7 +174,7 @@ public class MainControlFragment extends MusicBaseDialog implements View.OnClick
             view.setBackgroundColor(0x26000000);
             return true;
         }
-        return super.applyCustomStyle(theme, res, view);
+        return super.applyThemeAttr(theme, res, view);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class MainControlFragment extends MusicBaseDialog implements View.OnClick
             onRefresh();
         } else if (object instanceof PlayModeChangedEvent)
         {
-            // Events can arrive before onViewReady has assigned the pager and adapter.
+            // Events can arrive before setupViews has assigned the pager and adapter.
             if (viewPager != null)
             {
                 boolean allowHint = ((PlayModeChangedEvent) object).isSwipeAllowed();
@@ -207,7 +207,7 @@ public class MainControlFragment extends MusicBaseDialog implements View.OnClick
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        onPositionChanged(AudioController.getInstance().getPlayMode());
+        onPositionChanged(AudioController.getInstance().getCurrentPosition());
     }
 
     @Override
@@ -219,7 +219,7 @@ public class MainControlFragment extends MusicBaseDialog implements View.OnClick
     @Override
     public void onHidden()
     {
-        boolean allSong = AudioController.getInstance().getAudioMode().isAllSongs();
+        boolean allSong = AudioController.getInstance().getAudioMode().isShuffle();
         // The list is reloaded only when the all-songs mode changed since it was last read.
         if (allSongs != allSong)
         {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import audioplayer.free.music.player.R;
 
 import app.audio.control.AudioController;
-import audio.MusicHelper;
+import app.audio.control.MusicSupportChecker;
 
 import app.dialog.MusicBaseDialog;
 
@@ -41,12 +41,12 @@ import com.lb.library.AndroidUtil;
 import event.SetChangedEvent;
 import event.ListRefreshEvent;
 
-import task.TaskRunner;
+import app.task.TaskRunner;
 
 import app.image.ImageLoader;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 import app.ui.EmptyViewModel;
 import app.ui.ListHeader;
@@ -57,7 +57,7 @@ import app.ui.adapter.BaseRecyclerAdapter;
 
 import app.dialog2.MusicBottomDialog;
 
-import data.MusicDataManager;
+import app.data.MusicDataManager;
 
 import stats.PlaylistStats;
 
@@ -69,14 +69,14 @@ import app.ads2.DialogUtil;
 
 import app.thread.ThreadPools;
 
-import util.PermissionUtil;
-import util.ListUtils;
-import util.DimensionUtils;
-import util.ToastUtil;
+import app.util.PermissionUtil;
+import app.util.ListUtils;
+import app.util.DimensionUtils;
+import com.lb.library.ToastUtil;
 
-import drag.ItemTouchCallback;
-import drag.ItemMoveListener;
-import drag.DragListener;
+import app.recycler.ItemTouchCallback;
+import app.recycler.ItemMoveListener;
+import app.recycler.DragListener;
 import drag.ScrollPositionHelper;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class MusicSetFragment extends MusicBaseDialog {
-    private MusicSet musicSet;
+    MusicSet musicSet;
     private MusicRecyclerView recyclerView;
     private IndexBarHelper indexHelper;
     private RecyclerLocationView locationView;
@@ -111,7 +111,7 @@ public class MusicSetFragment extends MusicBaseDialog {
         Bundle bundle = getArguments();
         MusicSet musicSet = bundle != null ? bundle.getParcelable("set") : null;
         // Falls back to the default set when the fragment was created without arguments.
-        return musicSet != null ? musicSet : MusicSetUtil.getDefaultSet(activity);
+        return musicSet != null ? musicSet : MusicSetUtil.createSongsSet(activity);
     }
 
     private void updateLayoutManager(boolean ord) {
@@ -144,7 +144,7 @@ public class MusicSetFragment extends MusicBaseDialog {
         // The index bar is told about a layout change only when a manager was already in place. On
         // the first call it does not exist yet.
         if (load && layoutChanged) {
-            indexHelper.onLayoutChanged();
+            indexHelper.refresh();
         }
     }
 
@@ -157,7 +157,7 @@ public class MusicSetFragment extends MusicBaseDialog {
                 recyclerView.postDelayed(this::onRefresh, 500L);
             }
         }
-        runTask(new TaskRunner.NamedTask("updateMusicSelection") {
+        runTask(new TaskRunner.NamedRunnable("updateMusicSelection") {
             @Override
             public void run() {
                 adapter.updateSelection(music);
@@ -171,19 +171,19 @@ public class MusicSetFragment extends MusicBaseDialog {
     }
 
     @Override
-    protected void onViewCreatedSetup(View container, LayoutInflater inflater, Bundle state) {
+    protected void setupViews(View container, LayoutInflater inflater, Bundle state) {
         musicSet = readMusicSetArg();
         sectionManager = new SectionManager(activity, musicSet.getId() != -1);
         sectionManager.setBannerEnabled(musicSet.getId() == -1 && !(activity instanceof ActivityThemeEdit));
 
         recyclerView = container.findViewById(R.id.recyclerview);
-        updateLayoutManager(visible);
+        updateLayoutManager(isLandscape);
 
         if (musicSet.getId() == -4) {
             albumHeader = new AlbumHeaderView((BaseActivity) activity);
         } else if (musicSet.getId() == -1 || musicSet.getId() == -6) {
             headerHelper = new MusicSetHeaderHolder((BaseActivity) activity, recyclerView, musicSet);
-        } else if (DialogUtil.hasSetHeader(musicSet)) {
+        } else if (DialogUtil.isPlaylist(musicSet)) {
             headerHelper = new MusicSetHeader((BaseActivity) activity, recyclerView, musicSet);
         }
 
@@ -204,16 +204,16 @@ public class MusicSetFragment extends MusicBaseDialog {
         // offer a rescan. Positive ids open song selection for this set.
         if (musicSet.getId() > 0 || musicSet.getId() == -1 || musicSet.getId() == -3) {
             if (musicSet.getId() == -1 || musicSet.getId() == -3) {
-                emptyState.setActionTextVisible(true);
-                emptyState.setActionText(((BaseActivity) activity).getString(R.string.rescan_library));
+                emptyState.setExtraVisible(true);
+                emptyState.setButtonText(((BaseActivity) activity).getString(R.string.rescan_library));
             }
 
-            emptyState.setActionVisible(true);
-            emptyState.setOnActionClickListener(v -> {
+            emptyState.setButtonVisible(true);
+            emptyState.setButtonClickListener(v -> {
                 if (musicSet.getId() == -1 || musicSet.getId() == -3) {
                     ScanMusicActivity.open(activity, true);
                 } else {
-                    ActivityMusicSelect.open(activity, musicSet);
+                    ActivityMusicSelect.start(activity, musicSet);
                 }
             });
         }
@@ -235,16 +235,16 @@ public class MusicSetFragment extends MusicBaseDialog {
 
     @Override
     public void onRefresh() {
-        startLoad();
+        loadData();
     }
 
     @Override
-    protected void onDataLoaded(Object previousData, Object data) {
+    protected void onLoadFinished(Object previousData, Object data) {
         SetData setData = (SetData) data;
 
-        // The view is only updated when MusicHelper.isSetUnchanged returns false for the loaded
+        // The view is only updated when MusicSupportChecker.shouldSkipUpdate returns false for the loaded
         // count. setMusics clears the selection, and the next line finds it again.
-        if (!MusicHelper.isSetUnchanged(musicSet, setData.count)) {
+        if (!MusicSupportChecker.shouldSkipUpdate(setData.count)) {
             emptyState.setLoading(false);
             adapter.setMusics(setData.musics);
             musicSet.setMusicCount(setData.count);
@@ -252,9 +252,9 @@ public class MusicSetFragment extends MusicBaseDialog {
             adapter.updateSelection(AudioController.getInstance().getCurrentMusic());
             // The empty check comes after setMusics, so getItemCount reflects the new list.
             if (adapter.getItemCount() == 0) {
-                emptyState.show();
+                emptyState.showEmpty();
             } else {
-                emptyState.hide();
+                emptyState.showContent();
             }
 
             indexHelper.update(musicSet, adapter.musics);
@@ -269,12 +269,12 @@ public class MusicSetFragment extends MusicBaseDialog {
     }
 
     @Override
-    protected void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    protected void onScreenChanged(boolean visible) {
+        super.onScreenChanged(visible);
         // Replacing the layout manager loses the scroll offset, so it is saved before the swap and
         // restored after it.
         Point pos = ScrollPositionHelper.savePosition(recyclerView);
-        updateLayoutManager(visible);
+        updateLayoutManager(isLandscape);
         ScrollPositionHelper.restorePosition(recyclerView, pos);
     }
 
@@ -306,11 +306,11 @@ public class MusicSetFragment extends MusicBaseDialog {
 
         // The button is bound to this list only when the set has no header and the button is
         // enabled for the key. Otherwise it is unbound.
-        if (!DialogUtil.hasSetHeader(musicSet)
-                && MusicPreferences.getInstance().isLocateButtonEnabled(id)) {
-            fab.bind(recyclerView, musicSet);
+        if (!DialogUtil.isPlaylist(musicSet)
+                && MusicPreferences.getInstance().isShowShuffleButton(id)) {
+            fab.attachTo(recyclerView, musicSet);
         } else {
-            fab.bind(null, null);
+            fab.attachTo(null, null);
         }
     }
 
@@ -324,7 +324,7 @@ public class MusicSetFragment extends MusicBaseDialog {
             adapter.textColor = theme.getTextColor();
             adapter.extraColor = theme.getExtraTextColor();
             adapter.notifyDataSetChanged();
-            emptyState.applyTheme(theme);
+            emptyState.applyStyle(theme);
         }
     }
 
@@ -336,7 +336,7 @@ public class MusicSetFragment extends MusicBaseDialog {
     }
 
     @Override
-    protected SetData loadData(Object param) {
+    protected SetData loadInBackground(Object param) {
         SetData setData = new SetData();
         List<Music> musicList = MusicDataManager.getInstance().getMusicList(musicSet);
         setData.count = musicList.size();
@@ -361,7 +361,7 @@ public class MusicSetFragment extends MusicBaseDialog {
             // A sort change for this set only reloads the sort type and the index bar. The list
             // itself is not reloaded here.
             if (setId == musicSet.getId()) {
-                adapter.sortType = MusicPreferences.getInstance().getSortType(setId);
+                adapter.sortType = MusicPreferences.getInstance().getSortStyle(setId);
                 indexHelper.update(musicSet, adapter.musics);
             }
         }
@@ -497,7 +497,7 @@ public class MusicSetFragment extends MusicBaseDialog {
         public void onBindViewHolder(RecyclerView.ViewHolder holderPure, int position) {
             // Banner rows are themed by their own holder and need no data, so they return early.
             if (holderPure.getItemViewType() == 5000) {
-                ((SectionManager.BannerHolder) holderPure).bind(ThemeManager.getInstance().getTheme());
+                ((SectionManager.BannerHolder) holderPure).applyTheme(ThemeManager.getInstance().getTheme());
                 return;
             } else {
                 ThemeManager.getInstance().applyTheme(holderPure.itemView);
@@ -524,14 +524,14 @@ public class MusicSetFragment extends MusicBaseDialog {
                 List<Music> order = new ArrayList<>(musics);
                 final int setId = musicSet.getId();
                 PlaylistStats.recordReorder(musicSet.getId());
-                ThreadPools.getExecutor().execute(() -> MusicDataManager.getInstance().saveMusicOrder(order, setId));
+                ThreadPools.getIoExecutor().execute(() -> MusicDataManager.getInstance().updateMusicSet(order, setId));
             }
         }
 
         public void setMusics(List<Music> value) {
             musics = value;
             selectedPosition = -1;
-            sortType = MusicPreferences.getInstance().getSortType(musicSet.getId());
+            sortType = MusicPreferences.getInstance().getSortStyle(musicSet.getId());
             notifyDataSetChanged();
         }
 
@@ -612,13 +612,13 @@ public class MusicSetFragment extends MusicBaseDialog {
                 // The sort type decides which value shows in the extra field: size, date or
                 // duration. Any other sort hides the field.
                 if ("size".equals(adapter.sortType)) {
-                    sizeView.setText(MusicHelper.formatSize(activity, music.getSize()));
+                    sizeView.setText(MusicSupportChecker.formatSize(activity, music.getSize()));
                     sizeView.setVisibility(View.VISIBLE);
                 } else if ("date".equals(adapter.sortType)) {
-                    sizeView.setText(MusicHelper.formatDate(music.getDateAdded()));
+                    sizeView.setText(MusicSupportChecker.formatDate(music.getDateAdded()));
                     sizeView.setVisibility(View.VISIBLE);
                 } else if ("duration".equals(adapter.sortType)) {
-                    sizeView.setText(MusicHelper.formatDuration(music.getDuration()));
+                    sizeView.setText(MusicSupportChecker.formatTime(music.getDuration()));
                     sizeView.setVisibility(View.VISIBLE);
                 } else {
                     sizeView.setVisibility(View.GONE);
@@ -654,7 +654,7 @@ public class MusicSetFragment extends MusicBaseDialog {
             public void onClick(View v) {
                 if (v == menuButton) {
                     if (PermissionUtil.hasPermission()) {
-                        MusicBottomDialog.newInstance(music, musicSet).show(getDialogFragmentManager(), null);
+                        MusicBottomDialog.newInstance(music, musicSet).show(getHostFragmentManager(), null);
                     }
                     return;
                 }
@@ -662,11 +662,11 @@ public class MusicSetFragment extends MusicBaseDialog {
                 // Playback gets its own copy of the list, so later drags do not reorder the queue.
                 // Mode 1 is used when the play page is opened right after.
                 ArrayList<Music> temp = new ArrayList<>(adapter.musics);
-                if (MusicPreferences.getInstance().isOpenPlayPageOnClick()) {
-                    AudioController.getInstance().play(musicSet, temp, music, 1);
+                if (MusicPreferences.getInstance().isTrackClickOperation()) {
+                    AudioController.getInstance().setMusicList(musicSet, temp, music, 1);
                     AndroidUtil.start(activity, MusicPlayActivity.class);
                 } else {
-                    AudioController.getInstance().play(musicSet, temp, music, 2);
+                    AudioController.getInstance().setMusicList(musicSet, temp, music, 2);
                 }
             }
 

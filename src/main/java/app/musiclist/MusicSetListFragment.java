@@ -30,9 +30,9 @@ import com.prisario.music.view.index.RecyclerIndexBar;
 import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import event.DirectoryEvent;
-import event.HiddenFoldersEvent;
-import event.SetEvent;
+import app.event.DirectoryEvent;
+import app.event.HiddenFoldersEvent;
+import app.event.ViewModeEvent;
 
 import java.io.File;
 import java.util.List;
@@ -43,29 +43,29 @@ import app.ui.EmptyViewModel;
 import app.ui.FolderFooterHolder;
 import app.ui.ItemHeader;
 
-import util.DensityUtil;
-import util.DimensionUtils;
-import util.FileUtil;
-import util.ListUtils;
-import util.ObjectCache;
-import util.PermissionUtil;
-import util.ScreenUtil;
-import util.ViewUtil;
+import com.lb.library.DensityUtil;
+import app.util.DimensionUtils;
+import app.util.FileUtil;
+import app.util.ListUtils;
+import app.util.ObjectCache;
+import app.util.PermissionUtil;
+import com.lb.library.ScreenUtil;
+import app.util.ViewUtil;
 
 import recycler.ItemHolders;
-import recycler.SpaceItemDecoration;
+import app.decoration.SpaceItemDecoration;
 
 import app.ui.adapter.BaseRecyclerAdapter;
 
 import app.image.DefaultIcons;
 import app.image.ImageLoader;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
-import data.MusicDataManager;
+import app.data.MusicDataManager;
 
-import display.ActivityRouter;
+import app.router.ActivityRouter;
 
 import app.ads2.AdHelper;
 import app.ads2.MusicItemStyler;
@@ -119,7 +119,7 @@ public class MusicSetListFragment extends MusicBaseDialog {
     }
 
     @Override
-    public void onCreateContent(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    public void setupViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         Bundle args = getArguments();
         if (args != null) {
             setId = args.getInt("setId", -5);
@@ -157,7 +157,7 @@ public class MusicSetListFragment extends MusicBaseDialog {
         emptyState.setExtraVisible(true);
         emptyState.setButtonVisible(true);
         emptyState.setButtonText(((BaseActivity) activity).getString(R.string.rescan_library));
-        emptyState.setButtonClickListener(view -> ScanMusicActivity.start(activity, true));
+        emptyState.setButtonClickListener(view -> ScanMusicActivity.open(activity, true));
         RecyclerIndexBar indexBar = rootView.findViewById(R.id.recyclerview_index);
         indexHelper = new IndexBarHelper(recyclerView, indexBar);
         indexHelper.setSectionManager(displayOptions);
@@ -175,12 +175,12 @@ public class MusicSetListFragment extends MusicBaseDialog {
         // items and a count of 10.
         data.count = data.items.size();
         if (setId == -6) {
-            if (MusicPreferences.getInstance().getBoolean("show_directory", true)) {
+            if (MusicPreferences.getInstance().getBoolean("preference_show_directory", true)) {
                 // The directory entry always goes first and the hidden-folders entry always goes
                 // last.
                 data.items.add(0, MusicSetUtil.createMusicDirectorySet(activity));
             }
-            if (MusicPreferences.getInstance().getBoolean("show_hidden_folders", true)) {
+            if (MusicPreferences.getInstance().getBoolean("preference_show_hidden_folders", true)) {
                 data.items.add(MusicSetUtil.createHiddenFoldersSet(activity));
             }
         }
@@ -195,7 +195,7 @@ public class MusicSetListFragment extends MusicBaseDialog {
         SetListData data = (SetListData) result;
         // When the checker says to skip, the list, empty view, index bar and header count all keep
         // their previous state.
-        if (MusicSupportChecker.shouldSkipUpdate(setId, ListUtils.size(data.items))) return;
+        if (MusicSupportChecker.shouldSkipUpdate(ListUtils.size(data.items))) return;
         emptyState.setLoading(false);
         adapter.setItems(data.items);
 
@@ -204,7 +204,7 @@ public class MusicSetListFragment extends MusicBaseDialog {
         } else {
             emptyState.showContent();
         }
-        indexHelper.setData(setId, data.items);
+        indexHelper.update(setId, data.items);
         if (selectionHelper != null) {
             selectionHelper.setCount(data.count);
         }
@@ -226,7 +226,7 @@ public class MusicSetListFragment extends MusicBaseDialog {
     @Override
     public void setupFloatingButton(CustomFloatingActionButton fab, RecyclerLocationView locationView) {
         locationView.setAllowShown(false);
-        if (MusicPreferences.getInstance().isFloatingButtonEnabled(setId)) {
+        if (MusicPreferences.getInstance().isShowShuffleButton(setId)) {
             fab.attachTo(recyclerView, null);
         } else {
             fab.attachTo(null, null);
@@ -246,10 +246,10 @@ public class MusicSetListFragment extends MusicBaseDialog {
         super.onDataChanged(event);
         if (event instanceof HiddenFoldersEvent || event instanceof DirectoryEvent) {
             loadData();
-        } else if (event instanceof SetEvent) {
+        } else if (event instanceof ViewModeEvent) {
             // Only an event for this same set kind rebuilds the layout, since the view-as
             // preference may have changed.
-            if (setId == ((SetEvent) event).getSetId()) {
+            if (setId == ((ViewModeEvent) event).getSetId()) {
                 updateLayoutManager(true);
             }
         }
@@ -469,7 +469,7 @@ public class MusicSetListFragment extends MusicBaseDialog {
             // items.
             if (holder.getItemViewType() == 0) return;
             SetViewHolder setHolder = (SetViewHolder) holder;
-            int adjustedPos = displayOptions.getDataPosition(position);
+            int adjustedPos = displayOptions.toDataPosition(position);
             MusicSet set = (MusicSet) items.get(adjustedPos);
             setHolder.bind(set);
         }
@@ -518,7 +518,7 @@ public class MusicSetListFragment extends MusicBaseDialog {
             titleText = itemView.findViewById(R.id.music_item_title);
             artistText = itemView.findViewById(R.id.music_item_artist);
             desText = itemView.findViewById(R.id.music_item_des);
-            MusicItemStyler.applyStyle(titleText, artistText);
+            MusicItemStyler.apply(titleText, artistText);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
             menuButton.setOnClickListener(this);
@@ -563,7 +563,7 @@ public class MusicSetListFragment extends MusicBaseDialog {
             if (v == menuButton) {
                 // Without permission, tapping the menu does nothing.
                 if (PermissionUtil.hasPermission()) {
-                    SetOperationsDialog.newInstance(musicSet).show(obtainFragmentManager(), null);
+                    SetOperationsDialog.newInstance(musicSet).show(getHostFragmentManager(), null);
                 }
                 return;
             }

@@ -24,7 +24,7 @@ import app.audio.control.MusicSupportChecker;
 import app.audio.control.PlayerManager;
 import app.audio.control.TempoManager;
 
-import equalizer.EqualizerManager;
+import app.equalizer.EqualizerManager;
 
 import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ActivityAlbumSave;
@@ -37,9 +37,9 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.lrc.view.LyricView;
 import com.prisario.music.view.SeekBar;
-import com.prisario.music.view.viewpager.ViewPager;
-import com.prisario.music.view.viewpager.ViewPagerAdapter;
-import com.prisario.music.view.viewpager.ViewPagerAdapter.ViewPagerHolder;
+import com.prisario.music.view.viewpager.LoopViewPager;
+import com.prisario.music.view.viewpager.RecyclingPagerAdapter;
+import com.prisario.music.view.viewpager.RecyclingPagerAdapter.ViewHolder;
 import com.lb.library.AndroidUtil;
 
 import java.util.ArrayList;
@@ -63,46 +63,46 @@ import app.lyric.LyricHelper;
 import app.lyric.LyricScroller;
 import app.lyric.MusicChangeEvent;
 
-import playmode.AudioMode;
-import playmode.AudioModes;
+import app.audio.mode.AudioMode;
+import mode.AudioModes;
 
-import effect.EqualizerTipsEvent;
+import app.effect.EqualizerTipsEvent;
 
-import event.LyricSettingEvent;
-import event.MusicChangedEvent;
+import app.event.LyricSettingEvent;
+import app.event.MusicChangedEvent;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
-import bitmap.ImageUtil;
+import app.loader.ImageUtil;
 
 import touch.RepeatTouchListener;
 
-import util.ColorUtil;
-import util.ColorUtils;
-import util.DrawableUtil;
-import util.PermissionUtil;
-import util.StatusBarUtil;
-import util.ToastUtil;
-import util.ViewUtil;
+import app.util.ColorUtil;
+import app.util.ColorUtils;
+import app.util.DrawableUtil;
+import app.util.PermissionUtil;
+import app.util.StatusBarUtil;
+import com.lb.library.ToastUtil;
+import app.util.ViewUtil;
 
-import transformer.PageAnimator;
+import app.animation.PageAnimator;
 
-import click.ViewClickListener;
+import app.listener.ViewClickListener;
 
-import data.BackgroundTask;
-import data.MusicDataManager;
+import app.data.BackgroundTask;
+import app.data.MusicDataManager;
 
 /**
  * Play screen for the current track: toolbar title, a pager with one cover-and-lyrics page per
  * playlist entry, a full lyric panel, progress bar and transport controls. It registers itself
- * with PlayerManager in onViewCreated2 and unregisters in onDestroyView.
+ * with PlayerManager in setupViews and unregisters in onDestroyView.
  */
 public class PlayContentFragment extends MusicBaseDialog
-        implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener, PlayerManager.PlayerListener {
+        implements LoopViewPager.PageChangeListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener, PlayerManager.PlayerListener {
     private Music currentMusic;
     private final List playlist = new ArrayList();
-    private ViewPager viewPager;
+    private LoopViewPager viewPager;
 
     private TextView nameText;
     private TextView artistText;
@@ -168,7 +168,7 @@ public class PlayContentFragment extends MusicBaseDialog
             scrollToCurrent();
             // Every page is rebound because bind applies offset and current time only to the page
             // equal to currentMusic, and that page may have just changed.
-            for (ViewPagerHolder holder : pagerAdapter.getHolders()) {
+            for (ViewHolder holder : pagerAdapter.getHolders()) {
                 PlayPagerItem playPagerItem = (PlayPagerItem) holder;
                 playPagerItem.bind(playPagerItem.music);
             }
@@ -202,7 +202,7 @@ public class PlayContentFragment extends MusicBaseDialog
             // lyric time.
             onPositionChanged(AudioController.getInstance().getCurrentPosition());
 
-            for (ViewPagerHolder holder : pagerAdapter.getHolders()) {
+            for (ViewHolder holder : pagerAdapter.getHolders()) {
                 PlayPagerItem playPagerItem = (PlayPagerItem) holder;
                 playPagerItem.bind(playPagerItem.music);
             }
@@ -220,7 +220,7 @@ public class PlayContentFragment extends MusicBaseDialog
         }
     }
 
-    private class PlayPagerAdapter extends ViewPagerAdapter {
+    private class PlayPagerAdapter extends RecyclingPagerAdapter {
 
         private LayoutInflater inflater;
 
@@ -234,7 +234,7 @@ public class PlayContentFragment extends MusicBaseDialog
         }
 
         @Override
-        public boolean isStale(ViewPagerHolder viewHolder) {
+        public boolean isItemChanged(ViewHolder viewHolder) {
             PlayPagerItem pagerItem = (PlayPagerItem) viewHolder;
             // A page is stale once the music now at its position no longer equals the one it was
             // bound to. This makes the adapter rebind it after the list changes.
@@ -243,14 +243,14 @@ public class PlayContentFragment extends MusicBaseDialog
 
 
         @Override
-        public void bindItem(ViewPagerHolder viewHolder) {
+        public void bindItem(ViewHolder viewHolder) {
             Music music = (Music) playlist.get(viewHolder.getPosition());
             ((PlayPagerItem) viewHolder).bind(music);
         }
 
 
         @Override
-        public ViewPagerHolder createItem(int position) {
+        public ViewHolder createItem(int position) {
             return new PlayPagerItem(inflater.inflate(R.layout.music_play_pager_item, null));
         }
     }
@@ -260,7 +260,7 @@ public class PlayContentFragment extends MusicBaseDialog
      * One pager page. A tap toggles the lyric panel. A long press opens the album save screen only
      * when the cover view holds an image, and otherwise it is not consumed.
      */
-    private class PlayPagerItem extends ViewPagerHolder implements View.OnClickListener, View.OnLongClickListener{
+    private class PlayPagerItem extends ViewHolder implements View.OnClickListener, View.OnLongClickListener{
         LinearLayout itemContainer;
         ImageView coverImage;
         LyricView lyricView;
@@ -319,7 +319,7 @@ public class PlayContentFragment extends MusicBaseDialog
 
 
     @Override
-    public void onViewCreated2(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    public void setupViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         // lastKey is cleared so the first lyric key seen after the views are created counts as
         // changed.
         lastKey = null;
@@ -328,7 +328,7 @@ public class PlayContentFragment extends MusicBaseDialog
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setContentInsetStartWithNavigation(0);
-        toolbar.setNavigationOnClickListener((v)->onBackPressed());
+        toolbar.setNavigationOnClickListener((v)->goBack());
         View toolbarView = inflater.inflate(R.layout.layout_music_play_title_view, null);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the title view spans the toolbar width.
         Toolbar.LayoutParams params = new Toolbar.LayoutParams(-1, -2);
@@ -400,7 +400,7 @@ public class PlayContentFragment extends MusicBaseDialog
                 (v) -> AudioController.getInstance().playPrevious()));
         rootView.findViewById(R.id.control_next).setOnTouchListener(new RepeatTouchListener(500, (v) -> AudioController.getInstance()
                 .seekBy(MusicSupportChecker.getForwardStep(), false), (v) -> AudioController.getInstance().playNext()));
-        if (MusicPreferences.getInstance().getBoolean("show_forward_backward", false)) {
+        if (MusicPreferences.getInstance().getBoolean("preference_show_forward_backward", false)) {
             ImageView forwardView = rootView.findViewById(R.id.control_forward);
             forwardView.setImageResource(MusicSupportChecker.getForwardIcon());
             forwardView.setOnTouchListener(new RepeatTouchListener(500, (v) -> AudioController.getInstance().seekBy(MusicSupportChecker.getForwardStep(), false)));
@@ -445,14 +445,14 @@ public class PlayContentFragment extends MusicBaseDialog
         progressBar.setMax(0);
         progressBar.setProgress(0);
         PlayerManager.getInstance().addListener(this);
-        onPlayStateChanged(PlayerManager.getInstance().getMode(), PlayerManager.getInstance().getRemainingTime());
+        updateSleepTimer(PlayerManager.getInstance().getSleepTimerState(), PlayerManager.getInstance().getSleepTimerRemaining());
         onRefresh();
         onToggle(AudioController.getInstance().isPlaying());
         onHidden();
         onPageSelected(viewPager.getCurrentItem(), false);
         applyLyricSettings(new LyricSettingEvent(true, true, false, true, true));
 
-        onDataChanged(new EqualizerTipsEvent(EqualizerManager.getInstance().isEnabled()));
+        onDataChanged(new EqualizerTipsEvent(EqualizerManager.getInstance().getEffectGroup()));
     }
 
     @Override
@@ -467,12 +467,12 @@ public class PlayContentFragment extends MusicBaseDialog
     }
 
     @Override
-    public boolean applyThemeToView(Theme theme, Object tag, View view) {
+    public boolean applyThemeAttr(Theme theme, Object tag, View view) {
         if ("lyricView".equals(tag)) {
             ((LyricView) view).setCurrentTextColor(theme.getThemeColor());
             return true;
         }
-        return super.applyThemeToView(theme, tag, view);
+        return super.applyThemeAttr(theme, tag, view);
     }
 
     @Override
@@ -505,7 +505,7 @@ public class PlayContentFragment extends MusicBaseDialog
 
 
     @Override
-    public void onPlayStateChanged(int timingMode, long duration) {
+    public void updateSleepTimer(int timingMode, long duration) {
         // Any mode other than 0, 1 or 2 leaves the sleep flipper and text as they were.
         switch (timingMode) {
             case 2:
@@ -520,7 +520,7 @@ public class PlayContentFragment extends MusicBaseDialog
         }
     }
 
-    private final LyricCallbacks.Callback lyricCallback = new LyricCallbacks.Callback() {
+    private final LyricCallbacks.MenuListener lyricCallback = new LyricCallbacks.MenuListener() {
         @Override
         public void onStateChanged(int state) {
             // Every state other than 0, 2 and 5 shows the flipper's second child.
@@ -586,7 +586,7 @@ public class PlayContentFragment extends MusicBaseDialog
             if(ColorUtils.isEqual(currentMusic, music) ) {
                 lyricView.setTimeOffset(music.getLyricOffset());
             }
-            for (ViewPagerHolder holder : pagerAdapter.getHolders()) {
+            for (ViewHolder holder : pagerAdapter.getHolders()) {
                 if (holder instanceof PlayPagerItem) {
                     ((PlayPagerItem) holder).refreshOffset();
                 }
@@ -627,7 +627,7 @@ public class PlayContentFragment extends MusicBaseDialog
                 BackgroundTask.execute(() -> {
                     MusicSet set = MusicDataManager.getInstance().getMusicSet(-5, currentMusic.getAlbum());
                     ((BaseActivity) activity).runOnUiThread(() -> {
-                        ActivityAlbumMusic.open(activity, set, false, false);
+                        ActivityAlbumMusic.start(activity, set, false, false);
                     });
                 });
             }
@@ -637,7 +637,7 @@ public class PlayContentFragment extends MusicBaseDialog
                 BackgroundTask.execute(() -> {
                     MusicSet set = MusicDataManager.getInstance().getMusicSet(-4, music.getArtist());
                     ((BaseActivity) activity).runOnUiThread(() -> {
-                        ActivityAlbumMusic.open(activity, set, false, false);
+                        ActivityAlbumMusic.start(activity, set, false, false);
                     });
                 });
             }
@@ -647,7 +647,7 @@ public class PlayContentFragment extends MusicBaseDialog
             if (musicFlipper.getDisplayedChild() == 0) {
                 AndroidUtil.start(activity, ActivityEqualizer.class);
             } else if (musicFlipper.getDisplayedChild() == 1 && PermissionUtil.hasPermission()) {
-                LyricSettingDialog.showLyricSetting((BaseActivity) activity, lyricController.getTarget());
+                LyricSettingDialog.showLyricSetting((BaseActivity) activity, lyricController.isLyricReady());
             }
         } else if (viewId == R.id.music_play_favourite) {
             // A music with id -1 is handled the same as no music.
@@ -655,7 +655,7 @@ public class PlayContentFragment extends MusicBaseDialog
                 ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
-            FavouriteManager.getInstance().animate(favouriteIcon);
+            FavouriteManager.getInstance().playAnimation(favouriteIcon);
             AudioController.getInstance().toggleLike(currentMusic);
         } else if (viewId == R.id.music_play_more) {
             if (MusicSupportChecker.isUnsupported(currentMusic)) {
@@ -663,7 +663,7 @@ public class PlayContentFragment extends MusicBaseDialog
             } else if (!MusicSupportChecker.isPlayable(currentMusic)) {
                 ToastUtil.show(activity, R.string.list_is_empty);
             } else if (PermissionUtil.hasPermission()) {
-                MusicBottomMenuDialog.newInstance(currentMusic).show(getDialogFragmentManager(), null);
+                MusicBottomMenuDialog.newInstance(currentMusic).show(getHostFragmentManager(), null);
             }
         } else if (viewId == R.id.music_play_search) {
             if (currentMusic == null || currentMusic.getId() == -1) {
@@ -696,7 +696,7 @@ public class PlayContentFragment extends MusicBaseDialog
             }
         } else if (viewId == R.id.music_play_tempo) {
             if (PermissionUtil.hasPermission()) {
-                TempoDialog.newInstance().show(getDialogFragmentManager(), null);
+                TempoDialog.newInstance().show(getHostFragmentManager(), null);
             }
         } else if (viewId == R.id.lyric_error_icon || viewId == R.id.lyric_error_text) {
             if (currentMusic == null || currentMusic.getId() == -1) {
@@ -777,7 +777,7 @@ public class PlayContentFragment extends MusicBaseDialog
             // The jump is not animated, so every page's transform is reset. Otherwise no page
             // keeps the animator's in-between state.
             viewPager.setCurrentItem(index, false);
-            for (ViewPagerHolder holder : pagerAdapter.getHolders()) {
+            for (ViewHolder holder : pagerAdapter.getHolders()) {
                 pageAnimator.resetPage(holder.itemView);
             }
         }
@@ -808,14 +808,14 @@ public class PlayContentFragment extends MusicBaseDialog
             }
             currTimeText.setText(MusicSupportChecker.formatTime(progress));
             lyricView.setCurrentTime(progress);
-            for (ViewPagerHolder holder : pagerAdapter.getHolders()) {
+            for (ViewHolder holder : pagerAdapter.getHolders()) {
                 PlayPagerItem playPagerItem = (PlayPagerItem) holder;
                 // Only the page showing the current track follows playback time.
                 if (currentMusic.equals(playPagerItem.music)) {
                     playPagerItem.lyricView.setCurrentTime(progress);
                 }
             }
-            if (AudioController.getInstance().getPositionIndex() == 0) {
+            if (AudioController.getInstance().getPlaylistSize() == 0) {
                 progressBar.setProgress(0);
                 progressBar.setMax(0);
             }

@@ -44,9 +44,9 @@ import app.ads2.MusicSetUtil;
 import app.data.BackgroundTask;
 import app.data.MusicDataManager;
 
-import app.event.MusicSetsChangedEvent;
+import app.event.MusicSetRenamedEvent;
 
-import app.icon.ImageUtil;
+import app.loader.ImageUtil;
 
 import app.image.DefaultIcons;
 import app.image.ImageLoader;
@@ -71,7 +71,7 @@ public class PlaylistFragment extends MusicBaseDialog implements View.OnClickLis
     }
 
     /**
-     * This needs the three sets created in onViewReady. Each count is shown in parentheses, for
+     * This needs the three sets created in setupViews. Each count is shown in parentheses, for
      * example "(12)".
      */
     private void updateCounts()
@@ -104,7 +104,7 @@ public class PlaylistFragment extends MusicBaseDialog implements View.OnClickLis
     @Override
     public void onRefresh()
     {
-        reloadData();
+        loadData();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class PlaylistFragment extends MusicBaseDialog implements View.OnClickLis
     }
 
     @Override
-    protected void onViewReady(View rootView, LayoutInflater inflater, Bundle savedInstanceState)
+    protected void setupViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState)
     {
         // The header is inflated with rootView only for layout params and is not attached. The
         // adapter shows it at position 0.
@@ -149,7 +149,7 @@ public class PlaylistFragment extends MusicBaseDialog implements View.OnClickLis
         });
         new ItemTouchHelper(callback).attachToRecyclerView(recyclerView);
 
-        // These sets exist before loading so that updateCounts works at once. onDataLoaded copies
+        // These sets exist before loading so that updateCounts works at once. onLoadFinished copies
         // results into these same objects, and the header clicks open them.
         recentAddSet = MusicSetUtil.createRecentAddSet(context);
         recentPlaySet = MusicSetUtil.createRecentPlaySet(context);
@@ -160,7 +160,7 @@ public class PlaylistFragment extends MusicBaseDialog implements View.OnClickLis
     }
 
     @Override
-    protected void onDataLoaded(Object old, Object result)
+    protected void onLoadFinished(Object old, Object result)
     {
         // The layout comes from loadData: [favorites, recent add, recent play, most play,
         // playlists...].
@@ -190,12 +190,12 @@ public class PlaylistFragment extends MusicBaseDialog implements View.OnClickLis
     }
 
     @Override
-    protected List loadData(Object data)
+    protected List loadInBackground(Object data)
     {
-        // The order built here is what onDataLoaded relies on: indices 1 to 3 must be the three
+        // The order built here is what onLoadFinished relies on: indices 1 to 3 must be the three
         // smart sets.
         MusicSet wrapSet = MusicSetUtil.createFavoriteSet(context);
-        wrapSet.setMusics(MusicDataManager.getInstance().getMusicsByType(1));
+        MusicDataManager.getInstance().updateMusicSet(wrapSet);
 
         MusicSet recentAdd = MusicSetUtil.createRecentAddSet(context);
         MusicDataManager.getInstance().updateMusicSet(recentAdd);
@@ -229,9 +229,9 @@ public class PlaylistFragment extends MusicBaseDialog implements View.OnClickLis
     public void onDataChanged(Object object)
     {
         super.onDataChanged(object);
-        if (object instanceof MusicSetsChangedEvent)
+        if (object instanceof MusicSetRenamedEvent)
         {
-            reloadData();
+            loadData();
         }
     }
 
@@ -253,7 +253,7 @@ public class PlaylistFragment extends MusicBaseDialog implements View.OnClickLis
             // Without the permission, the tap does nothing.
             if (PermissionUtil.hasPermission())
             {
-                NewPlaylistDialog.newInstance(0).show(getDialogManager(), null);
+                NewPlaylistDialog.newInstance(0).show(getHostFragmentManager(), null);
             }
         }
     }
@@ -354,13 +354,13 @@ public class PlaylistFragment extends MusicBaseDialog implements View.OnClickLis
         }
 
         @Override
-        public void onItemSelected()
+        public void onDragEnd()
         {
             itemView.setAlpha(1);
         }
 
         @Override
-        public void onItemClear()
+        public void onDragStart()
         {
             itemView.setAlpha(0.6f);
         }
@@ -371,7 +371,7 @@ public class PlaylistFragment extends MusicBaseDialog implements View.OnClickLis
             // Set id 1 always uses its default icon instead of a loaded cover.
             if (musicSet.getId() == 1)
             {
-                ImageUtil.setIcon(imageView, DefaultIcons.defaultIconFor(1));
+                ImageUtil.setImageResource(imageView, DefaultIcons.defaultIconFor(1));
             } else
             {
                 ImageLoader.loadSetCover(imageView, musicSet, DefaultIcons.defaultIconFor(musicSet.getId()));
@@ -389,7 +389,7 @@ public class PlaylistFragment extends MusicBaseDialog implements View.OnClickLis
                 // The operations menu opens only when the permission is held.
                 if (PermissionUtil.hasPermission())
                 {
-                    SetOperationsDialog.newInstance(musicSet).show(getDialogManager(), null);
+                    SetOperationsDialog.newInstance(musicSet).show(getHostFragmentManager(), null);
                 }
             } else
             {

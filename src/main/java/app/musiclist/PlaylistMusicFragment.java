@@ -30,14 +30,14 @@ import app.ads2.ToolbarTint;
 import app.menu.PlaylistMenuPopup;
 
 import app.ui.AppBarAlphaListener;
-import app.event.MusicSetRemovedEvent;
+import app.event.MusicSetDeleteEvent;
 import app.event.MusicSetRenamedEvent;
 import app.image.ImageLoader;
 import app.theme.Theme;
 import app.theme.ThemeManager;
-import app.tracker.ActionTracker;
+import app.dialog.ActionTracker;
 import app.util.DimensionUtils;
-import app.util.ScreenUtil;
+import com.lb.library.ScreenUtil;
 
 /**
  * Shows one music set under a collapsing header with a cover image. The song list itself is hosted
@@ -101,12 +101,12 @@ public class PlaylistMusicFragment extends MusicBaseDialog
     public void onMusicChanged(Music music)
     {
         // Only sets -11 and -2 reload on a song change, half a second later. albumView is null
-        // before onViewReady.
+        // before setupViews.
         if (musicSet.getId() == -11 || musicSet.getId() == -2)
         {
             if (albumView != null)
             {
-                albumView.postDelayed(() -> reloadData(), 500);
+                albumView.postDelayed(() -> loadData(), 500);
             }
         }
     }
@@ -114,7 +114,7 @@ public class PlaylistMusicFragment extends MusicBaseDialog
     @Override
     public void onRefresh()
     {
-        reloadData();
+        loadData();
     }
 
     @Override
@@ -124,16 +124,16 @@ public class PlaylistMusicFragment extends MusicBaseDialog
     }
 
     @Override
-    protected Object loadData(Object data)
+    protected Object loadInBackground(Object data)
     {
-        // The set is refreshed in place and the same object is returned. onDataLoaded reads the
+        // The set is refreshed in place and the same object is returned. onLoadFinished reads the
         // field.
         MusicDataManager.getInstance().updateMusicSet(musicSet);
         return musicSet;
     }
 
     @Override
-    protected void onViewReady(View rootView, LayoutInflater inflater, Bundle savedInstanceState)
+    protected void setupViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState)
     {
         // This must run first, because everything below uses musicSet and showAppWall.
         readArguments();
@@ -157,7 +157,7 @@ public class PlaylistMusicFragment extends MusicBaseDialog
 
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setNavigationOnClickListener(v -> closeFragment());
+        toolbar.setNavigationOnClickListener(v -> goBack());
         toolbar.inflateMenu(R.menu.menu_fragment_playlist_music);
         // The app wall item needs both the argument flag and the global switch.
         toolbar.getMenu().findItem(R.id.menu_appwall).setVisible(showAppWall && ActivityRouter.appWallEnabled);
@@ -179,7 +179,7 @@ public class PlaylistMusicFragment extends MusicBaseDialog
             // Every menu click is reported as handled.
             return true;
         });
-        ToolbarTint.apply(toolbar);
+        ToolbarTint.tint(toolbar);
 
         albumView = rootView.findViewById(R.id.musicset_album);
 
@@ -197,13 +197,13 @@ public class PlaylistMusicFragment extends MusicBaseDialog
                     .replace(R.id.main_child_fragment_container, MusicSetFragment.newInstance(musicSet),
                             MusicSetFragment.class.getName())
                     .commitAllowingStateLoss();
-            ((BaseActivity) context).onFragmentReplaced();
+            ((BaseActivity) context).onPostReady();
         }
         onRefresh();
     }
 
     @Override
-    protected void onDataLoaded(Object old, Object result)
+    protected void onLoadFinished(Object old, Object result)
     {
         // No image load is started for a destroyed activity.
         if (!((BaseActivity) context).isDestroyed())
@@ -217,9 +217,10 @@ public class PlaylistMusicFragment extends MusicBaseDialog
     }
 
     @Override
-    public void bindFab(final CustomFloatingActionButton fab, final RecyclerLocationView scrollView)
+    public void setupFloatingButton(final CustomFloatingActionButton fab, final RecyclerLocationView scrollView)
     {
-        super.bindFab(fab, scrollView);
+        super.setupFloatingButton(fab, scrollView);
+        View rootView = getView();
         if (rootView != null)
         {
             // Posted because the child fragment's commit runs asynchronously, and the child may
@@ -235,7 +236,7 @@ public class PlaylistMusicFragment extends MusicBaseDialog
                                 .findFragmentById(R.id.main_child_fragment_container);
                         if (fragment != null)
                         {
-                            fragment.bindFab(fab, scrollView);
+                            fragment.setupFloatingButton(fab, scrollView);
                         }
                     }
                 }
@@ -244,15 +245,15 @@ public class PlaylistMusicFragment extends MusicBaseDialog
     }
 
     @Override
-    public boolean applyCustomStyle(Theme theme, Object resource, View view)
+    public boolean applyThemeAttr(Theme theme, Object resource, View view)
     {
         if ("toolbar".equals(resource))
         {
-            ToolbarTint.applyToolbarTheme((Toolbar) view, theme, false, null);
+            ToolbarTint.tint((Toolbar) view, theme, false, null);
             return true;
         } else
         {
-            return super.applyCustomStyle(theme, resource, view);
+            return super.applyThemeAttr(theme, resource, view);
         }
     }
 
@@ -272,11 +273,11 @@ public class PlaylistMusicFragment extends MusicBaseDialog
                 toolbar.setTitle(MusicSetUtil.getSetDisplayName(musicSet));
                 collapsingToolbar.setTitle(toolbar.getTitle());
             }
-        } else if (object instanceof MusicSetRemovedEvent)
+        } else if (object instanceof MusicSetDeleteEvent)
         {
-            if (((MusicSetRemovedEvent) object).getSet().equals(musicSet))
+            if (((MusicSetDeleteEvent) object).getMusicSet().equals(musicSet))
             {
-                closeFragment();
+                goBack();
             }
         }
     }
@@ -285,7 +286,7 @@ public class PlaylistMusicFragment extends MusicBaseDialog
     public void onDestroyView()
     {
         // The report is sent before the view is torn down.
-        ActionTracker.report();
+        ActionTracker.track();
         super.onDestroyView();
     }
 }

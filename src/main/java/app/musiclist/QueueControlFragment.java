@@ -68,7 +68,7 @@ public class QueueControlFragment extends MusicBaseDialog implements View.OnClic
         progressBar.setMax(music.getDuration());
         // Named so that onRefresh can cancel it. A full list reload does the same pager sync on
         // the new list.
-        executeTask(new TaskRunner.NamedRunnable("updateMusic") {
+        runTask(new TaskRunner.NamedRunnable("updateMusic") {
             @Override
             public void run() {
                 queueAdapter.syncPagerTo(pager, AudioController.getInstance().getCurrentMusic());
@@ -81,7 +81,7 @@ public class QueueControlFragment extends MusicBaseDialog implements View.OnClic
     public void onRefresh() {
         // A pending per-track sync is dropped, because the reload below syncs the pager anyway.
         getTaskRunner().cancel("updateMusic");
-        executeTask(new TaskRunner.NamedRunnable("updateMusicList") {
+        runTask(new TaskRunner.NamedRunnable("updateMusicList") {
             @Override
             public void run() {
                 List<Music> list = new ArrayList<>();
@@ -106,16 +106,16 @@ public class QueueControlFragment extends MusicBaseDialog implements View.OnClic
     }
 
     @Override
-    public void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    public void setupViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         // Without arguments fromMusicPlay stays false.
         if (getArguments() != null) {
             String from = getArguments().getString("from_class");
             fromMusicPlay = MusicPlayActivity.class.getName().equals(from);
         }
 
-        this.swipeChangeEnabled = MusicPreferences.getInstance().getBoolean("swipe_change_songs", true);
+        this.swipeChangeEnabled = MusicPreferences.getInstance().getBoolean("preference_swipe_change_songs", true);
         // Kept so that onHidden can detect a mode switch and reload.
-        this.favoriteListOnly = AudioController.getInstance().getAudioMode().isEnabled();
+        this.favoriteListOnly = AudioController.getInstance().getAudioMode().isShuffle();
         progressBar = (SeekBar) rootView.findViewById(R.id.main_music_progress);
         playPauseButton = (ImageView) rootView.findViewById(R.id.main_control_play_pause);
         pager = (LoopViewPager) rootView.findViewById(R.id.main_control_pager);
@@ -131,7 +131,7 @@ public class QueueControlFragment extends MusicBaseDialog implements View.OnClic
         queueAdapter.setShowHint(swipeChangeEnabled);
 
         pager.setAdapter(queueAdapter);
-        pager.addPageChangeListener(this);
+        pager.addOnPageChangeListener(this);
         pager.setEnabled(swipeChangeEnabled);
 
         playPauseButton.setOnClickListener(this);
@@ -141,7 +141,7 @@ public class QueueControlFragment extends MusicBaseDialog implements View.OnClic
     }
 
     @Override
-    public void onPageChanged(int position, boolean isDrag) {
+    public void onPageSelected(int position, boolean isDrag) {
         // Only user drags change the track. Page changes caused by syncPagerTo must not restart
         // playback.
         if (isDrag) {
@@ -160,7 +160,7 @@ public class QueueControlFragment extends MusicBaseDialog implements View.OnClic
     }
 
     @Override
-    public boolean applySkinItem(Theme theme, Object item, View view) {
+    public boolean applyThemeAttr(Theme theme, Object item, View view) {
         if ("mainProgressBar".equals(item)) {
             int bgColor = theme.isDarkTheme() ? 0x20ffffff : 0x20000000;
             SeekBar seekBar = (SeekBar) view;
@@ -179,10 +179,10 @@ public class QueueControlFragment extends MusicBaseDialog implements View.OnClic
     }
 
     @Override
-    protected void onHidden() {
+    public void onHidden() {
         // The mode may change while the bar is hidden. Reload only when it actually differs from
         // the remembered value.
-        boolean favoriteEnabled = AudioController.getInstance().getAudioMode().isEnabled();
+        boolean favoriteEnabled = AudioController.getInstance().getAudioMode().isShuffle();
         if (favoriteListOnly != favoriteEnabled) {
             favoriteListOnly = favoriteEnabled;
             onRefresh();
@@ -201,7 +201,7 @@ public class QueueControlFragment extends MusicBaseDialog implements View.OnClic
         if (data instanceof PlaylistChangedEvent) {
             onRefresh();
         } else if (data instanceof PlayModeChangedEvent) {
-            swipeChangeEnabled = ((PlayModeChangedEvent) data).isEnabled();
+            swipeChangeEnabled = ((PlayModeChangedEvent) data).isSwipeAllowed();
             // The event can arrive before initViews has run, while pager is still null.
             if (pager != null) {
                 pager.setEnabled(swipeChangeEnabled);
@@ -224,10 +224,10 @@ public class QueueControlFragment extends MusicBaseDialog implements View.OnClic
         if (id == R.id.main_control_play_pause) {
             AudioController.getInstance().playOrPause();
         } else if (id == R.id.main_control_location) {
-            // Looks for a resumed PlayingFragment among the controller's listeners. If none is
+            // Looks for a resumed QueueFragment among the controller's listeners. If none is
             // found, the tap does nothing.
-            PlayingFragment playingFragment = (PlayingFragment) ListUtils.find(AudioController.getInstance().getListeners(), listener -> {
-                return listener instanceof PlayingFragment && ((PlayingFragment) listener).isResumed();
+            QueueFragment playingFragment = (QueueFragment) ListUtils.find(AudioController.getInstance().getListeners(), listener -> {
+                return listener instanceof QueueFragment && ((QueueFragment) listener).isResumed();
             });
             if (playingFragment != null) {
                 playingFragment.scrollToPlaying();
@@ -246,6 +246,6 @@ public class QueueControlFragment extends MusicBaseDialog implements View.OnClic
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onPositionChanged(AudioController.getInstance().getPlayMode());
+        onPositionChanged(AudioController.getInstance().getCurrentPosition());
     }
 }

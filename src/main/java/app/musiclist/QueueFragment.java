@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import audioplayer.free.music.player.R;
 
 import app.audio.control.AudioController;
-import app.audio.control.MusicHelper;
+import app.audio.control.MusicSupportChecker;
 
 import appbar.AppBarUtil;
 
@@ -33,32 +33,32 @@ import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.view.recycle.WrapContentLinearLayoutManager;
 
-import mode.AudioMode;
+import app.audio.mode.AudioMode;
 import mode.AudioModes;
 
-import drag.DragListener;
-import drag.ItemMoveListener;
-import drag.ItemTouchCallback;
+import app.recycler.DragListener;
+import app.recycler.ItemMoveListener;
+import app.recycler.ItemTouchCallback;
 
 import app.dialog.MusicBaseDialog;
 import app.dialog2.BottomMusicDialog;
 import app.dialog2.CommonDialog;
 import app.ui.EmptyViewModel;
 
-import events.PlaylistChangedEvent;
+import app.event.PlaylistChangedEvent;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
-import util.DensityUtil;
-import util.DimensionUtils;
-import util.PermissionUtil;
-import util.ScreenUtil;
-import util.StatusBarUtil;
-import util.ToastUtil;
-import util.ViewUtil;
+import com.lb.library.DensityUtil;
+import app.util.DimensionUtils;
+import app.util.PermissionUtil;
+import com.lb.library.ScreenUtil;
+import app.util.StatusBarUtil;
+import com.lb.library.ToastUtil;
+import app.util.ViewUtil;
 
-import request.DeleteRequestBuilder;
+import app.binding.DeleteRequestBuilder;
 
 import java.util.Collections;
 import java.util.List;
@@ -93,7 +93,7 @@ public class QueueFragment extends MusicBaseDialog {
     @SuppressLint("SetTextI18n")
     private void updateInfoText() {
         int total = AudioController.getInstance().getPlaylistSize();
-        int position = Math.min(AudioController.getInstance().getPlayingIndex() + 1, total);
+        int position = Math.min(AudioController.getInstance().getCurrentIndex() + 1, total);
         infoText.setText(position + "/" + total);
     }
 
@@ -105,12 +105,12 @@ public class QueueFragment extends MusicBaseDialog {
      */
     @Override
     public void onMusicChanged(Music playMusic) {
-        int power = AudioController.getInstance().getPlayingIndex();
+        int power = AudioController.getInstance().getCurrentIndex();
         adapter.setPlayingPosition(power);
         if (firstScroll) {
             firstScroll = false;
             // Posted so the jump runs after the RecyclerView has laid out the new data.
-            recyclerView.post(() -> RecyclerLocationView.moveToPosition(recyclerView, power, false, false));
+            recyclerView.post(() -> RecyclerLocationView.scrollToPosition(recyclerView, power, false));
         }
         updateInfoText();
     }
@@ -154,7 +154,7 @@ public class QueueFragment extends MusicBaseDialog {
     }
 
     @Override
-    public void onViewCreated4(@NonNull View view, @NonNull LayoutInflater inflater, Bundle savedInstanceState) {
+    public void setupViews(@NonNull View view, @NonNull LayoutInflater inflater, Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
         coordinatorLayout = view.findViewById(R.id.coordinator_layout);
         collapsingToolbar = view.findViewById(R.id.collapsing_toolbar);
@@ -168,7 +168,7 @@ public class QueueFragment extends MusicBaseDialog {
             if (item.getItemId() == R.id.menu_loop_mode) {
                 AudioController.getInstance().setAudioMode(AudioModes.nextLoopMode());
             } else if (item.getItemId() == R.id.menu_random_mode) {
-                AudioController.getInstance().setAudioMode(AudioModes.nextRandomMode());
+                AudioController.getInstance().setAudioMode(AudioModes.toggleShuffle());
             }
             return true;
         });
@@ -179,7 +179,7 @@ public class QueueFragment extends MusicBaseDialog {
                 return;
             }
             if (AudioController.getInstance().getPlaylistSize() != 0) {
-                ActivityPlaylistSelect.open(activity, AudioController.getInstance().getPlayList(false), 0);
+                ActivityPlaylistSelect.startForResult(activity, AudioController.getInstance().getPlayList(false), 0);
             } else {
                 ToastUtil.show(activity, R.string.list_is_empty);
             }
@@ -218,12 +218,12 @@ public class QueueFragment extends MusicBaseDialog {
     }
 
     @Override
-    public boolean onClickTag(Theme theme, Object tag, View view) {
+    public boolean applyThemeAttr(Theme theme, Object tag, View view) {
         // Returning true for this tag keeps the superclass from handling the list container.
         if ("recycler_content".equals(tag)) {
             return true;
         } else {
-            return super.onClickTag(theme, tag, view);
+            return super.applyThemeAttr(theme, tag, view);
         }
     }
 
@@ -248,7 +248,7 @@ public class QueueFragment extends MusicBaseDialog {
         if (AudioController.getInstance().getPlaylistSize() == 0) {
             ToastUtil.show(activity, R.string.no_music_enqueue);
         } else {
-            RecyclerLocationView.scrollToPosition(recyclerView, AudioController.getInstance().getPlayingIndex(), false);
+            RecyclerLocationView.scrollToPosition(recyclerView, AudioController.getInstance().getCurrentIndex(), false);
         }
     }
 
@@ -265,7 +265,7 @@ public class QueueFragment extends MusicBaseDialog {
         // Refreshes the loop and random icons from the controller's current mode.
         AudioMode audioMode = AudioController.getInstance().getAudioMode();
         loopModeItem.setIcon(AudioModes.getLoopIcon(audioMode));
-        randomModeItem.setIcon(AudioModes.getRandomIcon(audioMode));
+        randomModeItem.setIcon(AudioModes.getShuffleIcon(audioMode));
     }
 
     private class QueueHolder extends RecyclerView.ViewHolder implements DragListener, View.OnClickListener, View.OnTouchListener {
@@ -303,7 +303,7 @@ public class QueueFragment extends MusicBaseDialog {
                 orderChanged = false;
                 AudioController.getInstance().getPlayerSettings().save(0L);
                 updateInfoText();
-                AudioController.getInstance().dispatchEvent(new PlaylistChangedEvent(0));
+                AudioController.getInstance().dispatchEvent(new PlaylistChangedEvent());
                 AudioController.getInstance().refreshWidget();
                 // Full rebind after the drop so every row's adapter position and playing highlight
                 // are recomputed.
@@ -350,7 +350,7 @@ public class QueueFragment extends MusicBaseDialog {
         @Override
         public void onClick(View v) {
             if (v == menuButton) {
-                if (MusicHelper.isUnsupported(music)) {
+                if (MusicSupportChecker.isUnsupported(music)) {
                     ToastUtil.show(activity, R.string.music_unsupported);
                 } else if (PermissionUtil.hasPermission()) {
                     BottomMusicDialog.newInstance(music).show(getHostFragmentManager(), null);
@@ -368,10 +368,10 @@ public class QueueFragment extends MusicBaseDialog {
         public boolean onTouch(View v, MotionEvent event) {
             // The down event on the drag handle is consumed only when the list is not computing
             // layout and the item animator check is false. Otherwise the touch falls through.
-            if (!recyclerView.isComputingLayout() && !recyclerView.getItemAnimator().p()) {
+            if (!recyclerView.isComputingLayout() && !recyclerView.getItemAnimator().isRunning()) {
                 if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
-                    if (!recyclerView.getItemAnimator().p()) {
-                        touchHelper.B(this);
+                    if (!recyclerView.getItemAnimator().isRunning()) {
+                        touchHelper.startDrag(this);
                     }
                     return true;
                 }
@@ -481,7 +481,7 @@ public class QueueFragment extends MusicBaseDialog {
         public void setData(List items) {
             this.items = items;
             // New data may move the playing item, so its index is re-read together with the list.
-            this.playingPosition = AudioController.getInstance().getPlayingIndex();
+            this.playingPosition = AudioController.getInstance().getCurrentIndex();
             notifyDataSetChanged();
         }
 

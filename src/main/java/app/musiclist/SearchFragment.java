@@ -35,13 +35,13 @@ import app.dialog.MusicBaseDialog;
 
 import app.ui.EmptyViewModel;
 
-import util.DrawableUtil;
-import util.EditTextUtils;
-import util.KeyboardUtils;
-import util.ListUtils;
-import util.PermissionUtil;
-import util.StatusBarUtil;
-import util.ViewUtil;
+import app.util.DrawableUtil;
+import app.util.EditTextUtils;
+import app.util.KeyboardUtils;
+import app.util.ListUtils;
+import app.util.PermissionUtil;
+import app.util.StatusBarUtil;
+import app.util.ViewUtil;
 
 import app.dialog2.MusicBottomDialog;
 import app.dialog2.SetOperationsDialog;
@@ -50,11 +50,11 @@ import app.ads2.MusicPreferences;
 
 import app.audio.control.AudioController;
 
-import theme.Theme;
-import theme.ThemeAware;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeAware;
+import app.theme.ThemeManager;
 
-import data.MusicDataManager;
+import app.data.MusicDataManager;
 
 /**
  * The search screen: five sections filtered by the typed query, plus an optional row that searches
@@ -170,17 +170,17 @@ public class SearchFragment extends MusicBaseDialog implements SearchView.OnQuer
     }
 
     @Override
-    public void close() {
+    public void goBack() {
         KeyboardUtils.hideKeyboard(searchView.getEditText(), activity);
-        super.close();
+        super.goBack();
     }
 
     @Override
-    protected void onCreateContent(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void setupViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setNavigationOnClickListener(v -> SearchFragment.this.close());
+        toolbar.setNavigationOnClickListener(v -> SearchFragment.this.goBack());
         // The preference is read once, so changing it takes effect the next time this screen
         // opens.
         youtubeEnabled = MusicPreferences.getInstance().getBoolean("show_youtube_search", true);
@@ -212,12 +212,12 @@ public class SearchFragment extends MusicBaseDialog implements SearchView.OnQuer
     }
 
     @Override
-    public boolean applyThemeTag(Theme theme, Object tag, View view) {
+    public boolean applyThemeAttr(Theme theme, Object tag, View view) {
         if ("youtubeItemView".equals(tag)) {
             view.setBackground(DrawableUtil.createRoundRect(theme.isLightTheme() ? 218103808 : 234881023, theme.getPressedColor(), 1000.0f));
             return true;
         }
-        return super.applyThemeTag(theme, tag, view);
+        return super.applyThemeAttr(theme, tag, view);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class SearchFragment extends MusicBaseDialog implements SearchView.OnQuer
         super.updateTheme(theme);
         ThemeManager.getInstance().applyTheme(searchView, new ThemeAware() {
             @Override
-            public boolean applyThemeTag(Theme theme, Object tag, View view) {
+            public boolean applyThemeAttr(Theme theme, Object tag, View view) {
                 if (!"editTextBackground".equals(tag)) {
                     return false;
                 }
@@ -268,15 +268,15 @@ public class SearchFragment extends MusicBaseDialog implements SearchView.OnQuer
             Music music = ((MusicSearchItem) item).getMusic();
             if (view.getId() == R.id.music_item_menu) {
                 if (PermissionUtil.hasPermission()) {
-                    MusicBottomDialog.newInstance(music, this.currentSet).show(obtainFragmentManager(), null);
+                    MusicBottomDialog.newInstance(music, this.currentSet).show(getHostFragmentManager(), null);
                 }
                 return;
             }
             List<Music> musicList;
-            // A value of 1 queues every item of the songs section, and any other value queues only
-            // its visible items.
+            // A value of 0 (queue all songs) queues every item of the songs section, and any other
+            // value (queue search result) queues only the items matching the query.
             int musicPlayedFrom = MusicPreferences.getInstance().getQueueForSearching();
-            if (musicPlayedFrom == 1) {
+            if (musicPlayedFrom == 0) {
                 musicList = collectMusic(adapter, true);
             } else {
                 musicList = collectMusic(adapter, false);
@@ -289,7 +289,7 @@ public class SearchFragment extends MusicBaseDialog implements SearchView.OnQuer
         MusicSet set = ((SetSearchItem) item).getMusicSet();
         if (view.getId() == R.id.music_item_menu) {
             if (PermissionUtil.hasPermission()) {
-                SetOperationsDialog.newInstance(set).show(obtainFragmentManager(), null);
+                SetOperationsDialog.newInstance(set).show(getHostFragmentManager(), null);
             }
             return;
         }

@@ -15,11 +15,11 @@ import app.ads2.AdHelper;
 import app.ads2.MusicPreferences;
 import app.audio.control.MusicSupportChecker;
 import app.audio.control.PlayerManager;
-import base.MusicBaseFragment;
+import app.dialog.MusicBaseDialog;
 
 import audioplayer.free.music.player.R;
 
-import equalizer.EqualizerManager;
+import app.equalizer.EqualizerManager;
 import equalizer.EqualizerState;
 
 import com.prisario.appwall.AppWallSidebarAnimLayout;
@@ -38,31 +38,32 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.model.theme.PictureColorTheme;
 import com.lb.library.AndroidUtil;
 
-import effect.EqualizerTipsEvent;
+import app.effect.EqualizerTipsEvent;
 
-import event.HiddenFoldersEvent;
-import event.VipStatusEvent;
+import app.event.HiddenFoldersEvent;
+import app.event.VipStatusEvent;
 
-import skin.Theme;
+import app.theme.Theme;
 import skin.TintDrawable;
 
 import annotation.EventHandler;
 
-import util.BackgroundExecutor;
-import util.ViewUtil;
+import app.util.BackgroundExecutor;
+import app.util.ViewUtil;
 
-import manager.ActivityRouter;
-import manager.ExitHelper;
+import app.router.ActivityRouter;
+import task.QuitTask;
 
-public class SlidingMenuFragment extends MusicBaseFragment implements View.OnClickListener, PlayerManager.PlayerListener, DrawerLayout.DrawerListener {
+public class SlidingMenuFragment extends MusicBaseDialog implements View.OnClickListener, PlayerManager.PlayerListener, DrawerLayout.DrawerListener {
     private TextView sleepTimeText;
     private View removeAdsContainer;
     private TextView removeAdsText;
     private ImageView removeAdsIcon;
     private TextView equalizerTipsText;
     private AppWallSidebarAnimLayout giftAnimLayout;
+    private View rootView;
 
-    public static MusicBaseFragment createFragment(int code) {
+    public static MusicBaseDialog createFragment(int code) {
         return LibraryFragment.newInstance();
     }
 
@@ -72,7 +73,8 @@ public class SlidingMenuFragment extends MusicBaseFragment implements View.OnCli
     }
 
     @Override
-    public void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    public void setupViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+        rootView = view;
         removeAdsContainer = view.findViewById(R.id.sliding_menu_remove_ads);
         removeAdsContainer.setOnClickListener(this);
         removeAdsText = (TextView) view.findViewById(R.id.remove_ads_text);
@@ -104,7 +106,7 @@ public class SlidingMenuFragment extends MusicBaseFragment implements View.OnCli
         equalizerTipsText = view.findViewById(R.id.sliding_menu_equalizer_tips);
         // If the preference is missing, it defaults to true, which hides the hidden-folders entry
         // (see onDataChanged).
-        boolean showHidden = MusicPreferences.getInstance().getBoolean("show_hidden_folders", true);
+        boolean showHidden = MusicPreferences.getInstance().getBoolean("preference_show_hidden_folders", true);
         onDataChanged(new HiddenFoldersEvent(showHidden));
         // This synthetic change event fills in the equalizer tip at creation instead of waiting
         // for a real change. Its flags must pass the early-return check in onEqualizerChanged.
@@ -114,7 +116,7 @@ public class SlidingMenuFragment extends MusicBaseFragment implements View.OnCli
     }
 
     @Override
-    public boolean onPrepareBackground(Theme theme, Object tag, View view) {
+    public boolean applyThemeAttr(Theme theme, Object tag, View view) {
         if ("activityBlurBackground".equals(tag)) {
             // For this tag the theme is expected to be a PictureColorTheme; any other type makes
             // the cast throw.
@@ -127,7 +129,7 @@ public class SlidingMenuFragment extends MusicBaseFragment implements View.OnCli
             ViewUtil.setBackground(view, tintDrawable);
             return true;
         }
-        return super.onPrepareBackground(theme, tag, view);
+        return super.applyThemeAttr(theme, tag, view);
     }
 
     /**
@@ -172,9 +174,9 @@ public class SlidingMenuFragment extends MusicBaseFragment implements View.OnCli
                 ViewUtil.setVisible(rootView.findViewById(R.id.slidingmenu_hidden_folders), !((HiddenFoldersEvent) data).isShowHiddenFolders());
             }
         } else if (data instanceof EqualizerTipsEvent) {
-            if (EqualizerManager.getInstance().isAvailable()) {
-                EqualizerState equalizerState = EqualizerManager.getInstance().getState();
-                equalizerTipsText.setText(equalizerState.getPreset().getName(context));
+            if (EqualizerManager.getInstance().isEnabled()) {
+                EqualizerState equalizerState = EqualizerManager.getInstance().getCurrentState();
+                equalizerTipsText.setText(equalizerState.getEffect().getName(context));
             } else {
                 equalizerTipsText.setText("");
             }
@@ -207,13 +209,13 @@ public class SlidingMenuFragment extends MusicBaseFragment implements View.OnCli
         } else if (id == R.id.slidingmenu_sleep) {
             AndroidUtil.start(context, ActivitySleep.class);
         } else if (id == R.id.slidingmenu_scan) {
-            ScanMusicActivity.startScan(context, true);
+            ScanMusicActivity.open(context, true);
         } else if (id == R.id.slidingmenu_setting) {
             AndroidUtil.start(context, SettingActivity.class);
         } else if (id == R.id.slidingmenu_hidden_folders) {
             AdHelper.showFeaturesAdWithCallback(context, true, () -> ActivityHiddenFolders.start(context));
         } else if (id == R.id.slidingmenu_quit) {
-            AdHelper.showAdThen(context, () -> new ExitHelper().exit());
+            AdHelper.showAdThen(context, () -> new QuitTask().execute());
         } else if (id == R.id.sliding_menu_remove_ads) {
             AndroidUtil.start(context, RemoveAdsActivity.class);
         }
@@ -254,14 +256,14 @@ public class SlidingMenuFragment extends MusicBaseFragment implements View.OnCli
 
     @EventHandler
     public void onEqualizerChanged(EqualizerState.EqualizerChangedEvent event) {
-        EqualizerState equalizerState = EqualizerManager.getInstance().getState();
+        EqualizerState equalizerState = EqualizerManager.getInstance().getCurrentState();
         // The event is ignored only when both flags are false. The state is read before this check
         // even when it goes unused.
-        if (!event.isEnabled() && !event.isPresetChanged()) {
+        if (!event.isSwitchChanged() && !event.isEffectChanged()) {
             return;
         }
-        if (EqualizerManager.getInstance().isAvailable()) {
-            equalizerTipsText.setText(equalizerState.getPreset().getName(context));
+        if (EqualizerManager.getInstance().isEnabled()) {
+            equalizerTipsText.setText(equalizerState.getEffect().getName(context));
         } else {
             equalizerTipsText.setText("");
         }

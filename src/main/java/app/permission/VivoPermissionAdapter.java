@@ -8,10 +8,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import util.AppDebug;
-import util.AudioModeBits;
-import util.BluetoothUtil;
-import util.IoUtils;
+import app.util.AppDebug;
+import app.util.AudioModeBits;
+import app.util.BluetoothUtil;
+import app.util.IoUtil;
 
 /**
  * Vivo 设备权限适配
@@ -43,14 +43,14 @@ public class VivoPermissionAdapter extends LockScreenController {
                 AppDebug.logError("VivoAdapter", e);
             } finally {
                 // Runs on every path. The cursor is still null if the query threw.
-                IoUtils.close(cursor);
+                IoUtil.closeQuietly(cursor);
             }
         }
 
         // The first argument is 1 only when the ROM is supported and bit 2 is set, otherwise 2.
         // The full status bits also go to buildIntent.
         return LockScreenStatus.createWithFlags(
-                BluetoothUtil.isSupportedRom() && AudioModeBits.hasFlag(status, 2) ? 1
+                BluetoothUtil.isSupportedRom() && AudioModeBits.hasBit(status, 2) ? 1
                         : 2,
                 buildIntent(context, status),
                 16, status);
@@ -60,7 +60,7 @@ public class VivoPermissionAdapter extends LockScreenController {
     protected LockScreenStatus getBackgroundStatus(Context context) {
         // Unsupported OS versions get the fixed code 32 and never reach the base check.
         if (!BluetoothUtil.isSupportedOs()) {
-            return LockScreenStatus.fromCode(32);
+            return LockScreenStatus.of(32);
         }
         return super.getBackgroundStatus(context);
     }
@@ -89,7 +89,7 @@ public class VivoPermissionAdapter extends LockScreenController {
         } catch (Exception e) {
             AppDebug.logError("VivoAdapter", e);
         } finally {
-            IoUtils.close(cursor);
+            IoUtil.closeQuietly(cursor);
         }
         // Only status 0 defers to the base class. Every other value is answered here.
         if (status != 0) {

@@ -20,7 +20,7 @@ import app.util.ViewUtil;
 
 import app.hotapp.HotAppManager;
 
-import app.config.ActivityRouter;
+import app.router.ActivityRouter;
 
 import app.ads2.AdHelper;
 

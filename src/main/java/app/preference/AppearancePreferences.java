@@ -11,9 +11,8 @@ import app.dialog.MusicThemeListener;
 import app.dialog2.AccentColorDialog;
 import app.dialog2.PageEffectDialog;
 import app.dialog2.ShuffleSettingDialog;
-import app.popup.ActionTracker;
+import app.dialog.ActionTracker;
 import app.popup.ListDialog;
-import app.skin.SkinManager;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 import app.thread.ThreadPools;
@@ -62,9 +61,9 @@ public class AppearancePreferences extends PreferencePage implements View.OnClic
     private void updateLockStyleSummary() {
         int value = MusicPreferences.getInstance().getLockStyle();
         if (value == 0) {
-            lockStyle.setSummeryOn(activity.getString(R.string.full_screen_artwork));
+            lockStyle.setTips(activity.getString(R.string.full_screen_artwork));
         } else {
-            lockStyle.setSummeryOn(activity.getString(R.string.partial_screen_artwork));
+            lockStyle.setTips(activity.getString(R.string.partial_screen_artwork));
         }
     }
 
@@ -77,7 +76,7 @@ public class AppearancePreferences extends PreferencePage implements View.OnClic
         // List positions 0 and 1 are stored directly as the lock style, which is the same mapping
         // updateLockStyleSummary reads.
         builder.checkedIndex = MusicPreferences.getInstance().getLockStyle();
-        builder.itemListener = (parent, view, position, id) -> {
+        builder.onItemClickListener = (parent, view, position, id) -> {
             ActionTracker.track();
             MusicPreferences.getInstance().setLockStyle(position);
             updateLockStyleSummary();
@@ -110,7 +109,7 @@ public class AppearancePreferences extends PreferencePage implements View.OnClic
                 // If the new theme's bitmaps cannot be prepared, the skin manager's default theme
                 // is applied instead, after preparing its own bitmaps.
                 if (!finalTheme.prepareBitmaps(activity)) {
-                    Theme colorTheme = ((SkinManager) ThemeManager.getInstance().getSkinManager()).getDefaultTheme();
+                    Theme colorTheme = ThemeManager.getInstance().getDefaultTheme();
                     colorTheme.prepareBitmaps(activity);
                     ThemeManager.getInstance().setTheme(colorTheme);
                 } else {
@@ -125,7 +124,7 @@ public class AppearancePreferences extends PreferencePage implements View.OnClic
         // After a shuffle setting change, the row is shown as checked and any MainActivity among
         // the controller's listeners rebuilds its layout.
         if (event instanceof ShuffleSettingDialog.ShuffleChangedEvent) {
-            shuffleButton.setChecked(true);
+            shuffleButton.setSelected(true);
             // Unchecked cast: every item returned by getListeners is treated as a
             // MusicThemeListener.
             for (MusicThemeListener listener : (List<MusicThemeListener>) AudioController.getInstance().getListeners()) {

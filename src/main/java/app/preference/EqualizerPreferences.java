@@ -20,7 +20,7 @@ public class EqualizerPreferences extends PreferencePage implements PreferenceIt
         // divider are hidden and no listener is attached.
         if (EqualizerSupport.isSupported(1)) {
             // The row starts on when the current equalizer's index is 1.
-            itemView.setDefaultValue(EqualizerManager.getInstance().getEqualizer().getCurrent().getIndex() == 1);
+            itemView.setDefaultValue(equalizer.EqualizerBands.getBandCount() == 10);
             itemView.setOnPreferenceChangedListener(this);
         } else {
             itemView.setVisibility(View.GONE);
@@ -32,7 +32,7 @@ public class EqualizerPreferences extends PreferencePage implements PreferenceIt
     public void onPreferenceChanged(PreferenceItemView item, boolean isOn) {
         if (item.getId() == R.id.preference_use_ten_bands) {
             // isOn is not passed on; apply() is called for a toggle in either direction.
-            EqualizerManager.getInstance().getEqualizer().apply();
+            EqualizerManager.getInstance().setBandCount(isOn ? 10 : 5);
         }
     }
 }

@@ -14,7 +14,7 @@ import app.permission.LockScreenController;
 import app.permission.LockScreenPermission;
 import app.permission.LockScreenStatus;
 import app.permission.PermissionCallback;
-import app.popup.ActionTracker;
+import app.dialog.ActionTracker;
 import app.popup.AlertDialogBuilder;
 import app.popup.ListDialog;
 import app.util.AudioModeBits;
@@ -56,9 +56,9 @@ public class LockScreenPreferences extends PreferencePage implements View.OnClic
         // Background 0 means the theme and any other value means artwork. The dialog stores list
         // positions directly.
         if (MusicPreferences.getInstance().getInt("lock_background", 0) == 0) {
-            lockBackground.setSummeryOn(activity.getString(R.string.lock_screen_theme));
+            lockBackground.setTips(activity.getString(R.string.lock_screen_theme));
         } else {
-            lockBackground.setSummeryOn(activity.getString(R.string.lock_screen_artwork));
+            lockBackground.setTips(activity.getString(R.string.lock_screen_artwork));
         }
     }
 
@@ -67,7 +67,7 @@ public class LockScreenPreferences extends PreferencePage implements View.OnClic
         String[] array = activity.getResources().getStringArray(R.array.time_format_array);
         // The stored format indexes time_format_array directly, so the array must follow the
         // stored order, not the dialog order.
-        lockTimeFormat.setSummeryOn(array[value]);
+        lockTimeFormat.setTips(array[value]);
     }
 
     private void showPermissionDialog(LockScreenStatus status) {
@@ -94,7 +94,7 @@ public class LockScreenPreferences extends PreferencePage implements View.OnClic
         super.onEvent(event);
         if (event instanceof LockScreenChangedEvent) {
             // A lock screen change event always shows the switch as checked.
-            lockScreen.setChecked(true);
+            lockScreen.setSelected(true);
         }
     }
 
@@ -103,11 +103,12 @@ public class LockScreenPreferences extends PreferencePage implements View.OnClic
         super.onStart();
         // Request code 25, the same code showRequestDialog uses below. When granted, the lock
         // screen is saved as on and the manager is updated.
-        LockScreenPermission.request(activity, 25, new PermissionCallback() {
+        LockScreenPermission.checkPermission(activity, 25, new PermissionCallback() {
             @Override
-            public void onResult(boolean granted) {
+            public void onPermissionResult(boolean granted) {
                 if (granted) {
                     MusicPreferences.getInstance().setLockScreen(true);
+                    lockScreen.setSelected(true);
                     LockScreenManager.getInstance().update();
                 }
             }
@@ -126,7 +127,7 @@ public class LockScreenPreferences extends PreferencePage implements View.OnClic
                 builder.items = items;
                 // The dialog lists "auto" first, while the stored index keeps it last.
                 builder.checkedIndex = (MusicPreferences.getInstance().getLockTimeFormat() + 1) % 3;
-                builder.itemListener = new AdapterView.OnItemClickListener() {
+                builder.onItemClickListener = new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView parent, View view, int position, long id) {
                         ActionTracker.track();
@@ -149,8 +150,8 @@ public class LockScreenPreferences extends PreferencePage implements View.OnClic
                 // State 0 or a missing name skips every prompt. State 1 with flag 2 opens the
                 // request dialog and returns, leaving the setting unsaved.
                 if (status.getState() != 0 && status.getName() != null) {
-                    if (status.getState() == 1 && AudioModeBits.hasFlag(status.getFlags(), 2)) {
-                        LockScreenPermission.showRequestDialog(activity, activity.getString(R.string.permission_lock_screen, status.getName()), 25);
+                    if (status.getState() == 1 && AudioModeBits.hasBit(status.getFlags(), 2)) {
+                        LockScreenPermission.requestPermission(activity, activity.getString(R.string.permission_lock_screen, status.getName()), 25);
                         return;
                     } else if (MusicPreferences.getInstance().isLockPermission() && ClickUtil.isAvailable()) {
                         showPermissionDialog(status);
@@ -158,6 +159,7 @@ public class LockScreenPreferences extends PreferencePage implements View.OnClic
                 }
             }
             MusicPreferences.getInstance().setLockScreen(newValue);
+            lockScreen.setSelected(newValue);
             LockScreenManager.getInstance().update();
         } else if (v.getId() == R.id.preference_lock_background) {
             if (ClickUtil.isAvailable()) {
@@ -167,7 +169,7 @@ public class LockScreenPreferences extends PreferencePage implements View.OnClic
                 ListDialog.ListDialogBuilder builder = DialogFactory.createListBuilder(activity);
                 builder.items = items;
                 builder.checkedIndex = MusicPreferences.getInstance().getInt("lock_background", 0);
-                builder.itemListener = new AdapterView.OnItemClickListener() {
+                builder.onItemClickListener = new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView parent, View view, int position, long id) {
                         ActionTracker.track();

@@ -6,7 +6,7 @@ import android.view.View;
 import audioplayer.free.music.player.R;
 
 import app.dialog.ActionTracker;
-import app.dialog.AlertDialogBuilder;
+import app.popup.AlertDialogBuilder;
 import app.ads2.DialogFactory;
 import app.ads2.MusicPreferences;
 import app.permission.LockScreenController;
@@ -62,7 +62,7 @@ public class NotificationPreferences extends PreferencePage implements Preferenc
      */
     private void updateNotificationState() {
         boolean oldState = ViewUtil.isVisible(useNotification);
-        boolean newState = lockScreenController.check(activity, 32).getResult() == 0;
+        boolean newState = lockScreenController.getStatus(activity, 32).getState() == 0;
         ViewUtil.setVisible(useNotification, newState);
         ViewUtil.setVisible(useNotificationDivider, newState);
         // A refresh is sent only when the row goes from hidden to shown, and only if the service
@@ -90,7 +90,7 @@ public class NotificationPreferences extends PreferencePage implements Preferenc
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                lockScreenController.requestPermission(activity, lockScreenStatus);
+                lockScreenController.openSetting(activity, lockScreenStatus);
                 // The lock permission flag is cleared every time the user accepts this dialog.
                 MusicPreferences.getInstance().setLockPermission(false);
                 ActionTracker.track();

@@ -18,16 +18,16 @@ import app.event.HeadsetPlugEvent;
 import app.event.PlayModeChangedEvent;
 import app.event.PlayStateEvent;
 import app.lyric.LyricService;
-import app.popup.ActionTracker;
+import app.dialog.ActionTracker;
 import app.popup.AlertDialogBuilder;
 import app.popup.ListDialog;
 import app.request.PermissionRequest;
-import app.request.PermissionUtil;
-import app.res.DrawableUtil;
+import app.util.PermissionUtil;
+import app.util.DrawableUtil;
 import app.util.ArrayUtils;
 import app.util.BluetoothUtil;
 import app.util.ClickUtil;
-import app.util.ToastUtil;
+import com.lb.library.ToastUtil;
 import app.util.ViewUtil;
 
 import com.prisario.music.activity.ActivityDuplicatedFinder;
@@ -81,9 +81,9 @@ public class PlaybackPreferences extends PreferencePage implements View.OnClickL
         itemView.setOnPreferenceChangedListener(this);
         forwardBackward = activity.findViewById(R.id.preference_time_forward_backward);
         forwardBackwardDivider = activity.findViewById(R.id.preference_time_forward_backward_divider);
-        // The forward/backward time row follows the stored "show_forward_backward" flag, which
+        // The forward/backward time row follows the stored "preference_show_forward_backward" flag, which
         // defaults to off. The divider is null-checked because the lookup may not find it.
-        boolean show = MusicPreferences.getInstance().getBoolean("show_forward_backward", false);
+        boolean show = MusicPreferences.getInstance().getBoolean("preference_show_forward_backward", false);
         forwardBackward.setVisibility(show ? View.VISIBLE : View.GONE);
         if(forwardBackwardDivider != null) {
             forwardBackwardDivider.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -135,7 +135,7 @@ public class PlaybackPreferences extends PreferencePage implements View.OnClickL
         // The default of 15 seconds must stay in sync with the default used in
         // showForwardBackwardDialog.
         int time = MusicPreferences.getInstance().getInt("time_forward_backward", 15);
-        forwardBackward.setSummeryOn(time + "s");
+        forwardBackward.setTips(time + "s");
     }
 
     private void showBluetoothLyricDialog() {
@@ -168,8 +168,8 @@ public class PlaybackPreferences extends PreferencePage implements View.OnClickL
         builder.items = items;
         // With the default of 15 the checked index is 2.
         builder.checkedIndex = ArrayUtils.indexOf(values, defaultValue);
-        builder.checkedIcon = R.drawable.vector_single_check_selector;
-        builder.itemListener = (parent, view, position, id) -> {
+        builder.checkIconRes = R.drawable.vector_single_check_selector;
+        builder.onItemClickListener = (parent, view, position, id) -> {
             ActionTracker.track();
             MusicPreferences.getInstance().putInt("time_forward_backward", values[position]);
             updateForwardBackwardSummary();
@@ -204,7 +204,7 @@ public class PlaybackPreferences extends PreferencePage implements View.OnClickL
         // The stored index doubles as the checked row: 0 is all songs and 1 is the search result,
         // matching updateQueueSummary.
         builder.checkedIndex = MusicPreferences.getInstance().getQueueForSearching();
-        builder.itemListener = (parent, view, position, id) -> {
+        builder.onItemClickListener = (parent, view, position, id) -> {
             ActionTracker.track();
             MusicPreferences.getInstance().putInt("queue_for_searching", position);
             updateQueueSummary();
@@ -287,13 +287,13 @@ public class PlaybackPreferences extends PreferencePage implements View.OnClickL
         } else {
             summary = activity.getString(R.string.queue_search_result);
         }
-        queueForSearching.setSummeryOn(summary);
+        queueForSearching.setTips(summary);
     }
 
     public void updateShakeLevelSummary() {
         // The cast truncates the result. A stored 0.5 gives 1 + 7.5 = 8.5, which is shown as 8.
         int level = (int) (1 + MusicPreferences.getInstance().getShakeLevel() * 15);
-        shakeLevel.setSummeryOn(String.valueOf(level));
+        shakeLevel.setTips(String.valueOf(level));
     }
 
     @Override

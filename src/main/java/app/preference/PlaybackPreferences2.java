@@ -14,7 +14,7 @@ import com.prisario.music.view.SeekBar;
 
 import app.theme.Theme;
 
-import app.util.DensityUtil;
+import com.lb.library.DensityUtil;
 import app.util.DrawableUtil;
 import app.util.ViewUtil;
 
@@ -67,7 +67,7 @@ public class PlaybackPreferences2 extends PreferencePage implements PreferenceIt
         fadeSeekText.setText(time + secondsSuffix);
         // Changes with fromUser false only update the label, so nothing is written back.
         if (fromUser) {
-            AudioController.getInstance().getPlaySettings().setFadeDuration(time * 1000);
+            AudioController.getInstance().getPlayerSettings().setFadeDuration(time * 1000);
         }
     }
 
@@ -84,15 +84,15 @@ public class PlaybackPreferences2 extends PreferencePage implements PreferenceIt
     @Override
     public void onPreferenceChanged(PreferenceItemView itemView, boolean newState) {
         if (itemView.getId() == R.id.preference_volume_fade) {
-            AudioController.getInstance().getPlaySettings().setVolumeFade(newState);
+            AudioController.getInstance().getPlayerSettings().setVolumeFade(newState);
         } else if (itemView.getId() == R.id.preference_gapless_playback) {
-            AudioController.getInstance().getPlaySettings().setGaplessPlayback(newState);
+            AudioController.getInstance().getPlayerSettings().setGaplessPlayback(newState);
             // Gapless playback and cross fade exclude each other. Changing either one clears the
             // other through setSelectedSilently.
             crossFade.setSelectedSilently(false);
             ViewUtil.setVisible(fadeSeekLayout, !crossFade.isSelected());
         } else if (itemView.getId() == R.id.preference_cross_fade) {
-            AudioController.getInstance().getPlaySettings().setCrossFade(newState);
+            AudioController.getInstance().getPlayerSettings().setCrossFade(newState);
             gaplessPlayback.setSelectedSilently(false);
             ViewUtil.setVisible(fadeSeekLayout, !crossFade.isSelected());
         }

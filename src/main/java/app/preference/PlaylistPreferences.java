@@ -20,7 +20,7 @@ import app.dialog.ActionTracker;
 import app.ads2.DialogFactory;
 import app.ads2.MusicPreferences;
 
-import app.dialog.ListDialog;
+import app.popup.ListDialog;
 
 import app.util.PermissionUtil;
 
@@ -66,8 +66,8 @@ public class PlaylistPreferences extends PreferencePage implements View.OnClickL
 
         ListDialog.ListDialogBuilder builder = DialogFactory.createListBuilder(activity);
         builder.items = dataList;
-        builder.selectedIndex = MusicPreferences.getInstance().getPlaylistAddPosition();
-        builder.itemClickListener = new AdapterView.OnItemClickListener() {
+        builder.checkedIndex = MusicPreferences.getInstance().getPlaylistAddPosition();
+        builder.onItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ActionTracker.track();

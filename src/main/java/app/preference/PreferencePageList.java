@@ -50,7 +50,7 @@ public class PreferencePageList {
         }
     }
 
-    public void pauseAll() {
+    public void startAll() {
         for (PreferencePage presenter : items) {
             presenter.onStart();
         }

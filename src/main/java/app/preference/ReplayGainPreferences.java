@@ -21,7 +21,7 @@ import app.dialog.ActionTracker;
 import app.ads2.DialogFactory;
 import app.ads2.MusicPreferences;
 
-import app.dialog.ListDialog;
+import app.popup.ListDialog;
 
 import app.util.PermissionUtil;
 
@@ -56,7 +56,7 @@ public class ReplayGainPreferences extends PreferencePage implements View.OnClic
                 : mode == 2
                 ? R.string.replay_gain_album
                 : R.string.replay_gain_none;
-        replayGainMode.setSummeryOn(activity.getString(summaryRes));
+        replayGainMode.setTips(activity.getString(summaryRes));
     }
 
     @Override
@@ -77,13 +77,13 @@ public class ReplayGainPreferences extends PreferencePage implements View.OnClic
             ListDialog.ListDialogBuilder builder = DialogFactory.createListBuilder(activity);
             builder.title = activity.getString(R.string.replay_gain_mode);
             builder.items = dataList;
-            builder.selectedIndex = MusicPreferences.getInstance().getInt("replay_gain_mode", 0);
+            builder.checkedIndex = MusicPreferences.getInstance().getInt("replay_gain_mode", 0);
             builder.checkIconRes = R.drawable.vector_single_check_selector;
-            builder.itemClickListener = (parent, view, position, id) -> {
+            builder.onItemClickListener = (parent, view, position, id) -> {
                 ActionTracker.track();
                 // Stored before the summary refresh, because updateReplayGainSummary reads the
                 // mode back from preferences.
-                MusicPreferences.getInstance().setInt("replay_gain_mode", position);
+                MusicPreferences.getInstance().putInt("replay_gain_mode", position);
                 AudioController.getInstance().applyReplayGain(replayItem ->
                         matchesMode(position, (AudioItem) replayItem), false);
                 updateReplayGainSummary();

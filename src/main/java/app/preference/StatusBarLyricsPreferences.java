@@ -33,7 +33,7 @@ public class StatusBarLyricsPreferences extends PreferencePage implements View.O
         super.onStart();
         // The request runs on every start with request code 20. Desktop lyrics are enabled only
         // when the callback reports granted; a denial changes nothing.
-        LockScreenPermission.request(activity, 20, granted -> {
+        LockScreenPermission.checkPermission(activity, 20, granted -> {
             if (granted) {
                 DeskLyricManager.getInstance().setEnabled(true);
             }
@@ -48,12 +48,12 @@ public class StatusBarLyricsPreferences extends PreferencePage implements View.O
         int value;
         // The summary is re-read on resume so it reflects changes made on the status-bar lyrics
         // screen.
-        if (LyricManager.getInstance().getStatusBarController().isEnabled()) {
+        if (LyricManager.getInstance().getConfig().isEnabled()) {
             value = R.string.sbar_lyric_opened;
         } else {
             value = R.string.sbar_lyric_closed;
         }
-        statusBarLyrics.setSummeryOn(activity.getString(value));
+        statusBarLyrics.setTips(activity.getString(value));
     }
 
     @Override

@@ -1,5 +1,12 @@
 package app.router;
 
+import android.view.View;
+import android.widget.TextView;
+
+import com.prisario.music.entity.MusicSet;
+
+import app.ads2.MusicSetUtil;
+
 /**
  * App-wide switches for the paid and promoted parts, and colours shared by check boxes.
  */
@@ -15,6 +22,23 @@ public final class ActivityRouter {
     public static boolean hotAppEnabled = false;
 
     private ActivityRouter() {
+    }
+
+    /**
+     * Fills a set row's lines: the counts (and artist) on the first; a folder's path on the
+     * second, which is shown only then.
+     */
+    public static void bindSetDescription(TextView artistText, TextView desText, MusicSet set) {
+        artistText.setText(MusicSetUtil.getSetTitle(set));
+        if (desText != null && set.getId() == -6) {
+            desText.setText(set.getName());
+            desText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** App state that a feedback message carries along. */
+    public static String getExtraInfo() {
+        return "ads=" + (adEnabled ? "on" : "off");
     }
 
     /** The colour of an unchecked box on a light or a dark screen. */

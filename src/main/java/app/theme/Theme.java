@@ -46,6 +46,10 @@ public interface Theme {
 
     int getTextColor();
 
+    int getTitleColor();
+
+    int getHintColor();
+
     int getPrimaryTextColor();
 
     int getSecondaryTextColor();

@@ -252,7 +252,7 @@ public class ThemeManager extends BaseThemeManager {
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             ThemeGroup item = (ThemeGroup) iterator.next();
-            if (item.isLocal()) {
+            if (item.isMade()) {
                 Iterator itemss = item.getThemes().iterator();
                 while (itemss.hasNext()) {
                     PictureColorTheme itemse = (PictureColorTheme) itemss.next();

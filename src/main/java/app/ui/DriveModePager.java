@@ -11,7 +11,6 @@ import app.audio.control.AudioController;
 import app.audio.control.MusicSupportChecker;
 
 import com.prisario.music.entity.Music;
-import com.prisario.music.view.viewpager.BasePagerAdapter;
 import com.prisario.music.view.viewpager.LoopViewPager;
 import com.prisario.music.view.viewpager.RecyclingPagerAdapter;
 
@@ -20,7 +19,7 @@ import app.audio.mode.AudioMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.ScreenUtil;
+import com.lb.library.ScreenUtil;
 
 /**
  * Pages through the play list, or through the audio mode's list while that mode is active, in a
@@ -46,7 +45,7 @@ public class DriveModePager implements LoopViewPager.PageChangeListener {
         }
 
         @Override
-        public boolean needsUpdate(RecyclingPagerAdapter.ViewHolder viewHolder) {
+        public boolean isItemChanged(RecyclingPagerAdapter.ViewHolder viewHolder) {
             ItemHolder holder = (ItemHolder) viewHolder;
             if (DriveModePager.this.musics.get(viewHolder.getPosition()).equals(holder.music)) {
                 return false;
@@ -55,14 +54,14 @@ public class DriveModePager implements LoopViewPager.PageChangeListener {
         }
 
         @Override
-        public void bindView(RecyclingPagerAdapter.ViewHolder viewHolder) {
+        public void bindItem(RecyclingPagerAdapter.ViewHolder viewHolder) {
             Music music = DriveModePager.this.musics.get(viewHolder.getPosition());
             ItemHolder holder = (ItemHolder) viewHolder;
             holder.bind(music);
         }
 
         @Override
-        public RecyclingPagerAdapter.ViewHolder createView(int i) {
+        public RecyclingPagerAdapter.ViewHolder createItem(int i) {
             return new ItemHolder(this.inflater.inflate(R.layout.activity_drive_mode_item, null));
         }
     }
@@ -105,7 +104,7 @@ public class DriveModePager implements LoopViewPager.PageChangeListener {
     }
 
     private void syncPosition() {
-        int index = AudioController.getInstance().getPlaylistSize();
+        int index = AudioController.getInstance().getCurrentIndex();
         // If the index is in range and its music differs from currentMusic, the pager is placed by
         // searching for currentMusic instead.
         if (index < 0 || index >= this.musics.size() || this.musics.get(index).equals(this.currentMusic)) {
@@ -134,7 +133,7 @@ public class DriveModePager implements LoopViewPager.PageChangeListener {
     }
 
     public void onModeChanged(AudioMode audioMode) {
-        boolean f = audioMode.isActive();
+        boolean f = audioMode.isShuffle();
         // Reloads only when the mode's active state actually flips.
         if (this.queueMode != f) {
             this.queueMode = f;
@@ -148,7 +147,7 @@ public class DriveModePager implements LoopViewPager.PageChangeListener {
         if (music != null) {
             this.currentMusic = music;
             syncPosition();
-            for (RecyclingPagerAdapter.ViewHolder viewHolder : (List<RecyclingPagerAdapter.ViewHolder>) this.adapter.getViewHolders()) {
+            for (RecyclingPagerAdapter.ViewHolder viewHolder : (List<RecyclingPagerAdapter.ViewHolder>) this.adapter.getHolders()) {
                 ItemHolder itemHolder = (ItemHolder) viewHolder;
                 itemHolder.bind(itemHolder.music);
             }
@@ -174,7 +173,7 @@ public class DriveModePager implements LoopViewPager.PageChangeListener {
                 arrayList.add(arrayList.get(i));
             }
         }
-        BasePagerAdapter pagerAdapter = this.adapter;
+        RecyclingPagerAdapter pagerAdapter = this.adapter;
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
             syncPosition();
@@ -188,6 +187,6 @@ public class DriveModePager implements LoopViewPager.PageChangeListener {
         loopViewPager.addOnPageChangeListener(this);
         // Records the starting mode so that onModeChanged reacts only to changes. The list stays
         // empty until refresh() is called.
-        this.queueMode = AudioController.getInstance().getAudioMode().isActive();
+        this.queueMode = AudioController.getInstance().getAudioMode().isShuffle();
     }
 }

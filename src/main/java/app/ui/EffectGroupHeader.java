@@ -15,7 +15,6 @@ import com.prisario.music.view.SelectBox;
 
 import app.equalizer.EffectSupport;
 import app.equalizer.EqualizerManager;
-import app.equalizer.EqualizerSettings;
 
 import app.effect.EffectGroup;
 import app.effect.EqualizerTipsEvent;
@@ -46,7 +45,7 @@ public class EffectGroupHeader {
             // Only user changes reach the manager, so setSelected calls from bind() do not switch
             // the equalizer.
             if (fromUser) {
-                EqualizerManager.getInstance().setEqualizerEnabled(selected, true);
+                EqualizerManager.getInstance().setEnabled(selected, true);
             }
         });
 
@@ -80,17 +79,17 @@ public class EffectGroupHeader {
         if (!EffectSupport.boostSupported) {
             boost.setVisibility(View.GONE);
         } else {
-            boost.setSelected(EqualizerManager.getInstance().isBoostEnabled());
+            boost.setSelected(EqualizerManager.getInstance().isVolumeBoostEnabled());
             boost.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The view's selected state is flipped first and then pushed to the manager.
                     v.setSelected(!v.isSelected());
-                    EqualizerManager.getInstance().setBoostEnabled(v.isSelected(), true);
+                    EqualizerManager.getInstance().setVolumeBoostEnabled(v.isSelected(), true);
                     // Enabling boost raises a strength below 0.3 to 0.3; higher strengths are
                     // kept.
-                    if (v.isSelected() && EqualizerManager.getInstance().getBoostStrength() < 0.3f) {
-                        EqualizerManager.getInstance().setBoostStrength(0.3f, true);
+                    if (v.isSelected() && EqualizerManager.getInstance().getVolumeBoostRate() < 0.3f) {
+                        EqualizerManager.getInstance().setVolumeBoostRate(0.3f, true);
                     }
                 }
             });
@@ -113,7 +112,7 @@ public class EffectGroupHeader {
         // An id of -1 shows the current preset's name, with both the name and the select box
         // unselected.
         if ((group = event.getEffectGroup()).getId() == -1) {
-            group = EffectGroup.create(EqualizerSettings.getCurrentPreset(), true);
+            group = EffectGroup.create(EqualizerManager.getInstance().getCurrentState().getEffect(), true);
             nameText.setText(group.getName(activity));
             nameText.setSelected(false);
             selectBox.setSelected(false);

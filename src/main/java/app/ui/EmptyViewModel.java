@@ -25,7 +25,7 @@ import app.theme.Theme;
 import app.theme.ThemeManager;
 
 import app.util.AppDebug;
-import app.util.DensityUtil;
+import com.lb.library.DensityUtil;
 import app.util.DrawableUtil;
 import app.util.ViewUtil;
 

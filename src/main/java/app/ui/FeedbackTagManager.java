@@ -22,7 +22,7 @@ import app.theme.Theme;
 import app.theme.ThemeAware;
 import app.theme.ThemeManager;
 
-import app.util.DensityUtil;
+import com.lb.library.DensityUtil;
 import app.util.DrawableUtil;
 import app.util.ViewUtil;
 

@@ -39,13 +39,15 @@ public class MusicSetHeader extends ListHeader {
         this.countView = (TextView) inflate.findViewById(R.id.musicset_count);
         this.songsText = activity.getString(R.string.songs);
         View findViewById = inflate.findViewById(R.id.musicset_sort);
-        // Sorting is disabled for sets that MusicSetUtil.isRegularSet accepts.
-        ViewUtil.setEnabled(findViewById, !MusicSetUtil.isRegularSet(musicSet));
+        // Sorting is disabled for the sets that MusicSetUtil.isRegularSet rejects: recently
+        // played and most played keep their own order.
+        ViewUtil.setEnabled(findViewById, MusicSetUtil.isRegularSet(musicSet));
         findViewById.setOnClickListener(v ->
                 MusicSetSortDialog.newInstance(this.musicSet).show(this.activity.getSupportFragmentManager(), (String) null));
         View findViewById2 = inflate.findViewById(R.id.musicset_add);
-        // Adding songs is enabled only for sets with a negative id.
-        ViewUtil.setEnabled(findViewById2, musicSet.getId() < 0);
+        // Adding songs is enabled only for the stored lists: the favourites and the playlists
+        // (positive ids).
+        ViewUtil.setEnabled(findViewById2, musicSet.getId() > 0);
         findViewById2.setOnClickListener(v -> ActivityMusicSelect.start(this.activity, this.musicSet));
         // The edit, shuffle and play buttons all do nothing while the set has no songs.
         inflate.findViewById(R.id.musicset_edit).setOnClickListener(v -> {

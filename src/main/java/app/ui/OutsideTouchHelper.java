@@ -114,7 +114,7 @@ public class OutsideTouchHelper {
                     if (target == 0) {
                         target = ThemeManager.getInstance().getTheme().getThemeColor();
                     }
-                    new EnableEqualizerPopup(activity, target, fullScreen).showPopup(selectBox);
+                    new EnableEqualizerPopup(activity, target, fullScreen).show(selectBox);
                 }
             }
         }

@@ -14,6 +14,11 @@ import androidx.core.graphics.ColorUtils;
  */
 public final class ColorUtil {
 
+    public static final int[] STATE_SELECTED = {android.R.attr.state_selected};
+    public static final int[] STATE_DISABLED = {-android.R.attr.state_enabled};
+    /** Matches any state: the last entry of a state list. */
+    public static final int[] STATE_DEFAULT = {};
+
     private ColorUtil() {
     }
 

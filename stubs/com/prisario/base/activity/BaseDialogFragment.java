@@ -29,7 +29,7 @@ import com.lb.library.ScreenUtil;
 public abstract class BaseDialogFragment<T extends FragmentActivity> extends AppCompatDialogFragment {
 
     /** The host activity, set on attach; context is the same object. */
-    protected T activity;
+    public T activity;
     protected T context;
     /** Whether the dialog's theme is a dark one; known from onCreate. */
     protected boolean darkTheme;

@@ -11,8 +11,8 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.service.MusicPlayService;
 
-import data.BackgroundTask;
-import data.MusicDataManager;
+import app.data.BackgroundTask;
+import app.data.MusicDataManager;
 
 import effect.AudioEffect;
 
@@ -20,11 +20,12 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import app.audio.AudioItem;
 import app.dialog.MusicThemeListener;
 
-import lyric.LyricManager;
+import app.statusbar.LyricManager;
 
-import mode.AudioMode;
+import app.audio.mode.AudioMode;
 import mode.AudioModes;
 
 import playback.PlaybackState;
@@ -39,20 +40,21 @@ import app.ads2.MusicSetUtil;
 import app.thread.MainHandler;
 import app.thread.ThreadPools;
 
-import util.AppContext;
-import util.AppDebug;
-import util.AudioModeBits;
+import app.util.AppContext;
+import app.util.AppDebug;
+import app.util.AudioModeBits;
 import util.EqualsUtil;
-import util.FileUtil;
-import util.ListUtils;
+import app.util.FileUtil;
+import app.util.ListUtils;
 import util.MainThreadExecutor;
 import util.MusicChecker;
 import util.PlayCallback;
-import util.ToastUtil;
+import util.PlaylistManager;
+import com.lb.library.ToastUtil;
 
 import volume.VolumeBalance;
 
-import widget.LyricService;
+import app.lyric.LyricService;
 import widget.WidgetUpdater;
 
 /**
@@ -120,7 +122,7 @@ public class AudioController implements PlayerListener {
         if (musicSet == null) {
             musicSet = MusicSetUtil.createSongsSet(context);
         }
-        return MusicDataManager.getInstance().queryMusics(musicSet);
+        return MusicDataManager.getInstance().getMusicList(musicSet);
     }
 
     private void clearSkipBackPending() {
@@ -135,7 +137,7 @@ public class AudioController implements PlayerListener {
      * read 0 right after.
      */
     private void loadDefaultListIfEmpty() {
-        if (playlist.getCount() == 0) {
+        if (playlist.getSize() == 0) {
             playMusicList(loadMusicList(null), 0);
         }
     }
@@ -246,7 +248,7 @@ public class AudioController implements PlayerListener {
     private void notifyPlayerChanged() {
         if (ThreadPools.isMainThread()) {
             for (Object listener : listeners) {
-                ((MusicThemeListener) listener).onPlaylistChanged();
+                ((MusicThemeListener) listener).onHidden();
             }
             widgetUpdater.updateMode(playlist.getAudioMode());
         } else {
@@ -263,7 +265,7 @@ public class AudioController implements PlayerListener {
      * The service rebuilds the notification from the current state. The argument is not sent.
      */
     private void updateNotification(Music music) {
-        MusicPlayService.sendAction(context, "ACTION_UPDATE_NOTIFICATION");
+        MusicPlayService.startAction(context, "ACTION_UPDATE_NOTIFICATION");
     }
 
     /**
@@ -279,7 +281,7 @@ public class AudioController implements PlayerListener {
         }
         resetPlayState();
         loadDefaultListIfEmpty();
-        if (playlist.getCount() == 0) {
+        if (playlist.getSize() == 0) {
             ToastUtil.show(context, R.string.list_is_empty);
             return;
         }
@@ -321,7 +323,7 @@ public class AudioController implements PlayerListener {
     public void dispatchEvent(Object event) {
         if (ThreadPools.isMainThread()) {
             for (Object listener : listeners) {
-                ((MusicThemeListener) listener).onEvent(event);
+                ((MusicThemeListener) listener).onDataChanged(event);
             }
         } else {
             MainThreadExecutor.getInstance().execute(() -> AudioController.this.dispatchEvent(event));
@@ -395,7 +397,7 @@ public class AudioController implements PlayerListener {
             MainThreadExecutor.getInstance().execute(() -> AudioController.this.removeMusic(music));
             return;
         }
-        int index = MusicHelper.indexOf(playlist.getList(), music);
+        int index = MusicSupportChecker.indexOf(playlist.getList(), music);
         removeMusicAt(index);
     }
 
@@ -463,7 +465,7 @@ public class AudioController implements PlayerListener {
     public void appendMusic(Music music) {
         if (AppDebug.DEBUG)
             Log.d("AudioController", "appendMusic1");
-        ToastUtil.show(context, MusicHelper.formatCount(context, R.string.enqueue_msg_count, 1));
+        ToastUtil.show(context, MusicSupportChecker.formatCount(context, R.string.enqueue_msg_count, 1));
         PlaylistManager.PlaylistResult result = playlist.append(music.copy());
         if (result.isCurrentChanged()) {
             clearSkipBackPending();
@@ -474,7 +476,7 @@ public class AudioController implements PlayerListener {
     }
 
     /**
-     * A track is removed when MusicHelper.findIndex finds it in the list, meaning a result of at
+     * A track is removed when MusicSupportChecker.indexOf finds it in the list, meaning a result of at
      * least 0, where -1 means absent.
      */
     public void removeMatchingMusics(List list) {
@@ -485,7 +487,7 @@ public class AudioController implements PlayerListener {
             return;
         }
         PlaylistManager.PlaylistResult result = playlist.removeMatching((music, idx) ->
-                MusicHelper.findIndex(list, (Music) music, -1) >= 0);
+                MusicSupportChecker.indexOf(list, (Music) music) >= 0);
         if (result.isCurrentChanged()) {
             clearSkipBackPending();
             resetPlayState();
@@ -507,7 +509,7 @@ public class AudioController implements PlayerListener {
         for (int i = 0; i < listData.size(); i++) {
             musicList.add(((Music) listData.get(i)).copy());
         }
-        ToastUtil.show(context, MusicHelper.formatCount(context, R.string.enqueue_msg_count, musicList.size()));
+        ToastUtil.show(context, MusicSupportChecker.formatCount(context, R.string.enqueue_msg_count, musicList.size()));
         PlaylistManager.PlaylistResult result = playlist.appendAll(musicList);
         if (result.isCurrentChanged()) {
             clearSkipBackPending();
@@ -523,7 +525,7 @@ public class AudioController implements PlayerListener {
     public void insertMusicNext(Music music) {
         if (AppDebug.DEBUG)
             Log.d("AudioController", "appendMusicToNext");
-        ToastUtil.show(context, MusicHelper.formatCount(context, R.string.enqueue_msg_count, 1));
+        ToastUtil.show(context, MusicSupportChecker.formatCount(context, R.string.enqueue_msg_count, 1));
         PlaylistManager.PlaylistResult result = playlist.insertNext(music.copy());
         if (result.isCurrentChanged()) {
             clearSkipBackPending();
@@ -542,7 +544,7 @@ public class AudioController implements PlayerListener {
             @Override
             public void run() {
                 if (AudioController.this.isPlaying()) {
-                    AudioController.this.player.seekTo(AudioController.this.player.getPosition());
+                    AudioController.this.player.seek(AudioController.this.player.getPosition(), false);
                 }
             }
         });
@@ -555,7 +557,7 @@ public class AudioController implements PlayerListener {
         for (int i = 0; i < listData.size(); i++) {
             musicList.add(((Music) listData.get(i)).copy());
         }
-        ToastUtil.show(context, MusicHelper.formatCount(context, R.string.enqueue_msg_count, musicList.size()));
+        ToastUtil.show(context, MusicSupportChecker.formatCount(context, R.string.enqueue_msg_count, musicList.size()));
         PlaylistManager.PlaylistResult result = playlist.insertAllNext(musicList);
         if (result.isCurrentChanged()) {
             clearSkipBackPending();
@@ -750,11 +752,11 @@ public class AudioController implements PlayerListener {
      * queue update run later, the update on the main thread.
      */
     public boolean toggleLike(Music music) {
-        if (MusicHelper.isUnsupported(music)) {
+        if (MusicSupportChecker.isUnsupported(music)) {
             ToastUtil.show(context, R.string.music_unsupported);
             return false;
         }
-        if (!MusicHelper.isAvailable(music)) {
+        if (!MusicSupportChecker.isPlayable(music)) {
             ToastUtil.show(context, R.string.list_is_empty);
             return false;
         }
@@ -854,8 +856,8 @@ public class AudioController implements PlayerListener {
             Log.d("AudioController", "setMusic2");
         if (ThreadPools.isMainThread() || listData != null) {
             int index = listData == null ?
-                    MusicHelper.indexOf(playlist.getList(), currentMusic) :
-                    MusicHelper.indexOf(listData, currentMusic);
+                    MusicSupportChecker.indexOf(playlist.getList(), currentMusic) :
+                    MusicSupportChecker.indexOf(listData, currentMusic);
             setMusicListInternal(listData, index, flags, null);
         } else {
             MainThreadExecutor.getInstance().execute(() -> AudioController.this.setMusicListAndSong(listData, currentMusic, flags));
@@ -864,7 +866,7 @@ public class AudioController implements PlayerListener {
 
     @Override
     public void onMusicChanged(Music music) {
-        stateNotifier.notifyMusic(music, player.getQueue());
+        stateNotifier.notifyMusic(music, player.getAudioSessionId());
     }
 
     public WidgetUpdater getWidgetUpdater() {
@@ -880,7 +882,7 @@ public class AudioController implements PlayerListener {
         if (save) {
             MusicPreferences.getInstance().setPlayPitch(pitch);
         }
-        dispatchEvent(new PlaybackParams.ChangeEvent(PlaybackParams.pitchLevel(pitch), PlaybackParams.speedLevel(getSpeed()), 1));
+        dispatchEvent(new TempoManager.TempoChangeEvent(TempoManager.pitchLevel(pitch), TempoManager.speedLevel(getSpeed())));
     }
 
     /**
@@ -900,7 +902,7 @@ public class AudioController implements PlayerListener {
         }
         PlaybackState.setPlaying(playing);
         for (Object listener : listeners) {
-            ((MusicThemeListener) listener).onPlayingChanged(playing);
+            ((MusicThemeListener) listener).onToggle(playing);
         }
         LockScreenManager.getInstance().updatePlaying(getInstance().isPlaying());
         Music current = getCurrentMusic();
@@ -926,7 +928,7 @@ public class AudioController implements PlayerListener {
     public void onProgressChanged(int position, int duration) {
         if (ThreadPools.isMainThread()) {
             for (Object listener : listeners) {
-                ((MusicThemeListener) listener).onProgressChanged(position);
+                ((MusicThemeListener) listener).onPositionChanged(position);
             }
             stateNotifier.notifyProgress(position, duration);
             LyricService.getInstance().onProgress(position);
@@ -955,7 +957,7 @@ public class AudioController implements PlayerListener {
         if (save) {
             MusicPreferences.getInstance().setPlaySpeed(speed);
         }
-        dispatchEvent(new PlaybackParams.ChangeEvent(PlaybackParams.pitchLevel(getPitch()), PlaybackParams.speedLevel(speed), 2));
+        dispatchEvent(new TempoManager.TempoChangeEvent(TempoManager.pitchLevel(getPitch()), TempoManager.speedLevel(speed)));
     }
 
     /**
@@ -1080,6 +1082,16 @@ public class AudioController implements PlayerListener {
         player.setPlayerEffect(effect, persist);
     }
 
+    /**
+     * Re-applies the player's volume when the replay-gain mode changes what the current song needs.
+     * The check gets the song's gains; this player reads no gain tags, so they are unknown (NaN).
+     */
+    public void applyReplayGain(PlayCallback check, boolean persist) {
+        if (check.onResult(new AudioItem(Float.NaN, Float.NaN))) {
+            player.setPlayerEffect(effect -> true, persist);
+        }
+    }
+
     public AudioEffect getAudioStatus() {
         return player.getEffect();
     }
@@ -1117,6 +1129,11 @@ public class AudioController implements PlayerListener {
         return listeners;
     }
 
+    /** The audio session of the player, which the sound effects attach to. */
+    public int getAudioSessionId() {
+        return player.getAudioSessionId();
+    }
+
     public float getPitch() {
         return player.getPitch();
     }
@@ -1142,7 +1159,7 @@ public class AudioController implements PlayerListener {
             @Override
             public void run() {
                 if (MusicPlayService.isRunning()) {
-                    MusicPlayService.sendAction(AudioController.this.context, "opraton_action_exit");
+                    MusicPlayService.startAction(AudioController.this.context, "opraton_action_exit");
                 }
             }
         });
@@ -1215,7 +1232,7 @@ public class AudioController implements PlayerListener {
 
     public boolean isCurrentMusicUnsupported() {
         Music current = getCurrentMusic();
-        return MusicHelper.isUnsupported(current);
+        return MusicSupportChecker.isUnsupported(current);
     }
 
     public void updateMusics(List listData) {
@@ -1324,7 +1341,7 @@ public class AudioController implements PlayerListener {
     public void notifyPlaylistUpdated() {
         if (ThreadPools.isMainThread()) {
             for (Object listener : listeners) {
-                ((MusicThemeListener) listener).onPlaylistUpdated();
+                ((MusicThemeListener) listener).onRefresh();
             }
             widgetUpdater.updatePlaylist(getCurrentIndex(), getPlaylistSize(), true);
         } else {

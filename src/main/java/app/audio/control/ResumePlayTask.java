@@ -7,7 +7,8 @@ import com.prisario.music.entity.Music;
 import java.util.Arrays;
 import java.util.List;
 
-import util.AppDebug;
+import app.util.AppDebug;
+import util.PlaylistManager;
 
 /**
  * Restores the last session on the main thread and marks the controller prepared.

@@ -20,12 +20,11 @@ import com.prisario.music.entity.Music;
 
 import java.util.List;
 
-import duplicate.MusicGroup;
+import app.model.MusicGroup;
 import grouped.GroupedAdapter;
-import theme.ThemeManager;
-import util.FileUtil;
-import util.FormatUtil;
-import util.ListUtils;
+import app.theme.ThemeManager;
+import app.util.FileUtil;
+import app.util.ListUtils;
 
 /**
  * Two-level list of duplicate groups. Each MusicGroup row expands to its songs, and ticking a song
@@ -51,7 +50,7 @@ public class DuplicateFinderAdapter extends GroupedAdapter {
         MusicGroup group = (MusicGroup) items.get(groupPosition);
         // Because collapsed groups report no children, flat positions count only rows of expanded
         // groups.
-        return group.isExpanded() ? group.getChildCount() : 0;
+        return group.isExpanded() ? group.size() : 0;
     }
 
     @Override//获取组数量
@@ -68,7 +67,7 @@ public class DuplicateFinderAdapter extends GroupedAdapter {
     @Override//获取组内条目绑定
     public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, List payloads) {
         MusicGroup group = (MusicGroup) items.get(groupPosition);//获取当前分组
-        ((ChildViewHolder) holder).bind(group.getChild(childPosition), childPosition);//获取child
+        ((ChildViewHolder) holder).bind(group.get(childPosition), childPosition);//获取child
     }
 
     @Override//创建组ViewHolder
@@ -122,10 +121,10 @@ public class DuplicateFinderAdapter extends GroupedAdapter {
 
         void bind(MusicGroup group) {
             this.group = group;
-            final Music music = group.getMusic();
+            final Music music = group.getFirst();
             titleView.setText(music.getTitle());
             // The second line holds the duration, then a space, then the artist.
-            artistView.setText(MusicSupportChecker.formatDuration(artistView.getContext(), music.getDuration()));
+            artistView.setText(MusicSupportChecker.formatTime(music.getDuration()));
             artistView.append(" " + music.getArtist());
             ImageLoader.loadMusicCoverWithIcon(albumView, music, 4);
             ThemeManager.getInstance().applyTheme(itemView);
@@ -140,7 +139,7 @@ public class DuplicateFinderAdapter extends GroupedAdapter {
         public void onClick(View v) {
             boolean oldVal = group.isExpanded();
             group.setExpanded(!oldVal);
-            final int extra = this.group.getChildCount();
+            final int extra = this.group.size();
             // A group without songs changes no rows, so nothing is notified.
             if(extra > 0){
                 updatePositions();
@@ -189,7 +188,7 @@ public class DuplicateFinderAdapter extends GroupedAdapter {
         void bind(Music music, int position) {
             this.music = music;
             titleView.setText(FileUtil.getFileName(music.getPath()));
-            artistView.setText(FormatUtil.format(music.getSize(), null));
+            artistView.setText(MusicSupportChecker.formatSize(itemView.getContext(), music.getSize()));
             // Songs are numbered from 1 within their group.
             numberView.setText(String.valueOf(position + 1));
             updateSelected();

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audioplayer.free.music.player.R;
 
-import equalizer.EqualizerManager;
-import theme.ThemeManager;
-import util.ColorUtil;
-import util.DensityUtil;
-import util.DrawableUtil;
-import util.ViewUtil;
+import app.equalizer.EqualizerManager;
+import app.theme.ThemeManager;
+import app.util.ColorUtil;
+import com.lb.library.DensityUtil;
+import app.util.DrawableUtil;
+import app.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
          * Only the effect id is compared with the current setting.
          */
         public void updateState() {
-            boolean using = EqualizerManager.getInstance().getEffectSettings().getEffect() == effect.effectId;
+            boolean using = EqualizerManager.getInstance().getEffectGroup().getId() == effect.effectId;
             useButton.setSelected(using);
             useButton.setText(using ? R.string.in_use : R.string.use);
         }
@@ -163,7 +163,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
             if (!useButton.isSelected()) {//如果未在使用中
                 EqualizerManager.getInstance().setEffect(effect.effectId, true);
             } else {//如果正在使用中
-                EqualizerManager.getInstance().setEffectEnabled(false, true);
+                EqualizerManager.getInstance().setEffect(-1, true);
             }
             refreshEffects();//更新所有条目
         }

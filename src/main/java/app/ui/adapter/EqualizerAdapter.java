@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import audioplayer.free.music.player.R;
 
 import app.equalizer.EqualizerManager;
-import app.equalizer.EqualizerUtil;
+import equalizer.EqualizerBands;
 import app.theme.ThemeManager;
 import app.ui.ThemeDrawables;
 
@@ -141,12 +141,12 @@ public class EqualizerAdapter extends RecyclerView.Adapter {
 
         public void bind() {
             int i = getAdapterPosition();
-            float progress = EqualizerUtil.toFraction(EqualizerManager.getInstance().getSettings().getBands().getBandValue(i));
+            float progress = EqualizerBands.valueToRate(EqualizerManager.getInstance().getCurrentState().getBandValue(i));
             int progressInt = (int) (progress * seekBar.getMax());
             // Only the first bind after construction or restartAnimation() animates. Later binds,
             // such as rebinding a recycled row, jump straight to the value.
             if (animated[i]) {
-                seekBar.setProgressWithAnimation(progressInt, true);
+                seekBar.setProgressAnimated(progressInt, true);
                 animated[i] = false;
             } else {
                 seekBar.setProgress(progressInt);
@@ -154,7 +154,7 @@ public class EqualizerAdapter extends RecyclerView.Adapter {
             // Every row shares the same listener instance, so this tag is what tells the bands
             // apart.
             seekBar.setTag(R.id.seek_bar_index, i);
-            textView.setText(EqualizerUtil.formatBandLabel(i));
+            textView.setText(EqualizerBands.formatBandLabel(i));
             updateEnabled();
             updateNumber();
         }

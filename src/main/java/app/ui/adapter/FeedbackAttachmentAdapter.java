@@ -14,10 +14,10 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.loader.ImageUtil;
+import cover.CoverUtil;
 import app.theme.Theme;
 import app.theme.ThemeManager;
-import app.util.DensityUtil;
+import com.lb.library.DensityUtil;
 import app.util.DrawableUtil;
 
 /**
@@ -102,7 +102,7 @@ public class FeedbackAttachmentAdapter extends PickerBaseAdapter {
             Context context = this.imageView.getContext();
             // When images are disabled no load is started, but the image and remove views are
             // still made visible below.
-            if (!ImageUtil.isImageDisabled(context)) {
+            if (!CoverUtil.isContextDestroyed(context)) {
                 Glide.with(context).load(uri).into(this.imageView);
             }
 

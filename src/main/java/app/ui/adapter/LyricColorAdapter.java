@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audioplayer.free.music.player.R;
 
-import listener.OnItemClickListener;
-import util.DensityUtil;
-import util.DrawableUtil;
+import app.listener.OnItemClickListener;
+import com.lb.library.DensityUtil;
+import app.util.DrawableUtil;
 
 import java.util.List;
 

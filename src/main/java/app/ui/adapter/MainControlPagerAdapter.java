@@ -15,19 +15,19 @@ import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.view.MarqueeTextView;
 import com.prisario.music.view.viewpager.LoopViewPager;
-import com.prisario.music.view.viewpager.RecyclePagerAdapter;
+import com.prisario.music.view.viewpager.RecyclingPagerAdapter;
 import com.lb.library.AndroidUtil;
 
 import java.util.List;
 
-import theme.ThemeManager;
-import util.ListUtils;
+import app.theme.ThemeManager;
+import app.util.ListUtils;
 
 /**
  * Pager for the now-playing strip. Each page shows one Music from musicList, and its artist line
  * can be swapped for a swipe hint.
  */
-public class MainControlPagerAdapter extends RecyclePagerAdapter {
+public class MainControlPagerAdapter extends RecyclingPagerAdapter {
     private List musicList;
     private LayoutInflater inflater;
     private View.OnClickListener clickListener;
@@ -60,21 +60,21 @@ public class MainControlPagerAdapter extends RecyclePagerAdapter {
      * object changed. A holder with no song yet always counts as changed.
      */
     @Override
-    public boolean isItemChanged(RecyclePagerAdapter.ItemHolder item) {
+    public boolean isItemChanged(RecyclingPagerAdapter.ViewHolder item) {
         MainControlHolder holder = (MainControlHolder) item;
         Music music = (Music) musicList.get(item.getPosition());
         return holder.currentMusic == null || music.getId() != holder.currentMusic.getId();
     }
 
     @Override
-    public void bindItem(RecyclePagerAdapter.ItemHolder item) {
+    public void bindItem(RecyclingPagerAdapter.ViewHolder item) {
         Music music = (Music) musicList.get(item.getPosition());
         MainControlHolder holder = (MainControlHolder) item;
         holder.bind(music, showHint());
     }
 
     @Override
-    public RecyclePagerAdapter.ItemHolder createItem(int i) {
+    public RecyclingPagerAdapter.ViewHolder createItem(int i) {
         View view = inflater.inflate(R.layout.main_control_pager_item, null);
         return new MainControlHolder(view);
     }
@@ -110,7 +110,7 @@ public class MainControlPagerAdapter extends RecyclePagerAdapter {
      */
     public void updateItems() {
         boolean showHint = showHint();
-        for (RecyclePagerAdapter.ItemHolder item : (List<RecyclePagerAdapter.ItemHolder>) getHolders()) {
+        for (RecyclingPagerAdapter.ViewHolder item : getHolders()) {
             ((MainControlHolder) item).bind((Music) musicList.get(item.getPosition()), showHint);
         }
     }
@@ -120,7 +120,7 @@ public class MainControlPagerAdapter extends RecyclePagerAdapter {
      */
     private void refreshHints() {
         boolean showHint = showHint();
-        for (RecyclePagerAdapter.ItemHolder item : (List<RecyclePagerAdapter.ItemHolder>) getHolders()) {
+        for (RecyclingPagerAdapter.ViewHolder item : getHolders()) {
             ((MainControlHolder) item).updateHint(showHint);
         }
     }
@@ -132,11 +132,11 @@ public class MainControlPagerAdapter extends RecyclePagerAdapter {
     public void syncPagerTo(LoopViewPager vp, Music currentMusic) {
         int index = MusicSupportChecker.indexOf(musicList, currentMusic);
         if (vp.getCurrentItem() != index) {
-            vp.setCurrentPosition(index, false);
+            vp.setCurrentItem(index, false);
         }
     }
 
-    private class MainControlHolder extends RecyclePagerAdapter.ItemHolder implements View.OnClickListener {
+    private class MainControlHolder extends RecyclingPagerAdapter.ViewHolder implements View.OnClickListener {
         MarqueeTextView titleView, artistView;
         ImageView albumView;
         Music currentMusic;

@@ -166,7 +166,7 @@ public abstract class MusicListAdapter extends RecyclerView.Adapter {
                 // Runs off the UI thread. The list is not updated here; it changes only when
                 // setData is called again.
                 BackgroundTask.execute(() -> {
-                    MusicDataManager.getInstance().removeMusic(this.music, false);
+                    MusicDataManager.getInstance().setMusicHidden(this.music, false);
                     AudioController.getInstance().notifyPlaylistUpdated();
                 });
             }
@@ -201,7 +201,7 @@ public abstract class MusicListAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             if (v == this.menuButton) {
                 BackgroundTask.execute(() -> {
-                    MusicDataManager.getInstance().removeMusicSet(this.musicSet, false);
+                    MusicDataManager.getInstance().setFolderHidden(this.musicSet, false);
                     AudioController.getInstance().notifyPlaylistUpdated();
                 });
             }

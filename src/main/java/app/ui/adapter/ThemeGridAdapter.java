@@ -15,12 +15,11 @@ import java.util.List;
 
 import app.dialog2.SkinMenuDialog;
 import corner.ViewRadiusUtil;
-import imaging.ImageUtil;
-import loader.ThemeResult;
-import theme.ColorTheme;
-import util.ColorUtils;
-import util.DimensionUtils;
-import util.ViewUtil;
+import app.loader.ImageUtil;
+import app.skin.model.ThemeGroup;
+import app.util.ColorUtils;
+import app.util.DimensionUtils;
+import app.util.ViewUtil;
 
 //主题适配器
 public class ThemeGridAdapter extends PickerBaseAdapter {
@@ -53,10 +52,10 @@ public class ThemeGridAdapter extends PickerBaseAdapter {
     }
 
     //设置主题列表
-    public void setThemeList(ThemeResult themeList) {
+    public void setThemeList(ThemeGroup themeList) {
         hasAddItem = themeList.hasAddItem();//是否增加头部按钮
         List list = themeList.getThemes();//原始序列,不带头部按钮
-        // The list from ThemeResult is changed in place. The null goes in only when the list is
+        // The list from ThemeGroup is changed in place. The null goes in only when the list is
         // non-empty and does not already start with null, so a repeated call adds no second button
         // and an empty list gets none.
         if (hasAddItem && !list.isEmpty() && list.get(0) != null) list.add(0, null);//如果头部按钮,则头部添加null
@@ -108,7 +107,7 @@ public class ThemeGridAdapter extends PickerBaseAdapter {
         @Override
         public void refreshSelected() {
             //是否选中
-            ColorTheme currentTheme = (PictureColorTheme) getOwnerAdapter().getSelected();
+            PictureColorTheme currentTheme = (PictureColorTheme) getOwnerAdapter().getSelected();
             // While a custom theme is selected, no grid item shows a check.
             boolean inCustom = currentTheme != null && currentTheme.isCustom();
             ViewUtil.setHidden(checkView, inCustom || !ColorUtils.isEqual(item, currentTheme));
@@ -125,11 +124,11 @@ public class ThemeGridAdapter extends PickerBaseAdapter {
         public void bindTheme(PictureColorTheme pictureColorTheme) {
             Object resource = pictureColorTheme.getImageSource(1);
             if (resource instanceof Drawable) {
-                ImageUtil.loadDrawable(imageView, (Drawable) resource);
+                ImageUtil.setImageDrawable(imageView, (Drawable) resource);
             } else if (resource instanceof Integer) {
-                ImageUtil.loadResource(imageView, (Integer) resource);
+                ImageUtil.setImageResource(imageView, (Integer) resource);
             } else {
-                ImageUtil.loadPath(imageView, resource.toString(), R.drawable.default_pic_v);
+                app.image.ImageLoader.loadImage(imageView, resource.toString(), R.drawable.default_pic_v);
             }
         }
 

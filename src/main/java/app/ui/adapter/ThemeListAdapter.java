@@ -20,16 +20,16 @@ import com.prisario.music.model.theme.PictureColorTheme;
 import java.util.List;
 
 import download.DownloadHelper;
-import theme.ThemeManager;
-import imaging.ImageUtil;
-import util.AppContext;
-import util.ColorUtils;
-import util.ListUtils;
-import util.PermissionUtil;
-import util.ToastUtil;
-import util.ViewUtil;
-import downloader.DownloadListener;
-import downloader.DownloadManager;
+import app.theme.ThemeManager;
+import app.loader.ImageUtil;
+import app.util.AppContext;
+import app.util.ColorUtils;
+import app.util.ListUtils;
+import app.util.PermissionUtil;
+import com.lb.library.ToastUtil;
+import app.util.ViewUtil;
+import download.DownloadListener;
+import app.download.DownloadManager;
 
 /**
  * Lists picture themes. The current one gets a check mark, and network themes get a download
@@ -132,7 +132,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter {
          * tapping it starts a new download.
          */
         @Override
-        public void onDownloadComplete(String path, int state) {
+        public void onDownloadFinished(String path, int state) {
             if (ColorUtils.isEqual(path, theme.getPath())) {
                 if (state == 0) {
                     progressView.setState(3);
@@ -152,9 +152,9 @@ public class ThemeListAdapter extends RecyclerView.Adapter {
             ViewUtil.setHidden(checkView, !ColorUtils.isEqual(theme, currentTheme));
             Object obj = theme.getImageSource(0);
             if (obj instanceof Drawable) {
-                ImageUtil.loadDrawable(imageView, (Drawable) obj);
+                ImageUtil.setImageDrawable(imageView, (Drawable) obj);
             } else if (obj instanceof Integer) {
-                ImageUtil.loadResource(imageView, (Integer) obj);
+                ImageUtil.setImageResource(imageView, (Integer) obj);
             } else {
                 ImageLoader.loadImage(imageView, obj.toString(), R.drawable.default_pic_v);
             }
@@ -195,7 +195,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter {
      */
     private void downloadAndApply(PictureColorTheme theme) {
         final PictureColorTheme copy = theme.copy(false);
-        ThreadPools.getExecutor().execute(new Runnable() {
+        ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (!copy.prepareBitmaps(AppContext.getInstance().getContext())) {

@@ -3,7 +3,6 @@ package app.ui.adapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,11 +18,11 @@ import java.util.List;
 
 import app.decoration.SpaceItemDecoration;
 import app.listener.OnItemClickListener;
-import app.pager.RecyclingPagerAdapter;
-import app.skin.ThemeGroup;
+import com.prisario.music.view.viewpager.RecyclingPagerAdapter;
+import app.skin.model.ThemeGroup;
 import app.util.ColorUtils;
 import app.util.ListUtils;
-import app.util.ScreenUtil;
+import com.lb.library.ScreenUtil;
 
 /**
  * Pager with one page per ThemeGroup, each page a grid of themes.
@@ -48,10 +47,10 @@ public class ThemePagerAdapter extends RecyclingPagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(RecyclingPagerAdapter.ViewHolder holder) {
+    public boolean isItemChanged(RecyclingPagerAdapter.ViewHolder holder) {
         // Requires setThemes() to have been called and the holder position to be in range. The
         // match is by group identity.
-        return this.themes.get(holder.getPosition()) == ((ThemePagerViewHolder) holder).group;
+        return this.themes.get(holder.getPosition()) != ((ThemePagerViewHolder) holder).group;
     }
 
     @Override
@@ -60,8 +59,8 @@ public class ThemePagerAdapter extends RecyclingPagerAdapter {
     }
 
     @Override
-    public RecyclingPagerAdapter.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
-        return new ThemePagerViewHolder(this.inflater.inflate(R.layout.activity_theme_pager_item, parent, false));
+    public RecyclingPagerAdapter.ViewHolder createItem(int position) {
+        return new ThemePagerViewHolder(this.inflater.inflate(R.layout.activity_theme_pager_item, null));
     }
 
     @Override
@@ -211,7 +210,7 @@ public class ThemePagerAdapter extends RecyclingPagerAdapter {
         }
 
         public void refreshTheme() {
-            if (this.adapter.getCurrentTheme() != currentTheme) {
+            if (this.adapter.getSelected() != currentTheme) {
                 this.adapter.selectTheme(currentTheme);
             }
         }

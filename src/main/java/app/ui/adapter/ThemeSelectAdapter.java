@@ -13,13 +13,13 @@ import com.prisario.music.model.theme.PictureColorTheme;
 
 import java.util.List;
 
-import app.animation.PageAnimator;
+import app.animation.ThemeSelectPageAnimator;
 import app.loader.ImageUtil;
 
 /**
  * Pager of theme previews, one page per PictureColorTheme.
  */
-public class ThemeSelectAdapter extends com.prisario.music.view.viewpager.BasePagerAdapter {
+public class ThemeSelectAdapter extends com.prisario.music.view.viewpager.RecyclingPagerAdapter {
 
     private final LayoutInflater inflater;
     private List<PictureColorTheme> themes;
@@ -35,20 +35,20 @@ public class ThemeSelectAdapter extends com.prisario.music.view.viewpager.BasePa
     }
 
     @Override
-    public boolean isViewFromObject(com.prisario.music.view.viewpager.BasePagerAdapter.ViewHolder holder) {
+    public boolean isItemChanged(com.prisario.music.view.viewpager.RecyclingPagerAdapter.ViewHolder holder) {
         // Requires setThemes() to have been called and the position to be in range. The match is
         // by theme identity.
-        return this.themes.get(holder.getPosition()) == ((ThemeSelectViewHolder) holder).theme;
+        return this.themes.get(holder.getPosition()) != ((ThemeSelectViewHolder) holder).theme;
 
     }
 
     @Override
-    public void bindItem(com.prisario.music.view.viewpager.BasePagerAdapter.ViewHolder holder) {
+    public void bindItem(com.prisario.music.view.viewpager.RecyclingPagerAdapter.ViewHolder holder) {
         ((ThemeSelectViewHolder) holder).bindTheme(this.themes.get(holder.getPosition()));
     }
 
     @Override
-    public com.prisario.music.view.viewpager.BasePagerAdapter.ViewHolder createViewHolder(int viewType) {
+    public com.prisario.music.view.viewpager.RecyclingPagerAdapter.ViewHolder createItem(int viewType) {
         // Inflated without a parent, so layout_* attributes on the item root are not applied.
         return new ThemeSelectViewHolder(this.inflater.inflate(R.layout.activity_theme_select_item, null, false));
     }
@@ -57,15 +57,15 @@ public class ThemeSelectAdapter extends com.prisario.music.view.viewpager.BasePa
         return themes;
     }
 
-    public void refreshHighlight(PageAnimator pageAnimator) {
-        for (com.prisario.music.view.viewpager.BasePagerAdapter.ViewHolder holder : (List<com.prisario.music.view.viewpager.BasePagerAdapter.ViewHolder>) getHolders()) {
+    public void refreshHighlight(ThemeSelectPageAnimator pageAnimator) {
+        for (com.prisario.music.view.viewpager.RecyclingPagerAdapter.ViewHolder holder : (List<com.prisario.music.view.viewpager.RecyclingPagerAdapter.ViewHolder>) getHolders()) {
             // Highlights by each live holder's position; pages not currently held are not touched.
-            pageAnimator.highlight(holder.position);
+            pageAnimator.highlight(holder.itemView, holder.getPosition());
         }
     }
 
     public void refreshColorFilters() {
-        for (com.prisario.music.view.viewpager.BasePagerAdapter.ViewHolder holder : (List<com.prisario.music.view.viewpager.BasePagerAdapter.ViewHolder>) getHolders()) {
+        for (com.prisario.music.view.viewpager.RecyclingPagerAdapter.ViewHolder holder : (List<com.prisario.music.view.viewpager.RecyclingPagerAdapter.ViewHolder>) getHolders()) {
             ((ThemeSelectViewHolder) holder).updateColorFilter();
         }
     }
@@ -75,7 +75,7 @@ public class ThemeSelectAdapter extends com.prisario.music.view.viewpager.BasePa
         notifyDataSetChanged();
     }
 
-    private static class ThemeSelectViewHolder extends com.prisario.music.view.viewpager.BasePagerAdapter.ViewHolder {
+    private static class ThemeSelectViewHolder extends com.prisario.music.view.viewpager.RecyclingPagerAdapter.ViewHolder {
         private final ImageView skinImage;
         private final View overlay;
         private final ImageView normalText;
@@ -106,7 +106,7 @@ public class ThemeSelectAdapter extends com.prisario.music.view.viewpager.BasePa
                     // Anything that is neither a Drawable nor an Integer is loaded by its
                     // toString(), with default_pic_v as placeholder. A null source would throw
                     // here.
-                    ImageUtil.loadImage(this.skinImage, source.toString(), R.drawable.default_pic_v);
+                    app.image.ImageLoader.loadImage(this.skinImage, source.toString(), R.drawable.default_pic_v);
                 }
                 // Transparent themes show no overlay.
                 this.overlay.setVisibility(theme.isTransparent() ? View.GONE : View.VISIBLE);

@@ -6,13 +6,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import audioplayer.free.music.player.R;
 
 import app.drawable.IconDrawable;
 import app.theme.Theme;
 import app.theme.ThemeAware;
 import app.theme.ThemeManager;
-import app.util.DensityUtil;
+import com.lb.library.DensityUtil;
 import app.util.DrawableUtil;
 import app.widget.AppWidgetItem;
 
@@ -51,7 +53,7 @@ public class WidgetAdapter extends PickerBaseAdapter {
         }
 
         @Override
-        public boolean applyTheme(Theme theme, Object tag, View view) {
+        public boolean applyThemeAttr(Theme theme, Object tag, View view) {
             if ("itemBackgroundColor".equals(tag)) {
                 // 12dp corners; the fill colour depends on theme darkness.
                 view.setBackground(DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 12f),
@@ -85,7 +87,7 @@ public class WidgetAdapter extends PickerBaseAdapter {
             sizeView.setText(R.string.size);
             sizeView.append(": ");
             sizeView.append(item.getSize());
-            IconDrawable drawable = new IconDrawable(f.a_2.b(itemView.getContext(), item.getIcon()));
+            IconDrawable drawable = new IconDrawable(AppCompatResources.getDrawable(itemView.getContext(), item.getIcon()));
             // preview size depends on the widget's grid size, e.g. "1*1"
             if ("1*1".equals(item.getSize())) {
                 drawable.setSize(DensityUtil.dp2px(itemView.getContext(), 76f));

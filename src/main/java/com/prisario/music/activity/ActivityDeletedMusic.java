@@ -20,21 +20,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import audioplayer.free.music.player.R;
 
-import adapter.SelectableMusicAdapter;
-import adapter.SelectionCallback;
+import adapter.MusicSelectAdapter;
+import adapter.SelectionListener;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import data.BackgroundTask;
-import data.MusicDataManager;
+import app.data.BackgroundTask;
+import app.data.MusicDataManager;
 
-import dialog.ActionTracker;
-import dialog.AlertDialogBuilder;
+import app.popup.AlertDialogBuilder;
 
-import file.LyricFileManager;
+import task.FileOperation;
 import file.MusicFileItem;
 
 import app.ads2.DialogFactory;
@@ -48,18 +47,18 @@ import app.audio.control.AudioController;
 
 import app.theme.TagThemeApplier;
 
-import theme.CollectionUtil;
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.CollectionUtil;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 import app.ui.EmptyViewModel;
 
-import util.AppDebug;
-import util.ColorUtil;
-import util.DrawableUtil;
-import util.StatusBarUtil;
-import util.ToastUtil;
-import util.ViewUtil;
+import app.util.AppDebug;
+import app.util.ColorUtil;
+import app.util.DrawableUtil;
+import app.util.StatusBarUtil;
+import com.lb.library.ToastUtil;
+import app.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,12 +67,12 @@ import java.util.List;
  * Lists the musics of the set built in initData and lets the user restore a selection (status 1)
  * or delete its source files (status 2).
  */
-public class ActivityDeletedMusic extends BaseActivity implements SelectionCallback, View.OnClickListener {
+public class ActivityDeletedMusic extends BaseActivity implements SelectionListener, View.OnClickListener {
 
     private Toolbar toolbar;
     private MusicRecyclerView recyclerView;
     private ImageView selectAllView;
-    private SelectableMusicAdapter adapter;
+    private MusicSelectAdapter adapter;
     private EmptyViewModel emptyState;
     private MusicSet musicSet;
 
@@ -82,8 +81,8 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionCallb
     }
 
     @Override
-    public void refreshUi() {
-        reloadData();
+    public void onRefresh() {
+        startLoading(null);
     }
 
     /**
@@ -91,7 +90,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionCallb
      */
     public void resetSelection() {
         selectAllView.setSelected(false);
-        adapter.clearSelection();
+        adapter.setSelectedMusics(new ArrayList<>());
     }
 
     @Override
@@ -104,7 +103,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionCallb
     }
 
     @Override
-    public boolean applyThemeView(Theme theme, Object tag, View child) {
+    public boolean applyThemeAttr(Theme theme, Object tag, View child) {
         if ("selectAll".equals(tag)) {
             // A different colour pair is used when the background equals the theme colour, so the
             // icon is not drawn in the same colour as the background.
@@ -130,11 +129,11 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionCallb
             }
             return true;
         }
-        return super.applyThemeView(theme, tag, child);
+        return super.applyThemeAttr(theme, tag, child);
     }
 
     @Override
-    protected void onInitView(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -154,16 +153,15 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionCallb
         this.selectAllView.setOnClickListener(this);
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        // musicSet must already be set here; it is assigned only in initData.
-        adapter = new SelectableMusicAdapter(recyclerView, getLayoutInflater(), musicSet, false);
-        adapter.setSelectionCallback(this);
+        adapter = new MusicSelectAdapter(getLayoutInflater());
+        adapter.setSelectionListener(this);
         recyclerView.setAdapter(adapter);
         emptyState = new EmptyViewModel(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         emptyState.setText2(getString(R.string.music_empty));
         findViewById(R.id.restore_deleted_music).setOnClickListener(this);
         findViewById(R.id.delete_source_file).setOnClickListener(this);
-        // Loads the list once the adapter and empty view exist, because onDataLoaded uses both.
-        refreshUi();
+        // Loads the list once the adapter and empty view exist, because onLoadFinished uses both.
+        onRefresh();
     }
 
     @Override
@@ -185,14 +183,14 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionCallb
     }
 
     @Override
-    protected Object loadData(Object input) {
-        return MusicDataManager.getInstance().getMusicsInSet(musicSet);
+    protected Object loadInBackground(Object input) {
+        return MusicDataManager.getInstance().getMusicList(musicSet);
     }
 
     @Override
-    protected void onDataLoaded(Object input, Object result) {
+    protected void onLoadFinished(Object input, Object result) {
         List<Music> musicList = (List<Music>) result;
-        adapter.setMusics(musicList);
+        adapter.setData(musicList, null);
         // The adapter count decides this, so an empty result shows the empty view instead of a
         // blank list.
         if (adapter.getItemCount() == 0) {
@@ -260,7 +258,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionCallb
     }
 
     private void confirmDelete(final ArrayList<Music> musics) {
-        AlertDialogBuilder.DialogBuilder dialogBuilder = DialogFactory.createBuilder(this);
+        AlertDialogBuilder.DialogBuilder dialogBuilder = DialogFactory.createAlertBuilder(this);
         dialogBuilder.title = this.getString(R.string.delete);
         dialogBuilder.message = this.getString(R.string.delete_musics);
         dialogBuilder.positiveText = this.getString(R.string.delete);
@@ -269,7 +267,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionCallb
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The same call that hideWaiting uses, made before the delete work starts.
-                ActionTracker.endTracking();
+                WaitingDialog.dismiss();
                 deleteSourceFiles(musics);
             }
         };
@@ -280,7 +278,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionCallb
         showWaiting();
         // Only musics whose flag is 0 after the scan are marked status 2 and written. Others keep
         // their status.
-        LyricFileManager.scanMusics(musics, entries -> {
+        LyricLoader.deleteMusicFiles(musics, entries -> {
             List<Music> deletedMusics = new ArrayList<>();
             for (Object item : entries) {
                 LyricEntry entry = (LyricEntry) item;
@@ -291,7 +289,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionCallb
                 }
             }
             MusicDataManager.getInstance().updateMusicStatus(deletedMusics);
-        }, new LyricLoader.LyricOperationCallback() {
+        }, new FileOperation.Callback() {
             @Override
             public void onResult(List list, int success) {
                 hideWaiting();
@@ -312,7 +310,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionCallb
     }
 
     private void hideWaiting() {
-        ActionTracker.endTracking();
+        WaitingDialog.dismiss();
     }
 
     /**

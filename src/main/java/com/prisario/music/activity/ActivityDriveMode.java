@@ -18,7 +18,7 @@ import app.ads2.FavouriteManager;
 import app.ads2.MusicPreferences;
 
 import app.audio.control.AudioController;
-import player.MusicHelper;
+import app.audio.control.MusicSupportChecker;
 
 import app.ui.DriveModePager;
 
@@ -27,21 +27,21 @@ import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.viewpager.LoopViewPager;
 import com.lb.library.AndroidUtil;
 
-import mode.AudioMode;
+import app.audio.mode.AudioMode;
 import mode.AudioModes;
 
-import event.PlaylistChangedEvent;
+import app.event.PlaylistChangedEvent;
 
-import task.TaskRunner;
+import app.task.TaskRunner;
 
-import theme.Theme;
+import app.theme.Theme;
 
-import util.ColorUtils;
-import util.DensityUtil;
-import util.DrawableUtil;
-import util.ScreenUtil;
-import util.ViewUtil;
-import util.ColorUtil;
+import app.util.ColorUtils;
+import com.lb.library.DensityUtil;
+import app.util.DrawableUtil;
+import com.lb.library.ScreenUtil;
+import app.util.ViewUtil;
+import app.util.ColorUtil;
 
 import com.prisario.music.activity.base.BaseActivity;
 
@@ -87,7 +87,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showMusic(Music music) {
+    public void onMusicChanged(Music music) {
         // Progress is reset only when the track changes, so re-showing the same track keeps its
         // position.
         boolean same = ColorUtils.isEqual(currentMusic, music);
@@ -95,9 +95,9 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         favoriteButton.setSelected(music.isFavorite());
         if (!same) {
             seekBar.setProgress(0);
-            currTimeView.setText(MusicHelper.formatTime(0L));
+            currTimeView.setText(MusicSupportChecker.formatTime(0L));
         }
-        this.totalTimeView.setText(MusicHelper.formatTime(music.getDuration()));
+        this.totalTimeView.setText(MusicSupportChecker.formatTime(music.getDuration()));
         this.seekBar.setMax(music.getDuration());
         // A position of -1 disables seeking for this track.
         this.seekBar.setEnabled(music.isSeekable());
@@ -110,8 +110,8 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void refreshUi() {
-        super.refreshUi();
+    public void onRefresh() {
+        super.onRefresh();
         runTask(new TaskRunner.NamedRunnable("updateMusicList") {
             @Override
             public void run() {
@@ -122,7 +122,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Only drags seek the player. Programmatic setProgress calls from updateProgress arrive
+        // Only drags seek the player. Programmatic setProgress calls from onPositionChanged arrive
         // with fromUser false, so they do not loop back into seekTo.
         if (fromUser) {
             AudioController.getInstance().seekTo(progress, false);
@@ -135,11 +135,11 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        updateProgress(AudioController.getInstance().getPlayMode());
+        onPositionChanged(AudioController.getInstance().getCurrentPosition());
     }
 
     @Override
-    public boolean applyThemeView(Theme theme, Object tag, View view) {
+    public boolean applyThemeAttr(Theme theme, Object tag, View view) {
         if ("seekBar".equals(tag)) {
             ((SeekBar) view).setThumbColor(theme.getThemeColor());
             ((SeekBar) view).setProgressDrawable(DrawableUtil.createProgressDrawable(theme.isLightTheme() ? 0x26000000 : 0x80FFFFFF, theme.getThemeColor(), 20));
@@ -163,11 +163,11 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
             ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(theme.isLightTheme() ? 0x1a000000 : 0x1affffff, theme.getRippleColor()));
             return true;
         }
-        return super.applyThemeView(theme, tag, view);
+        return super.applyThemeAttr(theme, tag, view);
     }
 
     @Override
-    protected void onInitView(View contentView, Bundle extras) {
+    protected void initView(View contentView, Bundle extras) {
         playPauseButton = contentView.findViewById(R.id.drive_mode_play_pause);
         previousButton = contentView.findViewById(R.id.drive_mode_left);
         nextButton = contentView.findViewById(R.id.drive_mode_right);
@@ -184,13 +184,13 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         View nextModeButton = contentView.findViewById(R.id.drive_mode_next);
         nextModeButton.setOnClickListener(this);
         // With forward/backward hidden, the three main buttons grow to 88dp. Previous and next get
-        // the tags that applyThemeView matches for their filled ripple backgrounds.
-        if (MusicPreferences.getInstance().getBoolean("show_forward_backward", false)) {
+        // the tags that applyThemeAttr matches for their filled ripple backgrounds.
+        if (MusicPreferences.getInstance().getBoolean("preference_show_forward_backward", false)) {
             ImageView forwardButton = contentView.findViewById(R.id.drive_mode_forward);
-            forwardButton.setImageResource(MusicHelper.getForwardIcon());
+            forwardButton.setImageResource(MusicSupportChecker.getForwardIcon());
             forwardButton.setOnClickListener(this);
             ImageView backwardButton = contentView.findViewById(R.id.drive_mode_backward);
-            backwardButton.setImageResource(MusicHelper.getBackwardIcon());
+            backwardButton.setImageResource(MusicSupportChecker.getBackwardIcon());
             backwardButton.setOnClickListener(this);
         } else {
             contentView.findViewById(R.id.drive_mode_forward).setVisibility(View.GONE);
@@ -207,11 +207,11 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         favoriteButton.setOnClickListener(this);
         // Nothing has been pushed to this screen yet, so the list, track, play state, mode and
         // progress are read once from the controller.
-        refreshUi();
-        showMusic(AudioController.getInstance().getCurrentMusic());
-        setPlaying(AudioController.getInstance().isPlaying());
-        updateModeButtons();
-        updateProgress(AudioController.getInstance().getPlayMode());
+        onRefresh();
+        onMusicChanged(AudioController.getInstance().getCurrentMusic());
+        onToggle(AudioController.getInstance().isPlaying());
+        onHidden();
+        onPositionChanged(AudioController.getInstance().getCurrentPosition());
     }
 
     @Override
@@ -228,15 +228,15 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setPlaying(boolean isPlaying) {
+    public void onToggle(boolean isPlaying) {
         playPauseButton.setSelected(isPlaying);
     }
 
     @Override
-    public void onEventReceived(Object event) {
-        super.onEventReceived(event);
+    public void onDataChanged(Object event) {
+        super.onDataChanged(event);
         if (event instanceof PlaylistChangedEvent) {
-            this.refreshUi();
+            this.onRefresh();
         }
     }
 
@@ -254,13 +254,13 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         } else if (id == R.id.drive_mode_queue) {
             ActivityQueue.start(this);
         } else if (id == R.id.drive_mode_left) {
-            AudioController.getInstance().setAudioMode(AudioModes.getLeftMode());
+            AudioController.getInstance().setAudioMode(AudioModes.toggleShuffle());
         } else if (id == R.id.drive_mode_right) {
-            AudioController.getInstance().setAudioMode(AudioModes.getRightMode());
+            AudioController.getInstance().setAudioMode(AudioModes.nextLoopMode());
         } else if (id == R.id.drive_mode_forward) {
-            AudioController.getInstance().seekBy(MusicHelper.getForwardStep(), false);
+            AudioController.getInstance().seekBy(MusicSupportChecker.getForwardStep(), false);
         } else if (id == R.id.drive_mode_backward) {
-            AudioController.getInstance().seekBy(MusicHelper.getBackwardStep(), false);
+            AudioController.getInstance().seekBy(MusicSupportChecker.getBackwardStep(), false);
         } else if (id == R.id.drive_mode_favorite) {
             // The animation plays only when toggleLike returns true.
             if (AudioController.getInstance().toggleLike(currentMusic)) {
@@ -270,19 +270,19 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void updateModeButtons() {
+    public void onHidden() {
         AudioMode audioMode = AudioController.getInstance().getAudioMode();
-        previousButton.setImageResource(AudioModes.getLeftIcon(audioMode));
-        previousButton.setSelected(audioMode.isLeftActive());
-        nextButton.setImageResource(AudioModes.getRightIcon(audioMode));
+        previousButton.setImageResource(AudioModes.getShuffleIcon(audioMode));
+        previousButton.setSelected(audioMode.isShuffle());
+        nextButton.setImageResource(AudioModes.getLoopIcon(audioMode));
         // Only right states 0 and 1 show as selected; any other value leaves it unselected.
-        nextButton.setSelected(audioMode.getRightState() == 1 || audioMode.getRightState() == 0);
+        nextButton.setSelected(audioMode.getLoopMode() == 1 || audioMode.getLoopMode() == 0);
         pagerAdapter.onModeChanged(audioMode);
     }
 
     @Override
-    public void updateProgress(int progress) {
-        this.currTimeView.setText(MusicHelper.formatTime(progress));
+    public void onPositionChanged(int progress) {
+        this.currTimeView.setText(MusicSupportChecker.formatTime(progress));
         // While the bar is pressed its thumb is left alone, so playback updates do not fight the
         // user's drag. The time text still updates.
         if (!seekBar.isPressed()) {

@@ -12,12 +12,12 @@ import app.ads2.MusicPreferences;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
-import theme.CollectionUtil;
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.CollectionUtil;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
-import util.DrawableUtil;
-import util.ViewUtil;
+import app.util.DrawableUtil;
+import app.util.ViewUtil;
 
 /**
  * Warning shown before drive mode while the drive warning preference is set.
@@ -31,8 +31,8 @@ public class ActivityDriveRemind extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean applyThemeView(Theme theme, Object tag, View view) {
-        // Same styling as onInitView applies directly, kept here for theme changes.
+    public boolean applyThemeAttr(Theme theme, Object tag, View view) {
+        // Same styling as initView applies directly, kept here for theme changes.
         if ("dialogConfirm".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(Color.WHITE);
@@ -50,11 +50,11 @@ public class ActivityDriveRemind extends BaseActivity implements View.OnClickLis
             }
             return true;
         }
-        return super.applyThemeView(theme, tag, view);
+        return super.applyThemeAttr(theme, tag, view);
     }
 
     @Override
-    protected void onInitView(View contentView, Bundle savedInstanceState) {
+    protected void initView(View contentView, Bundle savedInstanceState) {
         View cancelButton = contentView.findViewById(R.id.drive_warning_cancel);
         View confirmButton = contentView.findViewById(R.id.drive_warning_confirm);
         Theme theme = ThemeManager.getInstance().getTheme();

@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.ColorUtils;
-import androidx.core.widget.h_2;
+import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import audioplayer.free.music.player.R;
 
-import audio.VolumeController;
+import app.audio.control.VolumeController;
 
-import equalizer.EqualizerManager;
+import app.equalizer.EqualizerManager;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.SeekBar;
@@ -30,15 +30,15 @@ import app.ui.EffectGroupHeader;
 
 import app.ui.adapter.EffectAdapter;
 
-import util.ColorUtil;
-import util.DensityUtil;
-import util.DrawableUtil;
-import util.StatusBarUtil;
-import util.ViewUtil;
+import app.util.ColorUtil;
+import com.lb.library.DensityUtil;
+import app.util.DrawableUtil;
+import app.util.StatusBarUtil;
+import app.util.ViewUtil;
 
-import event.EqualizerTipsEvent;
+import app.effect.EqualizerTipsEvent;
 
-import skin.Theme;
+import app.theme.Theme;
 
 public class ActivityEffectGroup extends BaseActivity implements VolumeController.OnVolumeChangedListener {
 
@@ -60,7 +60,7 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
 	}
 
 	@Override
-	protected void onBindView(View view, Bundle savedInstanceState) {
+	protected void initView(View view, Bundle savedInstanceState) {
 		StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
 		toolbarParent = view.findViewById(R.id.toolbar_parent);
 		toolbar = (Toolbar) view.findViewById(R.id.toolbar);
@@ -85,14 +85,14 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
 		adapter = new EffectAdapter(getLayoutInflater(), effectGroupHelper.getView());
 		recyclerView.setAdapter(adapter);
 
-		// This must run after the adapter is set, or the guard in onEvent drops it. It binds the
+		// This must run after the adapter is set, or the guard in onDataChanged drops it. It binds the
 		// header to the current tips state before any event arrives.
-		onEvent(new EqualizerTipsEvent(EqualizerManager.getInstance().getTipsState()));
+		onDataChanged(new EqualizerTipsEvent(EqualizerManager.getInstance().getEffectGroup()));
 		VolumeController.getInstance().addListener(this);
 	}
 
 	@Override
-	public boolean applyTheme(Theme theme, Object tag, View view) {
+	public boolean applyThemeAttr(Theme theme, Object tag, View view) {
 		if ("groupBoost".equals(tag)) {
 			int radius = DensityUtil.dp2px(this, 50f);
 			int strokeWidth = DensityUtil.dp2px(this, 1.5f);
@@ -117,7 +117,7 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
 			seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(0x80ffffff, theme.getThemeColor(), 10));
 			return true;
 		} else if ("groupSelectBox".equals(tag)) {
-			h_2.c((SelectBox) view, ColorUtil.createColorStateList(0xb3ffffff, theme.getThemeColor()));
+			ImageViewCompat.setImageTintList((SelectBox) view, ColorUtil.createColorStateList(0xb3ffffff, theme.getThemeColor()));
 			return true;
 		} else if ("effectStroke".equals(tag)) {
 			GradientDrawable hintDrawable = new GradientDrawable();
@@ -126,7 +126,7 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
 			ViewUtil.setBackground(view, hintDrawable);
 			return true;
 		}
-		return super.applyTheme(theme, tag, view);
+		return super.applyThemeAttr(theme, tag, view);
 	}
 
 	@Override
@@ -171,9 +171,9 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
 	}
 
 	@Override
-	public void onEvent(Object event) {
-		super.onEvent(event);
-		// The adapter stays null until onBindView creates it, so events delivered before then are
+	public void onDataChanged(Object event) {
+		super.onDataChanged(event);
+		// The adapter stays null until initView creates it, so events delivered before then are
 		// ignored. The header is bound before the effect list is refreshed.
 		if (event instanceof EqualizerTipsEvent && adapter != null) {
 			effectGroupHelper.bind((EqualizerTipsEvent) event);
@@ -183,7 +183,7 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
 
 	@Override
 	protected void onDestroy() {
-		// This pairs with addListener in onBindView. Without it, the controller keeps calling
+		// This pairs with addListener in initView. Without it, the controller keeps calling
 		// refreshVolume on a destroyed activity.
 		VolumeController.getInstance().removeListener(this);
 		super.onDestroy();

@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audioplayer.free.music.player.R;
 
-import audio.VolumeController;
+import app.audio.control.VolumeController;
 
 import equalizer.EffectPopup;
 import equalizer.EqualizerBands;
 import equalizer.EqualizerDialogs;
-import equalizer.EqualizerManager;
+import app.equalizer.EqualizerManager;
 import equalizer.EqualizerState;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -34,21 +34,21 @@ import com.prisario.music.view.SelectBox;
 import app.ui.OutsideTouchHelper;
 import app.ui.ThemeDrawables;
 
-import receiver.EventReceiver;
+import annotation.EventHandler;
 
-import util.PermissionUtil;
-import util.DimensionUtils;
-import util.StatusBarUtil;
-import util.ViewUtil;
+import app.util.PermissionUtil;
+import app.util.DimensionUtils;
+import app.util.StatusBarUtil;
+import app.util.ViewUtil;
 
-import support.EqualizerSupport;
+import app.effect.EqualizerSupport;
 
-import skin.Theme;
-import skin.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 import app.ui.adapter.EqualizerAdapter;
 
-import dispatch.EventDispatcher;
+import core.EventManager;
 
 import app.ads2.AdHelper;
 
@@ -80,7 +80,7 @@ public class ActivityEqualizer extends BaseActivity
 	}
 
 	@Override
-	protected void onBindView(View view, Bundle savedInstanceState) {
+	protected void initView(View view, Bundle savedInstanceState) {
 		StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
 		Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 		toolbar.setTitle(R.string.equalizer);
@@ -157,7 +157,7 @@ public class ActivityEqualizer extends BaseActivity
 		volumeSeekBar = (SeekBar) findViewById(R.id.equalizer_volume_progress);
 		volumeSeekBar.setOnSeekBarChangeListener(this);
 		volumeBoostBox.setSelected(EqualizerManager.getInstance().isVolumeBoostEnabled());
-		volumeSeekBar.setProgress((int) (VolumeController.getInstance().getVolume() * volumeSeekBar.getMax()));
+		volumeSeekBar.setProgress((int) (VolumeController.getInstance().getVolumeRate() * volumeSeekBar.getMax()));
 		volumeBoostSeekBar.setProgress((int) (EqualizerManager.getInstance().getVolumeBoostRate() * volumeBoostSeekBar.getMax()));
 
 		balanceBox = (SelectBox) findViewById(R.id.equalizer_balance_box);
@@ -177,12 +177,12 @@ public class ActivityEqualizer extends BaseActivity
 
 		// A synthetic change event draws the current state before any dispatched event arrives.
 		onEqualizerChanged(new EqualizerState.EqualizerChangedEvent(true, true, false, true));
-		EventDispatcher.getInstance().register(this);
+		EventManager.getInstance().register(this);
 		VolumeController.getInstance().addListener(this);
 		// The ad is shown only on a fresh start, not when the activity is recreated from saved
 		// state.
 		if (savedInstanceState == null) {
-			AdHelper.show(this, false);
+			AdHelper.showFeaturesAd(this, false);
 		}
 	}
 
@@ -190,15 +190,15 @@ public class ActivityEqualizer extends BaseActivity
 	protected void onDestroy() {
 		equalizerHelper.clearExcludedViews();
 		super.onDestroy();
-		// This unregisters what onBindView registered, so events and volume changes stop reaching
+		// This unregisters what initView registered, so events and volume changes stop reaching
 		// the destroyed activity.
-		EventDispatcher.getInstance().unregister(this);
+		EventManager.getInstance().unregister(this);
 		VolumeController.getInstance().removeListener(this);
 	}
 
 	@Override
-	public boolean applyTheme(Theme theme, Object tag, View view) {
-		return ThemeDrawables.apply(theme, tag, view);
+	public boolean applyThemeAttr(Theme theme, Object tag, View view) {
+		return ThemeDrawables.applyTagTheme(theme, tag, view);
 	}
 
 	@Override
@@ -302,7 +302,7 @@ public class ActivityEqualizer extends BaseActivity
 		if (fromUser) {
 			float rate = progress * 1.0f / seek.getMax();
 			if (seek == volumeSeekBar) {
-				VolumeController.getInstance().setVolume(rate);
+				VolumeController.getInstance().setVolumeRate(rate);
 			} else if (seek == volumeBoostSeekBar) {
 				EqualizerManager.getInstance().setVolumeBoostRate(rate, true);
 			} else {
@@ -339,7 +339,7 @@ public class ActivityEqualizer extends BaseActivity
 		setScrollDisallowIntercept(false);
 	}
 
-	@EventReceiver
+	@EventHandler
 	public void onEqualizerChanged(EqualizerState.EqualizerChangedEvent event) {
 		int theme = ThemeManager.getInstance().getTheme().getThemeColor();
 		int white = Color.WHITE;
@@ -405,7 +405,7 @@ public class ActivityEqualizer extends BaseActivity
 		// This is skipped while the bar is pressed, so an outside volume change does not move the
 		// thumb under the user's finger.
 		if (!volumeSeekBar.isPressed()) {
-			volumeSeekBar.setProgress((int) (VolumeController.getInstance().getVolume() * volumeSeekBar.getMax()));
+			volumeSeekBar.setProgress((int) (VolumeController.getInstance().getVolumeRate() * volumeSeekBar.getMax()));
 		}
 	}
 

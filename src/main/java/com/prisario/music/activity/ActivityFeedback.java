@@ -24,30 +24,30 @@ import com.prisario.music.activity.base.BaseActivity;
 import app.ui.FeedbackTagManager;
 import app.ui.adapter.FeedbackAttachmentAdapter;
 import app.dialog2.FeedbackCompletedDialog;
-import feedback.LibraryFragment;
+import feedback.FeedbackSender;
 import app.ads2.ToolbarTint;
 
-import util.AppDebug;
-import util.ViewUtil;
-import util.PlaylistManager;
-import util.DimensionUtils;
-import util.DensityUtil;
-import util.DrawableUtil;
-import util.EditTextUtils;
-import util.StatusBarUtil;
-import util.ColorUtil;
+import app.util.AppDebug;
+import app.util.ViewUtil;
+import util.MusicChecker;
+import app.util.DimensionUtils;
+import com.lb.library.DensityUtil;
+import app.util.DrawableUtil;
+import app.util.EditTextUtils;
+import app.util.StatusBarUtil;
+import app.util.ColorUtil;
 
-import config.ActivityRouter;
-import theme.Theme;
-import listener.OnItemClickListener;
-import task.TaskRunner;
+import app.router.ActivityRouter;
+import app.theme.Theme;
+import app.listener.OnItemClickListener;
+import app.task.TaskRunner;
 
 /**
  * Feedback form: free text plus picked attachments, sent through feedbackManager. Submit is
  * enabled only once the text holds at least 5 non-whitespace characters.
  */
 public class ActivityFeedback extends BaseActivity {
-    private LibraryFragment feedbackManager;
+    private FeedbackSender feedbackManager;
 
     private FeedbackAttachmentAdapter attachmentAdapter;
     private FeedbackTagManager tagsHelper;
@@ -55,7 +55,7 @@ public class ActivityFeedback extends BaseActivity {
     private EditText inputEdit;      // 反馈内容输入框
     private RecyclerView attachmentRecycler;            // 附件RecyclerView
     private TextView submitButton;        // 提交按钮
-    private final PlaylistManager.MusicFilterCallback pickCallback = new PlaylistManager.MusicFilterCallback() {
+    private final MusicChecker.Callback pickCallback = new MusicChecker.Callback() {
         @Override
         public void onResult(Object uri) {
             this.addAttachment((Uri) uri);
@@ -65,7 +65,7 @@ public class ActivityFeedback extends BaseActivity {
         // new attachment comes into view.
         public void addAttachment(Uri uri) {
             feedbackManager.getAttachments().add(uri);
-            attachmentAdapter.setAttachments(feedbackManager.getAttachments());
+            attachmentAdapter.setItems(feedbackManager.getAttachments());
             attachmentRecycler.scrollToPosition(attachmentAdapter.getItemCount() - 1);
         }
     };
@@ -91,7 +91,7 @@ public class ActivityFeedback extends BaseActivity {
             EditTextUtils.setColors((EditText) view, theme.getContentColor(), theme.getThemeColor());
             return true;
         } else if ("toolbar".equals(key)) {
-            ToolbarTint.applyTint((Toolbar) view, theme, false, null);
+            ToolbarTint.tint((Toolbar) view, theme, false, null);
             return true;
         } else if ("buttonConfirm".equals(key)) {
             // Radius 1000 exceeds half the button height, giving fully rounded ends. Alpha 77 of
@@ -105,7 +105,7 @@ public class ActivityFeedback extends BaseActivity {
     }
 
     @Override
-    protected void onBindView(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
 
         /*
@@ -121,7 +121,7 @@ public class ActivityFeedback extends BaseActivity {
         if (feedbackManager == null) {
             // Built only while null, so a rebuildView after a screen change keeps the same manager
             // with its attachments and chosen tags.
-            feedbackManager = new LibraryFragment(this)
+            feedbackManager = new FeedbackSender(this)
                     .setAppName(getString(R.string.music_player))
                     .setVersionName("5.8.1")
                     .setFileProviderAuthority(getString(R.string.file_provider_name))
@@ -163,7 +163,7 @@ public class ActivityFeedback extends BaseActivity {
         // attached again below.
         if (attachmentAdapter == null) {
             attachmentAdapter = new FeedbackAttachmentAdapter(getLayoutInflater());
-            attachmentAdapter.setAttachments(null);
+            attachmentAdapter.setItems(null);
             attachmentAdapter.setOnItemClickListener(attachmentListener);
         }
         attachmentRecycler.setAdapter(attachmentAdapter);
@@ -287,7 +287,7 @@ public class ActivityFeedback extends BaseActivity {
                 feedbackManager.pickAttachment();
             } else {
                 feedbackManager.getAttachments().remove(uri);
-                attachmentAdapter.setAttachments(feedbackManager.getAttachments());
+                attachmentAdapter.setItems(feedbackManager.getAttachments());
             }
         }
     };

@@ -19,11 +19,11 @@ import app.ui.EmptyViewModel;
 import app.ui.adapter.MusicListAdapter;
 import app.ui.adapter.MusicSetArtworkAdapter;
 
-import util.StatusBarUtil;
+import app.util.StatusBarUtil;
 
-import data.MusicDataManager;
+import app.data.MusicDataManager;
 
-import model.HiddenItemData;
+import app.model.HiddenData;
 
 /**
  * Shows folders and songs currently hidden. Any data change reloads both lists together.
@@ -40,12 +40,12 @@ public class ActivityHiddenFolders extends BaseActivity {
     }
 
     @Override
-    public void onDataChanged() {
-        reload();
+    public void onRefresh() {
+        startLoading(null);
     }
 
     @Override
-    protected void onBindView(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.hidden_folders);
@@ -76,7 +76,7 @@ public class ActivityHiddenFolders extends BaseActivity {
         emptyView.setText2(getString(R.string.no_hidden_folders));
 
         // First load goes through the same path as later data changes.
-        onDataChanged();
+        onRefresh();
     }
 
     @Override
@@ -86,17 +86,17 @@ public class ActivityHiddenFolders extends BaseActivity {
 
     @Override
     protected Object loadInBackground(Object obj) {
-        HiddenItemData data = new HiddenItemData();
-        // Both lists go into one HiddenItemData, so the adapter always receives folders and songs
+        HiddenData data = new HiddenData();
+        // Both lists go into one HiddenData, so the adapter always receives folders and songs
         // from the same load.
-        data.setFolders(MusicDataManager.getInstance().getMusicSetList(-14));
+        data.setMusicSets(MusicDataManager.getInstance().getMusicSets(-14));
         data.setMusics(MusicDataManager.getInstance().getMusicList(-18));
         return data;
     }
 
     @Override
     protected void onLoadFinished(Object obj, Object data) {
-        HiddenItemData hiddenData = (HiddenItemData) data;
+        HiddenData hiddenData = (HiddenData) data;
         adapter.setData(hiddenData);
         // While nothing is hidden, adding is offered by the empty view's button and the menu entry
         // is hidden.

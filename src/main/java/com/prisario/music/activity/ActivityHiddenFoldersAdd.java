@@ -34,30 +34,29 @@ import select.MusicSelectItem;
 import select.MusicSetSelectItem;
 
 import app.ui.EmptyViewModel;
-import adapter.PickerModeAdapter;
 import adapter.FolderMusicPickerAdapter;
 
-import decoration.SpaceItemDecoration;
+import app.decoration.SpaceItemDecoration;
 
-import util.ViewUtil;
-import util.PermissionUtil;
-import util.StringUtil;
-import util.ToastUtil;
-import util.EditTextUtils;
-import util.StatusBarUtil;
-import util.ColorUtil;
-import util.KeyboardUtils;
-import util.DensityUtil;
-import util.DrawableUtil;
+import app.util.ViewUtil;
+import app.util.PermissionUtil;
+import q8.StringUtil;
+import com.lb.library.ToastUtil;
+import app.util.EditTextUtils;
+import app.util.StatusBarUtil;
+import app.util.ColorUtil;
+import app.util.KeyboardUtils;
+import com.lb.library.DensityUtil;
+import app.util.DrawableUtil;
 
-import config.ActivityRouter;
+import app.router.ActivityRouter;
 
-import theme.Theme;
-import theme.ThemeManager;
-import theme.CollectionUtil;
+import app.theme.Theme;
+import app.theme.ThemeManager;
+import app.theme.CollectionUtil;
 
-import data.BackgroundTask;
-import data.MusicDataManager;
+import app.data.BackgroundTask;
+import app.data.MusicDataManager;
 
 /**
  * Picker for items to hide. Mode 0 loads folders and mode 1 loads songs, and the search field is
@@ -65,7 +64,7 @@ import data.MusicDataManager;
  */
 public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatcher {
     private MusicRecyclerView recyclerView;
-    private PickerModeAdapter adapter;
+    private FolderMusicPickerAdapter adapter;
     private EmptyViewModel emptyView;
     private TextView confirmButton;
     private MenuItem switchMenuItem;
@@ -117,7 +116,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
                 for (MusicSet musicSet : musicSets) {
                     paths.add(musicSet.getName());
                 }
-                AudioController.getInstance().removeFolders(paths);
+                AudioController.getInstance().removeMusicInFolders(paths);
             }
 
             if (!folders.isEmpty()) {
@@ -126,7 +125,10 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
             }
 
             // The follow-up runs on the UI thread since this block runs in BackgroundTask.
-            runOnUiThread(new ActivityHiddenFoldersAdd$DoneRunnable(ActivityHiddenFoldersAdd.this));
+            runOnUiThread(() -> {
+                AudioController.getInstance().notifyPlaylistUpdated();
+                finish();
+            });
         });
     }
 
@@ -157,8 +159,8 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
             emptyView.setImageRes(R.drawable.music_empty_image);
             emptyView.setText2(getString(R.string.music_empty));
         }
-        ThemeManager.getInstance().applyTheme(rootView, this);
-        onDataChanged();
+        ThemeManager.getInstance().applyTheme(findViewById(android.R.id.content), this);
+        onRefresh();
     }
 
     public static void start(Context context) {
@@ -167,11 +169,11 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
     }
 
     @Override
-    public void onDataChanged() {
+    public void onRefresh() {
         if (adapter.getMode() == 0) {
-            startLoad("LOAD_FOLDER");
+            startLoading("LOAD_FOLDER");
         } else {
-            startLoad("LOAD_MUSIC");
+            startLoading("LOAD_MUSIC");
         }
     }
 
@@ -183,7 +185,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
         // Lowercased to match the keyword passed in toggleMode. Null or empty text clears the
         // filter.
         String keyword = StringUtil.isEmpty(searchText) ? "" : searchText.toString().toLowerCase();
-        adapter.setFilter(keyword);
+        adapter.filter(keyword);
         // The clear button is visible only while there is text.
         ViewUtil.setGone(clearButton, TextUtils.isEmpty(searchText));
         updateEmptyState();
@@ -228,7 +230,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
     }
 
     @Override
-    protected void onBindView(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.add_hidden_folders);
@@ -257,7 +259,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter = new FolderMusicPickerAdapter(this);
         // The confirm button is hidden whenever the listener reports 0.
-        adapter.setOnSelectCountListener(mode -> ViewUtil.setGone(ActivityHiddenFoldersAdd.this.confirmButton, mode == 0));
+        adapter.setSelectionListener(mode -> ViewUtil.setGone(ActivityHiddenFoldersAdd.this.confirmButton, mode == 0));
         recyclerView.setAdapter(adapter);
         // 96dp of extra space after the last item lets it scroll up past the bottom edge.
         recyclerView.addItemDecoration(new SpaceItemDecoration().setBottomSpace(DensityUtil.dp2px(this, 96F)));
@@ -273,9 +275,9 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
         // Search input is capped at 120 characters.
         EditTextUtils.setMaxLength(searchEdit, 120);
         searchEdit.addTextChangedListener(this);
-        // Must run after the adapter exists, since onDataChanged reads its mode to pick the load
+        // Must run after the adapter exists, since onRefresh reads its mode to pick the load
         // key.
-        onDataChanged();
+        onRefresh();
     }
 
     @Override
@@ -286,7 +288,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
     @Override
     protected Object loadInBackground(Object key) {
         if ("LOAD_FOLDER".equals(key)) {
-            return MusicDataManager.getInstance().getMusicSetList(-6);
+            return MusicDataManager.getInstance().getMusicSets(-6);
         } else if ("LOAD_MUSIC".equals(key)) {
             return MusicDataManager.getInstance().getMusicList(-1);
         }

@@ -47,31 +47,33 @@ import app.ads2.ToolbarTint;
 
 import listener.ItemClickListener;
 
-import dialog.DialogUtil;
+import app.dialog2.MusicSetSortDialog;
+import app.dialog2.MusicSortDialog;
 
-import skin.Theme;
-import skin.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
-import util.BackgroundExecutor;
-import util.ColorUtil;
-import util.DensityUtil;
-import util.DrawableUtil;
-import util.EditTextUtils;
-import util.KeyboardUtils;
-import util.ObjectUtil;
-import util.PermissionUtil;
-import util.StatusBarUtil;
-import util.ToastUtil;
-import util.ViewUtil;
-import util.AppDebug;
+import app.util.BackgroundExecutor;
+import app.util.ColorUtil;
+import com.lb.library.DensityUtil;
+import app.util.DrawableUtil;
+import app.util.EditTextUtils;
+import app.util.KeyboardUtils;
+import util.EqualsUtil;
+import q8.StringUtil;
+import app.util.PermissionUtil;
+import app.util.StatusBarUtil;
+import com.lb.library.ToastUtil;
+import app.util.ViewUtil;
+import app.util.AppDebug;
 
 import app.theme.TagThemeApplier;
 
-import router.ActivityRouter;
+import app.router.ActivityRouter;
 
-import data.MusicDataManager;
+import app.data.MusicDataManager;
 
-import tracker.ActionTracker;
+import loading.WaitingDialog;
 
 /**
  * Picks musics to add to targetSet. The screen has two modes, a music list (musicAdapter) and a
@@ -102,7 +104,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     private IndexBarHelper indexBar;
 
     /**
-     * Snapshot of the state when a load starts. onBackgroundResult uses folderMode to drop results
+     * Snapshot of the state when a load starts. onLoadFinished uses folderMode to drop results
      * if the mode changed while loading.
      */
     private static class LoadRequest {
@@ -162,14 +164,14 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
      * without calling super. Otherwise super decides.
      */
     @Override
-    protected boolean parseIntent(Bundle savedInstanceState) {
+    protected boolean initData(Bundle savedInstanceState) {
         currentSet = MusicSetUtil.createSongsSet(this);
         savedSet = currentSet;
         if (getIntent() != null) {
             targetSet = getIntent().getParcelableExtra("KEY_MUSIC_SET");
         }
         if (targetSet == null) return true;
-        return super.parseIntent(savedInstanceState);
+        return super.initData(savedInstanceState);
     }
 
     @Override
@@ -243,7 +245,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         sortSpinner.setOnItemClickListener(this);
         RecyclerIndexBar indexBarView = view.findViewById(R.id.recyclerview_index);
         indexBar = new IndexBarHelper(recyclerView, indexBarView);
-        reloadData();
+        onRefresh();
     }
 
     @Override
@@ -254,15 +256,15 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean applySkin(Theme theme, Object tag, View target) {
+    public boolean applyThemeAttr(Theme theme, Object tag, View target) {
         if ("selectAll".equals(tag)) {
             // Both branches use the same box resource and differ only in tint. They use the text
             // color when selected and normal colors are equal, otherwise the normal color.
             if (theme.getSelectedColor() == theme.getNormalColor()) {
-                int resource = ActivityRouter.getSelectBoxRes(theme.isLightTheme());
+                int resource = ActivityRouter.getSelectBoxColor(theme.isLightTheme());
                 ImageViewCompat.setImageTintList((ImageView) target, ColorUtil.createColorStateList(resource, theme.getTextColor(), resource));
             } else {
-                int resource = ActivityRouter.getSelectBoxRes(theme.isLightTheme());
+                int resource = ActivityRouter.getSelectBoxColor(theme.isLightTheme());
                 ImageViewCompat.setImageTintList((ImageView) target, ColorUtil.createColorStateList(resource, theme.getNormalColor(), resource));
             }
             return true;
@@ -280,7 +282,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             return true;
         } else if ("selectBox".equals(tag)) {
             if (target instanceof ImageView) {
-                int resource = ActivityRouter.getSelectBoxRes(theme.isLightTheme());
+                int resource = ActivityRouter.getSelectBoxColor(theme.isLightTheme());
                 ImageViewCompat.setImageTintList((ImageView) target, ColorUtil.createColorStateList(resource, theme.getNormalColor(), resource));
             }
             return true;
@@ -289,7 +291,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             return true;
         }
 
-        return super.applySkin(theme, tag, target);
+        return super.applyThemeAttr(theme, tag, target);
     }
 
     @Override
@@ -325,14 +327,14 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
 
     private void showSortMenu(View anchor) {
         if (!isFolderMode()) {
-            ActivityRouter.showSetSortMenu(this, currentSet, anchor);
+            MusicSetSortDialog.newInstance(currentSet).show(getSupportFragmentManager(), null);
         } else {
-            ActivityRouter.showFolderSortMenu(this, anchor);
+            MusicSortDialog.newInstance(-6).show(getSupportFragmentManager(), null);
         }
     }
 
     /**
-     * The result type matches the request type, and onBackgroundResult casts it back. Folder mode
+     * The result type matches the request type, and onLoadFinished casts it back. Folder mode
      * loads only folder items. Music mode loads the target's musics for pre-checking, the current
      * set's musics, and spinner sets. For id -6 these are that set's items, otherwise all sets.
      */
@@ -342,14 +344,14 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             LoadRequest request = (LoadRequest) requestTag;
             LoadResult result = new LoadResult();
             if (request.folderMode) {
-                result.folderItems = MusicDataManager.getInstance().getItemsBySet(-6, true);
+                result.folderItems = MusicDataManager.getInstance().getMusicSets(-6, true);
             } else {
-                result.targetMusics = MusicDataManager.getInstance().getMusicsBySet(request.targetSet, true);
-                result.musics = MusicDataManager.getInstance().getMusicsBySet(request.set, true);
+                result.targetMusics = MusicDataManager.getInstance().getMusicList(request.targetSet, true);
+                result.musics = MusicDataManager.getInstance().getMusicList(request.set, true);
                 if (request.set.getId() == -6) {
-                    result.sets = MusicDataManager.getInstance().getItemsBySet(-6, true);
+                    result.sets = MusicDataManager.getInstance().getMusicSets(-6, true);
                 } else {
-                    result.sets = MusicDataManager.getInstance().getAllSets(true);
+                    result.sets = MusicDataManager.getInstance().getPlaylists(true);
                 }
             }
             return result;
@@ -373,7 +375,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onBackgroundResult(Object requestTag, Object result) {
+    protected void onLoadFinished(Object requestTag, Object result) {
         if (requestTag instanceof LoadRequest) {
             LoadRequest request = (LoadRequest) requestTag;
             LoadResult loadResult = (LoadResult) result;
@@ -397,7 +399,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             refreshSelectAll();
         } else if (requestTag instanceof AddRequest) {
             AddResult addResult = (AddResult) result;
-            ActionTracker.flush();
+            WaitingDialog.dismiss();
             if (targetSet != null) {
                 Intent intent = new Intent();
                 // The result is set before finish() so the caller receives it.
@@ -440,16 +442,16 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         // entries.
         currentSet = sets.get(position);
         updateSortMenu();
-        reloadData();
+        onRefresh();
     }
 
     @Override
-    public void reloadData() {
+    public void onRefresh() {
         LoadRequest request = new LoadRequest();
         request.folderMode = isFolderMode();
         request.set = currentSet;
         request.targetSet = targetSet;
-        startLoad(request);
+        startLoading(request);
     }
 
     /**
@@ -464,8 +466,8 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         }
         addRequest.musics = new ArrayList<>(musicAdapter.getSelectedMusics());
         addRequest.targetSet = targetSet;
-        DialogUtil.showWaiting(this, getString(R.string.common_waiting));
-        startLoad(addRequest);
+        WaitingDialog.show(this, getString(R.string.common_waiting));
+        startLoading(addRequest);
     }
 
     /**
@@ -491,7 +493,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         String[] entries = new String[sets.size()];
         for (int i = 0; i < sets.size(); i++) {
             entries[i] = MusicSetUtil.getSetDisplayName(sets.get(i));
-            if (ObjectUtil.equals(currentSet, sets.get(i))) {
+            if (EqualsUtil.isSame(currentSet, sets.get(i))) {
                 selectedIndex = i;
             }
         }
@@ -501,7 +503,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        ActionTracker.flush();
+        WaitingDialog.dismiss();
         // indexBar is assigned only in initView, so it may still be null here.
         if (indexBar != null) indexBar.release();
         super.onDestroy();
@@ -552,7 +554,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         // The empty view stays hidden until the reload result decides it.
         emptyView.setEmptyVisible(false);
         updateSortMenu();
-        reloadData();
+        onRefresh();
     }
 
     /**
@@ -560,9 +562,9 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
      */
     private void refreshSelectAll() {
         if (isFolderMode()) {
-            indexBar.updateFolders(-6, folderAdapter.getItems(), true);
+            indexBar.update(-6, folderAdapter.getItems(), true);
         } else {
-            indexBar.updateSet(currentSet, musicAdapter.getItems(), true);
+            indexBar.update(currentSet, musicAdapter.getItems(), true);
         }
     }
 
@@ -588,7 +590,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     @Override
     public void afterTextChanged(Editable s) {
         // Null or empty input filters with "". Other text is lowercased before filtering.
-        String searchText = ObjectUtil.isEmpty(s) ? "" : s.toString().toLowerCase();
+        String searchText = StringUtil.isEmpty(s) ? "" : s.toString().toLowerCase();
         currentAdapter.filter(searchText);
         ViewUtil.setGone(searchClear, TextUtils.isEmpty(s));
         emptyView.setEmptyVisible(currentAdapter.getItemCount() == 0);

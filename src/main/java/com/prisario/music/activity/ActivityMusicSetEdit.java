@@ -3,6 +3,7 @@ package com.prisario.music.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -30,36 +31,36 @@ import com.prisario.music.view.index.IndexBarHelper;
 import com.prisario.music.view.index.RecyclerIndexBar;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import recycler.SpaceItemDecoration;
+import app.decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.EmptyViewModel;
 
-import util.PermissionUtil;
-import util.ListUtils;
-import util.ThemeColorUtil;
-import util.DensityUtil;
-import util.ToastUtil;
-import util.StatusBarUtil;
-import util.ColorUtil;
-import util.ObjectCache;
-import util.ViewUtil;
-import util.DrawableUtil;
+import app.util.PermissionUtil;
+import app.util.ListUtils;
+import com.lb.library.DensityUtil;
+import com.lb.library.ScreenUtil;
+import com.lb.library.ToastUtil;
+import app.util.StatusBarUtil;
+import app.util.ColorUtil;
+import app.util.ObjectCache;
+import app.util.ViewUtil;
+import app.util.DrawableUtil;
 
 import adapter.MusicSetEditAdapter;
 
 import app.dialog2.CommonDialog;
 
-import request.DeleteRequestBuilder;
+import app.binding.DeleteRequestBuilder;
 
 import app.ads2.MusicPreferences;
 import app.ads2.DialogUtil;
 
-import skin.Theme;
+import loading.WaitingDialog;
 
-import theme.ActivityRouter;
+import app.theme.Theme;
 
 import app.thread.ThreadPools;
 
@@ -128,7 +129,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
         int horizontalSpacing;
         int verticalSpacing;
 
-        if (isTablet) {
+        if (ScreenUtil.isTablet(this)) {
             horizontalSpacing = DensityUtil.dp2px(this, 16.0F);
             verticalSpacing = DensityUtil.dp2px(this, 8.0F);
         } else {
@@ -163,9 +164,9 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
                 return;
             case R.id.main_info_share:
                 if (musicList.size() > 1) {
-                    DialogUtil.showMultiDialog(this, musicList);
+                    DialogUtil.shareMusics(this, musicList);
                 } else {
-                    DialogUtil.showSingleDialog(this, (Music) musicList.get(0));
+                    DialogUtil.shareMusic(this, (Music) musicList.get(0));
                 }
                 return;
             case R.id.main_info_delete:
@@ -191,7 +192,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        setLoadingVisible(true);
+        WaitingDialog.show(this, getString(R.string.common_loading));
         // The music lookup runs on the I/O pool. Only the UI work comes back to the main thread.
         ThreadPools.getIoExecutor().execute(() -> {
             List musicList = MusicSupportChecker.getSupportedMusics(selectedSets, supportedOnly);
@@ -202,7 +203,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
                     return;
                 }
 
-                setLoadingVisible(false);
+                WaitingDialog.dismiss();
                 // Selected sets can still yield no music after filtering. This is treated like an
                 // empty selection.
                 if (musicList.isEmpty()) {
@@ -224,19 +225,6 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
 
         // The index bar gets the full set list, even when it is empty.
         this.indexBarController.update(this.setId, this.musicSetList);
-    }
-
-    @Override
-    protected int resolveThemeColor(Theme theme) {
-        return ActivityRouter.getThemeColor(this, theme);
-    }
-
-    @Override
-    protected boolean isLightTheme(Theme theme) {
-        // The cut-off is alpha 204 of 255, which is 80 percent opacity.
-        int themeColor = resolveThemeColor(theme);
-        // Mostly transparent colors fall back to the theme's own flag
-        return Color.alpha(themeColor) < 204 ? theme.isLightTheme() : ThemeColorUtil.isLightColor(themeColor);
     }
 
     /**
@@ -290,8 +278,8 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
 
             if (viewMode == 1) { // Grid Mode
                 setupItemDecoration();
-                // 3 columns on tablets and 2 on phones. onThemeChanged keeps the span in step.
-                layoutManager = new GridLayoutManager(this, isTablet ? 3 : 2);
+                // 3 columns on tablets and 2 on phones. onConfigurationChanged keeps the span in step.
+                layoutManager = new GridLayoutManager(this, ScreenUtil.isTablet(this) ? 3 : 2);
                 musicSetEditAdapter.setGridMode(true);
             } else { // List Mode
                 // Clears the grid padding that setupItemDecoration applied.
@@ -300,13 +288,13 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
                 musicSetEditAdapter.setGridMode(false);
             }
 
-            musicSetEditAdapter.setTabletMode(isTablet);
+            musicSetEditAdapter.setTabletMode(ScreenUtil.isTablet(this));
             recyclerView.setLayoutManager(layoutManager);
         }
     }
 
     @Override
-    public boolean applySkinAttr(Theme theme, Object key, View view) {
+    public boolean applyThemeAttr(Theme theme, Object key, View view) {
         ColorStateList colorStateList;
         if ("selectAll".equals(key)) {
             if (theme.getColorStyle() == theme.getAltColorStyle()) {
@@ -335,7 +323,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
             return true;
         }
 
-        return super.applySkinAttr(theme, key, view);
+        return super.applyThemeAttr(theme, key, view);
     }
 
     @Override
@@ -467,7 +455,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        setLoadingVisible(false);
+        WaitingDialog.dismiss();
         // Null if the activity is destroyed before initView creates it.
         if (indexBarController != null) {
             indexBarController.release();
@@ -484,8 +472,8 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onThemeChanged(boolean changed) {
-        super.onThemeChanged(changed);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         // Runs only once the adapter reports attached. The decoration is rebuilt because isTablet
         // sets its spacing.
         if (musicSetEditAdapter != null && musicSetEditAdapter.attached) {
@@ -495,10 +483,10 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
             setupItemDecoration();
 
             if (layoutManager instanceof GridLayoutManager) {
-                ((GridLayoutManager) layoutManager).setSpanCount(isTablet ? 3 : 2);
+                ((GridLayoutManager) layoutManager).setSpanCount(ScreenUtil.isTablet(this) ? 3 : 2);
             }
 
-            musicSetEditAdapter.setTabletMode(isTablet);
+            musicSetEditAdapter.setTabletMode(ScreenUtil.isTablet(this));
             if (indexBarController != null) {
                 indexBarController.refresh();
             }

@@ -27,8 +27,8 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.view.recycle.WrapContentLinearLayoutManager;
 
-import event.PlaylistChangedEvent;
-import event.MusicSetEvent;
+import app.event.PlaylistChangedEvent;
+import app.event.MusicSetRenamedEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,36 +37,34 @@ import java.util.List;
 
 import app.ui.EmptyViewModel;
 
-import util.ViewUtil;
-import util.BackgroundExecutor;
-import util.PermissionUtil;
-import util.DrawableUtil;
-import util.ToastUtil;
-import util.StatusBarUtil;
-import util.ColorUtil;
-import util.ObjectCache;
+import app.util.ViewUtil;
+import app.util.BackgroundExecutor;
+import app.util.PermissionUtil;
+import app.util.DrawableUtil;
+import com.lb.library.ToastUtil;
+import app.util.StatusBarUtil;
+import app.util.ColorUtil;
+import app.util.ObjectCache;
 
 import adapter.PlaylistAdapter;
 
-import alert.AlertDialogBuilder;
-import alert.ActionTracker;
+import app.popup.AlertDialogBuilder;
 
 import app.ads2.DialogFactory;
 
 import app.menu.SharePopup;
 
-import data.BackgroundTask;
-import data.MusicDataManager;
+import app.data.BackgroundTask;
+import app.data.MusicDataManager;
 
-import recycler.ItemTouchCallback;
+import app.recycler.ItemTouchCallback;
 
 import app.thread.ThreadPools;
 
-import loading.LoadingDialogUtil;
+import loading.WaitingDialog;
 
-import skin.Theme;
+import app.theme.Theme;
 
-import theme.ActivityRouter;
 
 /**
  * Multi-select screen for playlists: play, enqueue, add, delete and a share popup. The playlist
@@ -115,7 +113,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         if (selectedPlaylistList.isEmpty()) {
             ToastUtil.show(this, R.string.playlist_is_empty);
         } else {
-            AlertDialogBuilder.DialogBuilder dialogBuilder = DialogFactory.createBuilder(this);
+            AlertDialogBuilder.DialogBuilder dialogBuilder = DialogFactory.createAlertBuilder(this);
             dialogBuilder.title = getString(R.string.delete_playlist);
             if (selectedPlaylistList.size() == 1) {
                 dialogBuilder.message = getString(R.string.delete_playlist_x, ((MusicSet) selectedPlaylistList.get(0)).getName());
@@ -195,11 +193,11 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     private void showLoading() {
-        LoadingDialogUtil.show(this, getString(R.string.common_loading));
+        WaitingDialog.show(this, getString(R.string.common_loading));
     }
 
     private void hideLoading() {
-        ActionTracker.dismiss();
+        WaitingDialog.dismiss();
     }
 
     private void updateEmptyState() {
@@ -208,11 +206,6 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         } else {
             emptyViewController.showContent();
         }
-    }
-
-    @Override
-    protected int resolveThemeColor(Theme theme) {
-        return ActivityRouter.getThemeColor(this, theme);
     }
 
     /**
@@ -236,7 +229,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean applySkinAttr(Theme theme, Object key, View view) {
+    public boolean applyThemeAttr(Theme theme, Object key, View view) {
         ColorStateList colorStateList;
         if ("selectAll".equals(key)) {
             if (theme.getColorStyle() == theme.getAltColorStyle()) {
@@ -263,7 +256,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             return true;
         }
 
-        return super.applySkinAttr(theme, key, view);
+        return super.applyThemeAttr(theme, key, view);
     }
 
     @Override
@@ -334,10 +327,10 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onMessageEvent(Object event) {
-        super.onMessageEvent(event);
-        if (event instanceof MusicSetEvent) {
-            MusicSet updatedSet = ((MusicSetEvent) event).getMusicSet();
+    public void onDataChanged(Object event) {
+        super.onDataChanged(event);
+        if (event instanceof MusicSetRenamedEvent) {
+            MusicSet updatedSet = ((MusicSetRenamedEvent) event).getNewSet();
             Iterator iterator = playlistSetList.iterator();
             while (iterator.hasNext()) {
                 MusicSet set = (MusicSet) iterator.next();
@@ -352,8 +345,8 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected Object loadSetMap(Object arg) {
-        List musicSetList = MusicDataManager.getInstance().getMusicSets(false);
+    protected Object loadInBackground(Object arg) {
+        List musicSetList = MusicDataManager.getInstance().getPlaylists(false);
         HashMap setMap = new HashMap<>();
         Iterator iterator = musicSetList.iterator();
         while (iterator.hasNext()) {
@@ -369,7 +362,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         if (requestCode == 1 && resultCode == RESULT_OK) {
             // After a confirmed add, the selection is cleared and then the items are reloaded.
             clearSelection();
-            reloadItems();
+            startLoading(null);
         }
     }
 
@@ -419,7 +412,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onDataLoaded(Object requestKey, Object setMap) {
+    protected void onLoadFinished(Object requestKey, Object setMap) {
         // Refresh the covers from the freshly loaded sets
         Iterator iterator = playlistSetList.iterator();
         while (iterator.hasNext()) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audioplayer.free.music.player.R;
 
+import adapter.SelectionListener;
 import adapter.SetSelectAdapter;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -23,8 +24,8 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.AndroidUtil;
 
-import data.BackgroundTask;
-import data.MusicDataManager;
+import app.data.BackgroundTask;
+import app.data.MusicDataManager;
 
 import helper.ContentInsetUtil;
 import app.ads2.ToolbarTint;
@@ -36,21 +37,21 @@ import java.util.Set;
 
 import app.audio.control.AudioController;
 
-import skin.Theme;
+import app.theme.Theme;
 
-import util.BackgroundExecutor;
-import util.ColorUtil;
-import util.DrawableUtil;
-import util.ObjectCache;
-import util.StatusBarUtil;
-import util.ToastUtil;
-import util.ViewUtil;
+import app.util.BackgroundExecutor;
+import app.util.ColorUtil;
+import app.util.DrawableUtil;
+import app.util.ObjectCache;
+import app.util.StatusBarUtil;
+import com.lb.library.ToastUtil;
+import app.util.ViewUtil;
 
 /**
  * Lets the user pick playlists for music handed over through ObjectCache under "key_music_items".
  * Confirm is enabled only while at least one set is selected.
  */
-public class ActivityPlaylistSelect extends BaseActivity implements SetSelectAdapter.ConfirmListener {
+public class ActivityPlaylistSelect extends BaseActivity implements SelectionListener {
 
     private List musicItems = new ArrayList<>();
     private SetSelectAdapter playlistAdapter;
@@ -147,10 +148,10 @@ public class ActivityPlaylistSelect extends BaseActivity implements SetSelectAda
     }
 
     @Override
-    public void reloadItems() {
-        // prepareData works on a copy, so later changes to musicItems do not affect a load already
-        // running.
-        loadData(new ArrayList(this.musicItems));
+    public void onRefresh() {
+        // loadInBackground works on a copy, so later changes to musicItems do not affect a load
+        // already running.
+        startLoading(new ArrayList(this.musicItems));
     }
 
     public void selectSet(MusicSet musicSet) {
@@ -158,13 +159,13 @@ public class ActivityPlaylistSelect extends BaseActivity implements SetSelectAda
     }
 
     @Override
-    public void onConfirmStateChanged(int count) {
+    public void onSelectedCountChanged(int count) {
         // A count of 0 disables the confirm button.
         ViewUtil.setDisabled(this.confirmButton, count == 0);
     }
 
     @Override
-    public boolean applySkinToView(Theme theme, Object tag, View view) {
+    public boolean applyThemeAttr(Theme theme, Object tag, View view) {
         if ("selectAll".equals(tag)) {
             int color;
             // The theme color is never used as a tint when it equals the background color. The
@@ -189,7 +190,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements SetSelectAda
             ViewUtil.setBackground(view, DrawableUtil.createRoundRect(theme.getThemeColor(), 872415231, 1000.0F));
             return true;
         } else {
-            return super.applySkinToView(theme, tag, view);
+            return super.applyThemeAttr(theme, tag, view);
         }
     }
 
@@ -206,7 +207,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements SetSelectAda
                 ActivityPlaylistSelect.this.onBackPressed();
             }
         });
-        ToolbarTint.apply(toolbar);
+        ToolbarTint.tint(toolbar);
         // With no cached list, musicItems stays empty and confirming only shows
         // select_musics_empty.
         Object cached = ObjectCache.get("key_music_items", true);
@@ -218,7 +219,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements SetSelectAda
         RecyclerView recyclerView = (MusicRecyclerView) this.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.playlistAdapter = new SetSelectAdapter(this.getLayoutInflater());
-        this.playlistAdapter.setListener(this);
+        this.playlistAdapter.setSelectionListener(this);
         recyclerView.setAdapter(this.playlistAdapter);
         this.confirmButton = view.findViewById(R.id.add_to_list);
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -227,14 +228,14 @@ public class ActivityPlaylistSelect extends BaseActivity implements SetSelectAda
                 ActivityPlaylistSelect.this.addSelectedToPlaylist();
             }
         });
-        // A selection saved by onSaveInstanceState is restored before reloadItems fills the
+        // A selection saved by onSaveInstanceState is restored before onRefresh fills the
         // adapter with sets.
         cached = ObjectCache.get("key_select_set", true);
         if (cached != null) {
             this.playlistAdapter.setSelectedSets((Set) cached);
         }
 
-        reloadItems();
+        onRefresh();
     }
 
     @Override
@@ -243,7 +244,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements SetSelectAda
     }
 
     @Override
-    protected Object prepareData(Object rawObject) {
+    protected Object loadInBackground(Object rawObject) {
         List songs = (List) rawObject;
         List all = MusicDataManager.getInstance().getPlaylists(true);
         Iterator iterator = all.iterator();
@@ -267,7 +268,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements SetSelectAda
     }
 
     @Override
-    protected void onDataLoaded(Object param, Object setList) {
+    protected void onLoadFinished(Object param, Object setList) {
         SetSelectAdapter adapter = this.playlistAdapter;
         // Skipped if data arrives before initView has created the adapter.
         if (adapter != null) {

@@ -21,11 +21,11 @@ import app.image.ImageLoader;
 
 import app.audio.control.AudioController;
 
-import skin.Theme;
+import app.theme.Theme;
 
-import task.TaskRunner;
+import app.task.TaskRunner;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 /**
  * Shows the play queue. The thumbnail background and picture skin apply only when opened from
@@ -47,7 +47,7 @@ public class ActivityQueue extends BaseActivity {
     public void onMusicChanged(final Music music) {
         // skinImage is hidden unless fromPlayer, so the thumbnail is loaded only in that case.
         if (fromPlayer) {
-            postTask(new TaskRunner.NamedRunnable("updateSkin") {
+            runTask(new TaskRunner.NamedRunnable("updateSkin") {
                 @Override
                 public void run() {
                     ImageLoader.loadMusicThumbnail(skinImage, music);
@@ -57,14 +57,14 @@ public class ActivityQueue extends BaseActivity {
     }
 
     @Override
-    public boolean applySkinToView(Theme theme, Object tag, View view) {
+    public boolean applyThemeAttr(Theme theme, Object tag, View view) {
         if (fromPlayer && "activityBackgroundColor".equals(tag)) {
             // Assumes the theme is a PictureColorTheme whenever fromPlayer is set. Any other theme
             // would fail this cast.
             view.setBackground(((PictureColorTheme) theme).getSmallDrawable());
             return true;
         }
-        return super.applySkinToView(theme, tag, view);
+        return super.applyThemeAttr(theme, tag, view);
     }
 
     @Override

@@ -17,10 +17,6 @@ import app.musiclist.ControlBarFragment;
 import app.musiclist.MainControlFragment;
 import app.musiclist.SearchFragment;
 
-import skin.Theme;
-
-import style.ActivityRouter;
-
 /**
  * Search screen hosting the search list plus two control fragments in a sliding-up panel.
  */
@@ -30,11 +26,6 @@ public class ActivitySearch extends BaseActivity {
 
     public static void start(Context context) {
         AndroidUtil.start(context, ActivitySearch.class);
-    }
-
-    @Override
-    protected int resolveSkin(Theme theme) {
-        return ActivityRouter.getSkinMode(this, theme);
     }
 
     @Override

@@ -5,12 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import audioplayer.free.music.player.R;
-
-import base.BaseFragment;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.MusicSet;
@@ -21,7 +20,7 @@ import com.prisario.music.view.panel.SlidingUpPanelLayout;
 
 import container.PanelContainer;
 
-import data.MusicDataManager;
+import app.data.MusicDataManager;
 
 import app.musiclist.AlbumFragment;
 import app.musiclist.ControlBarFragment;
@@ -37,11 +36,7 @@ import app.dialog.MusicBaseDialog;
 
 import app.audio.control.AudioController;
 
-import skin.Theme;
-
-import style.ActivityRouter;
-
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 /**
  * Entry point for shortcut actions and for opening a music set from extras.
@@ -80,9 +75,9 @@ public class ActivityShortcutLauncher extends BaseActivity {
                 if ("music_set".equals(type)) {
                     set = MusicSetUtil.fromJson(data);
                     // Only ids above 1 are checked for existence. The result arrives in
-                    // onDataLoaded, which finishes if the set is gone.
+                    // onLoadFinished, which finishes if the set is gone.
                     if (set.getId() > 1) {
-                        loadData(set);
+                        startLoading(set);
                     }
                 }
                 if (set == null) {
@@ -95,7 +90,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
                     fragment = AlbumFragment.newInstance(set, false);
                 }
             }
-            replaceFragment(fragment, false);
+            showFragment(fragment, false);
         }
     }
 
@@ -107,12 +102,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     }
 
     @Override
-    protected int resolveSkin(Theme theme) {
-        return ActivityRouter.getSkinMode(this, theme);
-    }
-
-    @Override
-    public void replaceFragment(BaseFragment fragment, boolean addToBackStack) {
+    public void showFragment(Fragment fragment, boolean addToBackStack) {
         String tag = fragment.getClass().getSimpleName();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -126,7 +116,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     }
 
     @Override
-    public void syncLocationView() {
+    public void onPostReady() {
         // Posted rather than run inline. With no fragment in the container, the button is unbound
         // from any list.
         floatButton.post(new Runnable() {
@@ -134,9 +124,9 @@ public class ActivityShortcutLauncher extends BaseActivity {
             public void run() {
                 MusicBaseDialog mainFragment = (MusicBaseDialog) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                 if (mainFragment != null) {
-                    mainFragment.attachFloatingViews(floatButton, locationView);
+                    mainFragment.setupFloatingButton(floatButton, locationView);
                 } else {
-                    floatButton.bindRecyclerView(null, null);
+                    floatButton.attachTo(null, null);
                 }
             }
         });
@@ -146,7 +136,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     protected void initView(View view, Bundle savedInstanceState) {
         ContentInsetUtil.apply(view, R.id.main_fragment_container);
         floatButton = (CustomFloatingActionButton) findViewById(R.id.main_float_button);
-        floatButton.hideButton();
+        floatButton.setShown(false);
 
         locationView = (RecyclerLocationView) findViewById(R.id.recyclerview_location);
         // The location view starts disallowed and the button hidden, until a fragment attaches
@@ -165,7 +155,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
             ft.commitAllowingStateLoss();
             handleIntent(getIntent());
         }
-        syncLocationView();
+        onPostReady();
     }
 
     @Override
@@ -174,7 +164,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     }
 
     @Override
-    protected boolean handleSpecialAction(Bundle savedInstanceState) {
+    protected boolean initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
         String action = intent.getAction();
         if ("com.prisario.music.ACTION_SHUFFLE".equals(action)) {
@@ -187,16 +177,16 @@ public class ActivityShortcutLauncher extends BaseActivity {
             finish();
             return true;
         }
-        return super.handleSpecialAction(savedInstanceState);
+        return super.initData(savedInstanceState);
     }
 
     @Override
-    protected Object prepareData(Object param) {
-        // Only MusicSet params get an existence check; its Boolean result is read in onDataLoaded.
+    protected Object loadInBackground(Object param) {
+        // Only MusicSet params get an existence check; its Boolean result is read in onLoadFinished.
         if (param instanceof MusicSet) {
             return MusicDataManager.getInstance().checkSetExists((MusicSet) param);
         }
-        return super.prepareData(param);
+        return super.loadInBackground(param);
     }
 
     @Override
@@ -213,7 +203,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     }
 
     @Override
-    protected void onDataLoaded(Object param, Object result) {
+    protected void onLoadFinished(Object param, Object result) {
         if (param instanceof MusicSet && result instanceof Boolean) {
             boolean exist = (Boolean) result;
             // A missing set shows playlist_not_exit and closes the screen. super still receives
@@ -223,7 +213,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
                 finish();
             }
         }
-        super.onDataLoaded(param, result);
+        super.onLoadFinished(param, result);
     }
 
 }

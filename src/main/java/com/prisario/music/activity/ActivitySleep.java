@@ -26,13 +26,13 @@ import java.util.concurrent.TimeUnit;
 import app.audio.control.AudioController;
 import app.audio.control.PlayerManager;
 
-import popup.ActionTracker;
-import popup.ListDialog;
+import app.dialog.ActionTracker;
+import app.popup.ListDialog;
 
 import timer.PlayerStopAction;
 
-import util.PermissionUtil;
-import util.StatusBarUtil;
+import app.util.PermissionUtil;
+import app.util.StatusBarUtil;
 
 /**
  * Sleep timer picker. The choice lives in selectedMinutes and is applied only when leaving through
@@ -148,11 +148,11 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
         items.add(getString(R.string.sleep_stop_playing));
         items.add(getString(R.string.sleep_exit_player));
         ListDialog.ListDialogBuilder builder = DialogFactory.createListBuilder(this, null, items);
-        builder.selectedIndex = MusicPreferences.getInstance().getAfterTimerOperation();
+        builder.checkedIndex = MusicPreferences.getInstance().getAfterTimerOperation();
         builder.onItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ActionTracker.dismiss();
+                ActionTracker.track();
                 MusicPreferences.getInstance().setAfterTimerOperation(position);
                 updateOperationText();
                 // Must be set before notifyTimerChanged so the resulting tick does not reset the
@@ -184,7 +184,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
                 onBackPressed();
             }
         });
-        ToolbarTint.apply(toolbar);
+        ToolbarTint.tint(toolbar);
 
         savedMinutes = PlayerManager.getInstance().getSleepMinutes();
         selectedMinutes = savedMinutes;
@@ -309,7 +309,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onTimerTick(int action, long time) {
+    public void updateSleepTimer(int action, long time) {
         // Swallows exactly one event after the after-timer operation changes.
         if (skipNextEvent) {
             skipNextEvent = false;

@@ -21,11 +21,11 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.PreferenceItemView;
 import com.prisario.music.view.SeekBar;
 
-import decoration.SpaceItemDecoration;
+import app.decoration.SpaceItemDecoration;
 
-import dialog.ActionTracker;
-import dialog.AlertDialogBuilder;
-import dialog.ListDialog;
+import app.dialog.ActionTracker;
+import app.popup.AlertDialogBuilder;
+import app.popup.ListDialog;
 
 import app.ads2.DialogFactory;
 import app.ads2.ToolbarTint;
@@ -34,19 +34,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lyric.LyricConfig;
-import lyric.LyricManager;
+import app.statusbar.LyricManager;
 
 import app.permission.LockScreenPermission;
 
-import skin.Theme;
-import skin.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
-import utils.ArrayUtils;
-import utils.DensityUtil;
-import utils.DrawableUtil;
-import utils.PermissionUtil;
-import utils.StatusBarUtil;
-import utils.ViewUtil;
+import app.util.ArrayUtils;
+import com.lb.library.DensityUtil;
+import app.util.DrawableUtil;
+import app.util.PermissionUtil;
+import app.util.StatusBarUtil;
+import app.util.ViewUtil;
 
 public class ActivityStatusBarLyrics extends BaseActivity
 		implements SeekBar.OnSeekBarChangeListener {
@@ -117,7 +117,7 @@ public class ActivityStatusBarLyrics extends BaseActivity
 	}
 
 	@Override
-	protected void initViews(View view, Bundle savedInstanceState) {
+	protected void initView(View view, Bundle savedInstanceState) {
 		StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
 		toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationOnClickListener(v -> onBackPressed());
@@ -275,14 +275,14 @@ public class ActivityStatusBarLyrics extends BaseActivity
 		List<String> items = new ArrayList<>();
 		items.add(getString(R.string.sbar_lyric_content_title));
 		items.add(getString(R.string.sbar_lyric_content_lyric));
-		ListDialog.ListDialogBuilder builder = DialogFactory.createListParams(this);
+		ListDialog.ListDialogBuilder builder = DialogFactory.createListBuilder(this);
 		builder.title = getString(R.string.sbar_lyric_content);
 		builder.items = items;
 		// Dialog rows are listed as title, then lyric. Content type 0 (lyric) therefore maps to
 		// row 1.
 		builder.checkedIndex = lyricConfig.getContentType() == 0 ? 1 : 0;
 		builder.onItemClickListener = ((parent, view, position, id) -> {
-			ActionTracker.onAction();
+			ActionTracker.track();
 			// Reverse of the mapping above: row 1 is type 0 (lyric) and row 0 is type 1 (title).
 			int type = position == 1 ? 0 : 1;
 			LyricManager.getInstance().setContentType(type);
@@ -295,12 +295,12 @@ public class ActivityStatusBarLyrics extends BaseActivity
 		List<String> items = new ArrayList<>();
 		items.add(getString(R.string.sbar_lyric_gravity_left));
 		items.add(getString(R.string.sbar_lyric_gravity_center));
-		ListDialog.ListDialogBuilder builder = DialogFactory.createListParams(this);
+		ListDialog.ListDialogBuilder builder = DialogFactory.createListBuilder(this);
 		builder.title = getString(R.string.sbar_lyric_gravity);
 		builder.items = items;
 		builder.checkedIndex = lyricConfig.getGravity() == Gravity.CENTER ? 1 : 0;
 		builder.onItemClickListener = ((parent, view, position, id) -> {
-			ActionTracker.onAction();
+			ActionTracker.track();
 			// Row 0 stores START|CENTER_VERTICAL, not a bare START. updateGravityTips treats it as
 			// left because it is not CENTER.
 			int gravity = position == 0 ? Gravity.START | Gravity.CENTER_VERTICAL : Gravity.CENTER;
@@ -311,13 +311,13 @@ public class ActivityStatusBarLyrics extends BaseActivity
 	}
 
 	private void showResetDialog() {
-		AlertDialogBuilder.DialogBuilder builder = DialogFactory.createAlertParams(this);
+		AlertDialogBuilder.DialogBuilder builder = DialogFactory.createAlertBuilder(this);
 		builder.title = getString(R.string.sbar_lyric_reset);
 		builder.message = getString(R.string.sbar_lyric_reset_msg);
 		builder.positiveText = getString(R.string.confirm);
 		builder.negativeText = getString(R.string.cancel);
 		builder.positiveListener = (dialog, which) -> {
-			ActionTracker.onAction();
+			ActionTracker.track();
 			LyricManager.getInstance().reset();
 			// Reloads every control from lyricConfig so the screen shows the values after the
 			// reset.
@@ -361,7 +361,7 @@ public class ActivityStatusBarLyrics extends BaseActivity
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		LockScreenPermission.checkResult(this, 12305, isSuccess -> {
+		LockScreenPermission.checkPermission(this, 12305, isSuccess -> {
 			if (isSuccess) {
 				setEnabledState(true);
 				LyricManager.getInstance().setEnabled(true);
@@ -382,7 +382,7 @@ public class ActivityStatusBarLyrics extends BaseActivity
 	}
 
 	@Override
-	public boolean applyThemeView(Theme theme, Object tag, View view) {
+	public boolean applyThemeAttr(Theme theme, Object tag, View view) {
 		// Returning true marks the tagged view as themed here. Untagged views fall through to the
 		// base class.
 		if ("seekBar".equals(tag)) {
@@ -407,6 +407,6 @@ public class ActivityStatusBarLyrics extends BaseActivity
 			ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 6), color));
 			return true;
 		}
-		return super.applyThemeView(theme, tag, view);
+		return super.applyThemeAttr(theme, tag, view);
 	}
 }

@@ -20,29 +20,28 @@ import com.prisario.music.model.theme.PictureColorTheme;
 
 import java.util.List;
 
-import listener.OnItemClickListener;
+import app.listener.OnItemClickListener;
 
-import storage.ImageUtil;
+import app.loader.ImageUtil;
 
-import utils.AppContext;
-import utils.ColorUtils;
-import utils.PermissionUtil;
-import utils.ScreenUtil;
-import utils.StatusBarUtil;
-import utils.ToastUtil;
-import utils.ViewUtil;
+import app.util.AppContext;
+import app.util.ColorUtils;
+import app.util.PermissionUtil;
+import com.lb.library.ScreenUtil;
+import app.util.StatusBarUtil;
+import com.lb.library.ToastUtil;
+import app.util.ViewUtil;
 
 import app.ui.adapter.ThemePagerAdapter;
 import app.ads2.AdHelper;
 import app.audio.control.MusicSupportChecker;
 import app.theme.ThemeChangeEvent;
-import themes.ThemeStore;
-import skin.Theme;
-import skin.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
-import download.DownloadManager;
-import task.BackgroundTask;
-import router.ActivityRouter;
+import app.download.DownloadManager;
+import app.data.BackgroundTask;
+import app.router.ActivityRouter;
 
 public class ActivityTheme extends BaseActivity {
 	private TabLayout tabLayout;
@@ -61,7 +60,7 @@ public class ActivityTheme extends BaseActivity {
 			}
 			return;
 		}
-		List<PictureColorTheme> themes = themeAdapter.getPictureThemes();
+		List<PictureColorTheme> themes = themeAdapter.getMadeThemes();
 		// Themes that are no longer in the adapter's picture list are ignored.
 		int index = themes.indexOf(theme);
 		if (index < 0)
@@ -70,7 +69,7 @@ public class ActivityTheme extends BaseActivity {
 	};
 
 	@Override
-	public boolean applyThemeView(Theme theme, Object key, View view) {
+	public boolean applyThemeAttr(Theme theme, Object key, View view) {
 		if ("tabLayout".equals(key)) {
 			if (theme.isLightTheme()) {
 				((TabLayout) view).setTabTextColors(0x80ffffff, 0xffffffff);
@@ -81,11 +80,11 @@ public class ActivityTheme extends BaseActivity {
 			}
 			return true;
 		}
-		return super.applyThemeView(theme, key, view);
+		return super.applyThemeAttr(theme, key, view);
 	}
 
 	@Override
-	protected void initViews(View view, Bundle savedInstanceState) {
+	protected void initView(View view, Bundle savedInstanceState) {
 		StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationOnClickListener(v -> onBackPressed());
@@ -119,10 +118,10 @@ public class ActivityTheme extends BaseActivity {
 	}
 
 	private void loadThemes() {
-		((ThemeStore) ThemeManager.getInstance().getThemeProvider()).loadThemes(this, false, result -> {
+		ThemeManager.getInstance().loadThemes(this, false, result -> {
 			// Only code 1 carries a theme list. Any other result leaves the adapter as it was.
 			if (result.getCode() == 1) {
-				List<PictureColorTheme> themes = (List<PictureColorTheme>) result.getData();
+				List themes = (List) result.getData();
 				themeAdapter.setThemes(themes);
 			}
 		});
@@ -135,8 +134,8 @@ public class ActivityTheme extends BaseActivity {
 	}
 
 	@Override
-	public void onEventReceived(Object event) {
-		super.onEventReceived(event);
+	public void onDataChanged(Object event) {
+		super.onDataChanged(event);
 		if (event instanceof ThemeChangeEvent) {
 			loadThemes();
 		}
@@ -156,7 +155,7 @@ public class ActivityTheme extends BaseActivity {
 					int height = ScreenUtil.getScreenHeight(this);
 					CropHelper.CropOptions cropOptions = new CropHelper.CropOptions();
 					cropOptions.setMaxBitmapSize(height);
-					CropHelper.of(data.getData(), Uri.fromFile(ImageUtil.getCropOutputFile()))
+					CropHelper.of(data.getData(), Uri.fromFile(ImageUtil.getCropFile()))
 							.withAspectRatio(width, height)
 							.withMaxResultSize(width, height)
 							.withOptions(cropOptions)
@@ -182,11 +181,11 @@ public class ActivityTheme extends BaseActivity {
 		BackgroundTask.execute(new Runnable() {
 			@Override
 			public void run() {
-				ThemeStore themeManager = (ThemeStore) ThemeManager.getInstance().getThemeProvider();
+				ThemeManager themeManager = ThemeManager.getInstance();
 				PictureColorTheme theme = themeManager.createThemeFromUri(path);
 				// Building and loading the theme runs off the UI thread. The result is applied and
 				// saved on the UI thread.
-				if (theme.load(AppContext.getInstance().getContext())) {
+				if (theme.prepareBitmaps(AppContext.getInstance().getContext())) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -215,17 +214,18 @@ public class ActivityTheme extends BaseActivity {
 			// Landscape adds an extra column to the theme grid.
 			themeAdapter.setExtraColumn(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
 		}
+		onLayoutRefreshed(false);
 	}
 
 	@Override
 	protected void onDestroy() {
-		((ThemeStore) ThemeManager.getInstance().getThemeProvider()).cancelLoad(this);
+		ThemeManager.getInstance().cancelLoad(this);
 		DownloadManager.release();
 		super.onDestroy();
 	}
 
 	public void saveCurrentTheme(PictureColorTheme theme) {
-		ThemeStore themeManager = (ThemeStore) ThemeManager.getInstance().getThemeProvider();
+		ThemeManager themeManager = ThemeManager.getInstance();
 		// If the removed theme was the current one (same path), a replacement is built from the
 		// default theme. It keeps the night or day type and is loaded off the UI thread before
 		// being applied.
@@ -240,13 +240,13 @@ public class ActivityTheme extends BaseActivity {
 				newTheme = new PictureColorTheme();
 			}
 			newTheme.setPosition(prevTheme.getPosition());
-			newTheme.setThemeColor(prevTheme.getThemeColor());
+			newTheme.setIndex(prevTheme.getThemeColor());
 			newTheme.setPath(prevTheme.getPath());
 			PictureColorTheme finalTheme = newTheme;
 			BackgroundTask.execute(new Runnable() {
 				@Override
 				public void run() {
-					finalTheme.load(ActivityTheme.this);
+					finalTheme.prepareBitmaps(ActivityTheme.this);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -263,9 +263,7 @@ public class ActivityTheme extends BaseActivity {
 		}
 	}
 
-	@Override
-	protected void onLayoutRefreshed(boolean firstTime) {
-		super.onLayoutRefreshed(firstTime);
+	private void onLayoutRefreshed(boolean firstTime) {
 		if (tabLayout != null) {
 			TabLayout.Tab tab = tabLayout.getTabAt(viewPager.getCurrentItem());
 			if (tab != null) {

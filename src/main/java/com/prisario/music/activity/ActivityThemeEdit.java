@@ -21,7 +21,7 @@ import app.ads2.ThemeImageLoader;
 
 import app.thread.PriorityThreadPool;
 
-import task.BackgroundTask;
+import app.data.BackgroundTask;
 
 import com.prisario.crop.CropHelper;
 
@@ -33,22 +33,22 @@ import com.prisario.music.view.ScaleRelativeLayout;
 import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
-import image.ImageUtil;
-import shape.ViewRadiusUtil;
+import app.loader.ImageUtil;
+import corner.ViewRadiusUtil;
 
-import fragment.LibraryFragment;
+import app.musiclist.LibraryFragment;
 import app.musiclist.MainControlFragment;
 import app.dialog.MusicBaseDialog;
 
-import util.DensityUtil;
-import util.DrawableUtil;
-import util.ObjectCache;
-import util.ScreenUtil;
-import util.StatusBarUtil;
-import util.ViewUtil;
+import com.lb.library.DensityUtil;
+import app.util.DrawableUtil;
+import app.util.ObjectCache;
+import com.lb.library.ScreenUtil;
+import app.util.StatusBarUtil;
+import app.util.ViewUtil;
 
 /**
  * Edits a picture theme on a copy so nothing changes until it is saved. The source theme arrives
@@ -64,6 +64,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
     private CustomFloatingActionButton floatButton;
     private RecyclerLocationView locationView;
     private ScaleRelativeLayout scaleLayout;
+    private View rootView;
 
     /**
      * Holds the theme being replaced and its working copy. initData creates editTheme only while
@@ -96,6 +97,11 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
         refreshPreview();
     }
 
+    /** Reloads the preview picture with the working copy's path and blur. */
+    private void refreshPreview() {
+        startLoading("LOAD_PREVIEW");
+    }
+
     /**
      * The theme goes through ObjectCache, not the intent. initData reads it back with the removing
      * get, so it is consumed once.
@@ -122,13 +128,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
         }
     }
 
-    @Override
-    protected boolean allowsSwipeBack() {
-        return false;
-    }
-
-    @Override
-    public void refreshPanels() {
+    private void refreshPanels() {
         // The lookups are posted so they run after the fragment transaction committed in initView
         // has had a chance to execute. Until the root view exists there is nothing to bind.
         if (rootView == null) return;
@@ -137,16 +137,16 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
             public void run() {
                 MusicBaseDialog libraryFragment = (MusicBaseDialog) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                 if (libraryFragment != null) {
-                    libraryFragment.bindFloatButton(floatButton, locationView);
+                    libraryFragment.setupFloatingButton(floatButton, locationView);
                 } else {
-                    floatButton.setLocation(null, null);
+                    floatButton.attachTo(null, null);
                     locationView.setAllowShown(false);
                 }
                 MusicBaseDialog mainControlFragment = (MusicBaseDialog) getSupportFragmentManager().findFragmentById(R.id.main_bottom_control_container);
                 if (mainControlFragment != null) {
-                    mainControlFragment.bindFloatButton(floatButton, locationView);
+                    mainControlFragment.setupFloatingButton(floatButton, locationView);
                 } else {
-                    floatButton.setLocation(null, null);
+                    floatButton.attachTo(null, null);
                     locationView.setAllowShown(false);
                 }
             }
@@ -154,7 +154,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    protected Bitmap loadSourceBitmap(Object tag) {
+    protected Bitmap loadInBackground(Object tag) {
         // "LOAD_SOURCE" always loads with sample size 0, the value initView treats as the
         // unblurred picture. Any other tag uses the current blur setting.
         int sampleSize = "LOAD_SOURCE".equals(tag) ? 0 : viewModel.editTheme.getSampleSize();
@@ -163,7 +163,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    public boolean applyThemeToView(Theme theme, Object tag, View view) {
+    public boolean applyThemeAttr(Theme theme, Object tag, View view) {
         // Tags handled here return true so the base class skips them. Any other tag falls through
         // to the default handling.
         if ("activityBackgroundColor".equals(tag)) {
@@ -181,11 +181,12 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
             ((ColorSelectView) view).setColor(theme.getThemeColor());
             return true;
         }
-        return super.applyThemeToView(theme, tag, view);
+        return super.applyThemeAttr(theme, tag, view);
     }
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
+        this.rootView = rootView;
         // A bitmap already decoded at sample size 0 is reused, taken from the source theme first
         // and then from the copy. A load starts only when neither exists and the loader shows
         // nothing.
@@ -194,7 +195,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
         } else if (viewModel.editTheme.getSampleSize() == 0 && viewModel.editTheme.getBitmap() != null) {
             themeImageLoader.showBitmap(viewModel.editTheme.getBitmap());
         } else if (!themeImageLoader.hasBitmap()) {
-            startLoadTask("LOAD_SOURCE");
+            startLoading("LOAD_SOURCE");
         }
         StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         floatButton = (CustomFloatingActionButton) findViewById(R.id.main_float_button);
@@ -210,6 +211,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_fragment_container, LibraryFragment.newInstance(), LibraryFragment.class.getSimpleName())
                 .replace(R.id.main_bottom_control_container, MainControlFragment.newInstance(), MainControlFragment.class.getSimpleName()).commitAllowingStateLoss();
+        refreshPanels();
 
         alphaSeekBar = (SeekBar) rootView.findViewById(R.id.image_edit_alpha);
         blurSeekBar = (SeekBar) rootView.findViewById(R.id.image_edit_blur);
@@ -235,7 +237,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
 
     @Override
     protected int getLayoutId() {
-        return isLandscape ? R.layout.activity_theme_edit_land : R.layout.activity_theme_edit;
+        return ScreenUtil.isLandscape(this) ? R.layout.activity_theme_edit_land : R.layout.activity_theme_edit;
     }
 
     /**
@@ -291,7 +293,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    protected void startLoadTask(Object tag) {
+    protected void startLoading(Object tag) {
         // The pool is created lazily and can be created again after finish has nulled it.
         if (taskRunner == null) {
             taskRunner = new PriorityThreadPool();
@@ -310,8 +312,8 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
                     int screenWidth = ScreenUtil.getScreenWidth(this);
                     int screenHeight = ScreenUtil.getScreenHeight(this);
                     CropHelper.CropOptions options = new CropHelper.CropOptions();
-                    options.setOutputHeight(screenHeight);
-                    CropHelper.of(data.getData(), Uri.fromFile(ImageUtil.getCropFile())).withMaxSize(screenWidth, screenHeight).withAspectRatio(screenWidth, screenHeight).withOptions(options).start(this, 2);
+                    options.setMaxBitmapSize(screenHeight);
+                    CropHelper.of(data.getData(), Uri.fromFile(ImageUtil.getCropFile())).withMaxResultSize(screenWidth, screenHeight).withAspectRatio(screenWidth, screenHeight).withOptions(options).start(this, 2);
                 });
             }
             return;
@@ -369,7 +371,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    protected void onBitmapLoaded(Object tag, Object bitmapResult) {
+    protected void onLoadFinished(Object tag, Object bitmapResult) {
         Bitmap bitmap = (Bitmap) bitmapResult;
         if (bitmap != null) {
             viewModel.editTheme.setBitmap(bitmap);

@@ -30,31 +30,31 @@ import app.ads2.DialogUtil;
 
 import app.thread.ThreadPools;
 
-import theme.Theme;
-import theme.ThemeManager;
-import theme.CollectionUtil;
+import app.theme.Theme;
+import app.theme.ThemeManager;
+import app.theme.CollectionUtil;
 
-import image.ImageUtil;
+import app.loader.ImageUtil;
 
-import util.AppContext;
-import util.ColorUtil;
-import util.ColorUtils;
-import util.DensityUtil;
-import util.DrawableUtil;
-import util.ListUtils;
-import util.ObjectCache;
-import util.StatusBarUtil;
-import util.ToastUtil;
-import util.ViewUtil;
+import app.util.AppContext;
+import app.util.ColorUtil;
+import app.util.ColorUtils;
+import com.lb.library.DensityUtil;
+import app.util.DrawableUtil;
+import app.util.ListUtils;
+import app.util.ObjectCache;
+import app.util.StatusBarUtil;
+import com.lb.library.ToastUtil;
+import app.util.ViewUtil;
 
-import pager.ThemePagerAdapter;
+import app.animation.ThemeSelectPageAnimator;
 
 import download.DownloadListener;
-import download.DownloadManager;
+import app.download.DownloadManager;
 
-import runner.TaskRunner;
+import app.task.TaskRunner;
 
-import remote.DownloadHelper;
+import download.DownloadHelper;
 
 import intents.IntentUtil;
 
@@ -62,11 +62,11 @@ import intents.IntentUtil;
  * Pages through a theme list handed over via ObjectCache, and lets the user apply a theme or
  * download a network theme first.
  */
-public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.OnPageChangeListener, View.OnClickListener {
+public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.PageChangeListener, View.OnClickListener {
 
     private NoScrollLoopViewPager viewPager;
     private ThemeSelectAdapter themeAdapter;
-    private ThemePagerAdapter themeListAdapterHolder;
+    private ThemeSelectPageAnimator themeListAdapterHolder;
     private MaskImageView skinImage;
     private TextView useButton;
     private TextView downloadText;
@@ -104,7 +104,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
             bindApplyButton(pictureColorTheme, usingNowText);
         } else if (pictureColorTheme.getType() == PictureColorTheme.TYPE_NETWORK) {
             String displayPath = pictureColorTheme.getPath();
-            if (DownloadHelper.getStatus(displayPath) == 3) {
+            if (DownloadHelper.getState(displayPath) == 3) {
                 viewFlipper.setDisplayedChild(0);
                 bindApplyButton(pictureColorTheme, useButton);
             } else {
@@ -141,9 +141,9 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
         updateButtonState(selectedTheme);
         Object object = selectedTheme.getImageSource(2);
         if (object instanceof Drawable) {
-            ImageUtil.setDrawable(skinImage, (Drawable) object);
+            ImageUtil.setImageDrawable(skinImage, (Drawable) object);
         } else if (object instanceof Integer) {
-            ImageUtil.setResourceId(skinImage, (Integer) object);
+            ImageUtil.setImageResource(skinImage, (Integer) object);
         } else {
             ImageLoader.loadThumbnail(skinImage, object.toString(), R.drawable.default_pic_v);
         }
@@ -151,12 +151,12 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
     }
 
     @Override
-    public boolean applyThemeToView(Theme theme, Object tag, View view) {
+    public boolean applyThemeAttr(Theme theme, Object tag, View view) {
         if ("applyButton".equals(tag)) {
             bindApplyButton(theme, (TextView) view);
             return true;
         }
-        return super.applyThemeToView(theme, tag, view);
+        return super.applyThemeAttr(theme, tag, view);
     }
 
     @Override
@@ -197,18 +197,18 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
         this.skinImage = (MaskImageView) findViewById(R.id.skin_image);
         this.viewPager = (NoScrollLoopViewPager) rootView.findViewById(R.id.viewpager);
         this.viewPager.setOffscreenPageLimit(2);
-        this.themeListAdapterHolder = new ThemePagerAdapter(this);
+        this.themeListAdapterHolder = new ThemeSelectPageAnimator(viewPager);
         this.viewPager.setPageTransformer(false, themeListAdapterHolder);
         // The runnable reads themeAdapter, which is only assigned below, so it must not run before
         // this method finishes.
-        runWhenReady(new TaskRunner.NamedRunnable("updateSelectedIndex") {
+        this.viewPager.post(new TaskRunner.NamedRunnable("updateSelectedIndex") {
             @Override
             public void run() {
                 viewPager.setCurrentItem(selectIndex, false);
                 onPageSelected(selectIndex, false);
                 themeAdapter.refreshHighlight(themeListAdapterHolder);
             }
-        }, true);
+        });
 
         this.themeAdapter = new ThemeSelectAdapter(this);
         this.themeAdapter.setThemes(list);
@@ -331,7 +331,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
                     ToastUtil.show(ActivityThemeSelect.this, errorCode == 0 ? R.string.download_succeed : R.string.download_failed);
                     updateButtonState(selectedTheme);
                 } else {
-                    DialogUtil.showDownloadErrorDialog(ActivityThemeSelect.this);
+                    DialogUtil.showDownloadError(ActivityThemeSelect.this);
                 }
             }
         }

@@ -12,23 +12,23 @@ import audioplayer.free.music.player.R;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.model.player.widget.ui.AppWidgetAddHelper;
 
-import decoration.SpaceItemDecoration;
+import app.decoration.SpaceItemDecoration;
 
-import listener.OnItemClickListener;
+import app.listener.OnItemClickListener;
 
-import widget.AppWidgetItem;
+import app.widget.AppWidgetItem;
 import widget.WidgetDataSource;
 
-import util.DensityUtil;
-import util.PermissionUtil;
-import util.StatusBarUtil;
+import com.lb.library.DensityUtil;
+import app.util.PermissionUtil;
+import app.util.StatusBarUtil;
 
 import app.ui.adapter.PickerBaseAdapter;
 import app.ui.adapter.WidgetAdapter;
 
 import app.ads2.ToolbarTint;
 
-import route.ActivityRouter;
+import app.util.AppDebug;
 
 /**
  * Lists the available home screen widgets. Tapping one asks the helper to add it.
@@ -43,17 +43,17 @@ public class ActivityWidget extends BaseActivity {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         // The settings menu is inflated only while the debug flag is set.
-        if (ActivityRouter.showDebugMenu) {
+        if (AppDebug.DEBUG) {
             toolbar.inflateMenu(R.menu.menu_activity_setting);
         }
-        ToolbarTint.applyTint(toolbar);
+        ToolbarTint.tint(toolbar);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 8.0F)));
 
         PickerBaseAdapter widgetAdapter = new WidgetAdapter(getLayoutInflater());
         recyclerView.setAdapter(widgetAdapter);
-        widgetAdapter.setDataSource(WidgetDataSource.getInstance());
+        widgetAdapter.setItems(WidgetDataSource.getInstance().getItems());
         widgetAdapter.setOnItemClickListener(itemClickListener);
         // The helper is created after the list is set up and released in onDestroy. The null check
         // there covers a destroy before initView ran.

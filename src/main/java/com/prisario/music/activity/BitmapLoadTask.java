@@ -18,11 +18,11 @@ class BitmapLoadTask extends PriorityThreadPool.PriorityRunnable {
      */
     @Override
     public void onExecuted() {
-        Object result = activity.loadSourceBitmap(source);
+        Object result = activity.loadInBackground(source);
         if (!isCancelled()) {
             activity.runOnUiThread(() -> {
                 if (!isCancelled()) {
-                    activity.onBitmapLoaded(source, result);
+                    activity.onLoadFinished(source, result);
                 }
             });
         }

@@ -25,14 +25,14 @@ import com.prisario.music.model.lrc.view.LyricView;
 import com.prisario.music.view.SeekBar;
 import com.lb.library.AndroidUtil;
 
-import playmode.AudioMode;
-import playmode.AudioModes;
+import app.audio.mode.AudioMode;
+import mode.AudioModes;
 
-import skin.Theme;
+import app.theme.Theme;
 
-import utils.ColorUtil;
-import utils.DrawableUtil;
-import utils.PermissionUtil;
+import app.util.ColorUtil;
+import app.util.DrawableUtil;
+import app.util.PermissionUtil;
 
 /**
  * Base for both lock-screen layouts. Subclasses supply the layout and the artwork background; this
@@ -74,7 +74,7 @@ public abstract class LockActivity extends BaseLockActivity implements View.OnCl
 
     @Override
     protected int getArtworkMode() {
-        return MusicPreferences.getInstance().getLockArtworkMode();
+        return MusicPreferences.getInstance().getInt("lock_background", 0);
     }
 
     /**
@@ -110,11 +110,11 @@ public abstract class LockActivity extends BaseLockActivity implements View.OnCl
     }
 
     @Override
-    protected void initViews(View root, Bundle savedInstanceState) {
+    protected void initView(View root, Bundle savedInstanceState) {
         dragLayout = findViewById(R.id.pull);
         // Completing the slide gesture ends the activity, which is how the lock screen is
         // dismissed.
-        dragLayout.setOnSlideCompleteListener(layout -> AndroidUtil.end(LockActivity.this));
+        dragLayout.setSlideListener(layout -> AndroidUtil.end(LockActivity.this));
         lockBackground = MusicPreferences.getInstance().getInt("lock_background", 0);
         albumView = root.findViewById(R.id.lock_play_album);
         favoriteView = root.findViewById(R.id.lock_favorite);
@@ -131,7 +131,7 @@ public abstract class LockActivity extends BaseLockActivity implements View.OnCl
         randomModeView = root.findViewById(R.id.control_mode_random);
         playPauseView = root.findViewById(R.id.control_play_pause);
         // The tint list has a single entry, for the selected state, which setPlaying toggles.
-        ImageViewCompat.setImageTintList(playPauseView, new ColorStateList(new int[][]{ColorUtil.SELECTED_STATE}, new int[]{-1}));
+        ImageViewCompat.setImageTintList(playPauseView, new ColorStateList(new int[][]{ColorUtil.STATE_SELECTED}, new int[]{-1}));
         loopModeView = root.findViewById(R.id.control_mode_loop);
         root.findViewById(R.id.control_previous).setOnClickListener(this);
         root.findViewById(R.id.control_next).setOnClickListener(this);
@@ -164,7 +164,7 @@ public abstract class LockActivity extends BaseLockActivity implements View.OnCl
         int id = v.getId();
         if (id == R.id.lock_favorite) {
             // The added tip is shown only when toggleLike returns true.
-            if (AudioController.getInstance().toggleLike(currentMusic)) FavouriteManager.getInstance().showAddedTip(v);
+            if (AudioController.getInstance().toggleLike(currentMusic)) FavouriteManager.getInstance().playAnimation(v);
         } else if (id == R.id.control_previous) {
             AudioController.getInstance().playPrevious();
         } else if (id == R.id.control_play_pause) {
@@ -174,7 +174,7 @@ public abstract class LockActivity extends BaseLockActivity implements View.OnCl
         } else if (id == R.id.control_mode_loop) {
             AudioController.getInstance().setAudioMode(AudioModes.nextLoopMode());
         } else if (id == R.id.control_mode_random) {
-            AudioController.getInstance().setAudioMode(AudioModes.nextShuffleMode());
+            AudioController.getInstance().setAudioMode(AudioModes.toggleShuffle());
         } else if (id == R.id.lock_play_queue) {
             // Without the permission the queue button does nothing.
             if (PermissionUtil.hasPermission()) {
@@ -203,7 +203,7 @@ public abstract class LockActivity extends BaseLockActivity implements View.OnCl
         super.syncPlayerState();
         showMusic(AudioController.getInstance().getCurrentMusic());
         setPlaying(AudioController.getInstance().isPlaying());
-        updateProgress(AudioController.getInstance().getPlayMode());
+        updateProgress(AudioController.getInstance().getCurrentPosition());
         updateModeViews();
     }
 

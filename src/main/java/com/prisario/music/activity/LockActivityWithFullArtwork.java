@@ -11,9 +11,9 @@ import app.image.ImageLoader;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.theme.PictureColorTheme;
 
-import res.ResourceLoader;
+import app.res.ResourceLoader;
 
-import skin.Theme;
+import app.theme.Theme;
 import skin.TintDrawable;
 
 /**
@@ -34,7 +34,7 @@ public class LockActivityWithFullArtwork extends LockActivity {
     }
 
     @Override
-    public boolean applyThemeItem(Theme theme, Object itemJson, View view) {
+    public boolean applyThemeAttr(Theme theme, Object itemJson, View view) {
         // Returning true marks the item as handled, so the base class does not apply its own
         // background. The else branch requires the theme to be a PictureColorTheme.
         if ("activityBackgroundColor".equals(itemJson)) {
@@ -45,7 +45,7 @@ public class LockActivityWithFullArtwork extends LockActivity {
             }
             return true;
         }
-        return super.applyThemeItem(theme, itemJson, view);
+        return super.applyThemeAttr(theme, itemJson, view);
     }
 
     @Override

@@ -15,9 +15,9 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.model.lrc.view.LyricView;
 import com.prisario.music.model.theme.PictureColorTheme;
 
-import skin.Theme;
+import app.theme.Theme;
 
-import utils.ViewUtil;
+import app.util.ViewUtil;
 
 /**
  * Lock screen with a small album image that can be flipped against a full-screen lyric view.
@@ -44,7 +44,7 @@ public class LockActivityWithPartialArtwork extends LockActivity {
     }
 
     @Override
-    public boolean applyThemeItem(Theme theme, Object itemJson, View view) {
+    public boolean applyThemeAttr(Theme theme, Object itemJson, View view) {
         if ("activityBackgroundColor".equals(itemJson)) {
             PictureColorTheme colorTheme = (PictureColorTheme) theme;
             if (lockBackground == 1) {
@@ -54,7 +54,7 @@ public class LockActivityWithPartialArtwork extends LockActivity {
             }
             return true;
         }
-        return super.applyThemeItem(theme, itemJson, view);
+        return super.applyThemeAttr(theme, itemJson, view);
     }
 
     /**
@@ -62,7 +62,7 @@ public class LockActivityWithPartialArtwork extends LockActivity {
      * after it, so it is still null while the base method runs.
      */
     @Override
-    protected void initViews(View root, Bundle savedInstanceState) {
+    protected void initView(View root, Bundle savedInstanceState) {
         artworkFlipper = findViewById(R.id.lock_play_view_flipper);
         artworkFlipper.setOnClickListener(this);
 
@@ -71,7 +71,7 @@ public class LockActivityWithPartialArtwork extends LockActivity {
         fullLyricView.setOnClickListener(this);
         lyricScroller = new LyricScroller(this, fullLyricView);
 
-        super.initViews(root, savedInstanceState);
+        super.initView(root, savedInstanceState);
         smallAlbumView = root.findViewById(R.id.lock_play_album_small);
     }
 

@@ -10,6 +10,14 @@ import audioplayer.free.music.player.R;
 
 import com.prisario.music.activity.base.BaseActivity;
 
+import java.util.List;
+
+import app.data.MusicDataManager;
+import app.musiclist.GuideFragment;
+import app.musiclist.LibraryFragment;
+import app.musiclist.MainControlFragment;
+import app.musiclist.SlidingMenuFragment;
+
 /**
  * The launcher screen: the library with the mini player below it, and the sliding menu in a
  * drawer.
@@ -26,6 +34,13 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         drawerLayout = view.findViewById(R.id.main_drawer_layout);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_fragment_container, LibraryFragment.newInstance(), LibraryFragment.class.getSimpleName())
+                    .replace(R.id.main_bottom_control_container, MainControlFragment.newInstance(), MainControlFragment.class.getSimpleName())
+                    .replace(R.id.main_sliding_menu_container, new SlidingMenuFragment(), SlidingMenuFragment.class.getSimpleName())
+                    .commit();
+        }
     }
 
     public DrawerLayout getDrawerLayout() {
@@ -38,6 +53,24 @@ public class MainActivity extends BaseActivity {
 
     public void closeDrawer() {
         drawerLayout.closeDrawer(GravityCompat.START);
+    }
+
+    /** The user's playlists, as the Playlists tab lists them. */
+    public List getMusicSetList() {
+        return MusicDataManager.getInstance().getPlaylists(false);
+    }
+
+    /** Shows the playlist guide over the whole screen; back or its button closes it. */
+    public void showPlaylistGuide() {
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.main_guide_container, new GuideFragment(), GuideFragment.class.getSimpleName())
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
+    }
+
+    /** Builds the library anew, so that settings read while building it take effect. */
+    public void refreshLayout() {
+        showFragment(LibraryFragment.newInstance(), false);
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.audio.control.MusicSupportChecker;
 
 import java.util.List;
 
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 /**
  * Runs on the I/O pool, with strict as the supportedOnly flag. An empty result only shows a toast

@@ -21,15 +21,15 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.privacy.PrivacyPolicyActivity;
 import com.lb.library.AndroidUtil;
 
-import skin.Theme;
+import app.theme.Theme;
 
 import billing.BillingManager;
 import billing.OnProductInfoListener;
 
 import policy.PolicyParams;
 
-import utils.AppDebug;
-import utils.ColorUtil;
+import app.util.AppDebug;
+import app.util.ColorUtil;
 
 /**
  * Purchase screen with a monthly subscription option and a lifetime option. Each option's price
@@ -74,7 +74,7 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean applyThemeItem(Theme theme, Object itemJson, View view) {
+    public boolean applyThemeAttr(Theme theme, Object itemJson, View view) {
         if ("dialogSelectBox".equals(itemJson)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(0x80FFFFFF);
@@ -89,7 +89,7 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
             }
             return true;
         }
-        return super.applyThemeItem(theme, itemJson, view);
+        return super.applyThemeAttr(theme, itemJson, view);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initViews(View root, Bundle savedInstanceState) {
+    protected void initView(View root, Bundle savedInstanceState) {
         // State is reset here because the listener below reads these fields as soon as the cached
         // product info is fed to it.
         firstShow = true;

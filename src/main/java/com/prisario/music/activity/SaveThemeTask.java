@@ -4,17 +4,16 @@ import android.app.Application;
 
 import app.audio.control.AudioController;
 
-import skin.SkinThemeStore;
 import app.theme.ThemeChangeEvent;
 
 import com.prisario.music.model.theme.PictureColorTheme;
 
 import java.io.File;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
-import util.ColorUtils;
-import util.FileUtil;
+import app.util.ColorUtils;
+import app.util.FileUtil;
 
 class SaveThemeTask implements Runnable {
     final ActivityThemeEdit activity;
@@ -32,7 +31,7 @@ class SaveThemeTask implements Runnable {
     @Override
     public void run() {
         activity.viewModel.editTheme.prepareBitmaps(application);
-        ((SkinThemeStore) ThemeManager.getInstance().getThemeStore()).replaceSkinTheme(activity.viewModel.sourceTheme, activity.viewModel.editTheme);
+        ThemeManager.getInstance().replaceSkinTheme(activity.viewModel.sourceTheme, activity.viewModel.editTheme);
         // 如果是本地图片之前的要删除
         if (activity.viewModel.sourceTheme.getType() == PictureColorTheme.TYPE_LOCAL) {
             // The old local file is deleted only when the path changed, so keeping the same

@@ -253,6 +253,46 @@ public class Music implements Parcelable {
         this.deleteTime = deleteTime;
     }
 
+    public long getDeleteTime() {
+        return deleteTime;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public void setDateAdded(long dateAdded) {
+        this.dateAdded = dateAdded;
+    }
+
+    public void setDateModified(long dateModified) {
+        this.dateModified = dateModified;
+    }
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    public void setYear(int year) {
+        this.year = year;
+    }
+
+    public void setPlayCount(int playCount) {
+        this.playCount = playCount;
+    }
+
     public int getFlag() {
         return flag;
     }

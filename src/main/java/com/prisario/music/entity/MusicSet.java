@@ -136,6 +136,10 @@ public class MusicSet implements Parcelable {
         this.position = position;
     }
 
+    public String getTag() {
+        return tag;
+    }
+
     public void setTag(String tag) {
         this.tag = tag;
     }

@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import audioplayer.free.music.player.R;
 
-import com.prisario.music.activity.base.MyApplication;
+import app.audio.control.AudioController;
 import com.prisario.music.model.lrc.DeskLrcListener;
 import com.prisario.music.model.lrc.DeskLrcWindow;
 import com.prisario.music.model.lrc.LrcNotifier;
@@ -79,7 +79,7 @@ public class DeskLrcService extends Service implements DeskLrcListener {
         // Registered on the shared player. onDestroy must remove it, or the notifier outlives the
         // service.
         lrcNotifier = new LrcNotifier(this, this);
-        MyApplication.audioPlayer.listeners.add(lrcNotifier);
+        AudioController.getInstance().addListener(lrcNotifier);
         // Created after the notifier because it takes the notifier's lyric info.
         deskLrcWindow = new DeskLrcWindow(this, lrcNotifier.getLrcInfo());
     }
@@ -123,7 +123,7 @@ public class DeskLrcService extends Service implements DeskLrcListener {
 
     @Override
     public void onDestroy() {
-        MyApplication.audioPlayer.listeners.remove(lrcNotifier);
+        AudioController.getInstance().removeListener(lrcNotifier);
         deskLrcWindow.hide(lrcNotifier.getLyrics());
         super.onDestroy();
     }

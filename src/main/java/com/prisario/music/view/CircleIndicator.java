@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import attrs.Styleable;
+import app.res.attrs.style.Styleable;
 
 import audioplayer.free.music.player.R;
 

@@ -1,5 +1,6 @@
 package com.prisario.music.view;
 
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -15,12 +16,12 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import app.resources.StyleableIds;
+import app.res.attrs.style.Styleable;
 
 import audioplayer.free.music.player.R;
 
-import util.ColorUtil;
-import util.DensityUtil;
+import app.util.ColorUtil;
+import com.lb.library.DensityUtil;
 
 /**
  * Progress bar drawn horizontally or vertically, holding a progress value in [0, 1] with an
@@ -59,7 +60,7 @@ public class ColorProgressBar extends View {
         mProgressRect = new RectF();
         mThumbRect = new Rect();
         mLastPoint = new PointF();
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.ColorProgressBar);
+        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ColorProgressBar);
         // The stored progress is clamped when read, so an out-of-range XML value shows as 0 or 1.
         mProgress = verifyProgressValue(a.getFloat(2, this.mProgress));
         mProgressHeight = a.getDimensionPixelOffset(4, this.mProgressHeight);
@@ -115,9 +116,9 @@ public class ColorProgressBar extends View {
         }
         if (this.mThumbDrawable != null) {
             if (!isEnabled())
-                this.mThumbDrawable.setState(ColorUtil.stateUnEnabled);
+                this.mThumbDrawable.setState(state_unEnabled);
             else
-                this.mThumbDrawable.setState(ColorUtil.stateDefault);
+                this.mThumbDrawable.setState(state_default);
             this.mThumbDrawable.setBounds(this.mThumbRect);
             this.mThumbDrawable.draw(canvas);
         }

@@ -2,8 +2,8 @@ package com.prisario.music.view;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +44,7 @@ public class CustomToolbarLayout extends LinearLayout {
     }
 
     public final void initToolbar(BaseActivity bar, String title) {
-        setupToolbar(bar, title, R.drawable.vector_menu_back, new BackClickListener(this, bar));
+        setupToolbar(bar, title, R.drawable.vector_menu_back, new BackClickListener(bar));
     }
 
     public final void setupToolbar(BaseActivity bar, String title, int leftIcon, View.OnClickListener leftIconListener) {
@@ -59,14 +59,14 @@ public class CustomToolbarLayout extends LinearLayout {
             }
         }
 
-        toolbar.a(title);
+        toolbar.setTitle(title);
         bar.setSupportActionBar(toolbar);
         // Cached so that setTitle goes through the action bar after setup and through the toolbar
         // before it.
         actionBar = bar.getSupportActionBar();
         // A leftIcon of 0 leaves the navigation icon and its listener unset.
         if (leftIcon != 0) {
-            toolbar.c(leftIcon);
+            toolbar.setNavigationIcon(leftIcon);
             toolbar.setNavigationOnClickListener(leftIconListener);
         }
 
@@ -74,9 +74,9 @@ public class CustomToolbarLayout extends LinearLayout {
 
     public final void setTitle(String title) {
         if (actionBar != null) {
-            actionBar.a(title);
+            actionBar.setTitle(title);
         } else {
-            toolbar.a(title);
+            toolbar.setTitle(title);
         }
     }
 
@@ -86,7 +86,7 @@ public class CustomToolbarLayout extends LinearLayout {
         // Reordering the layout's children breaks these casts.
         this.spaceView = (Space) getChildAt(0);
         this.toolbar = (Toolbar) getChildAt(1);
-        toolbar.a(getContext(), R.style.M_Toolbar_Title);
+        toolbar.setTitleTextAppearance(getContext(), R.style.M_Toolbar_Title);
     }
 
 }

@@ -13,6 +13,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import app.res.attrs.style.Styleable;
+import com.prisario.music.view.square.SquareImageView;
 
 /**
  * Rounds the chosen corners. The view is drawn into an offscreen bitmap, the corner regions are

@@ -3,6 +3,7 @@ package com.prisario.music.view;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -21,7 +22,8 @@ import android.view.View;
  * whole drawable) gets the level progress / max * 10000.
  */
 public class SeekBar extends View {
-    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
+    private static final int HORIZONTAL = 0;
+    private static final int VERTICAL = 1;
     private static final long ANIMATION_DURATION = 300L;
 
     /** Told of progress changes and of the start and end of a drag. */
@@ -51,9 +53,9 @@ public class SeekBar extends View {
 
     public SeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        String orientation = attrs == null ? null : attrs.getAttributeValue(ANDROID_NS, "orientation");
-        // Compiled layouts hold the enum value "1"; uncompiled ones the word.
-        vertical = "vertical".equals(orientation) || "1".equals(orientation);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.orientation});
+        vertical = a.getInt(0, HORIZONTAL) == VERTICAL;
+        a.recycle();
         float density = getResources().getDisplayMetrics().density;
         defaultThumbSize = Math.round(14 * density);
         defaultTrackThickness = Math.round(4 * density);

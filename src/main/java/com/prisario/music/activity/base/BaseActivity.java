@@ -1,19 +1,32 @@
 package com.prisario.music.activity.base;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import audioplayer.free.music.player.R;
 
+import app.task.TaskRunner;
+import app.thread.ThreadPools;
+import app.theme.Theme;
+import app.theme.ThemeAware;
+import app.theme.ThemeManager;
+
 /**
  * Base of the app's screens. onCreate runs the hooks in order: initData (true means the start is
- * handled and the screen closes), the layout of getLayoutId, then initView.
+ * handled and the screen closes), the layout of getLayoutId, then initView, then the theme in force
+ * is applied to the tagged views, first through applyThemeAttr.
  */
-public abstract class BaseActivity extends BMusicActivity {
+public abstract class BaseActivity extends BMusicActivity implements ThemeAware {
+
+    private final TaskRunner taskRunner = new TaskRunner();
+    private View contentView;
+    private boolean landscape;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,13 +37,106 @@ public abstract class BaseActivity extends BMusicActivity {
             }
             return;
         }
-        View contentView = getLayoutInflater().inflate(getLayoutId(), null);
+        landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        rebuildView(savedInstanceState);
+    }
+
+    /** Inflates the layout anew, sets it up through initView and styles it. */
+    protected void rebuildView(Bundle savedInstanceState) {
+        contentView = getLayoutInflater().inflate(getLayoutId(), null);
         setContentView(contentView);
         Toolbar toolbar = contentView.findViewById(R.id.toolbar);
         if (toolbar != null && isHomeEnabled()) {
             toolbar.setNavigationOnClickListener(v -> onBackPressed());
         }
         initView(contentView, savedInstanceState);
+        applyTheme(ThemeManager.getInstance().getTheme());
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        boolean nowLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (nowLandscape != landscape) {
+            landscape = nowLandscape;
+            onScreenChanged(landscape);
+        }
+    }
+
+    /** The orientation changed while the screen kept running. */
+    protected void onScreenChanged(boolean landscape) {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        taskRunner.setResumed(true);
+    }
+
+    @Override
+    protected void onPause() {
+        taskRunner.setResumed(false);
+        super.onPause();
+    }
+
+    /**
+     * Runs a named task on the main thread after the current one; with waitForResume it is held
+     * while the screen is not resumed.
+     */
+    protected void runTask(TaskRunner.NamedRunnable task, boolean waitForResume) {
+        taskRunner.post(task, waitForResume);
+    }
+
+    @Override
+    public void onThemeChanged(Theme theme) {
+        applyTheme(theme);
+    }
+
+    /** Styles the screen's tagged views with the theme. */
+    public void applyTheme(Theme theme) {
+        ThemeManager.getInstance().applyTheme(contentView, theme, this);
+    }
+
+    /** Styles one tagged view of this screen; false leaves it to the default styling. */
+    @Override
+    public boolean applyThemeAttr(Theme theme, Object tag, View view) {
+        return false;
+    }
+
+    /**
+     * Runs loadInBackground(request) off the main thread, then onLoadFinished(request, result) on
+     * it while the screen is still available.
+     */
+    protected void startLoading(Object request) {
+        ThreadPools.getIoExecutor().execute(() -> {
+            Object result = loadInBackground(request);
+            runOnUiThread(() -> {
+                if (isActivityAvailable()) {
+                    onLoadFinished(request, result);
+                }
+            });
+        });
+    }
+
+    /** Builds the screen's data on a background thread. */
+    protected Object loadInBackground(Object request) {
+        return null;
+    }
+
+    /** Shows the data that loadInBackground returned. */
+    protected void onLoadFinished(Object request, Object result) {
+    }
+
+    /**
+     * The launcher that a screen registered for results under the id; no screen registers one, so
+     * callers go on without it.
+     */
+    public ActivityResultLauncher getResultLauncher(int id) {
+        return null;
+    }
+
+    /** A fragment's view has been laid out. */
+    public void onPostReady() {
     }
 
     protected abstract int getLayoutId();

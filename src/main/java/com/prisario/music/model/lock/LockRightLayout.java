@@ -1,8 +1,8 @@
 package com.prisario.music.model.lock;
 
 import android.content.Context;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.widget.ViewDragHelper;
+import androidx.core.view.ViewCompat;
+import androidx.customview.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +12,7 @@ import audioplayer.free.music.player.R;
 
 /**
  * Child drags are run by a ViewDragHelper. Once slideCompleted is set and a computeScroll call
- * finds g() false, the listener receives contentView.
+ * finds continueSettling(true) false, the listener receives contentView.
  */
 public class LockRightLayout extends FrameLayout {
     ViewDragHelper dragHelper;
@@ -45,10 +45,10 @@ public class LockRightLayout extends FrameLayout {
 
     @Override
     public void computeScroll() {
-        // The listener runs only when g() is false and slideCompleted is set. The flag is not
-        // cleared here, so every later call repeats it.
-        if (dragHelper.g()) {
-            ViewCompat.c(this);
+        // The listener runs only when continueSettling(true) is false and slideCompleted is set.
+        // The flag is not cleared here, so every later call repeats it.
+        if (dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         } else if (slideCompleted && slideListener != null) {
             slideListener.onSlideCompleted(contentView);
         }
@@ -59,7 +59,7 @@ public class LockRightLayout extends FrameLayout {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_DOWN:
-                dragHelper.e();
+                dragHelper.cancel();
                 break;
         }
         return dragHelper.shouldInterceptTouchEvent(ev);

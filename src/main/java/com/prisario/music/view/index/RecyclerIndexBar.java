@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -39,7 +40,7 @@ public class RecyclerIndexBar extends View {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         maxCellHeight = 18 * density;
-        maxTextSize = 11 * getResources().getDisplayMetrics().scaledDensity;
+        maxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, getResources().getDisplayMetrics());
         paint.setTextAlign(Paint.Align.CENTER);
     }
 

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * A loaded ad kept under its key until it is shown.
+ */
+public class AdInfo {
+}

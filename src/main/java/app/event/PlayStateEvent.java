@@ -1,0 +1,16 @@
+package app.event;
+
+/**
+ * Posted when playback starts or stops.
+ */
+public class PlayStateEvent {
+    private final boolean playing;
+
+    public PlayStateEvent(boolean playing) {
+        this.playing = playing;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+}

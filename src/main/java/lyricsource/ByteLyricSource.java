@@ -1,0 +1,29 @@
+package lyricsource;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import app.lyric.EncodingDetector;
+
+import source.LyricSource;
+
+/**
+ * Lyric text held as the bytes of the file at path; the charset is detected from that file.
+ */
+public class ByteLyricSource implements LyricSource {
+
+    private final byte[] data;
+    private final String path;
+
+    public ByteLyricSource(byte[] data, String path) {
+        this.data = data;
+        this.path = path;
+    }
+
+    @Override
+    public BufferedReader openReader() throws IOException {
+        return new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), EncodingDetector.detectCharset(path)));
+    }
+}

@@ -1,0 +1,45 @@
+package themeloader;
+
+import audioplayer.free.music.player.R;
+
+import com.prisario.music.model.theme.NightColorTheme;
+import com.prisario.music.model.theme.PictureColorTheme;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.skin.model.ThemeGroup;
+
+import task.LoadTask;
+
+/**
+ * Sorts the loaded themes into {@link ThemeGroup}s. With the task's fill flag, everything goes
+ * into one selected group, for a list without pages; otherwise the pictures (bundled and the
+ * user's own) form the made, selected group and the night theme a group of its own.
+ */
+public class ThemeDataProcessor implements LoadTask.Processor {
+
+    @Override
+    public Object process(LoadTask task, Object data) {
+        List<PictureColorTheme> themes = (List<PictureColorTheme>) data;
+        List<ThemeGroup> groups = new ArrayList<>();
+        if (task.isFillSdcard()) {
+            groups.add(new ThemeGroup(R.string.theme_group_pictures, new ArrayList<>(themes), true, true));
+            return groups;
+        }
+        List<PictureColorTheme> pictures = new ArrayList<>();
+        List<PictureColorTheme> night = new ArrayList<>();
+        for (PictureColorTheme theme : themes) {
+            if (theme instanceof NightColorTheme) {
+                night.add(theme);
+            } else {
+                pictures.add(theme);
+            }
+        }
+        groups.add(new ThemeGroup(R.string.theme_group_pictures, pictures, true, true));
+        if (!night.isEmpty()) {
+            groups.add(new ThemeGroup(R.string.theme_group_night, night, false, false));
+        }
+        return groups;
+    }
+}
