@@ -4,10 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -20,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import audioplayer.free.music.player.R;
+import testutil.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -28,10 +25,10 @@ public class MainActivityTest {
     @Test
     public void startShowsMainScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View root = activity.findViewById(android.R.id.content);
-        StringBuilder texts = new StringBuilder();
-        collectTexts(root, texts);
+        Screens.settle();
+        String texts = Screens.texts(activity.findViewById(android.R.id.content));
         System.out.println("Main screen shows:" + texts);
+        assertTrue(texts.contains("Songs"));
         assertNotNull(activity.findViewById(R.id.main_fragment_container));
         assertNotNull(activity.findViewById(R.id.main_bottom_control_container));
     }
@@ -52,21 +49,6 @@ public class MainActivityTest {
         for (int i = 0; i < 60; i++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             drawer.computeScroll();
-        }
-    }
-
-    static void collectTexts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append("\n  ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), out);
-            }
         }
     }
 }
