@@ -68,9 +68,15 @@ public class SectionManager {
         return bannerAtEnd ? headerCount + dataCount : headerCount;
     }
 
-    /** All rows of a list with dataCount data rows. */
+    /**
+     * All rows of a list with dataCount data rows. A list without data has no rows at all, so
+     * that the screen shows its empty view instead of a lone header.
+     */
     public int getItemCount(int dataCount) {
         this.dataCount = dataCount;
+        if (dataCount == 0) {
+            return 0;
+        }
         return headerCount + (hasBanner() ? 1 : 0) + dataCount + footerCount;
     }
 
