@@ -5,6 +5,9 @@ import android.view.ViewGroup;
 
 import app.theme.Theme;
 import app.theme.ThemeAware;
+import app.thread.ThreadPools;
+
+import util.MainThreadExecutor;
 
 /**
  * Keeps the theme in force, stores it, tells the app when it changes, and styles view trees:
@@ -45,7 +48,12 @@ public abstract class BaseThemeManager {
             saveTheme(theme);
         }
         if (notify) {
-            onThemeChanged(theme);
+            // Screens are restyled on the main thread, whichever thread set the theme.
+            if (ThreadPools.isMainThread()) {
+                onThemeChanged(theme);
+            } else {
+                MainThreadExecutor.getInstance().execute(() -> onThemeChanged(theme));
+            }
         }
     }
 
