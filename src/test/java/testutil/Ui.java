@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,13 +54,26 @@ public final class Ui {
         return null;
     }
 
-    /** Taps the row or button that shows the text. */
+    /** Taps the row or button that shows the text, scrolling the lists down to it as needed. */
     public static void click(View root, String text) {
         View view = find(root, text);
+        for (int i = 0; view == null && i < 5; i++) {
+            scrollLists(root);
+            Screens.settle();
+            view = find(root, text);
+        }
         if (view == null) throw new AssertionError("no \"" + text + "\" in" + Screens.texts(root));
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         Screens.settle();
+    }
+
+    private static void scrollLists(View view) {
+        if (view instanceof RecyclerView) {
+            view.scrollBy(0, view.getHeight());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollLists(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** What the dialog shown last holds. */
