@@ -5,12 +5,15 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
+import org.mozilla.universalchardet.UnicodeBOMInputStream;
+
 import app.lyric.EncodingDetector;
 
 import source.LyricSource;
 
 /**
- * Lyric text held as the bytes of the file at path; the charset is detected from that file.
+ * Lyric text held as the bytes of the file at path; the charset is detected from that file, and a
+ * byte order mark is skipped.
  */
 public class ByteLyricSource implements LyricSource {
 
@@ -24,6 +27,6 @@ public class ByteLyricSource implements LyricSource {
 
     @Override
     public BufferedReader openReader() throws IOException {
-        return new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), EncodingDetector.detectCharset(path)));
+        return new BufferedReader(new InputStreamReader(new UnicodeBOMInputStream(new ByteArrayInputStream(data)).skipBOM(), EncodingDetector.detectCharset(path)));
     }
 }

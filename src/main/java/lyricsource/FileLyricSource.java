@@ -5,12 +5,14 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
+import org.mozilla.universalchardet.UnicodeBOMInputStream;
+
 import app.lyric.EncodingDetector;
 
 import source.LyricSource;
 
 /**
- * Lyric text read from a file, in the charset detected from its content.
+ * Lyric text read from a file, in the charset detected from its content; a byte order mark is skipped.
  */
 public class FileLyricSource implements LyricSource {
 
@@ -22,6 +24,6 @@ public class FileLyricSource implements LyricSource {
 
     @Override
     public BufferedReader openReader() throws IOException {
-        return new BufferedReader(new InputStreamReader(new FileInputStream(path), EncodingDetector.detectCharset(path)));
+        return new BufferedReader(new InputStreamReader(new UnicodeBOMInputStream(new FileInputStream(path)).skipBOM(), EncodingDetector.detectCharset(path)));
     }
 }

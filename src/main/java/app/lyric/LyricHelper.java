@@ -55,9 +55,9 @@ public abstract class LyricHelper {
         LyricCallbacks callback = new LyricCallbacks(lyricView) {
             @Override
             public LyricContent createContent(LyricView lyricView, LyricSearchResult result) {
-                // Only state 5 renders the parsed lyric. Any other state shows a tappable failure
-                // message.
-                if (result.getState() == 5) {
+                // States 0 (timed) and 5 (plain text) render the parsed lyric. Any other state
+                // shows a tappable failure message.
+                if (result.getState() == 0 || result.getState() == 5) {
                     return createLyricContent(lyricView, result);
                 } else {
                     return new TextLyric(lyricView.getContext().getString(R.string.lyric_load_failed), new View.OnClickListener() {
@@ -95,7 +95,7 @@ public abstract class LyricHelper {
             public LyricContent createContent(LyricView lyricView, LyricSearchResult result) {
                 // On success this variant shows empty text. It relies on the caller to show the
                 // lyric some other way.
-                if (result.getState() == 5) {
+                if (result.getState() == 0 || result.getState() == 5) {
                     return new TextLyric("");
                 } else {
                     TextLyric lyricMessage = new TextLyric(lyricView.getContext().getString(R.string.lyric_load_failed), new View.OnClickListener() {
