@@ -1,5 +1,6 @@
 package testutil;
 
+import android.Manifest;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,14 +8,17 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 
+import app.data.MusicDataManager;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.MusicPlayActivity;
 
@@ -27,9 +31,14 @@ public final class PlayScreen {
     private PlayScreen() {
     }
 
-    /** Adds a 60 s song that MediaPlayer can play; lrc (when not null) is written beside it as Title.lrc. */
+    /**
+     * Adds a 60 s song that MediaPlayer can play; lrc (when not null) is written beside it as
+     * Title.lrc. The user has granted the storage permission.
+     */
     public static File addSong(String title, String lrc, Charset charset) {
         Context context = RuntimeEnvironment.getApplication();
+        forgetEarlierLibrary();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         FakeMediaStore.install();
         FakeMediaStore.addSong(context, title, "Artist", "Album", "Pop", 60000, 1000);
         File song = new File(context.getCacheDir(), "music/Album/" + title + ".mp3");
@@ -42,6 +51,20 @@ public final class PlayScreen {
             }
         }
         return song;
+    }
+
+    /**
+     * MusicDataManager keeps the database of the first test run in this JVM (an application is
+     * made once per process on a device); the next one opens this test's own database.
+     */
+    private static void forgetEarlierLibrary() {
+        try {
+            Field instance = MusicDataManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Starts the program and taps the song in the library; returns the main screen. */

@@ -13,19 +13,19 @@ import com.lb.library.ToastUtil;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.IOException;
-
 import app.lyric.LyricHelper;
-import app.util.AppDebug;
+import app.lyric.LyricReader;
+import app.lyric.LyricRequest;
+import app.lyric.LyricSearchResult;
+import app.lyric.LyricSource;
+import app.theme.ThemeManager;
 
 import lrc.LyricFileManager;
 
-import lyricsource.FileLyricSource;
+import search.LyricSearchManager;
 
 /**
- * Edits the text of a song's lyric file, or writes a new one when the song has none.
+ * Edits the text of a song's lyric (time tags tinted), or writes a new one when the song has none.
  */
 public class ActivityLyricEdit extends BaseActivity {
 
@@ -51,18 +51,30 @@ public class ActivityLyricEdit extends BaseActivity {
     protected void initView(View view, Bundle savedInstanceState) {
         editText = findViewById(R.id.lyric_edit_text);
         findViewById(R.id.lyric_edit_save).setOnClickListener(v -> save());
-        String path = music.getLyricPath();
-        if (savedInstanceState == null && path != null && new File(path).isFile()) {
-            StringBuilder text = new StringBuilder();
-            try (BufferedReader reader = new FileLyricSource(path).openReader()) {
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    text.append(line).append('\n');
+        if (savedInstanceState == null) {
+            // The lyric the player shows for the song: its set file or the one found beside it.
+            LyricSearchManager.getInstance().request(new LyricRequest(music), 7, new LyricSource() {
+                @Override
+                public void load(LyricRequest request) {
                 }
-            } catch (IOException e) {
-                AppDebug.logError("ActivityLyricEdit", e);
-            }
-            editText.setText(text);
+
+                @Override
+                public boolean hasLyric(LyricRequest request) {
+                    return !isFinishing();
+                }
+
+                @Override
+                public void onLoaded(LyricRequest request, LyricSearchResult result) {
+                    if (result.getState() == 0 || result.getState() == 5) {
+                        editText.setText(LyricReader.readColoredLyric(result, ThemeManager.getInstance().getTheme().getThemeColor()));
+                    }
+                }
+
+                @Override
+                public boolean isAvailable(Context context) {
+                    return true;
+                }
+            });
         }
     }
 
