@@ -4,10 +4,14 @@
 package app.update;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import app.util.AppContext;
 
 /**
  * Checks for a newer version of the app and keeps whether the user hid the reminder about one.
@@ -18,7 +22,6 @@ public final class UpdateManager {
 
     /** Each listener with the screen it belongs to; it is dropped once that screen is gone. */
     private final Map<UpdateListener, Activity> listeners = new LinkedHashMap<>();
-    private boolean hideUpdateReminder;
 
     private UpdateManager() {
     }
@@ -27,12 +30,17 @@ public final class UpdateManager {
         return INSTANCE;
     }
 
+    /** Kept across restarts, as the settings screen shows it from here. */
     public boolean isHideUpdateReminder() {
-        return hideUpdateReminder;
+        return prefs().getBoolean("hide_update_reminder", false);
     }
 
     public void setHideUpdateReminder(boolean hide) {
-        this.hideUpdateReminder = hide;
+        prefs().edit().putBoolean("hide_update_reminder", hide).apply();
+    }
+
+    private static SharedPreferences prefs() {
+        return AppContext.getInstance().getContext().getSharedPreferences("update", Context.MODE_PRIVATE);
     }
 
     /** Hears the checks for as long as the activity lives. */
