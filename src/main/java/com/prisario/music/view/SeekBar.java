@@ -53,8 +53,10 @@ public class SeekBar extends View {
 
     public SeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.orientation});
+        // Sorted by attribute id, as obtainStyledAttributes needs.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.orientation, android.R.attr.max});
         vertical = a.getInt(0, HORIZONTAL) == VERTICAL;
+        max = a.getInt(1, max);
         a.recycle();
         float density = getResources().getDisplayMetrics().density;
         defaultThumbSize = Math.round(14 * density);
