@@ -2,6 +2,7 @@ package com.prisario.music.activity.base;
 
 import android.app.Application;
 
+import app.ads2.AdHelper;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 import app.thread.ThreadPools;
@@ -10,7 +11,7 @@ import util.MainThreadExecutor;
 
 /**
  * The application: makes its context reachable to the rest of the program before any screen
- * starts, and loads the picture of the stored theme.
+ * starts, starts billing and the ad service, and loads the picture of the stored theme.
  */
 public class MyApplication extends Application {
 
@@ -18,6 +19,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.getInstance().init(this);
+        // Billing first sets whether ads show; the ad service then starts with that state.
+        AdHelper.initAds(this);
         // The picture loads off the main thread; the open screens are then styled with it, unless
         // another theme came in meanwhile.
         Theme theme = ThemeManager.getInstance().getTheme();
