@@ -94,6 +94,13 @@ public class PlayerManager {
     /** Turns a running timer off without its end action. */
     private void cancelTimer() {
         SleepTimer.getInstance().cancel();
+        if (sleepMinutes != 0) {
+            stopTicking();
+        }
+    }
+
+    /** SleepTimer dropped the countdown. */
+    void onTimerCancelled() {
         stopTicking();
     }
 

@@ -34,7 +34,11 @@ public class SleepTimer {
 
     public void cancel() {
         MainHandler.cancel(TAG_SLEEP);
-        endAction = null;
+        if (endAction != null) {
+            endAction = null;
+            // A timer dropped here (also by AudioController) shows as off on the screens.
+            PlayerManager.getInstance().onTimerCancelled();
+        }
     }
 
     /**
