@@ -14,11 +14,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 
-import app.data.MusicDataManager;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.MusicPlayActivity;
 
@@ -37,7 +35,7 @@ public final class PlayScreen {
      */
     public static File addSong(String title, String lrc, Charset charset) {
         Context context = RuntimeEnvironment.getApplication();
-        forgetEarlierLibrary();
+        FreshStores.reset();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         FakeMediaStore.install();
         FakeMediaStore.addSong(context, title, "Artist", "Album", "Pop", 60000, 1000);
@@ -51,20 +49,6 @@ public final class PlayScreen {
             }
         }
         return song;
-    }
-
-    /**
-     * MusicDataManager keeps the database of the first test run in this JVM (an application is
-     * made once per process on a device); the next one opens this test's own database.
-     */
-    private static void forgetEarlierLibrary() {
-        try {
-            Field instance = MusicDataManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** Starts the program and taps the song in the library; returns the main screen. */

@@ -57,11 +57,11 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
     private View rootView;
 
     /**
-     * Returns true only for a non-null result whose status is 5. If this dialog is showing under
-     * its tag, it switches between the auto scroll row and the timing adjust row to match.
+     * Returns true only for a non-null result whose status is 0 (timed lyrics). If this dialog is
+     * showing under its tag, it switches between the auto scroll row and the timing adjust row.
      */
     public static boolean refreshTimestampError(BaseActivity activity, LyricSearchResult lyricSearchResult) {
-        boolean z = lyricSearchResult != null && lyricSearchResult.getState() == 5;
+        boolean z = lyricSearchResult != null && lyricSearchResult.getState() == 0;
         // The tag must match the one used in showLyricSetting, or an open dialog is never found.
         LyricSettingDialog lyricSettingDialog = (LyricSettingDialog) activity.getSupportFragmentManager().findFragmentByTag("DialogLyricSetting");
         if (lyricSettingDialog != null) {

@@ -42,7 +42,7 @@ public class LyricShowTest {
     public void timedLyricsFollowThePlayerAndFullScreen() throws Exception {
         PlayScreen.addSong("Song", LRC, UTF_8);
         MusicPlayActivity play = PlayScreen.open("Song");
-        play.findViewById(R.id.music_play_flipper).performClick();
+        assertEquals(1, ((ViewFlipper) play.findViewById(R.id.music_play_flipper)).getDisplayedChild());
         LyricView lyrics = play.findViewById(R.id.music_play_lrc);
         assertTrue(lyrics.isLyricLoaded());
         AudioController.getInstance().seekTo(0, true);
@@ -64,8 +64,6 @@ public class LyricShowTest {
     public void songWithoutLyricShowsTheEmptyState() {
         PlayScreen.addSong("Plain", null, UTF_8);
         MusicPlayActivity play = PlayScreen.open("Plain");
-        play.findViewById(R.id.music_play_flipper).performClick();
-        Screens.settle();
         assertFalse(((LyricView) play.findViewById(R.id.music_play_lrc)).isLyricLoaded());
         assertEquals(1, ((ViewFlipper) play.findViewById(R.id.lyric_flipper)).getDisplayedChild());
     }
