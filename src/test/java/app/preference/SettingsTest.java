@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -24,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.SettingActivity;
+import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.view.PreferenceItemView;
 
 import app.ads2.MusicPreferences;
@@ -90,5 +92,28 @@ public class SettingsTest {
         for (int i = 0; i < rows.length; i++) {
             assertEquals("row " + i, !before[i], settings.findViewById(rows[i]).isSelected());
         }
+    }
+
+    @Test
+    public void updateCheckAnswersThatNoNewerVersionExists() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        PreferenceItemView check = settings.findViewById(R.id.preference_check_update);
+        assertEquals(View.VISIBLE, check.getSelectBox().getVisibility());
+        check.performClick();
+        assertFalse(check.getSelectBox().isShown());
+    }
+
+    @Test
+    public void notificationStyleReachesThePlayService() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View colored = settings.findViewById(R.id.preference_use_color_notification);
+        settings.findViewById(R.id.preference_use_old_notification).performClick();
+        assertTrue(colored.isEnabled());
+        colored.performClick();
+        Intent intent = shadowOf(settings.getApplication()).peekNextStartedService();
+        assertEquals("ACTION_NOTIFICATION_STYLE", intent.getAction());
+        MusicPlayService service = Robolectric.buildService(MusicPlayService.class, intent).create().startCommand(0, 1).get();
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertTrue(shown.extras.getBoolean(Notification.EXTRA_COLORIZED));
     }
 }

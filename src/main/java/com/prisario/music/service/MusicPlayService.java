@@ -20,14 +20,17 @@ import audioplayer.free.music.player.R;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.entity.Music;
 
+import app.ads2.MusicPreferences;
 import app.audio.control.AudioController;
+import app.theme.ThemeManager;
 
 import playback.PlaybackState;
 
 /**
  * Keeps playback alive in the background with a notification showing the track and previous,
  * play/pause, next and close buttons. Each request arrives as an intent action: the buttons' ones
- * are passed to AudioController, the others rebuild the notification or end the service.
+ * are passed to AudioController, the others (such as a change of the notification style in the
+ * settings) rebuild the notification or end the service.
  */
 public class MusicPlayService extends Service {
 
@@ -120,8 +123,12 @@ public class MusicPlayService extends Service {
         Music music = AudioController.getInstance().getCurrentMusic();
         boolean playing = PlaybackState.isPlaying();
         Intent open = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The settings' notification style: a coloured notification in the theme colour.
+        boolean colored = MusicPreferences.getInstance().getBoolean("preference_use_color_notification", false);
         return new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.ic_media_play)
+                .setColorized(colored)
+                .setColor(ThemeManager.getInstance().getTheme().getThemeColor())
                 .setContentTitle(music.getTitle())
                 .setContentText(music.getArtist())
                 .setContentIntent(PendingIntent.getActivity(this, 0, open, pendingFlags()))
