@@ -75,11 +75,11 @@ public class ShuffleSettingDialog extends ActivityThemedDialog implements View.O
     private List loadItems(Bundle savedState) {
         List list = null;
         if (savedState != null) {
-            // A cached list is reused only when it holds exactly six entries. Otherwise items are
+            // A cached list is reused only when it holds exactly five entries. Otherwise items are
             // rebuilt from preferences, dropping unsaved toggles.
             list = (List) ObjectCache.get("DialogShuffleSettingItems", true);
         }
-        if (list == null || list.size() != 6) {
+        if (list == null || list.size() != 5) {
             list = new ArrayList();
             list.add(new ShuffleItem(R.string.tracks, -1));
             list.add(new ShuffleItem(R.string.albums, -5));
@@ -107,7 +107,7 @@ public class ShuffleSettingDialog extends ActivityThemedDialog implements View.O
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Keeps the in-memory toggles across recreation, since they are not yet in preferences.
-        ObjectCache.put("DialogShuffleSetting", adapter.items);
+        ObjectCache.put("DialogShuffleSettingItems", adapter.items);
     }
 
     @Override

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,19 +40,25 @@ import testutil.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDialogsTest {
+    private ActivityController<SettingActivity> controller;
     private SettingActivity settings;
 
     @Before
     public void openSettings() {
         ReflectionHelpers.setStaticField(MusicPreferences.class, "instance", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        settings = controller.get();
     }
 
     /** Taps the settings row, as a person would after a moment, and returns the dialog it opened. */
     private <T extends Fragment> T open(int row, Class<T> type) {
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", -1000L);
         settings.findViewById(row).performClick();
+        return shown(type);
+    }
+
+    private <T extends Fragment> T shown(Class<T> type) {
         Screens.settle();
         for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.isAdded()) {
@@ -131,6 +138,11 @@ public class SettingsDialogsTest {
         ShuffleSettingDialog dialog = open(R.id.preference_shuffle_button, ShuffleSettingDialog.class);
         tapItem(dialog, R.id.shuffle_setting_recycler, 1);
         assertTrue(MusicPreferences.getInstance().isShowShuffleButton(-5));
+        // Turning the screen keeps the unsaved toggle.
+        settings = controller.recreate().get();
+        dialog = shown(ShuffleSettingDialog.class);
+        RecyclerView list = dialog.requireView().findViewById(R.id.shuffle_setting_recycler);
+        assertFalse(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.shuffle_setting_item_image).isSelected());
         tap(dialog, R.id.dialog_button_ok);
         assertFalse(MusicPreferences.getInstance().isShowShuffleButton(-5));
         assertTrue(MusicPreferences.getInstance().isShowShuffleButton(-1));
