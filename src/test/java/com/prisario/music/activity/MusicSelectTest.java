@@ -1,0 +1,131 @@
+package com.prisario.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
+
+import app.data.MusicDataManager;
+import audioplayer.free.music.player.R;
+import testutil.FakeMediaStore;
+import testutil.FreshLibrary;
+import testutil.Screens;
+import testutil.Taps;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicSelectTest {
+
+    private Application app;
+    private MusicSet playlist;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        FakeMediaStore.install();
+        FreshLibrary.reset();
+        FakeMediaStore.addSong(app, "Alpha", "Ann", "First", "Rock", 200000, 1000);
+        FakeMediaStore.addSong(app, "Beta", "Bob", "First", "Rock", 200000, 1000);
+        FakeMediaStore.addSong(app, "Gamma", "Ann", "Second", "Pop", 200000, 1000);
+        playlist = MusicDataManager.getInstance().createPlaylist("Mine");
+    }
+
+    /** The playlist's screen, then its toolbar's add button. */
+    private ActivityMusicSelect openPicker() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // As the Playlists tab opens a playlist.
+        ActivityAlbumMusic.start(main, playlist, false, false);
+        ActivityAlbumMusic album = Robolectric.buildActivity(ActivityAlbumMusic.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Screens.settle();
+        ((Toolbar) album.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_add, 0);
+        Intent intent = shadowOf(album).getNextStartedActivity();
+        ActivityMusicSelect picker = Robolectric.buildActivity(ActivityMusicSelect.class, intent).setup().get();
+        Screens.settle();
+        return picker;
+    }
+
+    private List<String> playlistTitles() {
+        List<String> titles = new ArrayList<>();
+        for (Music music : MusicDataManager.getInstance().getMusicList(playlist)) {
+            titles.add(music.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void typedTextFiltersTheSongsAndTheTickedOneIsAdded() {
+        ActivityMusicSelect picker = openPicker();
+        View content = picker.findViewById(R.id.recyclerview);
+        ((EditText) picker.findViewById(R.id.search_edit_text)).setText("GAM");
+        Screens.settle();
+        String shown = Screens.texts(content);
+        assertTrue(shown, shown.contains("Gamma") && !shown.contains("Alpha") && !shown.contains("Beta"));
+        Taps.clickText(content, "Gamma");
+        picker.findViewById(R.id.button_confirm).performClick();
+        Screens.settle();
+        assertTrue(picker.isFinishing());
+        assertEquals(List.of("Gamma"), playlistTitles());
+    }
+
+    @Test
+    public void aFolderIsPickedAndAllItsSongsAdded() {
+        ActivityMusicSelect picker = openPicker();
+        Toolbar toolbar = picker.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_switch, 0);
+        Screens.settle();
+        Taps.clickText(picker.findViewById(R.id.recyclerview), "First");
+        Screens.settle();
+        picker.findViewById(R.id.main_info_selectall).performClick();
+        assertEquals(picker.getString(R.string.select_musics, 2), toolbar.getTitle().toString());
+        picker.findViewById(R.id.button_confirm).performClick();
+        Screens.settle();
+        assertEquals(List.of("Alpha", "Beta"), playlistTitles());
+    }
+
+    @Test
+    public void countsFollowTheTicksAndSelectAllTicksOnlyWhatIsShown() {
+        List<Music> songs = MusicDataManager.getInstance().getMusicList(-1);
+        MusicDataManager.getInstance().addMusicsToSet(List.of(songs.get(0)), playlist);
+        ActivityMusicSelect picker = openPicker();
+        Toolbar toolbar = picker.findViewById(R.id.toolbar);
+        View confirm = picker.findViewById(R.id.button_confirm);
+        View selectAll = picker.findViewById(R.id.main_info_selectall);
+        // The song already in the playlist starts ticked, named in the singular.
+        assertEquals(picker.getString(R.string.select_music, 1), toolbar.getTitle().toString());
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+
+        ((EditText) picker.findViewById(R.id.search_edit_text)).setText("ann");
+        selectAll.performClick();
+        assertEquals(picker.getString(R.string.select_musics, 2), toolbar.getTitle().toString());
+        assertTrue(selectAll.isSelected());
+        // Beta was not shown, so the whole list is not all ticked.
+        ((EditText) picker.findViewById(R.id.search_edit_text)).setText("");
+        Taps.clickText(picker.findViewById(R.id.recyclerview), "Gamma");
+        assertEquals(picker.getString(R.string.select_music, 1), toolbar.getTitle().toString());
+        assertEquals(false, selectAll.isSelected());
+        Taps.clickText(picker.findViewById(R.id.recyclerview), "Alpha");
+        assertEquals(picker.getString(R.string.select_musics, 0), toolbar.getTitle().toString());
+        assertEquals(View.GONE, confirm.getVisibility());
+    }
+}
