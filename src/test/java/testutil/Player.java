@@ -20,7 +20,6 @@ import java.lang.reflect.Field;
 
 import app.ads2.MusicPreferences;
 import app.audio.control.AudioController;
-import app.audio.control.LockScreenManager;
 import app.data.MusicDataManager;
 import audioplayer.free.music.player.R;
 
@@ -43,8 +42,6 @@ public final class Player {
         clear(AudioController.class);
         clear(MusicPreferences.class);
         clear(MusicDataManager.class);
-        // Its screen-off receiver was registered with the application of the test before.
-        set(LockScreenManager.getInstance(), "registered", false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 

@@ -27,7 +27,8 @@ public class LockScreenManager {
         }
     };
     private boolean playing;
-    private boolean registered;
+    /** The context the screen-off receiver is registered with, or null. */
+    private Context registeredContext;
 
     private LockScreenManager() {
     }
@@ -47,15 +48,17 @@ public class LockScreenManager {
      */
     public void update() {
         boolean listen = playing && MusicPreferences.getInstance().isLockScreen();
-        if (listen == registered) {
+        Context context = AppContext.getInstance().getContext();
+        // A registration belongs to the application context it was made with.
+        if (listen == (registeredContext == context)) {
             return;
         }
-        Context context = AppContext.getInstance().getContext();
         if (listen) {
             context.registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+            registeredContext = context;
         } else {
             context.unregisterReceiver(screenOffReceiver);
+            registeredContext = null;
         }
-        registered = listen;
     }
 }
