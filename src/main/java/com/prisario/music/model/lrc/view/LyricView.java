@@ -14,6 +14,7 @@ import android.view.ViewConfiguration;
 
 import com.prisario.music.model.lrc.LrcLyrics;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -102,6 +103,16 @@ public class LyricView extends View {
             timed = false;
             for (LyricLine line : lines) {
                 timed |= line.getTime() > 0;
+            }
+            if (!timed) {
+                // Text without times creeps on row by row, so each row is a line of its own.
+                List<LyricLine> rows = new ArrayList<>();
+                for (LyricLine line : lines) {
+                    for (String row : line.getText().split("\n")) {
+                        rows.add(new LyricLine(-1, row));
+                    }
+                }
+                lyrics = new LrcLyrics(rows);
             }
         } else if (content instanceof TextLyric) {
             lyrics = new LrcLyrics(Collections.singletonList(new LyricLine(0, ((TextLyric) content).getText())));
