@@ -492,6 +492,11 @@ public class MusicDataManager {
                 case -18:
                     keep = song.hidden && music.getState() == 1;
                     break;
+                case -16:
+                    // The music directory: files still on the device, in hidden folders and in
+                    // the deleted list too.
+                    keep = music.getState() != 2 && !song.hidden;
+                    break;
                 case -2:
                     keep = song.isVisible() && song.lastPlay > 0;
                     break;

@@ -22,7 +22,9 @@ import com.prisario.music.entity.Music;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -30,6 +32,7 @@ import app.ads2.MusicSetUtil;
 import app.ads2.ToolbarTint;
 import app.audio.control.AudioController;
 import app.data.MusicDataManager;
+import app.dialog2.DirectoryRestoreDialog;
 import app.image.DefaultIcons;
 import app.image.ImageLoader;
 import app.theme.ThemeManager;
@@ -40,11 +43,14 @@ import folder.FolderItem;
  * Browses the songs by directory. It starts at the deepest directory that holds every song; each
  * level lists its subdirectories that hold music, with their song or subdirectory count, then its
  * own songs. A tap opens a directory or plays the level's songs from the tapped one; back goes up a
- * level and leaves at the top.
+ * level and leaves at the top. Songs of hidden folders and deleted songs are listed dimmed: a tap
+ * offers to restore them, and the menu opens the deleted songs for batch editing.
  */
 public class ActivityMusicDirectory extends BaseActivity {
 
     private final List<Music> allMusics = new ArrayList<>();
+    /** The songs that the library shows; the others are hidden by their folder or deleted. */
+    private final Set<Music> shownMusics = new HashSet<>();
     private String rootPath;
     private String currentPath;
     private TextView pathText;
@@ -65,6 +71,10 @@ public class ActivityMusicDirectory extends BaseActivity {
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.music_directory);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
+        toolbar.getMenu().add(R.string.batch_edit).setOnMenuItemClickListener(item -> {
+            ActivityDeletedMusic.launch(this);
+            return true;
+        });
         ToolbarTint.tint(toolbar);
         pathText = view.findViewById(R.id.directory_path);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
@@ -85,7 +95,7 @@ public class ActivityMusicDirectory extends BaseActivity {
 
     @Override
     protected Object loadInBackground(Object request) {
-        return MusicDataManager.getInstance().getMusicList(-1);
+        return new List[]{MusicDataManager.getInstance().getMusicList(-16), MusicDataManager.getInstance().getMusicList(-1)};
     }
 
     @Override
@@ -93,7 +103,9 @@ public class ActivityMusicDirectory extends BaseActivity {
     protected void onLoadFinished(Object request, Object result) {
         emptyView.setLoading(false);
         allMusics.clear();
-        allMusics.addAll((List<Music>) result);
+        allMusics.addAll(((List<Music>[]) result)[0]);
+        shownMusics.clear();
+        shownMusics.addAll(((List<Music>[]) result)[1]);
         rootPath = commonDirectory(allMusics);
         String path = currentPath != null && isWithin(currentPath, rootPath) ? currentPath : rootPath;
         showDirectory(path);
@@ -241,6 +253,7 @@ public class ActivityMusicDirectory extends BaseActivity {
         void bindFolder(String folder, FolderItem folderItem) {
             this.folder = folder;
             this.music = null;
+            itemView.setAlpha(1f);
             titleView.setText(new File(folder).getName());
             extraView.setText(MusicSetUtil.formatFolderCount(folderItem));
             imageView.setImageResource(DefaultIcons.defaultFolderIcon());
@@ -252,14 +265,18 @@ public class ActivityMusicDirectory extends BaseActivity {
             titleView.setText(music.getTitle());
             extraView.setText(music.getArtist());
             ImageLoader.loadMusicCover(imageView, music);
+            itemView.setAlpha(shownMusics.contains(music) ? 1f : 0.5f);
         }
 
         @Override
         public void onClick(View v) {
             if (folder != null) {
                 showDirectory(folder);
+            } else if (!shownMusics.contains(music)) {
+                DirectoryRestoreDialog.newInstance(music).show(getSupportFragmentManager(), null);
             } else {
                 List<Music> musics = new ArrayList<>(adapter.musics);
+                musics.retainAll(shownMusics);
                 AudioController.getInstance().playMusicList(musics, musics.indexOf(music));
             }
         }
