@@ -126,7 +126,8 @@ public class LibraryEditTest {
         shown(edit, CommonDialog.class).getDialog().findViewById(R.id.dialog_button_ok).performClick();
         Screens.settle();
         assertEquals(List.of("Gamma"), titles(MusicDataManager.getInstance().getMusicList(-1)));
-        assertEquals(List.of("Alpha", "Beta"), titles(MusicDataManager.getInstance().getMusicList(-15)));
+        // Both went in the same moment, so their order in the deleted list is not fixed.
+        assertEquals(List.of("Alpha", "Beta"), titles(MusicDataManager.getInstance().getMusicList(-15)).stream().sorted().toList());
     }
 
     @Test
