@@ -145,8 +145,10 @@ public class MusicSet implements Parcelable {
     }
 
     /**
-     * Same id and same name. A set built from an id alone (no name) stands for every set of that
-     * id, so new MusicSet(-14) finds the hidden-folders entry of a list.
+     * Same id, and for the sets of a category (and the hidden folders, named by their path) the
+     * same name; other sets are one set per id whatever they are called ("Songs", "All songs").
+     * A set built from an id alone (no name) stands for every set of that id, so
+     * new MusicSet(-14) finds the hidden-folders entry of a list.
      */
     @Override
     public boolean equals(Object o) {
@@ -154,7 +156,8 @@ public class MusicSet implements Parcelable {
         if (!(o instanceof MusicSet)) return false;
         MusicSet other = (MusicSet) o;
         if (id != other.id) return false;
-        return name == null || other.name == null || name.equals(other.name);
+        boolean named = id == -4 || id == -5 || id == -6 || id == -8 || id == -14;
+        return !named || name == null || other.name == null || name.equals(other.name);
     }
 
     @Override

@@ -8,7 +8,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -127,5 +130,36 @@ public class MusicSelectTest {
         Taps.clickText(picker.findViewById(R.id.recyclerview), "Alpha");
         assertEquals(picker.getString(R.string.select_musics, 0), toolbar.getTitle().toString());
         assertEquals(View.GONE, confirm.getVisibility());
+    }
+
+    @Test
+    public void theListMenuNamesTheShownListAndPicksAnother() {
+        MusicSet road = MusicDataManager.getInstance().createPlaylist("Road");
+        MusicDataManager.getInstance().addMusicsToSet(MusicDataManager.getInstance().getMusicList(-1).subList(1, 2), road);
+        ActivityMusicSelect picker = openPicker();
+        TextView spinner = picker.findViewById(R.id.main_info_spinner);
+        assertEquals(picker.getString(R.string.all_songs), spinner.getText().toString());
+        spinner.performClick();
+        ListView entries = findList(shadowOf(app).getLatestPopupWindow().getContentView());
+        int index = -1;
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if ("Road".equals(entries.getAdapter().getItem(i))) index = i;
+        }
+        entries.performItemClick(null, index, index);
+        Screens.settle();
+        assertEquals("Road", spinner.getText().toString());
+        String shown = Screens.texts(picker.findViewById(R.id.recyclerview));
+        assertTrue(shown, shown.contains("Beta") && !shown.contains("Alpha") && !shown.contains("Gamma"));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
