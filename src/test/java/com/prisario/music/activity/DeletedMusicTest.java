@@ -32,6 +32,7 @@ import com.prisario.music.entity.MusicSet;
 
 import app.audio.control.AudioController;
 import app.data.MusicDataManager;
+import app.dialog2.CommonDialog;
 import app.dialog2.DirectoryRestoreDialog;
 import audioplayer.free.music.player.R;
 import testutil.FakeMediaStore;
@@ -76,10 +77,14 @@ public class DeletedMusicTest {
     }
 
     private View restoreDialog() {
+        return dialog(DirectoryRestoreDialog.class);
+    }
+
+    private View dialog(Class<?> type) {
         for (Fragment fragment : directory.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DirectoryRestoreDialog) return ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+            if (type.isInstance(fragment)) return ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
         }
-        throw new AssertionError("no restore dialog");
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     @Test
@@ -119,6 +124,17 @@ public class DeletedMusicTest {
         restoreDialog().findViewById(R.id.dialog_directory_restore).performClick();
         Screens.settle();
         assertEquals(List.of("Alpha", "Gamma"), titles(-1));
+        // Deleting goes through the delete dialog, which can take the file too.
+        Taps.clickText(list, "Beta");
+        Screens.settle();
+        restoreDialog().findViewById(R.id.dialog_directory_delete).performClick();
+        Screens.settle();
+        View confirm = dialog(CommonDialog.class);
+        confirm.findViewById(R.id.dialog_commen_extra_layout).performClick();
+        confirm.findViewById(R.id.dialog_button_ok).performClick();
+        Screens.settle();
+        assertFalse(new File(songs.get(1).getPath()).exists());
+        assertTrue(titles(-15).isEmpty());
 
         // A song of a hidden folder offers restore only, which shows the folder again.
         MusicDataManager.getInstance().setFolderHidden(new MusicSet(-6, new File(songs.get(2).getPath()).getParent(), 0), true);
