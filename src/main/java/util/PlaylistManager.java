@@ -357,7 +357,9 @@ public class PlaylistManager {
     }
 
     /**
-     * Exchanges two entries; the current entry stays current wherever it moves.
+     * Exchanges two entries; the current entry stays current wherever it moves. Nothing is
+     * announced: a drag swaps at every row it passes and its list would be reloaded under the
+     * finger, so the queue screen saves and announces the order once, when the row is dropped.
      */
     public PlaylistResult swap(int from, int to) {
         if (from < 0 || to < 0 || from >= list.size() || to >= list.size()) {
@@ -366,7 +368,7 @@ public class PlaylistManager {
         Object current = getCurrentItem();
         Collections.swap(list, from, to);
         index = indexOfSame(list, current);
-        return PlaylistResult.of(false, true);
+        return PlaylistResult.of(false, false);
     }
 
     /**

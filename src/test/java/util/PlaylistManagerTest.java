@@ -78,7 +78,8 @@ public class PlaylistManagerTest {
     public void reorderAndRemoveKeepTheRightSongCurrent() {
         PlaylistManager queue = queue(AudioMode.RANDOM_ORDER, AudioMode.LOOP_ALL, 0);
         PlaylistManager.PlaylistResult moved = queue.swap(0, 2);
-        assertTrue(moved.isListChanged());
+        assertTrue(moved.isSuccess());
+        assertFalse(moved.isListChanged());
         assertFalse(moved.isCurrentChanged());
         assertEquals(2, queue.getIndex());
         assertEquals(Arrays.asList(songs.get(2), songs.get(1), songs.get(0)), queue.getList());
