@@ -273,7 +273,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.P
                             finish();
                         });
                     } else {
-                        ToastUtil.show(this, R.string.failed);
+                        runOnUiThread(() -> ToastUtil.show(this, R.string.failed));
                     }
                 });
                 return;

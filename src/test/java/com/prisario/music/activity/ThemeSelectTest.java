@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
@@ -44,7 +45,7 @@ public class ThemeSelectTest {
     private HttpServer server;
     private String base;
 
-    /** A server on this machine: /themes/sea.png is a picture, anything else is 404. */
+    /** A server on this machine: /themes/sea.png is a picture, broken.png is not, anything else is 404. */
     @Before
     public void setUp() throws Exception {
         FreshStores.reset();
@@ -58,8 +59,9 @@ public class ThemeSelectTest {
         ImageIO.write(image, "png", png);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            boolean found = exchange.getRequestURI().getPath().equals("/themes/sea.png");
-            byte[] body = found ? png.toByteArray() : new byte[0];
+            String path = exchange.getRequestURI().getPath();
+            boolean found = path.equals("/themes/sea.png") || path.equals("/themes/broken.png");
+            byte[] body = path.equals("/themes/sea.png") ? png.toByteArray() : "not a picture".getBytes();
             exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -114,7 +116,7 @@ public class ThemeSelectTest {
         assertEquals(base + "sea.png", ((PictureColorTheme) ThemeManager.getInstance().getTheme()).getPath());
     }
 
-    /** A download the server refuses leaves the current theme and no picture. */
+    /** A download the server refuses leaves the current theme and no picture; so does one that is no picture. */
     @Test
     public void failedDownloadKeepsTheme() {
         ActivityThemeSelect select = openNetworkTheme(base + "gone.png");
@@ -123,6 +125,17 @@ public class ThemeSelectTest {
         assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ((ViewFlipper) select.findViewById(R.id.view_flipper)).getDisplayedChild());
         assertTrue(!new File(DownloadHelper.getCachePath(base + "gone.png")).exists());
+        assertTrue(((PictureColorTheme) ThemeManager.getInstance().getTheme()).getPath().endsWith("bg_001.webp"));
+
+        // A download that is no picture: Use says it failed and the theme stays.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        select = openNetworkTheme(base + "broken.png");
+        select.findViewById(R.id.download_text_view).performClick();
+        Screens.settle();
+        select.findViewById(R.id.use_theme).performClick();
+        Screens.settle();
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(!select.isFinishing());
         assertTrue(((PictureColorTheme) ThemeManager.getInstance().getTheme()).getPath().endsWith("bg_001.webp"));
     }
 
