@@ -3,6 +3,7 @@ package com.prisario.music.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,7 +101,7 @@ public class ThemeEditTest {
         Screens.settle();
 
         PictureColorTheme saved = (PictureColorTheme) ThemeManager.getInstance().getTheme();
-        assertNotEquals(System.identityHashCode(source), System.identityHashCode(saved));
+        assertNotSame(source, saved);
         assertNotEquals(0, saved.getSampleSize());
         assertEquals(0x30000000, source.getTintColor());
         assertEquals(0, source.getSampleSize());

@@ -1,6 +1,7 @@
 package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,7 +125,7 @@ public class ThemeSelectTest {
         Screens.settle();
         assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ((ViewFlipper) select.findViewById(R.id.view_flipper)).getDisplayedChild());
-        assertTrue(!new File(DownloadHelper.getCachePath(base + "gone.png")).exists());
+        assertFalse(new File(DownloadHelper.getCachePath(base + "gone.png")).exists());
         assertTrue(((PictureColorTheme) ThemeManager.getInstance().getTheme()).getPath().endsWith("bg_001.webp"));
 
         // A download that is no picture: Use says it failed and the theme stays.
@@ -135,7 +136,7 @@ public class ThemeSelectTest {
         select.findViewById(R.id.use_theme).performClick();
         Screens.settle();
         assertEquals("Failed", ShadowToast.getTextOfLatestToast());
-        assertTrue(!select.isFinishing());
+        assertFalse(select.isFinishing());
         assertTrue(((PictureColorTheme) ThemeManager.getInstance().getTheme()).getPath().endsWith("bg_001.webp"));
     }
 
