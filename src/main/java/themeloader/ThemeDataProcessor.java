@@ -15,7 +15,8 @@ import task.LoadTask;
 /**
  * Sorts the loaded themes into {@link ThemeGroup}s. With the task's fill flag, everything goes
  * into one selected group, for a list without pages; otherwise the pictures (bundled and the
- * user's own) form the made, selected group and the night theme a group of its own.
+ * user's own) form the made, selected group and the night theme a group of its own. The theme
+ * screen previews only the made group's themes, so the night theme heads that group as well.
  */
 public class ThemeDataProcessor implements LoadTask.Processor {
 
@@ -32,9 +33,8 @@ public class ThemeDataProcessor implements LoadTask.Processor {
         for (PictureColorTheme theme : themes) {
             if (theme instanceof NightColorTheme) {
                 night.add(theme);
-            } else {
-                pictures.add(theme);
             }
+            pictures.add(theme);
         }
         groups.add(new ThemeGroup(R.string.theme_group_pictures, pictures, true, true));
         if (!night.isEmpty()) {

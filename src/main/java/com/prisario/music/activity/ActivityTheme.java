@@ -101,6 +101,7 @@ public class ActivityTheme extends BaseActivity {
 		viewPager = findViewById(R.id.view_pager);
 
 		themeAdapter = new ThemePagerAdapter(this);
+		themeAdapter.setCurrentTheme((PictureColorTheme) ThemeManager.getInstance().getTheme());
 		viewPager.setAdapter(themeAdapter);
 		tabLayout.setupWithViewPager(viewPager);
 		themeAdapter.setListener(themeClickListener);
