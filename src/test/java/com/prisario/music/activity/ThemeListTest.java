@@ -1,10 +1,15 @@
 package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
@@ -12,7 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.prisario.crop.CropActivity;
+import com.prisario.crop.CropHelper;
 import com.prisario.music.model.theme.NightColorTheme;
+import com.prisario.music.model.theme.PictureColorTheme;
 import com.prisario.music.view.viewpager.RecyclingPagerAdapter;
 
 import org.junit.Before;
@@ -21,6 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import app.theme.ThemeManager;
 import audioplayer.free.music.player.R;
@@ -40,7 +54,7 @@ public class ThemeListTest {
     }
 
     /** The grid item at the position on the shown tab. */
-    static View item(ActivityTheme screen, int position) {
+    public static View item(ActivityTheme screen, int position) {
         ViewPager pager = screen.findViewById(R.id.view_pager);
         for (RecyclingPagerAdapter.ViewHolder page : ((RecyclingPagerAdapter) pager.getAdapter()).getHolders()) {
             if (page.getPosition() == pager.getCurrentItem()) {
@@ -89,5 +103,39 @@ public class ThemeListTest {
         assertTrue(ThemeManager.getInstance().getTheme() instanceof NightColorTheme);
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0xFF2A2A2A, background(again));
+    }
+
+    /** The add button: the picker's image is cropped to the screen's shape and becomes the theme. */
+    @Test
+    public void pickedPictureBecomesTheTheme() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(300, 900, BufferedImage.TYPE_INT_RGB), "png", picked);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.slidingmenu_theme).performClick();
+        ActivityTheme screen = Ui.next(main, ActivityTheme.class);
+
+        item(screen, 0).performClick();
+        ShadowActivity shadow = shadowOf(screen);
+        Intent picker = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        ShadowActivity cropper = shadowOf(Robolectric.buildActivity(CropActivity.class, crop).create().get());
+        shadow.receiveResult(crop, cropper.getResultCode(), cropper.getResultIntent());
+        Screens.settle();
+
+        PictureColorTheme theme = (PictureColorTheme) ThemeManager.getInstance().getTheme();
+        String path = CropHelper.getOutput(cropper.getResultIntent()).getPath();
+        assertEquals(path, theme.getPath());
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        assertEquals(300 + "x" + 300 * 470 / 320, bounds.outWidth + "x" + bounds.outHeight); // the 320x470 screen's shape
+        assertNotNull(theme.getBitmap());
+        assertTrue(checked(item(screen, 22))); // after add, night and the 20 bundled pictures
+
+        FreshStores.reset(); // a restart keeps it, and keeps it among the user's pictures
+        assertEquals(path, ((PictureColorTheme) ThemeManager.getInstance().getTheme()).getPath());
+        assertEquals(path, ((PictureColorTheme) ThemeManager.getInstance().getSkinThemes().get(0)).getPath());
     }
 }
