@@ -169,7 +169,7 @@ public class PictureColorTheme extends BaseTheme implements Parcelable {
      * other than those listed are not carried over.
      */
     public PictureColorTheme copy(boolean redo) {
-        PictureColorTheme element = new PictureColorTheme();
+        PictureColorTheme element = this instanceof NightColorTheme ? new NightColorTheme() : new PictureColorTheme();
         element.position = position;
         element.index = index;
         element.path = path;
