@@ -1,6 +1,7 @@
 package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,9 +34,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import app.skin.model.ThemeGroup;
 import app.theme.ThemeManager;
 import audioplayer.free.music.player.R;
 import testutil.FreshStores;
@@ -137,5 +143,45 @@ public class ThemeListTest {
         FreshStores.reset(); // a restart keeps it, and keeps it among the user's pictures
         assertEquals(path, ((PictureColorTheme) ThemeManager.getInstance().getTheme()).getPath());
         assertEquals(path, ((PictureColorTheme) ThemeManager.getInstance().getSkinThemes().get(0)).getPath());
+    }
+
+    private static List<ThemeGroup> groups(boolean oneList) {
+        List<ThemeGroup> groups = new ArrayList<>();
+        ThemeManager.getInstance().loadThemes(RuntimeEnvironment.getApplication(), oneList, task -> groups.addAll((List<ThemeGroup>) task.getData()));
+        Screens.settle();
+        return groups;
+    }
+
+    /** The store: the user's own pictures kept by path, the groups made of them, the theme chosen last read back. */
+    @Test
+    public void storeGroupsThemesAndRestoresTheChosenOne() {
+        ThemeManager store = ThemeManager.getInstance();
+        PictureColorTheme mine = store.createThemeFromUri("/sdcard/mine.jpg");
+        store.saveSkinThemes(Arrays.asList(mine, store.createThemeFromUri("skin/res/bg_005.webp")));
+        assertEquals(Collections.singletonList(mine), store.getSkinThemes()); // only the user's own
+
+        List<ThemeGroup> pages = groups(false);
+        assertEquals(2, pages.size());
+        List<PictureColorTheme> pictures = pages.get(0).getThemes();
+        assertTrue(pages.get(0).isMade() && pages.get(0).isSelected() && !pages.get(1).isMade());
+        assertEquals(22, pictures.size()); // night, the 20 bundled pictures, the user's
+        assertTrue(pictures.get(0) instanceof NightColorTheme);
+        assertEquals(mine, pictures.get(21));
+        assertEquals(Collections.singletonList(pictures.get(0)), pages.get(1).getThemes());
+        List<ThemeGroup> one = groups(true);
+        assertEquals(1, one.size());
+        assertEquals(pictures, one.get(0).getThemes());
+
+        // nothing chosen yet: the first bundled picture in the first preset colour
+        PictureColorTheme first = (PictureColorTheme) store.getTheme();
+        assertEquals("skin/res/bg_001.webp", first.getPath());
+        assertFalse(first.isCustom() || first instanceof NightColorTheme);
+        store.setTheme(pictures.get(0));
+        store.applyThemeColor(ThemeManager.presetColors[6]); // an accent of one's own
+        FreshStores.reset();
+        PictureColorTheme chosen = (PictureColorTheme) ThemeManager.getInstance().getTheme();
+        assertTrue(chosen instanceof NightColorTheme && chosen.isCustom());
+        assertEquals(ThemeManager.presetColors[6], chosen.getThemeColor());
+        assertEquals(ThemeManager.presetColors[6], ThemeManager.getInstance().createThemeFromUri("/sdcard/b.jpg").getThemeColor());
     }
 }
