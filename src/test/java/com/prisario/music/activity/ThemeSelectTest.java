@@ -85,8 +85,8 @@ public class ThemeSelectTest {
         ActivityTheme list = Robolectric.buildActivity(ActivityTheme.class).setup().get();
         Screens.settle();
         RecyclerView grid = list.findViewById(R.id.theme_recycler_view);
-        // item 0 is the add button, 1 the current bg_001, 3 is bg_003
-        grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.theme_image).performClick();
+        // item 0 is the add button, 1 the night theme, 2 the current bg_001, 4 is bg_003
+        grid.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.theme_image).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         ActivityThemeSelect select = Robolectric.buildActivity(ActivityThemeSelect.class, intent).setup().get();
         Screens.settle();
