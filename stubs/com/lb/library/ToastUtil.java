@@ -2,10 +2,13 @@
 package com.lb.library;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * Shows short toasts from a string resource or a piece of text.
+ * Shows short toasts from a string resource or a piece of text, from any thread: a call off the
+ * main thread is posted to it, since a toast needs a looper.
  */
 public final class ToastUtil {
 
@@ -20,10 +23,18 @@ public final class ToastUtil {
      * @param duration {@link Toast#LENGTH_SHORT} or {@link Toast#LENGTH_LONG}
      */
     public static void show(Context context, int resId, int duration) {
-        Toast.makeText(context, resId, duration).show();
+        onMain(() -> Toast.makeText(context, resId, duration).show());
     }
 
     public static void show(Context context, CharSequence text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        onMain(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
+    }
+
+    private static void onMain(Runnable show) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(show);
+        }
     }
 }
