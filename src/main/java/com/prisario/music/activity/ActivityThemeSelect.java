@@ -273,7 +273,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.P
                             finish();
                         });
                     } else {
-                        runOnUiThread(() -> ToastUtil.show(this, R.string.failed));
+                        ToastUtil.show(this, R.string.failed);
                     }
                 });
                 return;
