@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xmlpull.v1.XmlPullParser;
 
 import com.prisario.music.entity.MusicSet;
 
@@ -33,6 +35,7 @@ import testutil.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutLauncherTest {
 
+    private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
@@ -42,8 +45,8 @@ public class ShortcutLauncherTest {
     }
 
     @Test
-    public void shuffleAndPlayStartPlaybackWithoutAScreen() {
-        ActivityShortcutLauncher shuffle = launch(new Intent("com.prisario.music.ACTION_SHUFFLE"));
+    public void shuffleAndPlayStartPlaybackWithoutAScreen() throws Exception {
+        ActivityShortcutLauncher shuffle = launch(shortcut("shuffle"));
         assertTrue(shuffle.isFinishing());
         Screens.settle();
         assertTrue(AudioController.getInstance().isPlaying());
@@ -52,17 +55,17 @@ public class ShortcutLauncherTest {
         Screens.settle();
         assertFalse(AudioController.getInstance().isPlaying());
 
-        ActivityShortcutLauncher play = launch(new Intent("com.prisario.music.ACTION_PLAY"));
+        ActivityShortcutLauncher play = launch(shortcut("play"));
         assertTrue(play.isFinishing());
         Screens.settle();
         assertTrue(AudioController.getInstance().isPlaying());
     }
 
     @Test
-    public void otherActionsAndAPinnedSetOpenTheirScreen() {
+    public void otherActionsAndAPinnedSetOpenTheirScreen() throws Exception {
         FakeMediaStore.addSong(context, "Fresh", "Artist", "Album", "Pop", 60000, System.currentTimeMillis() / 1000);
-        assertTrue(shown(launch(new Intent("com.prisario.music.ACTION_SEARCH"))) instanceof SearchFragment);
-        ActivityShortcutLauncher recent = launch(new Intent("com.prisario.music.ACTION_RECENT_ADDED"));
+        assertTrue(shown(launch(shortcut("search"))) instanceof SearchFragment);
+        ActivityShortcutLauncher recent = launch(shortcut("recent_added"));
         assertTrue(shown(recent) instanceof AlbumFragment);
         String shown = Screens.texts(recent.findViewById(R.id.main_fragment_container));
         assertTrue(shown, shown.contains("\nFresh\n") && !shown.contains("\nGamma\n"));
@@ -80,13 +83,28 @@ public class ShortcutLauncherTest {
         assertEquals(context.getString(R.string.playlist_not_exit), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The intent of the launcher's shortcut with the id, as res/xml/shortcuts.xml declares it. */
+    private Intent shortcut(String id) throws Exception {
+        XmlResourceParser xml = context.getResources().getXml(R.xml.shortcuts);
+        String current = null;
+        for (int event = xml.next(); event != XmlPullParser.END_DOCUMENT; event = xml.next()) {
+            if (event == XmlPullParser.START_TAG && "shortcut".equals(xml.getName())) {
+                current = xml.getAttributeValue(ANDROID, "shortcutId");
+            } else if (event == XmlPullParser.START_TAG && "intent".equals(xml.getName()) && id.equals(current)) {
+                return new Intent(xml.getAttributeValue(ANDROID, "action")).setClassName(
+                        xml.getAttributeValue(ANDROID, "targetPackage"), xml.getAttributeValue(ANDROID, "targetClass"));
+            }
+        }
+        throw new AssertionError("no shortcut " + id);
+    }
+
     /** The intent of a set's home screen shortcut. */
     private Intent pinnedSet(MusicSet set) {
-        return new Intent(Intent.ACTION_VIEW).putExtra("extra_type", "music_set").putExtra("extra_data", MusicSetUtil.toJson(set));
+        return new Intent(context, ActivityShortcutLauncher.class).setAction(Intent.ACTION_VIEW).putExtra("extra_type", "music_set").putExtra("extra_data", MusicSetUtil.toJson(set));
     }
 
     private ActivityShortcutLauncher launch(Intent intent) {
-        intent.setClass(context, ActivityShortcutLauncher.class);
+        assertEquals(ActivityShortcutLauncher.class.getName(), context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         ActivityShortcutLauncher activity = Robolectric.buildActivity(ActivityShortcutLauncher.class, intent).setup().get();
         Screens.settle();
         return activity;
