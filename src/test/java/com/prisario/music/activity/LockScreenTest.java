@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import com.prisario.music.view.SeekBar;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,12 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.ads2.MusicPreferences;
 import app.audio.control.AudioController;
 import audioplayer.free.music.player.R;
-import com.prisario.music.model.lock.DragDismissLayout;
-import com.prisario.music.model.lock.LockRightLayout;
 import com.prisario.music.model.lrc.view.LyricView;
 import testutil.PlayScreen;
 import testutil.Player;
@@ -43,7 +47,7 @@ public class LockScreenTest {
 
     /** The partial style is the default: song, progress, lyrics, controls, and a slide closes it. */
     @Test
-    public void screenOffWhilePlayingOpensTheLockScreenThatControlsPlayback() throws Exception {
+    public void screenOffWhilePlayingOpensTheLockScreenThatControlsPlayback() {
         PlayScreen.play("Song");
         Intent lock = screenOff();
         assertEquals(LockActivityWithPartialArtwork.class.getName(), lock.getComponent().getClassName());
@@ -64,7 +68,16 @@ public class LockScreenTest {
         Screens.settle();
         assertEquals("Song", AudioController.getInstance().getCurrentMusic().getTitle());
 
-        slideAway(screen.findViewById(R.id.pull));
+        View pull = screen.findViewById(R.id.pull);
+        drag(pull, screen.findViewById(R.id.lock_progress), 0);
+        int position = AudioController.getInstance().getCurrentPosition();
+        assertTrue("seeked to " + position, position > 25000 && position < 35000);
+        assertFalse(screen.isFinishing());
+        drag(pull, screen.findViewById(R.id.lock_play_lrc_full), pull.getWidth() / 2f);
+        for (int frame = 0; frame < 10 && !screen.isFinishing(); frame++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            pull.computeScroll();
+        }
         assertTrue(screen.isFinishing());
     }
 
@@ -96,11 +109,17 @@ public class LockScreenTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** A slide released past the threshold marks the slide done; the settle's end tells the listener. */
-    private static void slideAway(DragDismissLayout layout) throws Exception {
-        Field done = LockRightLayout.class.getDeclaredField("slideCompleted");
-        done.setAccessible(true);
-        done.set(layout, true);
-        layout.computeScroll();
+    /** A finger put down on the view's middle, moved right by dx and lifted. */
+    private static void drag(View root, View from, float dx) {
+        Rect rect = new Rect();
+        from.getDrawingRect(rect);
+        ((ViewGroup) root).offsetDescendantRectToMyCoords(from, rect);
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * i, MotionEvent.ACTION_MOVE, rect.centerX() + dx * i / 10, rect.centerY(), 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, rect.centerX() + dx, rect.centerY(), 0));
+        Screens.settle();
     }
 }
