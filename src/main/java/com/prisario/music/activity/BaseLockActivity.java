@@ -21,6 +21,7 @@ import java.util.Locale;
 import app.ads2.DialogFactory;
 import app.ads2.MusicPreferences;
 import app.audio.control.AudioController;
+import app.audio.control.LockScreenManager;
 import app.event.LyricSettingEvent;
 import app.lyric.LyricHelper;
 import app.lyric.LyricScroller;
@@ -122,6 +123,7 @@ public abstract class BaseLockActivity extends BaseActivity {
         builder.negativeText = getString(R.string.cancel);
         builder.positiveListener = (dialog, which) -> {
             MusicPreferences.getInstance().setLockScreen(false);
+            LockScreenManager.getInstance().update();
             finish();
         };
         AlertDialogBuilder.show(this, builder);

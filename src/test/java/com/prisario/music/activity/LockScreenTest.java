@@ -34,6 +34,7 @@ import com.prisario.music.model.lrc.view.LyricView;
 import testutil.PlayScreen;
 import testutil.Player;
 import testutil.Screens;
+import testutil.Ui;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -82,9 +83,14 @@ public class LockScreenTest {
     }
 
     @Test
-    public void fullArtworkStyleAndNoLockScreenWhenOffOrPaused() {
+    public void fullArtworkStyleNoneWhilePausedAndItsMenuTurnsItOff() {
         MusicPreferences.getInstance().setLockStyle(0);
         PlayScreen.play("Song");
+        AudioController.getInstance().playOrPause();
+        Screens.settle();
+        assertNull(screenOff());
+        AudioController.getInstance().playOrPause();
+        Screens.settle();
         Intent lock = screenOff();
         assertEquals(LockActivityWithFullArtwork.class.getName(), lock.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(LockActivityWithFullArtwork.class, lock).setup().get();
@@ -92,13 +98,11 @@ public class LockScreenTest {
         assertEquals("Song", ((TextView) screen.findViewById(R.id.lock_play_title)).getText().toString());
         assertTrue(((LyricView) screen.findViewById(R.id.lock_play_lrc)).isLyricLoaded());
 
-        AudioController.getInstance().playOrPause();
-        Screens.settle();
-        assertNull(screenOff());
-        AudioController.getInstance().playOrPause();
-        Screens.settle();
-        MusicPreferences.getInstance().setLockScreen(false);
-        app.audio.control.LockScreenManager.getInstance().update();
+        screen.findViewById(R.id.lock_more).performClick();
+        Ui.click(Ui.popup(), screen.getString(R.string.lock_dialog_title));
+        Ui.click(Ui.dialog(), screen.getString(R.string.ok));
+        assertTrue(screen.isFinishing());
+        assertFalse(MusicPreferences.getInstance().isLockScreen());
         assertNull(screenOff());
     }
 
