@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lb.library.ToastUtil;
 import com.prisario.music.activity.ActivityWidget;
+import com.prisario.music.activity.MainActivity;
 import com.prisario.music.service.MusicPlayService;
 
 import org.junit.Before;
@@ -48,7 +48,6 @@ public class WidgetTest {
     public void pinnedWidgetShowsTheSongAndItsButtonsControlPlayback() {
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         ShadowAppWidgetManager widgets = shadowOf(manager);
-        widgets.setRequestPinAppWidgetSupported(true);
         ActivityWidget screen = Robolectric.buildActivity(ActivityWidget.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         list.measure(0, 0);
@@ -57,9 +56,13 @@ public class WidgetTest {
         View first = list.getChildAt(0);
         assertEquals(screen.getString(R.string.widget_current_song), ((TextView) first.findViewById(R.id.item_title)).getText().toString());
         assertNotNull(((ImageView) first.findViewById(R.id.item_image)).getDrawable());
+        ComponentName provider = new ComponentName(screen, MusicWidgetProvider.CurrentSong.class);
+        first.performClick();
+        assertEquals(screen.getString(R.string.widget_add_manually), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, manager.getAppWidgetIds(provider).length);
+        widgets.setRequestPinAppWidgetSupported(true);
         first.performClick();
         Screens.settle();
-        ComponentName provider = new ComponentName(screen, MusicWidgetProvider.CurrentSong.class);
         int[] ids = manager.getAppWidgetIds(provider);
         assertEquals(1, ids.length);
         assertEquals(screen.getString(R.string.widget_added), ShadowToast.getTextOfLatestToast());
@@ -76,6 +79,9 @@ public class WidgetTest {
         assertFalse(AudioController.getInstance().isPlaying());
         press(widgets.getViewFor(ids[0]).findViewById(R.id.widget_previous));
         assertEquals("Alpha", AudioController.getInstance().getCurrentMusic().getTitle());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        widgets.getViewFor(ids[0]).findViewById(R.id.widget_root).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A tap on a widget button starts the playback service with the button's action. */
