@@ -19,13 +19,19 @@ public class DragDismissLayout extends LockRightLayout {
         super(context, attrs);
     }
 
-    /** While true, touches on the children are left to them and start no slide. */
+    /**
+     * While true, touches on the children are left to them and start no slide; like a view
+     * group's own flag, it lasts until the next gesture starts.
+     */
     public void setDisallowInterceptTouchEvent(boolean disallow) {
         this.disallowIntercept = disallow;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            disallowIntercept = false;
+        }
         return !disallowIntercept && super.onInterceptTouchEvent(ev);
     }
 }
