@@ -28,7 +28,7 @@ public class DeskLrcService extends Service implements DeskLrcListener {
      */
     private static AtomicInteger visibleActivities = new AtomicInteger(0);
     /**
-     * Starts false, so nothing is shown until a preference intent arrives.
+     * Read from the preference when the service is created, then set by each preference intent.
      */
     private boolean deskLrcEnabled;
 
@@ -82,6 +82,7 @@ public class DeskLrcService extends Service implements DeskLrcListener {
         AudioController.getInstance().addListener(lrcNotifier);
         // Created after the notifier because it takes the notifier's lyric info.
         deskLrcWindow = new DeskLrcWindow(this, lrcNotifier.getLrcInfo());
+        deskLrcEnabled = PreferenceUtil.getInstance().isDeskLrcEnabled();
     }
 
     @Override

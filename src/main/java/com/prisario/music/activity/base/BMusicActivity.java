@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.prisario.base.activity.BActivity;
 import com.prisario.music.entity.Music;
+import com.prisario.music.service.DeskLrcService;
 
 import app.audio.control.AudioController;
 import app.dialog.MusicThemeListener;
@@ -19,6 +20,19 @@ public abstract class BMusicActivity extends BActivity implements MusicThemeList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AudioController.getInstance().addListener(this);
+    }
+
+    /** The desktop lyrics show only while no screen of the app is visible. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        DeskLrcService.notifyActivityChanged(this, 1);
+    }
+
+    @Override
+    protected void onStop() {
+        DeskLrcService.notifyActivityChanged(this, 0);
+        super.onStop();
     }
 
     @Override
