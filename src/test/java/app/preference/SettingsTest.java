@@ -109,6 +109,7 @@ public class SettingsTest {
         View colored = settings.findViewById(R.id.preference_use_color_notification);
         settings.findViewById(R.id.preference_use_old_notification).performClick();
         assertTrue(colored.isEnabled());
+        shadowOf(settings.getApplication()).clearStartedServices();
         colored.performClick();
         Intent intent = shadowOf(settings.getApplication()).peekNextStartedService();
         assertEquals("ACTION_NOTIFICATION_STYLE", intent.getAction());

@@ -59,6 +59,9 @@ public class PlaybackTest {
         assertTrue("seeked to " + position, position > 25000 && position < 35000);
 
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!update.getComponent().getClassName().equals(MusicPlayService.class.getName())) {
+            update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
         ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class, update).create().startCommand(0, 1);
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("Beta", notification.extras.getString(Notification.EXTRA_TITLE));
