@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import org.junit.Before;
@@ -66,6 +67,11 @@ public class EqualizerTest {
         Screens.settle();
         assertEquals("|+4|62Hz|+1|250Hz|+15|1kHz|+3|4kHz|+5|16kHz", texts(bands));
         assertEquals("|" + screen.getString(R.string.equalizer_custom), texts(screen.findViewById(R.id.equalizer_effect_name)));
+        // The custom curve's icon saves it under a name as a new effect.
+        screen.findViewById(R.id.equalizer_effect_icon).performClick();
+        editText(Ui.dialog()).setText("Mine");
+        Ui.click(Ui.dialog(), screen.getString(R.string.save));
+        assertEquals("|Mine", texts(screen.findViewById(R.id.equalizer_effect_name)));
 
         turn(screen.findViewById(R.id.equalizer_bass_rotate));
         turn(screen.findViewById(R.id.equalizer_virtual_rotate));
@@ -86,6 +92,7 @@ public class EqualizerTest {
         bands = screen.findViewById(R.id.equalizer_recycler);
         assertEquals("|+4|62Hz|+1|250Hz|+15|1kHz|+3|4kHz|+5|16kHz", texts(bands));
         assertTrue(screen.findViewById(R.id.equalizer_box).isSelected());
+        assertEquals("|Mine", texts(screen.findViewById(R.id.equalizer_effect_name)));
 
         screen.findViewById(R.id.equalizer_box).performClick();
         Screens.settle();
@@ -96,8 +103,12 @@ public class EqualizerTest {
     @Test
     public void touchingTheControlsOfTheDisabledEqualizerOffersToEnableIt() {
         Player.tapSong("Alpha");
-        ActivityEqualizer screen = Robolectric.buildActivity(ActivityEqualizer.class).setup().get();
+        MusicPlayActivity play = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
         Screens.settle();
+        // Off the lyrics, on the cover, the play screen's corner icon opens the equalizer.
+        play.findViewById(R.id.music_play_flipper).performClick();
+        play.findViewById(R.id.music_play_lyric_setting_or_equalizer).performClick();
+        ActivityEqualizer screen = Ui.next(play, ActivityEqualizer.class);
         View bands = screen.findViewById(R.id.equalizer_recycler);
         tapOn(screen, bands);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -139,6 +150,15 @@ public class EqualizerTest {
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static String texts(View view) {
