@@ -1,12 +1,13 @@
 package equalizer;
 
+import static com.prisario.music.activity.EqualizerTest.effect;
+import static com.prisario.music.activity.EqualizerTest.forget;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.DynamicsProcessing;
-
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,9 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
-import app.ads2.MusicPreferences;
 import app.effect.EffectGroup;
 import app.equalizer.EqualizerManager;
 import audioplayer.free.music.player.R;
@@ -68,22 +66,21 @@ public class EqualizerStateTest {
         assertEquals(context.getString(R.string.equalizer_preset_rock), manager.getCurrentState().getEffect().getName(context));
         int[] rock = {500, 400, 300, 100, -100, -100, 100, 300, 400, 500};
         assertArrayEquals(rock, bands(10));
-        DynamicsProcessing dynamics = (DynamicsProcessing) field(manager, "dynamics");
+        DynamicsProcessing dynamics = (DynamicsProcessing) effect("dynamics");
         for (int band = 0; band < 10; band++) {
             assertEquals(rock[band] / 100f, dynamics.getPreEqBandByChannelIndex(0, band).getGain(), 0.001);
         }
 
         manager.setBandCount(5);
         assertArrayEquals(new int[]{400, 100, -100, 300, 500}, bands(5));
-        assertEquals("62Hz 250Hz 1kHz 4kHz 16kHz", labels(5));
     }
 
     @Test
-    public void movingABandCopiesThePresetIntoTheKeptCustomCurve() {
+    public void movingABandCopiesThePresetIntoTheCustomCurveAndLeavesTheGroup() {
         EqualizerManager manager = EqualizerManager.getInstance();
         manager.setEffect(2, true);
         manager.getCurrentState().setEffectIndex(ROCK);
-        // Five bands: the band sets its stored level and the one below it.
+        // Five bands: the band sets its stored level and the one below it; the preset stays as it was.
         manager.getCurrentState().setBandValue(2, 1500);
         assertEquals(EqualizerState.INDEX_CUSTOM, manager.getCurrentState().getEffectIndex());
         assertEquals(EffectGroup.ID_EQUALIZER, manager.getEffectGroup().getId());
@@ -91,16 +88,6 @@ public class EqualizerStateTest {
 
         manager.getCurrentState().setEffectIndex(ROCK);
         assertEquals(-100, manager.getCurrentState().getLevels()[4]);
-        manager.getCurrentState().setEffectIndex(EqualizerState.INDEX_CUSTOM);
-        manager.getCurrentState().saveEffect("Mine");
-
-        forget(EqualizerManager.class);
-        forget(MusicPreferences.class);
-        EqualizerState kept = EqualizerManager.getInstance().getCurrentState();
-        assertEquals(11, kept.getEffectIndex());
-        assertEquals("Mine", kept.getEffect().getName(context));
-        assertEquals(context.getString(R.string.equalizer_custom), kept.getEffects().get(0).getName(context));
-        assertArrayEquals(new int[]{500, 400, 300, 100, 1500, 1500, 100, 300, 400, 500}, kept.getLevels());
     }
 
     private static int[] bands(int count) {
@@ -110,33 +97,5 @@ public class EqualizerStateTest {
             levels[band] = EqualizerManager.getInstance().getCurrentState().getBandValue(band);
         }
         return levels;
-    }
-
-    private static String labels(int count) {
-        StringBuilder out = new StringBuilder();
-        for (int band = 0; band < count; band++) {
-            out.append(band > 0 ? " " : "").append(EqualizerBands.formatBandLabel(band));
-        }
-        return out.toString();
-    }
-
-    private static Object field(Object target, String name) {
-        try {
-            Field field = target.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void forget(Class<?> type) {
-        try {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -166,7 +166,7 @@ public class EqualizerTest {
     }
 
     /** An effect (or the session) the equalizer runs on the player. */
-    static Object effect(String name) {
+    public static Object effect(String name) {
         try {
             java.lang.reflect.Field field = EqualizerManager.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -179,7 +179,7 @@ public class EqualizerTest {
     }
 
     /** Drops a process-wide instance, as a restart would. */
-    static void forget(Class<?> type) {
+    public static void forget(Class<?> type) {
         try {
             java.lang.reflect.Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
