@@ -93,7 +93,7 @@ public class LrcSearchDialogTest {
         PlayScreen.addSong("Song", "[00:01.00]one\n", UTF_8);
         MusicPlayActivity play = PlayScreen.open("Song");
         TextView edit = openSearch(play).findViewById(R.id.dialog_button_search_edit);
-        assertEquals("Equalizer edit", edit.getText().toString());
+        assertEquals("Edit", edit.getText().toString());
         edit.performClick();
         ActivityLyricEdit editor = next(play, ActivityLyricEdit.class);
         EditText text = editor.findViewById(R.id.lyric_edit_text);

@@ -106,9 +106,9 @@ public class LyricFileOperationDialogTest {
         songWithLyricFile();
         ActivityLyricList list = openList();
         rename(list, "");
-        assertEquals("Equalizer edit input error", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter some text", ShadowToast.getTextOfLatestToast());
         rename(list, "Taken");
-        assertEquals("Name exist", ShadowToast.getTextOfLatestToast());
+        assertEquals("That name already exists", ShadowToast.getTextOfLatestToast());
         assertTrue(mine.exists());
 
         rename(list, "Renamed");

@@ -121,7 +121,7 @@ public class LibraryTest {
         data.addMusicsToSet(Collections.singletonList(data.getMusicList(-1).get(0)), data.createPlaylist("Road"));
         MainActivity activity = start();
         String texts = selectTab(activity, 0);
-        assertTrue(texts, texts.contains("Recent add\n(1)\nRecent play\n(0)\nMost play\n(0)\nPlaylists\n (2)\nMy favorite\n1 song\nRoad\n1 song"));
+        assertTrue(texts, texts.contains("Recently added\n(1)\nRecently played\n(0)\nMost played\n(0)\nPlaylists\n (2)\nMy favorite\n1 song\nRoad\n1 song"));
 
         Ui.click(activity.findViewById(R.id.pager), "Road");
         ActivityAlbumMusic road = Ui.next(activity, ActivityAlbumMusic.class);
