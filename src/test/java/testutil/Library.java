@@ -10,6 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.music.activity.MainActivity;
+import com.prisario.music.entity.Music;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,5 +60,12 @@ public final class Library {
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.findViewById(R.id.music_item_menu).performClick();
         Screens.settle();
+    }
+
+    /** The songs' titles in order, as "[A, B]". */
+    public static String titles(List<?> musics) {
+        List<String> out = new ArrayList<>();
+        for (Object music : musics) out.add(((Music) music).getTitle());
+        return out.toString();
     }
 }

@@ -67,11 +67,6 @@ public class DialogBindingTest {
         Screens.settle();
     }
 
-    private static String titles(List<?> musics) {
-        List<String> out = new ArrayList<>();
-        for (Object music : musics) out.add(((Music) music).getTitle());
-        return out.toString();
-    }
 
     private ActivityAlbumMusic open(String playlist) {
         Ui.click(Library.tab(main, 0), playlist);
@@ -83,16 +78,16 @@ public class DialogBindingTest {
         Music beta = data.getMusicList(-1).get(1);
         choose(Library.tab(main, 1), "Beta", R.string.delete_from_device);
         confirm();
-        assertEquals("[Beta]", titles(data.getMusicList(-15)));
-        assertEquals("[Alpha, Gamma]", titles(data.getMusicList(-1)));
+        assertEquals("[Beta]", Library.titles(data.getMusicList(-15)));
+        assertEquals("[Alpha, Gamma]", Library.titles(data.getMusicList(-1)));
         assertTrue(new File(beta.getPath()).exists());
 
         data.addLike(data.getMusicList(-1).get(0).getId(), 1);
         ActivityAlbumMusic favourites = open(context.getString(R.string.my_favorite));
         choose(favourites.findViewById(R.id.recyclerview), "Alpha", R.string.remove);
         confirm();
-        assertEquals("[]", titles(data.getMusicList(1)));
-        assertEquals("[Alpha, Gamma]", titles(data.getMusicList(-1)));
+        assertEquals("[]", Library.titles(data.getMusicList(1)));
+        assertEquals("[Alpha, Gamma]", Library.titles(data.getMusicList(-1)));
     }
 
     private static String likedInQueue() {
@@ -100,7 +95,7 @@ public class DialogBindingTest {
         for (Object music : AudioController.getInstance().getPlayList(false)) {
             if (((Music) music).isFavorite()) liked.add((Music) music);
         }
-        return titles(liked) + " of " + titles(AudioController.getInstance().getPlayList(false));
+        return Library.titles(liked) + " of " + Library.titles(AudioController.getInstance().getPlayList(false));
     }
 
     private ActivityAlbumMusic clearFromTheMenuOf(String playlist) {
@@ -117,7 +112,7 @@ public class DialogBindingTest {
         MusicSet road = data.createPlaylist("Road");
         data.addMusicsToSet(data.getMusicList(-1), road);
         clearFromTheMenuOf("Road");
-        assertEquals("[]", titles(data.getMusicList(road)));
+        assertEquals("[]", Library.titles(data.getMusicList(road)));
 
         View songs = Library.tab(main, 1);
         Ui.click(songs, "Alpha");
@@ -126,7 +121,7 @@ public class DialogBindingTest {
         Screens.settle();
         assertEquals("[Alpha] of [Alpha, Beta, Gamma]", likedInQueue());
         clearFromTheMenuOf(context.getString(R.string.my_favorite));
-        assertEquals("[]", titles(data.getMusicList(1)));
+        assertEquals("[]", Library.titles(data.getMusicList(1)));
         assertEquals("[] of [Alpha, Beta, Gamma]", likedInQueue());
 
         ActivityQueue queue = Robolectric.buildActivity(ActivityQueue.class).setup().get();

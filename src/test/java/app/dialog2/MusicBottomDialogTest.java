@@ -17,8 +17,6 @@ import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.entity.Music;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,17 +51,12 @@ public class MusicBottomDialogTest {
         Ui.click(Ui.dialog(), context.getString(item));
     }
 
-    private static String titles(List<?> musics) {
-        List<String> out = new ArrayList<>();
-        for (Object music : musics) out.add(((Music) music).getTitle());
-        return out.toString();
-    }
 
     @Test
     public void songMenuQueuesAddsToAPlaylistAndLikes() {
         choose("Beta", R.string.play_next);
         choose("Gamma", R.string.add_to_queue);
-        assertEquals("[Beta, Gamma]", titles(AudioController.getInstance().getPlayList(false)));
+        assertEquals("[Beta, Gamma]", Library.titles(AudioController.getInstance().getPlayList(false)));
 
         MusicDataManager.getInstance().createPlaylist("Road");
         choose("Alpha", R.string.add_to_list);
@@ -71,17 +64,17 @@ public class MusicBottomDialogTest {
         Ui.click(select.findViewById(R.id.recyclerview), "Road");
         select.findViewById(R.id.add_to_list).performClick();
         Screens.settle();
-        assertEquals("[Alpha]", titles(MusicDataManager.getInstance().getMusicList(MusicDataManager.getInstance().getPlaylists(false).get(0))));
+        assertEquals("[Alpha]", Library.titles(MusicDataManager.getInstance().getMusicList(MusicDataManager.getInstance().getPlaylists(false).get(0))));
 
         Library.menuOf(list, "Alpha");
         View favourite = Ui.dialog().findViewById(R.id.bottom_music_favorite);
         favourite.performClick();
         Screens.settle();
         assertTrue(favourite.isSelected());
-        assertEquals("[Alpha]", titles(MusicDataManager.getInstance().getMusicList(1)));
+        assertEquals("[Alpha]", Library.titles(MusicDataManager.getInstance().getMusicList(1)));
         favourite.performClick();
         Screens.settle();
-        assertEquals("[]", titles(MusicDataManager.getInstance().getMusicList(1)));
+        assertEquals("[]", Library.titles(MusicDataManager.getInstance().getMusicList(1)));
     }
 
     @Test
@@ -104,7 +97,7 @@ public class MusicBottomDialogTest {
         confirm.findViewById(R.id.dialog_button_ok).performClick();
         Screens.settle();
         assertFalse(new File(beta.getPath()).exists());
-        assertEquals("[Alpha, Gamma]", titles(MusicDataManager.getInstance().getMusicList(-1)));
+        assertEquals("[Alpha, Gamma]", Library.titles(MusicDataManager.getInstance().getMusicList(-1)));
         assertFalse(Screens.texts(list).contains("Beta"));
 
         // The play screen's menu hides the playing song from the library and the queue.
@@ -115,9 +108,9 @@ public class MusicBottomDialogTest {
         play.findViewById(R.id.music_play_more).performClick();
         Screens.settle();
         Ui.click(Ui.dialog(), context.getString(R.string.hide_song));
-        String left = titles(MusicDataManager.getInstance().getMusicList(-1));
+        String left = Library.titles(MusicDataManager.getInstance().getMusicList(-1));
         assertTrue(left, !left.contains(playing) && left.length() == "[Alpha]".length());
-        assertEquals(left, titles(AudioController.getInstance().getPlayList(false)));
+        assertEquals(left, Library.titles(AudioController.getInstance().getPlayList(false)));
         assertEquals(MainActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
     }
 }

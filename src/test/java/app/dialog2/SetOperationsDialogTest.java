@@ -12,10 +12,7 @@ import android.widget.EditText;
 
 import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.MainActivity;
-import com.prisario.music.entity.Music;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,11 +57,6 @@ public class SetOperationsDialogTest {
         Screens.settle();
     }
 
-    private static String titles(List<?> musics) {
-        List<String> out = new ArrayList<>();
-        for (Object music : musics) out.add(((Music) music).getTitle());
-        return out.toString();
-    }
 
     @Test
     public void setMenuPlaysQueuesAddsRenamesAndDeletes() {
@@ -72,7 +64,7 @@ public class SetOperationsDialogTest {
         View albums = Library.tab(main, 2);
         choose(albums, "First", R.string.operation_play);
         choose(albums, "Second", R.string.add_to_queue);
-        assertEquals("[Alpha, Gamma, Beta]", titles(AudioController.getInstance().getPlayList(false)));
+        assertEquals("[Alpha, Gamma, Beta]", Library.titles(AudioController.getInstance().getPlayList(false)));
 
         choose(albums, "First", R.string.add_to_list);
         ActivityPlaylistSelect select = Ui.next(main, ActivityPlaylistSelect.class);
@@ -87,7 +79,7 @@ public class SetOperationsDialogTest {
         Ui.dialog().findViewById(R.id.dialog_commen_extra_layout).performClick();
         Ui.dialog().findViewById(R.id.dialog_button_ok).performClick();
         Screens.settle();
-        assertEquals("[Alpha, Gamma]", titles(MusicDataManager.getInstance().getMusicList(-1)));
+        assertEquals("[Alpha, Gamma]", Library.titles(MusicDataManager.getInstance().getMusicList(-1)));
 
         View playlists = Library.tab(main, 0);
         assertTrue(Screens.texts(playlists).contains("Road\n2 songs"));

@@ -19,7 +19,6 @@ import com.prisario.music.activity.ActivityPlaylistEdit;
 import com.prisario.music.activity.LockActivity;
 import com.prisario.music.activity.LockActivityWithFullArtwork;
 import com.prisario.music.activity.MainActivity;
-import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
 import java.util.ArrayList;
@@ -64,11 +63,6 @@ public class PopupsTest {
         Ui.click(Ui.popup(), item);
     }
 
-    private static String titles(List<?> musics) {
-        List<String> out = new ArrayList<>();
-        for (Object music : musics) out.add(((Music) music).getTitle());
-        return out.toString();
-    }
 
     private static RecyclerView listOf(View pager, String row) {
         View view = Ui.find(pager, row);
