@@ -1,6 +1,13 @@
 package testutil;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
 import java.lang.reflect.Field;
+
+import org.robolectric.RuntimeEnvironment;
 
 import app.data.MusicDataManager;
 
@@ -22,5 +29,20 @@ public final class FreshLibrary {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * A fresh library on a device that granted the storage permission and whose MediaStore holds
+     * Alpha by Ann and Beta by Bob on First (Rock), and Gamma by Ann on Second (Pop).
+     */
+    public static Application withThreeSongs() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        FakeMediaStore.install();
+        reset();
+        FakeMediaStore.addSong(app, "Alpha", "Ann", "First", "Rock", 200000, 1000);
+        FakeMediaStore.addSong(app, "Beta", "Bob", "First", "Rock", 200000, 1000);
+        FakeMediaStore.addSong(app, "Gamma", "Ann", "Second", "Pop", 200000, 1000);
+        return app;
     }
 }

@@ -3,8 +3,6 @@ package testutil;
 import android.Manifest;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,7 +53,7 @@ public final class PlayScreen {
     public static MainActivity play(String title) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.settle();
-        View row = find(main.findViewById(android.R.id.content), title);
+        View row = Ui.find(main.findViewById(android.R.id.content), title);
         while (!row.isClickable()) {
             row = (View) row.getParent();
         }
@@ -70,24 +68,5 @@ public final class PlayScreen {
         MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
         Screens.settle();
         return activity;
-    }
-
-    /** The first visible TextView under root that shows exactly text, or null. */
-    public static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

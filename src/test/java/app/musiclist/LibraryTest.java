@@ -41,6 +41,7 @@ import app.audio.control.AudioController;
 import app.data.MusicDataManager;
 import audioplayer.free.music.player.R;
 import testutil.FakeMediaStore;
+import testutil.Library;
 import testutil.Screens;
 import testutil.Ui;
 
@@ -64,12 +65,6 @@ public class LibraryTest {
         FakeMediaStore.addSong(context, "Gamma", "Ann", "First", "Rock", 200000, 1_600_000_000L);
     }
 
-    private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.settle();
-        return activity;
-    }
-
     private static String selectTab(MainActivity activity, int index) {
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         tabs.getTabAt(index).select();
@@ -90,14 +85,14 @@ public class LibraryTest {
         assertTrue(selectTab(activity, 5).contains("2 Folders\nMusic directory\nFirst\n2 songs"));
         controller.pause().stop().destroy();
 
-        MainActivity again = start();
+        MainActivity again = Library.start();
         assertEquals(5, ((ViewPager2) again.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test
     public void openingASetListsItsSongsAndPlaysTheTappedOne() {
         addThreeSongs();
-        MainActivity activity = start();
+        MainActivity activity = Library.start();
         int[] tabs = {2, 3, 5};
         String[] rows = {"First", "Ann", "First"};
         for (int i = 0; i < tabs.length; i++) {
@@ -119,7 +114,7 @@ public class LibraryTest {
         MusicDataManager data = MusicDataManager.getInstance();
         data.addLike(fresh, 1);
         data.addMusicsToSet(Collections.singletonList(data.getMusicList(-1).get(0)), data.createPlaylist("Road"));
-        MainActivity activity = start();
+        MainActivity activity = Library.start();
         String texts = selectTab(activity, 0);
         assertTrue(texts, texts.contains("Recently added\n(1)\nRecently played\n(0)\nMost played\n(0)\nPlaylists\n (2)\nMy favorite\n1 song\nRoad\n1 song"));
 
@@ -130,7 +125,7 @@ public class LibraryTest {
 
     @Test
     public void slidingMenuOpensFromToolbarAndEachRowStartsItsScreen() {
-        MainActivity activity = start();
+        MainActivity activity = Library.start();
         View menu = activity.findViewById(R.id.main_sliding_menu_container);
         Object[][] rows = {{R.id.slidingmenu_theme, ActivityTheme.class}, {R.id.slidingmenu_equalizer, ActivityEqualizer.class},
                 {R.id.slidingmenu_sleep, ActivitySleep.class}, {R.id.slidingmenu_scan, ScanMusicActivity.class},
@@ -165,7 +160,7 @@ public class LibraryTest {
 
     @Test
     public void scanFindsTheSongsAndAnEmptyLibraryOffersIt() {
-        MainActivity activity = start();
+        MainActivity activity = Library.start();
         View songs = activity.findViewById(R.id.pager);
         assertFalse(Screens.texts(songs).contains("Alpha"));
         Ui.click(songs, "Rescan library");
@@ -180,7 +175,7 @@ public class LibraryTest {
 
     @Test
     public void guideShowsOnceOverPlaylistsAndClosesWithItsButton() {
-        MainActivity activity = start();
+        MainActivity activity = Library.start();
         selectTab(activity, 0);
         View guide = activity.findViewById(R.id.main_guide_container);
         assertNotNull(guide.findViewById(R.id.gide_button));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ActivitySearch;
@@ -40,7 +38,6 @@ import search.SearchAdapter;
 import search.SearchItem;
 import search.SearchSection;
 import search.SetSearchItem;
-import testutil.FakeMediaStore;
 import testutil.FreshLibrary;
 import testutil.Screens;
 
@@ -52,13 +49,7 @@ public class SearchTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        FakeMediaStore.install();
-        FreshLibrary.reset();
-        FakeMediaStore.addSong(app, "Alpha", "Ann", "First", "Rock", 200000, 1000);
-        FakeMediaStore.addSong(app, "Beta", "Bob", "First", "Rock", 200000, 1000);
-        FakeMediaStore.addSong(app, "Gamma", "Ann", "Second", "Pop", 200000, 1000);
+        Application app = FreshLibrary.withThreeSongs();
         MusicDataManager.getInstance().createPlaylist("Road trip");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.settle();

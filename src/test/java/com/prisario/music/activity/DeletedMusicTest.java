@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.prisario.music.entity.Music;
@@ -35,7 +33,6 @@ import app.data.MusicDataManager;
 import app.dialog2.CommonDialog;
 import app.dialog2.DirectoryRestoreDialog;
 import audioplayer.free.music.player.R;
-import testutil.FakeMediaStore;
 import testutil.FreshLibrary;
 import testutil.Screens;
 import testutil.Taps;
@@ -48,13 +45,7 @@ public class DeletedMusicTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        FakeMediaStore.install();
-        FreshLibrary.reset();
-        FakeMediaStore.addSong(app, "Alpha", "Ann", "First", "Rock", 200000, 1000);
-        FakeMediaStore.addSong(app, "Beta", "Bob", "First", "Rock", 200000, 1000);
-        FakeMediaStore.addSong(app, "Gamma", "Ann", "Second", "Pop", 200000, 1000);
+        Application app = FreshLibrary.withThreeSongs();
         songs = MusicDataManager.getInstance().getMusicList(-1);
         // Alpha and Beta were deleted from the library, their files kept.
         for (Music music : songs.subList(0, 2)) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
@@ -21,13 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.prisario.music.entity.Music;
 
 import app.data.MusicDataManager;
 import audioplayer.free.music.player.R;
-import testutil.FakeMediaStore;
 import testutil.FreshLibrary;
 import testutil.Screens;
 import testutil.Taps;
@@ -39,13 +36,7 @@ public class HiddenFoldersTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        FakeMediaStore.install();
-        FreshLibrary.reset();
-        FakeMediaStore.addSong(app, "Alpha", "Ann", "First", "Rock", 200000, 1000);
-        FakeMediaStore.addSong(app, "Beta", "Bob", "First", "Rock", 200000, 1000);
-        FakeMediaStore.addSong(app, "Gamma", "Ann", "Second", "Pop", 200000, 1000);
+        Application app = FreshLibrary.withThreeSongs();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.settle();
         main.findViewById(R.id.slidingmenu_hidden_folders).performClick();

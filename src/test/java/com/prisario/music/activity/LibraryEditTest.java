@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.prisario.music.entity.Music;
@@ -37,7 +35,6 @@ import app.audio.control.AudioController;
 import app.data.MusicDataManager;
 import app.dialog2.CommonDialog;
 import audioplayer.free.music.player.R;
-import testutil.FakeMediaStore;
 import testutil.FreshLibrary;
 import testutil.Screens;
 import testutil.Taps;
@@ -52,13 +49,7 @@ public class LibraryEditTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        FakeMediaStore.install();
-        FreshLibrary.reset();
-        FakeMediaStore.addSong(app, "Alpha", "Ann", "First", "Rock", 200000, 1000);
-        FakeMediaStore.addSong(app, "Beta", "Bob", "First", "Rock", 200000, 1000);
-        FakeMediaStore.addSong(app, "Gamma", "Ann", "Second", "Pop", 200000, 1000);
+        app = FreshLibrary.withThreeSongs();
         MusicDataManager data = MusicDataManager.getInstance();
         List<Music> songs = data.getMusicList(-1);
         mine = data.createPlaylist("Mine");

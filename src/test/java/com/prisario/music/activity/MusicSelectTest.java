@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -23,14 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
 import app.data.MusicDataManager;
 import audioplayer.free.music.player.R;
-import testutil.FakeMediaStore;
 import testutil.FreshLibrary;
 import testutil.Screens;
 import testutil.Taps;
@@ -43,13 +40,7 @@ public class MusicSelectTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        FakeMediaStore.install();
-        FreshLibrary.reset();
-        FakeMediaStore.addSong(app, "Alpha", "Ann", "First", "Rock", 200000, 1000);
-        FakeMediaStore.addSong(app, "Beta", "Bob", "First", "Rock", 200000, 1000);
-        FakeMediaStore.addSong(app, "Gamma", "Ann", "Second", "Pop", 200000, 1000);
+        app = FreshLibrary.withThreeSongs();
         playlist = MusicDataManager.getInstance().createPlaylist("Mine");
     }
 

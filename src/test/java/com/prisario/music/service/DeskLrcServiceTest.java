@@ -40,6 +40,7 @@ import com.prisario.music.model.lrc.LrcLyrics;
 import com.prisario.music.model.lrc.LrcView;
 import testutil.PlayScreen;
 import testutil.Screens;
+import testutil.Ui;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeskLrcServiceTest {
@@ -79,7 +80,7 @@ public class DeskLrcServiceTest {
     private void startAndPlay() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         Screens.settle();
-        View row = PlayScreen.find(main.get().findViewById(android.R.id.content), "Song");
+        View row = Ui.find(main.get().findViewById(android.R.id.content), "Song");
         while (!row.isClickable()) {
             row = (View) row.getParent();
         }
