@@ -21,6 +21,8 @@ import java.util.List;
 import app.ads2.MusicPreferences;
 import app.audio.control.AudioController;
 import app.audio.control.PlayerSettings;
+import app.data.MusicDataManager;
+import app.thread.ThreadPools;
 import app.util.AppContext;
 
 import effect.AudioEffect;
@@ -369,6 +371,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
         if (playing) {
             startTime = SystemClock.elapsedRealtime();
+            countPlay();
             startPlayer(false);
             if (fadingPlayer != null) {
                 handler.post(crossTask);
@@ -407,6 +410,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             handedOver = true;
             crossFadeAsked = false;
             startTime = SystemClock.elapsedRealtime();
+            countPlay();
             applyVolume();
             if (!mediaPlayer.isPlaying()) {
                 // Where the framework did not start it already.
@@ -493,6 +497,12 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             return;
         }
         listener.onPlaybackResult(PlaybackResult.error(music, errorType, wanted));
+    }
+
+    /** A loaded track starts playing: its play is stored for the play-based lists. */
+    private void countPlay() {
+        int musicId = playingMusic.getId();
+        ThreadPools.getIoExecutor().execute(() -> MusicDataManager.getInstance().addPlay(musicId));
     }
 
     private void startPlayer(boolean fadeIn) {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.music.activity.MainActivity;
+import com.prisario.music.model.player.module.HeadsetPlugController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +21,7 @@ import java.lang.reflect.Field;
 
 import app.ads2.MusicPreferences;
 import app.audio.control.AudioController;
+import app.audio.control.ShakeController;
 import app.data.MusicDataManager;
 import audioplayer.free.music.player.R;
 
@@ -39,15 +41,17 @@ public final class Player {
 
     /** Forgets the process-wide player, preferences and data store, as a restart would. */
     public static void newProcess() {
-        clear(AudioController.class);
+        restartPlayer();
         clear(MusicPreferences.class);
         clear(MusicDataManager.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** Only the player, as when the process restarts with its stored data kept. */
+    /** Only the player and its parts, as when the process restarts with its stored data kept. */
     public static void restartPlayer() {
         clear(AudioController.class);
+        clear(ShakeController.class);
+        clear(HeadsetPlugController.class);
     }
 
     /** Adds songs of one minute each, dated in the given order, that the player can play. */

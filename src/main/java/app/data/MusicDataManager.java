@@ -165,6 +165,15 @@ public class MusicDataManager {
         updateInfo(database.getWritableDatabase(), musicId, values);
     }
 
+    /** Counts a play of the song that just started: one play more, played last now. */
+    public void addPlay(int musicId) {
+        SQLiteDatabase db = database.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("last_play", System.currentTimeMillis());
+        updateInfo(db, musicId, values);
+        db.execSQL("UPDATE music_info SET play_count = play_count + 1 WHERE music_id = ?", new Object[]{musicId});
+    }
+
     /** Stores each song's state and delete time (restored, moved to the deleted list, file gone). */
     public void updateMusicStatus(List<Music> musics) {
         SQLiteDatabase db = database.getWritableDatabase();

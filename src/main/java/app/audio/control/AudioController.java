@@ -9,6 +9,7 @@ import audioplayer.free.music.player.R;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
+import com.prisario.music.model.player.module.HeadsetPlugController;
 import com.prisario.music.service.MusicPlayService;
 
 import app.data.BackgroundTask;
@@ -112,6 +113,9 @@ public class AudioController implements PlayerListener {
         playerSettings = new PlayerSettings();
         stateNotifier = new StateNotifier();
         widgetUpdater = new WidgetUpdater(context, playlist.getAudioMode());
+        // Shakes and headsets act on the player from its start, with the stored settings.
+        ShakeController.getInstance();
+        HeadsetPlugController.getInstance();
     }
 
     /**

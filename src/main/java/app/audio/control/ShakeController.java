@@ -13,7 +13,7 @@ import app.util.AppContext;
 /**
  * Shake to change song: listens to the accelerometer while the setting is on and skips to the next
  * song on a shake. The level (0 to 1) is the sensitivity: the higher it is, the lighter the shake
- * that counts. Created on first use with the stored switch and level.
+ * that counts. Created with the player, with the stored switch and level.
  */
 public class ShakeController implements SensorEventListener {
     /** Extra acceleration, in m/s² beyond gravity, that a shake needs at level 0 and at level 1. */

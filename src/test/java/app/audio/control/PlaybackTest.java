@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.service.MusicPlayService;
@@ -22,10 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import app.ads2.MusicPreferences;
 
 import audioplayer.free.music.player.R;
+import testutil.Library;
 import testutil.Player;
 import testutil.Screens;
+import testutil.Ui;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -112,6 +123,54 @@ public class PlaybackTest {
         restored.play();
         Screens.settle();
         assertPlaying("Beta", true);
+    }
+
+    /** Each song that starts counts a play: Recently played lists the last first, Most played the most played. */
+    @Test
+    public void startedSongsFillRecentlyAndMostPlayed() {
+        MainActivity main = Player.tapSong("Beta");
+        Ui.click(main.findViewById(R.id.pager), "Alpha");
+        Ui.click(main.findViewById(R.id.pager), "Beta");
+        Screens.settle();
+        View playlists = Library.tab(main, 0);
+        String texts = Screens.texts(playlists);
+        assertTrue(texts, texts.contains("Recently played\n(2)\nMost played\n(2)"));
+        Ui.click(playlists, "Recently played");
+        assertTitles(Ui.next(main, ActivityAlbumMusic.class), "\nBeta\n", "\nAlpha\n");
+        Ui.click(playlists, "Most played");
+        // The playing row hides its count.
+        assertTitles(Ui.next(main, ActivityAlbumMusic.class), "\nBeta\n", "\nAlpha\nArtist\n1");
+    }
+
+    /** Unplugged headphones pause the song only while "pause when headset is unplugged" is on. */
+    @Test
+    public void unpluggedHeadphonesPauseWhenTheSettingIsOn() {
+        Player.tapSong("Alpha");
+        MusicPreferences.getInstance().putBoolean("preference_headset_out_stop", false);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        assertPlaying("Alpha", true);
+        MusicPreferences.getInstance().putBoolean("preference_headset_out_stop", true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        assertPlaying("Alpha", false);
+    }
+
+    /** With "shake to change song" stored on, a shake skips a song as soon as the player runs again. */
+    @Test
+    public void shakeSkipsToTheNextSongAfterRestart() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        MusicPreferences.getInstance().putBoolean("preference_shake_change_music", true);
+        Player.tapSong("Alpha");
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{30f, 9.8f, 0f}).build());
+        assertPlaying("Beta", true);
+    }
+
+    private static void assertTitles(ActivityAlbumMusic list, String first, String second) {
+        String texts = Screens.texts(list.findViewById(R.id.recyclerview));
+        assertTrue(texts, texts.contains(first) && texts.indexOf(first) < texts.indexOf(second));
+        list.finish();
     }
 
     private static void assertPlaying(String title, boolean playing) {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 
 import app.ads2.MusicPreferences;
 import app.audio.control.AudioController;
@@ -13,7 +14,8 @@ import app.util.BluetoothUtil;
 
 /**
  * Hears wired headsets being plugged in and Bluetooth devices connecting, and starts playback then
- * when the user asked for it. Created on first use, it listens from then on with the app context.
+ * when the user asked for it; pauses when the sound is about to leave the headphones and the user
+ * asked for that. Created with the player, it listens from then on with the app context.
  */
 public class HeadsetPlugController extends BroadcastReceiver {
     private static HeadsetPlugController instance;
@@ -21,6 +23,7 @@ public class HeadsetPlugController extends BroadcastReceiver {
     private HeadsetPlugController() {
         IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
         AppContext.getInstance().getContext().registerReceiver(this, filter);
     }
 
@@ -37,7 +40,11 @@ public class HeadsetPlugController extends BroadcastReceiver {
         if (isInitialStickyBroadcast()) {
             return;
         }
-        if (Intent.ACTION_HEADSET_PLUG.equals(intent.getAction())) {
+        if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
+            if (MusicPreferences.getInstance().isHeadsetOutStop() && AudioController.getInstance().isPlaying()) {
+                AudioController.getInstance().pauseWithoutSlide();
+            }
+        } else if (Intent.ACTION_HEADSET_PLUG.equals(intent.getAction())) {
             if (intent.getIntExtra("state", 0) == 1 && MusicPreferences.getInstance().isHeadsetInPlay()) {
                 startPlayback();
             }
