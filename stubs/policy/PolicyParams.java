@@ -1,17 +1,22 @@
-// Stand-in for the maker's privacy library (com.prisario.privacy), which no registry serves. The
-// stand-in screen shows the text from the app's string resources, so the web and asset sources
-// are taken and dropped.
+// Stand-in for the maker's privacy library (com.prisario.privacy), which no registry serves: what
+// the stand-in policy screen shows, a web page or a page shipped in the app's assets.
 package policy;
 
 import android.graphics.drawable.Drawable;
 
+import java.util.Locale;
+
 /**
- * What the policy screen shows and how it looks.
+ * What the policy screen shows and how it looks. The Chinese page, where one is given, is shown
+ * on a device set to Chinese.
  */
 public final class PolicyParams {
 
     private String title;
-    private boolean terms;
+    private String url;
+    private String chineseUrl;
+    private String assetFile;
+    private String chineseAssetFile;
     private Drawable background;
     private int titleColor = 0xFF000000;
     private int statusBarColor = 0xFFFFFFFF;
@@ -23,21 +28,23 @@ public final class PolicyParams {
     }
 
     public PolicyParams setUrl(String url) {
+        this.url = url;
         return this;
     }
 
     public PolicyParams setChineseUrl(String url) {
+        this.chineseUrl = url;
         return this;
     }
 
-    /** A page shipped in the assets: the terms of use. */
+    /** A page shipped in the assets, shown instead of a web page. */
     public PolicyParams setAssetFile(String assetFile) {
-        this.terms = true;
+        this.assetFile = assetFile;
         return this;
     }
 
     public PolicyParams setChineseAssetFile(String assetFile) {
-        this.terms = true;
+        this.chineseAssetFile = assetFile;
         return this;
     }
 
@@ -66,9 +73,14 @@ public final class PolicyParams {
         return title;
     }
 
-    /** Whether the terms of use are shown rather than the privacy policy. */
-    public boolean isTerms() {
-        return terms;
+    /** The address of the page to show: the asset file's when one is given, else the web page's. */
+    public String getPage() {
+        boolean chinese = "zh".equals(Locale.getDefault().getLanguage());
+        String asset = chinese && chineseAssetFile != null ? chineseAssetFile : assetFile;
+        if (asset != null) {
+            return "file:///android_asset/" + asset;
+        }
+        return chinese && chineseUrl != null ? chineseUrl : url;
     }
 
     public Drawable getBackground() {

@@ -1,3 +1,5 @@
+// A plain stand-in for the audio editor: an editor that cuts audio is beyond what this build holds,
+// so the screen only shows the song it was opened on.
 package com.prisario.music.activity;
 
 import android.content.Context;

@@ -251,6 +251,10 @@ public class ActivityStatusBarLyrics extends BaseActivity
 	 * stored 0.456 becomes progress 45.
 	 */
 	private void restoreSettings() {
+		showPausedPreference.setSelected(lyricConfig.isShowWhenPaused());
+		clickablePreference.setSelected(lyricConfig.isClickable());
+		updateGravityTips(lyricConfig.getGravity());
+		updateContentTips(lyricConfig.getContentType());
 		xSeekBar.setProgress((int) (lyricConfig.getPositionX() * xSeekBar.getMax()));
 		ySeekBar.setProgress((int) (lyricConfig.getPositionY() * ySeekBar.getMax()));
 		widthSeekBar.setProgress((int) (lyricConfig.getWidth() * widthSeekBar.getMax()));

@@ -2,9 +2,11 @@ package com.prisario.music.activity;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import java.util.concurrent.TimeUnit;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +37,7 @@ import app.statusbar.LyricManager;
 import audioplayer.free.music.player.R;
 import testutil.PlayScreen;
 import testutil.Screens;
+import testutil.Ui;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStatusBarLyricsTest {
@@ -95,5 +100,29 @@ public class ActivityStatusBarLyricsTest {
         AudioController.getInstance().pausePlayback();
         Screens.settle();
         assertEquals(lyric, statusBarLyric(main));
+    }
+
+    /** Reset puts the ticks, the labels and the stored values back to the defaults together. */
+    @Test
+    public void resetShowsTheDefaultsItStores() {
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityStatusBarLyrics screen = Robolectric.buildActivity(ActivityStatusBarLyrics.class).setup().get();
+        int[] rows = {R.id.preference_sbar_lyric_enable, R.id.preference_sbar_lyric_clickable,
+                R.id.preference_sbar_lyric_show_paused};
+        for (int row : rows) {
+            screen.findViewById(row).performClick();
+        }
+        screen.findViewById(R.id.preference_sbar_lyric_gravity).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+
+        ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_reset, 0);
+        Ui.click(Ui.dialog(), screen.getString(R.string.confirm));
+        assertFalse(screen.findViewById(R.id.preference_sbar_lyric_clickable).isSelected());
+        assertFalse(screen.findViewById(R.id.preference_sbar_lyric_show_paused).isSelected());
+        assertTrue(Screens.texts(screen.findViewById(R.id.preference_sbar_lyric_gravity))
+                .contains(screen.getString(R.string.sbar_lyric_gravity_left)));
+        assertFalse(LyricManager.getInstance().getConfig().isClickable());
+        assertEquals(Gravity.START | Gravity.CENTER_VERTICAL, LyricManager.getInstance().getConfig().getGravity());
     }
 }

@@ -6,8 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
+
+import com.prisario.privacy.PrivacyPolicyActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +27,7 @@ import app.router.ActivityRouter;
 import audioplayer.free.music.player.R;
 import billing.Purchases;
 import testutil.Screens;
+import testutil.Ui;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsTest {
@@ -62,6 +71,19 @@ public class RemoveAdsTest {
         assertEquals(0, ((ViewFlipper) activity.findViewById(R.id.main_flipper)).getDisplayedChild());
         assertEquals(main.getString(R.string.remove_ads),
                 ((TextView) main.findViewById(R.id.remove_ads_text)).getText().toString());
+    }
+
+    /** Terms of use open the page that ships with the app. */
+    @Test
+    public void termsOfUseShowTheShippedPage() throws IOException {
+        RemoveAdsActivity activity = openRemoveAds();
+        activity.findViewById(R.id.term_of_us_text).performClick();
+        PrivacyPolicyActivity terms = Ui.next(activity, PrivacyPolicyActivity.class);
+        ViewGroup root = (ViewGroup) ((ViewGroup) terms.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("file:///android_asset/Terms.html", shadowOf((WebView) root.getChildAt(1)).getLastLoadedUrl());
+        try (InputStream page = terms.getAssets().open("Terms.html")) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Terms of use</h1>"));
+        }
     }
 
     @Test
