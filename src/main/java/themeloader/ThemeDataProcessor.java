@@ -14,9 +14,10 @@ import task.LoadTask;
 
 /**
  * Sorts the loaded themes into {@link ThemeGroup}s. With the task's fill flag, everything goes
- * into one selected group, for a list without pages; otherwise the pictures (bundled and the
- * user's own) form the made, selected group and the night theme a group of its own. The theme
- * screen previews only the made group's themes, so the night theme heads that group as well.
+ * into one selected group, for a list without pages; otherwise the pictures (bundled, the
+ * server's and the user's own) form the made, selected group and the night theme a group of its
+ * own. The theme screen previews only the made group's themes, so the night theme heads that
+ * group as well.
  */
 public class ThemeDataProcessor implements LoadTask.Processor {
 

@@ -2,6 +2,7 @@ package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 import app.theme.ThemeManager;
+import app.ui.adapter.ThemeGridAdapter;
 import audioplayer.free.music.player.R;
 import com.prisario.music.model.theme.PictureColorTheme;
 import download.DownloadHelper;
@@ -46,7 +48,10 @@ public class ThemeSelectTest {
     private HttpServer server;
     private String base;
 
-    /** A server on this machine: /themes/sea.png is a picture, broken.png is not, anything else is 404. */
+    /**
+     * A theme server on this machine: /themes lists sea.png and sky.png, both pictures; broken.png
+     * is no picture; anything else is 404.
+     */
     @Before
     public void setUp() throws Exception {
         FreshStores.reset();
@@ -61,15 +66,18 @@ public class ThemeSelectTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            boolean found = path.equals("/themes/sea.png") || path.equals("/themes/broken.png");
-            byte[] body = path.equals("/themes/sea.png") ? png.toByteArray() : "not a picture".getBytes();
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+            byte[] body = path.equals("/themes") ? "sea.png\nsky.png\n".getBytes()
+                    : path.equals("/sea.png") || path.equals("/sky.png") ? png.toByteArray()
+                    : path.equals("/broken.png") ? "not a picture".getBytes() : null;
+            exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+                if (body != null) {
+                    out.write(body);
+                }
             }
         });
         server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/themes/";
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         System.setProperty("music.download.base", base);
     }
 
@@ -101,10 +109,26 @@ public class ThemeSelectTest {
         assertTrue(((PictureColorTheme) ThemeManager.getInstance().getTheme()).getPath().endsWith("bg_004.webp"));
     }
 
-    /** A network theme offers Download; it downloads with progress, then Use applies it. */
+    /**
+     * The server's pictures follow the bundled ones; one opens the preview, offers Download,
+     * downloads with progress, then Use applies it.
+     */
     @Test
-    public void networkThemeDownloadsThenApplies() {
-        ActivityThemeSelect select = openNetworkTheme(base + "sea.png");
+    public void networkThemeListedDownloadsThenApplies() {
+        ActivityTheme list = Robolectric.buildActivity(ActivityTheme.class).setup().get();
+        Screens.settle();
+        RecyclerView grid = list.findViewById(R.id.theme_recycler_view);
+        // the add button, the night theme and the 20 bundled pictures come first
+        ThemeGridAdapter adapter = (ThemeGridAdapter) grid.getAdapter();
+        assertEquals(24, adapter.getItemCount());
+        assertEquals(base + "sea.png", ((PictureColorTheme) adapter.getItem(22)).getPath());
+        assertEquals(base + "sky.png", ((PictureColorTheme) adapter.getItem(23)).getPath());
+        grid.scrollToPosition(23);
+        Screens.settle();
+        grid.findViewHolderForAdapterPosition(23).itemView.findViewById(R.id.theme_image).performClick();
+        ActivityThemeSelect select = Robolectric.buildActivity(ActivityThemeSelect.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        Screens.settle();
         assertEquals(2, ((ViewFlipper) select.findViewById(R.id.view_flipper)).getDisplayedChild());
         select.findViewById(R.id.download_text_view).performClick();
         Screens.settle();
@@ -114,7 +138,18 @@ public class ThemeSelectTest {
         select.findViewById(R.id.use_theme).performClick();
         Screens.settle();
         assertTrue(select.isFinishing());
-        assertEquals(base + "sea.png", ((PictureColorTheme) ThemeManager.getInstance().getTheme()).getPath());
+        assertEquals(base + "sky.png", ((PictureColorTheme) ThemeManager.getInstance().getTheme()).getPath());
+    }
+
+    /** With the theme server unreachable, the theme screen lists the local themes and shows no error. */
+    @Test
+    public void unreachableServerLeavesLocalList() {
+        server.stop(0);
+        ActivityTheme list = Robolectric.buildActivity(ActivityTheme.class).setup().get();
+        Screens.settle();
+        RecyclerView grid = list.findViewById(R.id.theme_recycler_view);
+        assertEquals(22, grid.getAdapter().getItemCount());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     /** A download the server refuses leaves the current theme and no picture; so does one that is no picture. */
