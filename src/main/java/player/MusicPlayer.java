@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ads2.MusicPreferences;
+import app.audio.AudioItem;
 import app.audio.control.AudioController;
 import app.audio.control.PlayerSettings;
 import app.util.AppContext;
@@ -32,8 +33,9 @@ import util.PlayCallback;
  * Flags of play(): 1 and 2 play (2 is the controller's "keep a loaded track going"), 4 reloads a
  * track that is already loaded, 8 loads without starting, 16 marks the last session's track,
  * whose load errors are only logged. A loaded track is resumed or paused instead of reloaded
- * unless 4 is set. Besides, it fades the volume on pause and resume, hands over gaplessly to a
- * second player prepared through AudioController.prepareNextMusic, and cross-fades near the end
+ * unless 4 is set. Besides, it scales the volume by the track's replay gain (AudioItem), fades
+ * it on pause and resume, hands over gaplessly to a second player prepared through
+ * AudioController.prepareNextMusic, and cross-fades near the end
  * of a track through AudioController.crossFadeToNext, as PlayerSettings say. Main thread only.
  */
 public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
@@ -71,6 +73,11 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     private float fadeLevel = 1f;
     private float fadeTarget = 1f;
     private Runnable fadeEnd;
+
+    /** Replay gains of the loaded, the next and the cross-faded-out tracks, read once prepared. */
+    private AudioItem replayItem = new AudioItem(Float.NaN, Float.NaN);
+    private AudioItem nextReplayItem;
+    private AudioItem fadingReplayItem;
 
     private MediaPlayer nextPlayer;
     private Music nextMusic;
@@ -300,6 +307,10 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         return effect;
     }
 
+    public AudioItem getReplayItem() {
+        return replayItem;
+    }
+
     /**
      * The editor changes the effect and says whether it did; a change is applied, and saved when
      * persist is set.
@@ -344,6 +355,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         releaseNext();
         handler.removeCallbacks(progressTask);
         fadingPlayer = mediaPlayer;
+        fadingReplayItem = replayItem;
         mediaPlayer = null;
         crossFadeDone = onComplete;
         crossLevel = 0f;
@@ -354,6 +366,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     public void onPrepared(MediaPlayer mp) {
         if (mp == nextPlayer) {
             nextPrepared = true;
+            nextReplayItem = AudioItem.read(nextMusic.getPath());
             if (mediaPlayer != null) {
                 mediaPlayer.setNextMediaPlayer(nextPlayer);
             }
@@ -364,6 +377,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
         preparing = false;
         prepared = true;
+        replayItem = AudioItem.read(playingMusic.getPath());
         if (pendingSeek > 0) {
             mp.seekTo(pendingSeek);
         }
@@ -401,6 +415,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             mediaPlayer.release();
             mediaPlayer = nextPlayer;
             playingMusic = nextMusic;
+            replayItem = nextReplayItem;
             nextPlayer = null;
             nextPrepared = false;
             nextAsked = false;
@@ -565,10 +580,12 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         float left = effect.getLeftVolume();
         float right = effect.getRightVolume();
         if (prepared) {
-            mediaPlayer.setVolume(left * fadeLevel * crossLevel, right * fadeLevel * crossLevel);
+            float level = fadeLevel * crossLevel * replayItem.getVolume();
+            mediaPlayer.setVolume(left * level, right * level);
         }
         if (fadingPlayer != null) {
-            fadingPlayer.setVolume(left * (1f - crossLevel), right * (1f - crossLevel));
+            float level = (1f - crossLevel) * fadingReplayItem.getVolume();
+            fadingPlayer.setVolume(left * level, right * level);
         }
     }
 

@@ -11,13 +11,15 @@ import audioplayer.free.music.player.R;
 import com.prisario.music.view.SeekBar;
 
 import app.ads2.MusicPreferences;
+import app.audio.AudioItem;
+import app.audio.control.AudioController;
 import app.dialog.ActivityThemedDialog;
 import app.theme.Theme;
 import app.util.DrawableUtil;
 
 /**
  * Sets the replay gain preamp, the gain in dB (-15 to +15) added on top of the songs' replay gain.
- * It is stored under "replay_gain_preamp" when OK is pressed.
+ * It is stored under "replay_gain_preamp" when OK is pressed, and applied to the playing song.
  */
 public class ReplayGainPreampDialog extends ActivityThemedDialog implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     private static final int MAX_DB = 15;
@@ -64,6 +66,8 @@ public class ReplayGainPreampDialog extends ActivityThemedDialog implements View
     public void onClick(View v) {
         if (v.getId() == R.id.dialog_button_ok) {
             MusicPreferences.getInstance().putInt("replay_gain_preamp", seekBar.getProgress() - MAX_DB);
+            int mode = MusicPreferences.getInstance().getInt("replay_gain_mode", 0);
+            AudioController.getInstance().applyReplayGain(item -> ((AudioItem) item).isReplayGainMode(mode), false);
         }
         dismiss();
     }

@@ -1084,10 +1084,10 @@ public class AudioController implements PlayerListener {
 
     /**
      * Re-applies the player's volume when the replay-gain mode changes what the current song needs.
-     * The check gets the song's gains; this player reads no gain tags, so they are unknown (NaN).
+     * The check gets the gains read from the playing song's tags.
      */
     public void applyReplayGain(PlayCallback check, boolean persist) {
-        if (check.onResult(new AudioItem(Float.NaN, Float.NaN))) {
+        if (check.onResult(player.getReplayItem())) {
             player.setPlayerEffect(effect -> true, persist);
         }
     }
