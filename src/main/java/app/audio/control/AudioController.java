@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.audio.AudioItem;
 import app.dialog.MusicThemeListener;
 
 import app.statusbar.LyricManager;
