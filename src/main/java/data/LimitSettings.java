@@ -25,6 +25,8 @@ public final class LimitSettings {
             MusicPreferences.getInstance().putInt("playlist_track_limit", limit);
         }
         AudioController.getInstance().dispatchEvent(new TrackLimitUtil.Event());
+        // The lists that the limit bounds show their new content and counts.
+        AudioController.getInstance().notifyPlaylistUpdated();
     }
 
     public static int getSavedIndex() {

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.audio.control.AudioController;
 import app.data.MusicDataManager;
 import app.thread.ThreadPools;
 import app.util.AppContext;
@@ -130,8 +131,11 @@ public class BackupManager {
         Context appContext = context.getApplicationContext();
         ThreadPools.getIoExecutor().execute(() -> {
             boolean restored = restoreLists(item);
-            MainThreadExecutor.getInstance().execute(() ->
-                    ToastUtil.show(appContext, restored ? R.string.list_restore_succeed : R.string.list_restore_failed));
+            MainThreadExecutor.getInstance().execute(() -> {
+                ToastUtil.show(appContext, restored ? R.string.list_restore_succeed : R.string.list_restore_failed);
+                // The open screens show the lists as they now are.
+                AudioController.getInstance().notifyPlaylistUpdated();
+            });
         });
     }
 

@@ -22,6 +22,7 @@ import java.util.Set;
 
 import app.ads2.MusicPreferences;
 import app.ads2.MusicSetUtil;
+import app.playlist.TrackLimitUtil;
 import app.util.AppContext;
 
 /**
@@ -525,6 +526,10 @@ public class MusicDataManager {
         } else if (id == -11) {
             result.sort(Comparator.comparingInt((Song s) -> s.music.getPlayCount()).reversed());
         }
+        // The three lists hold at most the track limit's songs; recently added keeps the newest.
+        if (id == -3) result.sort(Comparator.comparingLong((Song s) -> s.music.getDateAdded()).reversed());
+        int limit = TrackLimitUtil.getLimit();
+        if ((id == -3 || id == -2 || id == -11) && result.size() > limit) result.subList(limit, result.size()).clear();
         return result;
     }
 

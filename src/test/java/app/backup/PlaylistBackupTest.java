@@ -1,14 +1,17 @@
 package app.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.prisario.music.activity.ActivityPlaylistEdit;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
@@ -33,6 +38,7 @@ import app.dialog2.RecoveryListDialog;
 import audioplayer.free.music.player.R;
 import testutil.FakeMediaStore;
 import testutil.Screens;
+import testutil.Ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlaylistBackupTest {
 
     @Test
-    public void backUpThenRestoreBringsPlaylistsBack() {
+    public void backUpThenRestoreBringsPlaylistsBackToTheOpenTab() {
         ReflectionHelpers.setStaticField(MusicPreferences.class, "instance", null);
         ReflectionHelpers.setStaticField(MusicDataManager.class, "instance", null);
         Context context = RuntimeEnvironment.getApplication();
@@ -57,8 +63,17 @@ public class PlaylistBackupTest {
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).select();
         Screens.settle();
         menu(main, R.string.list_backup);
-        data.deleteSet(road);
+        // Deleted in the playlist editor, it leaves the open tab at once.
+        menu(main, R.string.select);
+        ActivityPlaylistEdit edit = Ui.next(main, ActivityPlaylistEdit.class);
+        Ui.click(edit.findViewById(R.id.recyclerview), "Road");
+        edit.findViewById(R.id.main_info_delete).performClick();
+        Screens.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
         assertEquals(0, data.getPlaylists(false).size());
+        View tab = main.findViewById(R.id.pager);
+        assertFalse(Screens.texts(tab).contains("Road"));
 
         menu(main, R.string.list_recovery);
         RecoveryListDialog dialog = null;
@@ -77,6 +92,7 @@ public class PlaylistBackupTest {
         assertEquals("Road", playlists.get(0).getName());
         List<Music> songs = data.getMusicList(playlists.get(0));
         assertEquals(2, songs.size());
+        assertTrue(Screens.texts(tab), Screens.texts(tab).contains("Road\n2 songs"));
     }
 
     /** Opens the playlists page's more menu and taps the item with that title. */

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
+import com.prisario.music.activity.ActivityMusicSelect;
 import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.entity.Music;
@@ -27,7 +28,10 @@ import testutil.Library;
 import testutil.Screens;
 import testutil.Ui;
 
-/** The name dialog that makes playlists: from the playlists page, from "add to list", with songs. */
+/**
+ * The name dialog that makes playlists: from the playlists page (then the song picker), from "add
+ * to list", with songs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewPlaylistDialogTest {
 
@@ -65,6 +69,13 @@ public class NewPlaylistDialogTest {
         assertEquals(context.getString(R.string.new_list) + " 1", nameField().getText().toString());
         ok();
         assertTrue(Screens.texts(page).contains(context.getString(R.string.new_list) + " 1\n0 songs"));
+        // The song picker opens for it, and the ticked songs land in it.
+        ActivityMusicSelect picker = Ui.next(main, ActivityMusicSelect.class);
+        Ui.click(picker.findViewById(R.id.recyclerview), "Alpha");
+        Ui.click(picker.findViewById(R.id.recyclerview), "Beta");
+        picker.findViewById(R.id.button_confirm).performClick();
+        Screens.settle();
+        assertTrue(Screens.texts(page).contains(context.getString(R.string.new_list) + " 1\n2 songs"));
 
         // From a song's "add to list": the new playlist comes back ticked.
         Library.menuOf(Library.tab(main, 1), "Beta");
@@ -80,7 +91,7 @@ public class NewPlaylistDialogTest {
         Screens.settle();
         nameField().setText("All");
         ok();
-        assertEquals("[New list 1:0, Mix:1, All:3]", playlists().replace(context.getString(R.string.new_list), "New list"));
+        assertEquals("[New list 1:2, Mix:1, All:3]", playlists().replace(context.getString(R.string.new_list), "New list"));
         assertEquals(context.getString(R.string.succeed), ShadowToast.getTextOfLatestToast());
     }
 

@@ -11,6 +11,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -121,6 +123,32 @@ public class LibraryTest {
         Ui.click(activity.findViewById(R.id.pager), "Road");
         ActivityAlbumMusic road = Ui.next(activity, ActivityAlbumMusic.class);
         assertTrue(Screens.texts(road.findViewById(R.id.recyclerview)).contains("Alpha"));
+    }
+
+    @Test
+    public void aTypedTrackLimitBoundsRecentlyAddedToTheNewestSongs() {
+        long now = System.currentTimeMillis() / 1000;
+        FakeMediaStore.addSong(context, "Old", "Ann", "First", "Rock", 200000, now - 300);
+        FakeMediaStore.addSong(context, "Newer", "Ann", "First", "Rock", 200000, now - 200);
+        FakeMediaStore.addSong(context, "Newest", "Ann", "First", "Rock", 200000, now - 100);
+        MainActivity activity = Library.start();
+        assertTrue(selectTab(activity, 0).contains("Recently added\n(3)"));
+        activity.findViewById(R.id.slidingmenu_setting).performClick();
+        Screens.settle();
+        SettingActivity settings = Ui.next(activity, SettingActivity.class);
+        settings.findViewById(R.id.preference_playlist_track_limit).performClick();
+        Screens.settle();
+        ((ViewGroup) Ui.dialog().findViewById(R.id.playlist_limit_container)).getChildAt(7).performClick();
+        ((EditText) Ui.dialog().findViewById(R.id.playlist_limit_edittext)).setText("2");
+        Ui.dialog().findViewById(R.id.dialog_button_ok).performClick();
+        Screens.settle();
+
+        String texts = Screens.texts(activity.findViewById(R.id.pager));
+        assertTrue(texts, texts.contains("Recently added\n(2)"));
+        Ui.click(activity.findViewById(R.id.pager), "Recently added");
+        ActivityAlbumMusic recent = Ui.next(activity, ActivityAlbumMusic.class);
+        String songs = Screens.texts(recent.findViewById(R.id.recyclerview));
+        assertTrue(songs, songs.contains("Newest") && songs.contains("Newer") && !songs.contains("Old"));
     }
 
     @Test

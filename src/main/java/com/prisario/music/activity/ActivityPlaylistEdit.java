@@ -149,6 +149,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                                     updateEmptyState();
                                     // Tells listeners that playlists changed after the delete.
                                     AudioController.getInstance().dispatchEvent(new PlaylistChangedEvent());
+                                    AudioController.getInstance().notifyPlaylistUpdated();
                                 }
                             });
                         }

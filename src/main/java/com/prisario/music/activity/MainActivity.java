@@ -1,14 +1,18 @@
 package com.prisario.music.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import audioplayer.free.music.player.R;
 
 import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.entity.MusicSet;
 
 import java.util.List;
 
@@ -25,6 +29,23 @@ import app.musiclist.SlidingMenuFragment;
 public class MainActivity extends BaseActivity {
 
     private DrawerLayout drawerLayout;
+
+    public MainActivity() {
+        // A playlist made with the new playlist dialog goes to launcher 100, which opens the song
+        // picker for it; the picker adds the ticked songs itself.
+        registerResultLauncher(100, new ActivityResultContract<MusicSet, Integer>() {
+            @Override
+            public Intent createIntent(Context context, MusicSet playlist) {
+                return new Intent(context, ActivityMusicSelect.class).putExtra("KEY_MUSIC_SET", playlist);
+            }
+
+            @Override
+            public Integer parseResult(int resultCode, Intent intent) {
+                return resultCode;
+            }
+        }, resultCode -> {
+        });
+    }
 
     @Override
     protected int getLayoutId() {

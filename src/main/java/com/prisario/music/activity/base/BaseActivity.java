@@ -2,9 +2,12 @@ package com.prisario.music.activity.base;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -25,6 +28,7 @@ import app.theme.ThemeManager;
 public abstract class BaseActivity extends BMusicActivity implements ThemeAware {
 
     private final TaskRunner taskRunner = new TaskRunner();
+    private final SparseArray<ActivityResultLauncher> resultLaunchers = new SparseArray<>();
     private View contentView;
     private boolean landscape;
 
@@ -128,11 +132,16 @@ public abstract class BaseActivity extends BMusicActivity implements ThemeAware 
     }
 
     /**
-     * The launcher that a screen registered for results under the id; no screen registers one, so
-     * callers go on without it.
+     * Registers a launcher for results under the id, for getResultLauncher; call it before the
+     * screen is created (from the constructor).
      */
+    protected <I, O> void registerResultLauncher(int id, ActivityResultContract<I, O> contract, ActivityResultCallback<O> callback) {
+        resultLaunchers.put(id, registerForActivityResult(contract, callback));
+    }
+
+    /** The launcher that the screen registered for results under the id, or null. */
     public ActivityResultLauncher getResultLauncher(int id) {
-        return null;
+        return resultLaunchers.get(id);
     }
 
     /** A fragment's view has been laid out. */
