@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
+import com.prisario.music.model.image.artwork.ArtworkRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,6 +91,7 @@ public class MusicDataManager {
         Group(MusicSet set) {
             this.set = set;
             set.setMusicCount(0);
+            ArtworkRequest.of(set).restore();
         }
 
         void add(Song song) {
@@ -436,6 +438,7 @@ public class MusicDataManager {
                 music.setYear(c.getInt(10));
                 music.setNumber(c.getInt(11));
                 music.setGenre(c.getString(12));
+                ArtworkRequest.of(music).restore();
                 songs.put(music.getId(), new Song(music, c.getLong(4)));
             }
         }

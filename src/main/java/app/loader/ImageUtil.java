@@ -1,11 +1,12 @@
 package app.loader;
 
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.R;
+import com.bumptech.glide.request.Request;
 
 import java.io.File;
 
@@ -38,10 +39,13 @@ public final class ImageUtil {
         view.setImageDrawable(drawable);
     }
 
-    /** True when the view shows a loaded picture, not an icon or nothing. */
+    /**
+     * True when the view shows a loaded picture, not an icon or nothing: Glide's request into the
+     * view completed (a placeholder or error icon leaves it running or failed).
+     */
     public static boolean hasImage(ImageView view) {
-        Drawable drawable = view.getDrawable();
-        return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null;
+        Object request = view.getTag(R.id.glide_custom_view_target_tag);
+        return request instanceof Request && ((Request) request).isComplete();
     }
 
     /** A new file in the app's storage for the next cropped picture. */

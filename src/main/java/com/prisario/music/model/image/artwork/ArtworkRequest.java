@@ -18,7 +18,8 @@ import prefs.BasePreferences;
 /**
  * Whose cover the user changes: one song or one set. A chosen picture is copied into the app's
  * files (artwork/) and its path kept in the "artwork" preferences under the song's or set's key;
- * the song (with its copies in the queue) or the set takes the path at once.
+ * the song (with its copies in the queue) or the set takes the path at once, and again from
+ * {@link #restore()} each time the library loads it.
  */
 public class ArtworkRequest {
 
@@ -86,6 +87,19 @@ public class ArtworkRequest {
         deleteSaved();
         STORE.remove(getKey());
         apply(null);
+    }
+
+    /** Gives the song or set, as it is loaded, the cover path kept for it, where one is kept. */
+    public void restore() {
+        String path = STORE.getString(getKey(), null);
+        if (path == null) {
+            return;
+        }
+        if (music != null) {
+            music.setAlbumArt(path);
+        } else {
+            musicSet.setCoverPath(path);
+        }
     }
 
     private void deleteSaved() {
