@@ -12,8 +12,8 @@ import app.util.IoUtil;
 public abstract class BitmapUtils {
 
     /**
-     * Returns false for a null bitmap or on an exception. Quality 100 has no effect on lossless
-     * PNG.
+     * Returns false for a null bitmap, a failed compress or an exception. Quality 100 has no effect
+     * on lossless PNG.
      */
     public static boolean saveBitmap(Bitmap bitmap, String path) {
         if (bitmap == null) {
@@ -27,7 +27,9 @@ public abstract class BitmapUtils {
             out = new FileOutputStream(file);
             b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            return true;
+            if (b) {
+                return true;
+            }
         } catch (Exception e) {
             AppDebug.logError("BitmapUtils", e);
         } finally {
@@ -35,8 +37,8 @@ public abstract class BitmapUtils {
             IoUtil.closeQuietly(out);
         }
         if (!b) {
-            // Reached only after an exception. The partly written file is removed unless compress
-            // had already succeeded.
+            // Reached after an exception or a failed compress. The partly written file is removed
+            // unless compress had already succeeded.
             file.delete();
         }
         return false;

@@ -11,7 +11,7 @@ public class MusicPreference extends BasePreferences {
         Log.d("TAG", "MusicBillingPreference: ");
     }
 
-    private static MusicPreference instance;
+    private static volatile MusicPreference instance;
 
     /**
      * Lazily created single instance, backed by the "billing_preference" store.

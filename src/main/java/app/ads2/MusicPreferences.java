@@ -9,7 +9,7 @@ import app.util.BluetoothUtil;
  */
 public class MusicPreferences extends BasePreferences {
 
-    private static MusicPreferences instance;
+    private static volatile MusicPreferences instance;
 
     private MusicPreferences() {
         super("music_preference");
@@ -30,8 +30,9 @@ public class MusicPreferences extends BasePreferences {
         if (instance == null) {
             synchronized (MusicPreferences.class) {
                 if (instance == null) {
-                    instance = new MusicPreferences();
-                    instance.initDefaults();
+                    MusicPreferences preferences = new MusicPreferences();
+                    preferences.initDefaults();
+                    instance = preferences;
                 }
             }
         }

@@ -186,8 +186,9 @@ public class PlaybackPreferences extends PreferencePage implements View.OnClickL
         builder.positiveListener = (dialog, which) -> {
             ActionTracker.track();
             // 12 is the request code passed to the permission checker. A false return is reported
-            // with a failure toast.
-            if (!PermissionChecker.requestPermission(activity, 12)) {
+            // with a failure toast; after a true one, onResume reports the outcome.
+            permissionRequested = PermissionChecker.requestPermission(activity, 12);
+            if (!permissionRequested) {
                 ToastUtil.show(activity, R.string.open_permission_failed);
             }
         };
@@ -254,8 +255,8 @@ public class PlaybackPreferences extends PreferencePage implements View.OnClickL
             bluetoothAutoStart.setSelected(true);
             HeadsetPlugController.getInstance().onHeadsetPlugged();
         } else if (event instanceof PlayStateEvent) {
-            // The simultaneous-play row mirrors the current play state.
-            simultaneousPlay.setSelected(((PlayStateEvent) event).isPlaying());
+            // The play state changed: the controller applies the row's stored choice to it.
+            SimultaneousPlayController.getInstance().setEnabled(simultaneousPlay.isSelected());
         }
     }
 
@@ -264,16 +265,16 @@ public class PlaybackPreferences extends PreferencePage implements View.OnClickL
         super.onResume();
         // The permission is re-checked on every resume, because it can change while the activity
         // is away. The keep-alive row and its divider are shown only while the checker reports
-        // granted.
+        // not granted.
         boolean enabled = PermissionChecker.isGranted(activity);
-        ViewUtil.setVisible(keepAlive, enabled);
+        ViewUtil.setVisible(keepAlive, !enabled);
         if (keepAliveDivider != null) {
-            ViewUtil.setVisible(keepAliveDivider, enabled);
+            ViewUtil.setVisible(keepAliveDivider, !enabled);
         }
         // The flag is cleared on first use, so this branch runs at most once per request.
         if (permissionRequested) {
             permissionRequested = false;
-            if (!enabled) {
+            if (enabled) {
                 ToastUtil.show(activity, R.string.succeed);
             }
         }

@@ -73,12 +73,12 @@ public class PlaybackPreferences2 extends PreferencePage implements PreferenceIt
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        settingScrollView.requestDisallowInterceptTouchEvent(false);
+        settingScrollView.requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        settingScrollView.requestDisallowInterceptTouchEvent(true);
+        settingScrollView.requestDisallowInterceptTouchEvent(false);
     }
 
     @Override

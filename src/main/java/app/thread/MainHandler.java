@@ -44,11 +44,12 @@ public class MainHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
+        // The mapping is dropped before running, so a post with the same key, also one made by the
+        // runnable itself, gets a fresh id that cancel and later posts find.
+        keyIds.remove(msg.what);
         if (msg.obj instanceof Runnable) {
             ((Runnable) msg.obj).run();
         }
-        // The mapping is dropped after running, so a later post with the same key gets a fresh id.
-        keyIds.remove(msg.what);
     }
 
     private static class KeyIdMap {

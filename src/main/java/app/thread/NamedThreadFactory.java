@@ -13,7 +13,7 @@ public class NamedThreadFactory implements ThreadFactory {
     }
 
     @Override
-    public Thread newThread(Runnable r) {
+    public synchronized Thread newThread(Runnable r) {
         // Threads are numbered from 0 per factory, for example "l-io-0" and then "l-io-1".
         return new Thread(r, namePrefix + "-" + (threadCount++));
     }

@@ -75,7 +75,11 @@ public class PriorityThreadPool implements Executor, TaskCompletionListener {
             }
             queue.add(priorityRunnable);
         }
-        getHandler().post(priorityRunnable);
+        // Posting under handlerLock keeps quit2 from quitting the handler between getHandler and
+        // post.
+        synchronized (handlerLock) {
+            getHandler().post(priorityRunnable);
+        }
     }
 
     /**

@@ -32,6 +32,7 @@ import app.ads2.MusicPreferences;
 import app.audio.control.AudioController;
 import app.audio.control.ShakeController;
 import app.equalizer.EqualizerManager;
+import app.event.PlayStateEvent;
 import audioplayer.free.music.player.R;
 import equalizer.EqualizerBands;
 import testutil.Screens;
@@ -116,5 +117,14 @@ public class SettingsTest {
         MusicPlayService service = Robolectric.buildService(MusicPlayService.class, intent).create().startCommand(0, 1).get();
         Notification shown = shadowOf(service).getLastForegroundNotification();
         assertTrue(shown.extras.getBoolean(Notification.EXTRA_COLORIZED));
+    }
+
+    /** Playback starting leaves the simultaneous-play switch as the user set it. */
+    @Test
+    public void playStateLeavesTheSimultaneousPlayChoice() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        AudioController.getInstance().dispatchEvent(new PlayStateEvent(true));
+        assertFalse(settings.findViewById(R.id.preference_simultaneous_play).isSelected());
+        assertFalse(MusicPreferences.getInstance().getBoolean("preference_simultaneous_play", false));
     }
 }

@@ -116,4 +116,19 @@ public class ThreadPoolsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(3, ran.size());
     }
+
+    /** A task that posts itself again under its key stops once that key is cancelled. */
+    @Test
+    public void mainHandlerCancelStopsARepostingTask() {
+        Runnable[] tick = new Runnable[1];
+        tick[0] = () -> {
+            ran.add("tick");
+            MainHandler.post("tick", tick[0], 100);
+        };
+        MainHandler.post("tick", tick[0], 100);
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        MainHandler.cancel("tick");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(List.of("tick"), ran);
+    }
 }
