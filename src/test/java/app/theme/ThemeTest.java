@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.widget.ImageViewCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
+import com.prisario.music.activity.ActivityHiddenFolders;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.model.theme.NightColorTheme;
 import com.prisario.music.model.theme.PictureColorTheme;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.dialog2.NewPlaylistDialog;
 import audioplayer.free.music.player.R;
+import testutil.FreshLibrary;
 import testutil.Screens;
 
 /** The theme in force styles the main screen and its dialogs, and a new theme reaches them. */
@@ -70,6 +74,21 @@ public class ThemeTest {
 
         assertEquals(0xFF2A2A2A, ((ColorDrawable) background.getBackground()).getColor());
         assertEquals(ThemeManager.presetColors[3], selectedTabColor(activity));
+    }
+
+    /** On the night theme an empty list's picture is drawn light, as on the other dark themes. */
+    @Test
+    public void nightThemeDrawsEmptyListPictureLight() {
+        FreshLibrary.withThreeSongs();
+        NightColorTheme night = new NightColorTheme();
+        night.setIndex(ThemeManager.presetColors[3]);
+        night.setPosition(ThemeManager.presetColors[3]);
+        night.setPath("skin/res/bg_001.webp");
+        ThemeManager.getInstance().setTheme(night);
+        ActivityHiddenFolders hidden = Robolectric.buildActivity(ActivityHiddenFolders.class).setup().get();
+        Screens.settle();
+        ImageView image = hidden.findViewById(R.id.empty_image);
+        assertEquals(0x80FFFFFF, ImageViewCompat.getImageTintList(image).getDefaultColor());
     }
 
     @Test

@@ -67,7 +67,7 @@ public class ActivityDriveRemind extends BaseActivity implements View.OnClickLis
         ViewUtil.setBackground(confirmButton, DrawableUtil.createRoundRect(
                 theme.getThemeColor(), CollectionUtil.getPressedColor(false), 1000f));
 
-        ((TextView) cancelButton).setTextColor(0xCCFFFFFF);
+        ((TextView) cancelButton).setTextColor(theme.isLightTheme() ? 0xDE000000 : 0xCCFFFFFF);
         ViewUtil.setBackground(cancelButton, DrawableUtil.createRoundRect(
                 theme.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF,
                 CollectionUtil.getPressedColor(theme.isLightTheme()), 1000f));

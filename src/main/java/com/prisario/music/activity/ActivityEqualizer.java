@@ -345,7 +345,7 @@ public class ActivityEqualizer extends BaseActivity
 		int white = Color.WHITE;
 		boolean open = EqualizerManager.getInstance().isEnabled();
 		EqualizerState equalizerManager = EqualizerManager.getInstance().getCurrentState();
-		int selectIcon = Color.WHITE;
+		int selectIcon = equalizerManager.getEffectIndex() == 0 ? theme : Color.WHITE;
 		if (event.isEffectChanged()) {
 			effectNameText.setText(equalizerManager.getEffect().getName(this));
 			// Effect index 0 maps to -1 here and shows the save icon in the theme color. Indexes 1

@@ -148,16 +148,16 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
             adapter.setMode(newMode, searchText);
             ((View) searchEdit.getParent()).setVisibility(View.VISIBLE);
             switchMenuItem.setIcon(R.drawable.vector_menu_switch_folder);
-            emptyView.setImageRes(R.drawable.folder_empty_image);
-            emptyView.setText2(getString(R.string.no_hidden_folders));
+            emptyView.setImageRes(R.drawable.music_empty_image);
+            emptyView.setText2(getString(R.string.music_empty));
         } else {
             newMode = 0;
             // Folder mode drops the filter and hides the search field.
             adapter.setMode(newMode, "");
             ((View) searchEdit.getParent()).setVisibility(View.GONE);
             switchMenuItem.setIcon(R.drawable.vector_menu_switch_music);
-            emptyView.setImageRes(R.drawable.music_empty_image);
-            emptyView.setText2(getString(R.string.music_empty));
+            emptyView.setImageRes(R.drawable.folder_empty_image);
+            emptyView.setText2(getString(R.string.no_hidden_folders));
         }
         ThemeManager.getInstance().applyTheme(findViewById(android.R.id.content), this);
         onRefresh();

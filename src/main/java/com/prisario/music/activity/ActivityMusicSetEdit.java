@@ -474,13 +474,13 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Runs only once the adapter reports attached. The decoration is rebuilt because isTablet
-        // sets its spacing.
+        // Runs only once the adapter reports attached. A grid's decoration is rebuilt because
+        // isTablet sets its spacing; list mode has none.
         if (musicSetEditAdapter != null && musicSetEditAdapter.attached) {
             if (itemDecoration != null) {
                 recyclerView.removeItemDecoration(itemDecoration);
+                setupItemDecoration();
             }
-            setupItemDecoration();
 
             if (layoutManager instanceof GridLayoutManager) {
                 ((GridLayoutManager) layoutManager).setSpanCount(ScreenUtil.isTablet(this) ? 3 : 2);

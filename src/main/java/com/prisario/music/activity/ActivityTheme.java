@@ -42,6 +42,7 @@ import app.theme.ThemeManager;
 import app.download.DownloadManager;
 import app.data.BackgroundTask;
 import app.router.ActivityRouter;
+import appwall.AppWallManager;
 
 public class ActivityTheme extends BaseActivity {
 	private TabLayout tabLayout;
@@ -90,8 +91,12 @@ public class ActivityTheme extends BaseActivity {
 		toolbar.setNavigationOnClickListener(v -> onBackPressed());
 		toolbar.inflateMenu(R.menu.menu_activity_theme);
 		toolbar.setOnMenuItemClickListener(item -> {
-			// Every menu click opens the editor. The cast assumes the current theme is a
-			// PictureColorTheme.
+			// The app-wall item opens the app wall; the other opens the editor. The cast assumes
+			// the current theme is a PictureColorTheme.
+			if (item.getItemId() == R.id.menu_appwall) {
+				AppWallManager.getInstance().showAppWall(this);
+				return true;
+			}
 			ActivityThemeEdit.start(this, (PictureColorTheme) ThemeManager.getInstance().getTheme());
 			return true;
 		});

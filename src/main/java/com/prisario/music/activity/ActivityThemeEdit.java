@@ -278,7 +278,9 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
         ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(application);
         ViewModelProvider viewModelProvider = new ViewModelProvider(getViewModelStore(), factory);
         viewModel = viewModelProvider.get(ThemeEditViewModel.class);
-        viewModel.sourceTheme = (PictureColorTheme) ObjectCache.get("SourceTheme", true);
+        if (viewModel.sourceTheme == null) {
+            viewModel.sourceTheme = (PictureColorTheme) ObjectCache.get("SourceTheme", true);
+        }
         if (viewModel.sourceTheme == null) {
             viewModel.sourceTheme = (PictureColorTheme) ThemeManager.getInstance().getTheme();
         }

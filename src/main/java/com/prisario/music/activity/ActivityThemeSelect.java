@@ -266,7 +266,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.P
                 ThreadPools.getSingleExecutor().execute(() -> {
                     if (theme.prepareBitmaps(AppContext.getInstance().getContext())) {
                         runOnUiThread(() -> {
-                            if (CollectionUtil.isEmpty(themeAdapter.getThemes())) {
+                            if (!CollectionUtil.isEmpty(themeAdapter.getThemes())) {
                                 themeAdapter.refreshColorFilters();
                             }
                             ThemeManager.getInstance().setTheme(theme);

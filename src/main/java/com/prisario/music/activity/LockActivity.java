@@ -231,11 +231,11 @@ public abstract class LockActivity extends BaseLockActivity implements View.OnCl
     public void onStartTrackingTouch(SeekBar seekBar) {
         // These flags are passed to the drag layout's setDisallowInterceptTouchEvent. They are set
         // when a seek drag starts and reset when it ends.
-        setDragDisallowed(false);
+        setDragDisallowed(true);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        setDragDisallowed(true);
+        setDragDisallowed(false);
     }
 }

@@ -165,12 +165,14 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        this.currentPosition = viewPager.getCurrentItem();
+        this.currentPosition = 0;
         createDots(viewPager);
         viewPager.setOnPageChangeListener(this);
         // When old and new positions coincide, the dot is reset and then reselected, so it ends
-        // selected.
-        onPageSelected(currentPosition);
+        // selected. Without pages there is no dot to select.
+        if (getChildCount() > 0) {
+            onPageSelected(viewPager.getCurrentItem());
+        }
     }
 
     @Override

@@ -149,7 +149,7 @@ public class ColorProgressBar extends View {
                         , (int) ((float) this.mThumbDrawable.getIntrinsicWidth() * h / mThumbDrawable.getIntrinsicHeight())
                         , h);
         else if (isVertical)
-            this.mThumbRect.set(0, h - w, w, w);
+            this.mThumbRect.set(0, h - w, w, h);
         else
             this.mThumbRect.set(0, 0, h, h);
         // The track is inset by half the thumb along the main axis, so the thumb stays inside the

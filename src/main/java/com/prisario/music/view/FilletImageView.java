@@ -54,6 +54,7 @@ public class FilletImageView extends SquareImageView {
             final TypedArray arrays = context.obtainStyledAttributes(attrs, Styleable.FILLET_RADIUS);
             radiusX = arrays.getDimensionPixelSize(0, radiusX);
             radiusY = arrays.getDimensionPixelSize(1, radiusY);
+            arrays.recycle();
 
             // All corners default to false. A view built in code never sets them, so it rounds
             // nothing.
@@ -62,6 +63,7 @@ public class FilletImageView extends SquareImageView {
             roundBottomLeft = arrays2.getBoolean(1, false);
             roundTopRight = arrays2.getBoolean(2, false);
             roundBottomRight = arrays2.getBoolean(3, false);
+            arrays2.recycle();
         } else {
             float density = context.getResources().getDisplayMetrics().density;
             radiusX = (int) (radiusX * density);

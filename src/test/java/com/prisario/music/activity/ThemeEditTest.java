@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
+import app.router.ActivityRouter;
 import app.theme.ThemeManager;
 import audioplayer.free.music.player.R;
 import testutil.FreshStores;
@@ -107,6 +110,36 @@ public class ThemeEditTest {
         assertEquals(0, source.getSampleSize());
         assertSame(sourceBitmap, source.getBitmap());
         assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+    }
+
+    /** With the app wall on, its toolbar item on the theme list opens no theme editor. */
+    @Test
+    public void appWallItemOpensNoEditor() {
+        ActivityRouter.appWallEnabled = true;
+        try {
+            ActivityTheme list = Robolectric.buildActivity(ActivityTheme.class).setup().get();
+            Screens.settle();
+            Toolbar toolbar = list.findViewById(R.id.toolbar);
+            assertTrue(toolbar.getMenu().findItem(R.id.menu_appwall).isVisible());
+            toolbar.getMenu().performIdentifierAction(R.id.menu_appwall, 0);
+            assertNull(shadowOf(list).getNextStartedActivity());
+        } finally {
+            ActivityRouter.appWallEnabled = false;
+        }
+    }
+
+    /** A rotation keeps the theme the editor was opened on as the one that saving replaces. */
+    @Test
+    public void recreatedEditorKeepsItsSourceTheme() {
+        PictureColorTheme other = ThemeManager.getInstance().createThemeFromUri("skin/res/bg_002.webp");
+        ActivityTheme list = Robolectric.buildActivity(ActivityTheme.class).setup().get();
+        ActivityThemeEdit.start(list, other);
+        ActivityController<ActivityThemeEdit> controller = Robolectric.buildActivity(ActivityThemeEdit.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        Screens.settle();
+        controller.recreate();
+        Screens.settle();
+        assertSame(other, controller.get().viewModel.sourceTheme);
     }
 
     /** The theme list's toolbar opens the editor on the theme in use. */

@@ -59,7 +59,7 @@ public class NightColorTheme extends PictureColorTheme {
 
     @Override
     public boolean isLight() {
-        return true;
+        return false;
     }
 
     @Override

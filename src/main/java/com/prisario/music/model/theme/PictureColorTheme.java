@@ -271,7 +271,9 @@ public class PictureColorTheme extends BaseTheme implements Parcelable {
 
     @Override
     public int hashCode() {
-        return (path != null ? path.hashCode() : 0) * 31 + (isDarkTheme() ? 1 : 0);
+        // Network themes hash by file name, as equals compares them.
+        String key = path != null && getType() == TYPE_NETWORK ? FileUtil.getFileName(path) : path;
+        return (key != null ? key.hashCode() : 0) * 31 + (isDarkTheme() ? 1 : 0);
     }
 
     @Override

@@ -10,6 +10,9 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Parcel;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +59,15 @@ public class PictureColorThemeTest {
         assertEquals(10, copy.getSampleSize());
         assertEquals(theme, copy);
         assertNull(copy.getBitmap());
+    }
+
+    /** Network themes that equals matches by file name hash alike, so a set keeps one of them. */
+    @Test
+    public void networkThemesWithTheSameFileHashAlike() {
+        PictureColorTheme a = theme(new PictureColorTheme(), "https://one.example/themes/bg_101.webp");
+        PictureColorTheme b = theme(new PictureColorTheme(), "https://two.example/cdn/bg_101.webp");
+        assertEquals(a, b);
+        assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
     }
 
     @Test
