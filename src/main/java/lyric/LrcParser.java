@@ -201,9 +201,10 @@ public class LrcParser implements LyricParser {
 
         // 第一遍解析结束，需要对解析到的数据做进一步的处理
         // 首先歌词提前，统一偏移
+        // The untimed block at -1 only moves down, so it stays before every timed line.
         if (offset != 0 && offset != -1) {
             for (LyricLine lineTime : allLines) {
-                lineTime.setTime(lineTime.getTime() - offset);
+                if (lineTime.getTime() != -1 || offset > 0) lineTime.setTime(lineTime.getTime() - offset);
             }
         }
         // 根据歌词时间轴进行排序

@@ -49,6 +49,13 @@ public class LrcParserTest {
     }
 
     @Test
+    public void negativeOffsetLeavesUntimedTextAtMinusOne() throws IOException {
+        LyricResult result = parse("[offset:-500]\nfirst\nsecond\n");
+        assertEquals(5, result.getCode());
+        assertEquals(-1, result.getLines().get(0).getTime());
+    }
+
+    @Test
     public void emptyOrUnreadableSources() {
         assertEquals(4, new LrcParser().parse(() -> new BufferedReader(new StringReader("\n\n"))).getCode());
         assertEquals(3, new LrcParser().parse(() -> {

@@ -344,16 +344,15 @@ public class MusicSetListFragment extends MusicBaseDialog {
         int top = firstChild.getTop();
         int position = lm.getPosition(firstChild);
         if (top == 0 && position == 0) return;
-        // The keys do not include setId, so every instance of this fragment reads and writes the
-        // same saved place.
-        ObjectCache.put("FragmentAlbum_lastOffset", top);
-        ObjectCache.put("FragmentAlbum_lastPosition", position);
+        // The keys include setId, so each set kind's list reads back only its own saved place.
+        ObjectCache.put("FragmentAlbum_lastOffset" + setId, top);
+        ObjectCache.put("FragmentAlbum_lastPosition" + setId, position);
     }
 
     private void restoreScrollPosition() {
         RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
-        Object pos = ObjectCache.get("FragmentAlbum_lastPosition", true);
-        Object off = ObjectCache.get("FragmentAlbum_lastOffset", true);
+        Object pos = ObjectCache.get("FragmentAlbum_lastPosition" + setId, true);
+        Object off = ObjectCache.get("FragmentAlbum_lastOffset" + setId, true);
         if (pos == null || off == null) return;
         int p = (int) pos;
         int o = (int) off;

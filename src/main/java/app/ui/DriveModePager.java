@@ -105,9 +105,9 @@ public class DriveModePager implements LoopViewPager.PageChangeListener {
 
     private void syncPosition() {
         int index = AudioController.getInstance().getCurrentIndex();
-        // If the index is in range and its music differs from currentMusic, the pager is placed by
+        // Unless the index is in range and its music is currentMusic, the pager is placed by
         // searching for currentMusic instead.
-        if (index < 0 || index >= this.musics.size() || this.musics.get(index).equals(this.currentMusic)) {
+        if (index >= 0 && index < this.musics.size() && this.musics.get(index).equals(this.currentMusic)) {
             viewPager.setCurrentItem(index, false);
         } else {
             viewPager.setCurrentItem(indexOf(this.currentMusic), false);

@@ -54,7 +54,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
     //刷新所有条目
     public void refreshEffects() {
         // Starts at 1 to skip the header.
-        notifyItemRangeChanged(1, getItemCount(), "updateState");
+        notifyItemRangeChanged(1, effects.size(), "updateState");
     }
 
     @Override

@@ -60,12 +60,11 @@ public class ThemeListAdapter extends RecyclerView.Adapter {
 
     public void setCurrentTheme(PictureColorTheme currentTheme) {
         // Compares references, so an equal but distinct theme object still triggers a refresh. The
-        // "updateState" payload redraws only check marks, starting at position 1. A list of one
-        // item is not refreshed.
+        // "updateState" payload redraws only the check marks of all rows.
         if (this.currentTheme != currentTheme) {
             this.currentTheme = currentTheme;
             int count = getItemCount();
-            if (count > 1) notifyItemRangeChanged(1, count, "updateState");
+            if (count > 0) notifyItemRangeChanged(0, count, "updateState");
         }
     }
 
