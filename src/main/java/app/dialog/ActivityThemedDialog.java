@@ -114,9 +114,12 @@ public abstract class ActivityThemedDialog extends BaseDialogFragment<BaseActivi
             return true;
         } else if ("dialogDivider".equals(key) || "dialogDividerColor".equals(key)) {
             // A ListView draws dividers between its rows, so the divider drawable is set instead
-            // of the list background.
+            // of the list background. setDivider takes the colour's height of -1, so the list's
+            // own divider height is put back.
             if (view instanceof ListView) {
+                int dividerHeight = ((ListView) view).getDividerHeight();
                 ((ListView) view).setDivider(new ColorDrawable(theme.getDividerColor()));
+                ((ListView) view).setDividerHeight(dividerHeight);
             } else {
                 view.setBackgroundColor(theme.getDividerColor());
             }

@@ -227,10 +227,11 @@ public abstract class BottomListDialog extends BaseDialog {
                 // The divider is hidden for checkable rows.
                 ViewUtil.setVisible(dividerView, !listItem.isCheckable());
             } else {
-                // Plain rows reset the divider and right icon that a recycled ListItem row may
-                // have changed.
+                // Plain rows reset the divider, subtitle and right icon that a recycled ListItem
+                // row may have changed.
                 textView.setText(menuItem.getTitleRes());
                 ViewUtil.setVisible(dividerView, true);
+                subTextView.setVisibility(View.GONE);
                 rightIconView.setVisibility(View.GONE);
             }
         }

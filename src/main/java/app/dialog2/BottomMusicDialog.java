@@ -130,7 +130,7 @@ public class BottomMusicDialog extends BottomListDialog {
     protected void onMenuItemClick(BaseDialog.MenuItem2 menuItem2) {
         // The sheet closes before any action runs, including the refused case below.
         dismiss();
-        // While getPositionIndex() is 0, every item is refused with a toast, including items that
+        // While the queue is empty, every item is refused with a toast, including items that
         // do not touch the queue.
         if (AudioController.getInstance().getPlaylistSize() == 0) {
             ToastUtil.show(activity, R.string.list_is_empty);

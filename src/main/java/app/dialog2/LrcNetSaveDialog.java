@@ -83,7 +83,7 @@ public class LrcNetSaveDialog extends MusicDialogFragment implements View.OnClic
         } else if ("dialogButtonCancel".equals(key)) {
             int strokeColor = theme.isLightTheme() ? 0x1a000000 : 0x1affffff;
             int selectedColor = theme.isLightTheme() ? 0x0d000000 : 0x33ffffff;
-            int cornerSize = DensityUtil.dp2px(view.getContext(), DensityUtil.dp2px(context, 48f));
+            int cornerSize = DensityUtil.dp2px(view.getContext(), 48f);
             int textColor = theme.isLightTheme() ? 0x8a000000 : 0xffffffff;
             ViewUtil.setBackground(view, DrawableUtil.createRoundRect(selectedColor, strokeColor, cornerSize));
             if (view instanceof TextView) {

@@ -138,7 +138,7 @@ public class MusicSetSortDialog extends BaseSortDialog {
             applySort("sort", false, musicSet);
         } else if (titleRes == R.string.sort_reverse) {
             // Flips the stored reverse flag and leaves the style unchanged.
-            applySort(null, !MusicPreferences.getInstance().isSortReverse(musicSet.getId()), musicSet);
+            applySort(null, !MusicPreferences.getInstance().isSortReverseWithDefault(musicSet.getId(), context instanceof ActivityMusicSelect), musicSet);
         }
     }
 

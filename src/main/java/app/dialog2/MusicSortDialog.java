@@ -134,7 +134,7 @@ public class MusicSortDialog extends BaseSortDialog {
         } else if (id == R.string.sort_add_time) {
             saveSongSort("date", false);
         } else if (id == R.string.sort_reverse_all) {
-            saveSongSort(null, !MusicPreferences.getInstance().isFolderSortReverse());
+            saveSongSort(null, !MusicPreferences.getInstance().isFolderSortReverseOf(this.activity instanceof ActivityMusicSelect));
         }
     }
 

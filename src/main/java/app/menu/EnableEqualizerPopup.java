@@ -59,7 +59,7 @@ public class EnableEqualizerPopup extends BasePopupWindow {
 
     /**
      * With anchorUp and the anchor above the screen top (negative y), this walks up View parents
-     * to the first one that can still scroll down and resets it to (0,0). The walk stops at the
+     * to the first one that can scroll back up and resets it to (0,0). The walk stops at the
      * first non-View parent. Without anchorUp it dispatches EqualizerEnableEvent instead.
      */
     @Override
@@ -75,7 +75,7 @@ public class EnableEqualizerPopup extends BasePopupWindow {
                         break;
                     }
                     parentView = (View) viewParent;
-                    if (parentView.canScrollVertically(1)) {
+                    if (parentView.canScrollVertically(-1)) {
                         parentView.scrollTo(0, 0);
                         break;
                     }

@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -90,6 +91,16 @@ public class SettingsDialogsTest {
         assertEquals(0, MusicPreferences.getInstance().getPageEffectIndex());
         tap(dialog, R.id.dialog_button_ok);
         assertEquals(3, MusicPreferences.getInstance().getPageEffectIndex());
+    }
+
+    @Test
+    public void aThemedDialogKeepsTheDividersOfItsList() {
+        PageEffectDialog dialog = open(R.id.preference_page_effect, PageEffectDialog.class);
+        ListView rows = new ListView(settings);
+        int height = rows.getDividerHeight();
+        rows.setTag("dialogDivider");
+        ThemeManager.getInstance().applyTheme(rows, dialog);
+        assertEquals(height, rows.getDividerHeight());
     }
 
     @Test

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.prisario.music.activity.ActivityAlbumMusic;
+import com.prisario.music.activity.ActivityMusicSelect;
 import com.prisario.music.activity.MainActivity;
 
 import org.junit.Before;
@@ -96,5 +99,28 @@ public class SortDialogTest {
         assertEquals("title", MusicPreferences.getInstance().getSortStyle(-5));
         assertTrue(MusicPreferences.getInstance().isSortReverse(-5));
         assertEquals("duration", MusicPreferences.getInstance().getSortStyle(-1));
+    }
+
+    /** The song picker keeps its own order; each reverse entry there flips it and flips it back. */
+    @Test
+    public void thePickersReverseEntriesFlipItsOwnOrderBackAndForth() {
+        ActivityMusicSelect.start(main, MusicDataManager.getInstance().createPlaylist("Road"));
+        ActivityMusicSelect picker = Ui.next(main, ActivityMusicSelect.class);
+        Toolbar toolbar = picker.findViewById(R.id.toolbar);
+        View list = picker.findViewById(R.id.recyclerview);
+        for (String order : new String[]{"Gamma Ann Beta Bob Alpha", "Alpha Ann Beta Bob Gamma"}) {
+            toolbar.getMenu().performIdentifierAction(R.id.menu_sort, 0);
+            Screens.settle();
+            Ui.click(Ui.dialog(), context.getString(R.string.sort_reverse));
+            shows(Screens.texts(list).replace('\n', ' '), order);
+        }
+        toolbar.getMenu().performIdentifierAction(R.id.menu_switch, 0);
+        Screens.settle();
+        for (String order : new String[]{"Second 1 song First", "First 2 songs Second"}) {
+            toolbar.getMenu().performIdentifierAction(R.id.menu_sort, 0);
+            Screens.settle();
+            Ui.click(Ui.dialog(), context.getString(R.string.sort_reverse_all));
+            shows(Screens.texts(list).replace('\n', ' '), order);
+        }
     }
 }

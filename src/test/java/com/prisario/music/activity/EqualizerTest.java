@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import androidx.core.widget.NestedScrollView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +120,15 @@ public class EqualizerTest {
 
         tapOn(screen, screen.findViewById(R.id.equalizer_reverb));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        // Scrolled to its end, the screen scrolls back up to the switch the offer hangs from.
+        NestedScrollView scroll = screen.findViewById(R.id.equalizer_scroll_view);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        Screens.settle();
+        tapOn(screen, screen.findViewById(R.id.equalizer_virtual_rotate));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(0, scroll.getScrollY());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
         screen.findViewById(R.id.equalizer_box).performClick();
