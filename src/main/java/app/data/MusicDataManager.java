@@ -537,9 +537,10 @@ public class MusicDataManager {
             result.sort(Comparator.comparingLong((Song s) -> s.lastPlay).reversed());
         } else if (id == -11) {
             result.sort(Comparator.comparingInt((Song s) -> s.music.getPlayCount()).reversed());
+        } else if (id == -3) {
+            result.sort(Comparator.comparingLong((Song s) -> s.music.getDateAdded()).reversed());
         }
         // The three lists hold at most the track limit's songs; recently added keeps the newest.
-        if (id == -3) result.sort(Comparator.comparingLong((Song s) -> s.music.getDateAdded()).reversed());
         int limit = TrackLimitUtil.getLimit();
         if ((id == -3 || id == -2 || id == -11) && result.size() > limit) result.subList(limit, result.size()).clear();
         return result;
