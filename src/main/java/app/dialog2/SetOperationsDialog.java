@@ -22,7 +22,7 @@ import com.prisario.music.model.image.artwork.ArtworkRequest;
 import app.data.BackgroundTask;
 import app.data.MusicDataManager;
 
-import compat.HiddenFolders;
+import compat.ShortcutPinning;
 
 import app.ads2.HomeScreenHelper;
 import app.ads2.MusicSetUtil;
@@ -119,7 +119,7 @@ public class SetOperationsDialog extends BottomListDialog {
         }
         // The folder entry's checked flag is the inverse of this value. The same value also
         // decides which branch below adds an entry.
-        boolean folderHidden = HiddenFolders.isEnabled(this.activity);
+        boolean folderHidden = ShortcutPinning.isEnabled(this.activity);
         if (musicSet.getId() == -6) {
             items.add(ListItem.ofCheckable(R.string.hide_folder, R.drawable.vector_menu_item_hide, !folderHidden));
         }

@@ -31,7 +31,7 @@ import app.dialog2.NewPlaylistDialog;
 
 import app.binding.DeleteRequestBuilder;
 
-import compat.HiddenFolders;
+import compat.ShortcutPinning;
 
 import app.data.BackgroundTask;
 import app.data.MusicDataManager;
@@ -65,7 +65,7 @@ public class PlaylistMenuPopup extends BaseMenuPopup {
             data.add(PopupItem.of(R.string.shuffle_all));
         }
 
-        // True for every set except -1. It gates play next and, together with HiddenFolders, the
+        // True for every set except -1. It gates play next and, together with ShortcutPinning, the
         // home screen entry.
         boolean addStartSection = musicSet.getId() != -1;
         if (addStartSection) {
@@ -95,7 +95,7 @@ public class PlaylistMenuPopup extends BaseMenuPopup {
         } else {
             data.add(PopupItem.of(R.string.equalizer));
         }
-        if (addStartSection && HiddenFolders.isEnabled(this.activity)) {
+        if (addStartSection && ShortcutPinning.isEnabled(this.activity)) {
             data.add(PopupItem.of(R.string.add_to_home_screen));
         }
 

@@ -8,9 +8,9 @@ import androidx.core.content.pm.ShortcutManagerCompat;
  * Whether the launcher can pin shortcuts. The set menus offer "add to home screen" only then,
  * and other entries in its place otherwise.
  */
-public final class HiddenFolders {
+public final class ShortcutPinning {
 
-    private HiddenFolders() {
+    private ShortcutPinning() {
     }
 
     public static boolean isEnabled(Context context) {
