@@ -38,8 +38,8 @@ import file.MusicFileItem;
 
 import app.ads2.DialogFactory;
 
-import loader.LyricEntry;
-import loader.LyricLoader;
+import loader.FileEntry;
+import loader.MusicFileDeleter;
 
 import loading.WaitingDialog;
 
@@ -278,10 +278,10 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         showWaiting();
         // Only musics whose flag is 0 after the scan are marked status 2 and written. Others keep
         // their status.
-        LyricLoader.deleteMusicFiles(musics, entries -> {
+        MusicFileDeleter.deleteMusicFiles(musics, entries -> {
             List<Music> deletedMusics = new ArrayList<>();
             for (Object item : entries) {
-                LyricEntry entry = (LyricEntry) item;
+                FileEntry entry = (FileEntry) item;
                 Music music = ((MusicFileItem) entry.getData()).getMusic();
                 if (music.getFlag() == 0) {
                     music.setState(2);

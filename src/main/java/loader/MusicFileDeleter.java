@@ -13,9 +13,9 @@ import task.FileOperation;
 /**
  * File operations on songs, run one at a time off the main thread through FileOperation.
  */
-public final class LyricLoader {
+public final class MusicFileDeleter {
 
-    private LyricLoader() {
+    private MusicFileDeleter() {
     }
 
     /**
@@ -23,15 +23,15 @@ public final class LyricLoader {
      * a MusicFileItem) for each song whose file is gone, so the caller can record it; the callback
      * hears on the main thread the deleted paths and how many there were.
      */
-    public static void deleteMusicFiles(List<Music> musics, Consumer<List<LyricEntry>> onDeleted, FileOperation.Callback callback) {
+    public static void deleteMusicFiles(List<Music> musics, Consumer<List<FileEntry>> onDeleted, FileOperation.Callback callback) {
         FileOperation.execute(() -> {
-            List<LyricEntry> deleted = new ArrayList<>();
+            List<FileEntry> deleted = new ArrayList<>();
             List<String> paths = new ArrayList<>();
             for (Music music : musics) {
                 File file = new File(music.getPath());
                 // A file that is already missing counts as deleted.
                 if (!file.exists() || file.delete()) {
-                    deleted.add(new LyricEntry(new MusicFileItem(music)));
+                    deleted.add(new FileEntry(new MusicFileItem(music)));
                     paths.add(music.getPath());
                 }
             }
