@@ -12,7 +12,7 @@ public class RepeatTouchListener implements View.OnTouchListener {
 
     /** The action that repeats while the button is held. */
     public interface OnRepeatListener {
-        void onFastForward(View view);
+        void onRepeat(View view);
     }
 
     private final long interval;
@@ -24,7 +24,7 @@ public class RepeatTouchListener implements View.OnTouchListener {
         @Override
         public void run() {
             repeated = true;
-            repeatListener.onFastForward(pressedView);
+            repeatListener.onRepeat(pressedView);
             pressedView.postDelayed(this, interval);
         }
     };
@@ -48,7 +48,7 @@ public class RepeatTouchListener implements View.OnTouchListener {
                 repeated = false;
                 view.setPressed(true);
                 if (clickListener == null) {
-                    repeatListener.onFastForward(view);
+                    repeatListener.onRepeat(view);
                 }
                 view.postDelayed(repeatRunnable, interval);
                 return true;

@@ -118,7 +118,7 @@ public class LyricAdjustDialog extends MusicDialogFragment implements View.OnCli
         titleView = root.findViewById(R.id.lyric_adjust_title);
         root.findViewById(R.id.lrc_time_undo).setOnClickListener(this);
         root.findViewById(R.id.lyric_adjust_close).setOnClickListener(this);
-        // Both buttons share one listener that repeats onFastForward at a 100 ms interval while
+        // Both buttons share one listener that repeats onRepeat at a 100 ms interval while
         // held.
         root.findViewById(R.id.lrc_time_back).setOnTouchListener(new RepeatTouchListener(100L, this));
         root.findViewById(R.id.lrc_time_forward).setOnTouchListener(new RepeatTouchListener(100L, this));
@@ -145,7 +145,7 @@ public class LyricAdjustDialog extends MusicDialogFragment implements View.OnCli
     }
 
     @Override
-    public void onFastForward(View touchButton) {
+    public void onRepeat(View touchButton) {
         if (touchButton.getId() == R.id.lrc_time_back) {
             adjustLyricOffset(music -> {
                 // Each step moves 100 ms. For example, three steps back from 0 gives -300, shown
