@@ -28,7 +28,7 @@ public class LoadTask {
     private final String tag;
     private final Loader loader;
     private final Processor processor;
-    private final boolean fillSdcard;
+    private final boolean singleList;
     private final TaskConfig config;
     private final LoadCallback callback;
     private volatile boolean cancelled;
@@ -39,7 +39,7 @@ public class LoadTask {
         this.tag = builder.tag;
         this.loader = builder.loader;
         this.processor = builder.processor;
-        this.fillSdcard = builder.fillSdcard;
+        this.singleList = builder.singleList;
         this.config = builder.config;
         this.callback = builder.callback;
     }
@@ -49,11 +49,11 @@ public class LoadTask {
     }
 
     /**
-     * A flag passed through to the loader and processor; what they fill in with it is theirs to
-     * say.
+     * Whether the result is asked for as one list rather than in pages; a flag passed through to
+     * the loader and processor, what they make of it is theirs to say.
      */
-    public boolean isFillSdcard() {
-        return fillSdcard;
+    public boolean isSingleList() {
+        return singleList;
     }
 
     public int getCode() {
@@ -99,7 +99,7 @@ public class LoadTask {
         private String tag;
         private Loader loader;
         private Processor processor;
-        private boolean fillSdcard;
+        private boolean singleList;
         private TaskConfig config;
         private LoadCallback callback;
 
@@ -118,8 +118,8 @@ public class LoadTask {
             return this;
         }
 
-        public Builder setFillSdcard(boolean fillSdcard) {
-            this.fillSdcard = fillSdcard;
+        public Builder setSingleList(boolean singleList) {
+            this.singleList = singleList;
             return this;
         }
 

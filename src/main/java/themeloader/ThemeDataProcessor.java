@@ -13,7 +13,7 @@ import app.skin.model.ThemeGroup;
 import task.LoadTask;
 
 /**
- * Sorts the loaded themes into {@link ThemeGroup}s. With the task's fill flag, everything goes
+ * Sorts the loaded themes into {@link ThemeGroup}s. For a single-list task, everything goes
  * into one selected group, for a list without pages; otherwise the pictures (bundled, the
  * server's and the user's own) form the made, selected group and the night theme a group of its
  * own. The theme screen previews only the made group's themes, so the night theme heads that
@@ -25,7 +25,7 @@ public class ThemeDataProcessor implements LoadTask.Processor {
     public Object process(LoadTask task, Object data) {
         List<PictureColorTheme> themes = (List<PictureColorTheme>) data;
         List<ThemeGroup> groups = new ArrayList<>();
-        if (task.isFillSdcard()) {
+        if (task.isSingleList()) {
             groups.add(new ThemeGroup(R.string.theme_group_pictures, new ArrayList<>(themes), true, true));
             return groups;
         }

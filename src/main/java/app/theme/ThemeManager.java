@@ -196,7 +196,7 @@ public class ThemeManager extends BaseThemeManager {
     public void loadThemes(Context context, boolean fillSdcard, LoadCallback loadCallback) {
         LoadTask.Builder builder = new LoadTask.Builder().setTag("loadThemes_" + context.hashCode())
                 .setLoader(new ThemeDataLoader()).setProcessor(new ThemeDataProcessor())
-                .setFillSdcard(fillSdcard).setConfig(new TaskConfig(581)).setCallback(loadCallback);
+                .setSingleList(fillSdcard).setConfig(new TaskConfig(581)).setCallback(loadCallback);
         TaskManager.getInstance().execute(builder.build());
     }
 
