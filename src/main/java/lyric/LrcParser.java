@@ -67,44 +67,44 @@ public class LrcParser implements LyricParser {
         int i = 0;
         try {
             while (i < length && '[' == line.charAt(i)) {
-                int index2 = indexOf(']', line, i, length);
-                int index3 = indexOf(':', line, i, index2);
-                int index4 = indexOf('.', line, i, index2);
-                if (index3 != -1) {
-                    if (index4 != -1) {
-                        String mTimeStr = line.substring(i + 1, index3);
-                        String mSecondStr = line.substring(index3 + 1, index4);
-                        String mHundredthStr = line.substring(index4 + 1, index2);
-                        int mMinute = NumberUtil.toInt(mTimeStr);
-                        int mSecond = NumberUtil.toInt(mSecondStr);
-                        int mHundredth = NumberUtil.toInt(mHundredthStr);
-                        if (mMinute >= 0 && mSecond >= 0 && mHundredth >= 0) {
+                int closeIndex = indexOf(']', line, i, length);
+                int colonIndex = indexOf(':', line, i, closeIndex);
+                int dotIndex = indexOf('.', line, i, closeIndex);
+                if (colonIndex != -1) {
+                    if (dotIndex != -1) {
+                        String minuteText = line.substring(i + 1, colonIndex);
+                        String secondText = line.substring(colonIndex + 1, dotIndex);
+                        String fractionText = line.substring(dotIndex + 1, closeIndex);
+                        int minute = NumberUtil.toInt(minuteText);
+                        int second = NumberUtil.toInt(secondText);
+                        int fraction = NumberUtil.toInt(fractionText);
+                        if (minute >= 0 && second >= 0 && fraction >= 0) {
                             // The fraction is scaled by its digit count: "[01:02.5]" gives 62500,
                             // ".34" gives 62340 and ".345" gives 62345. Four or more digits drop
                             // the fraction.
-                            long time = mMinute * 60000L + mSecond * 1000L;
-                            if (mHundredthStr.length() == 1) {
-                                time += mHundredth * 100L;
-                            } else if (mHundredthStr.length() == 2) {
-                                time += mHundredth * 10L;
-                            } else if (mHundredthStr.length() == 3) {
-                                time += mHundredth;
+                            long time = minute * 60000L + second * 1000L;
+                            if (fractionText.length() == 1) {
+                                time += fraction * 100L;
+                            } else if (fractionText.length() == 2) {
+                                time += fraction * 10L;
+                            } else if (fractionText.length() == 3) {
+                                time += fraction;
                             }
                             lineTimes.add(new LyricLine(time));
                         }
                     } else {
-                        String mTimeStr = line.substring(i + 1, index3);
-                        String mSecondStr = line.substring(index3 + 1, index2);
-                        int mMinute = NumberUtil.toInt(mTimeStr);
-                        int mSecond = NumberUtil.toInt(mSecondStr);
-                        if (mMinute >= 0 && mSecond >= 0) {
-                            lineTimes.add(new LyricLine(mMinute * 60000L + mSecond * 1000L));
+                        String minuteText = line.substring(i + 1, colonIndex);
+                        String secondText = line.substring(colonIndex + 1, closeIndex);
+                        int minute = NumberUtil.toInt(minuteText);
+                        int second = NumberUtil.toInt(secondText);
+                        if (minute >= 0 && second >= 0) {
+                            lineTimes.add(new LyricLine(minute * 60000L + second * 1000L));
                         }
                     }
                 }
-                // With no ']', index2 is -1 and this still advances by one, so the loop always
+                // With no ']', closeIndex is -1 and this still advances by one, so the loop always
                 // makes progress.
-                i = Math.max(i + 1, index2 + 1);
+                i = Math.max(i + 1, closeIndex + 1);
             }
         } catch (Exception e) {
             AppDebug.logError(getClass().getSimpleName(), e);
@@ -130,10 +130,10 @@ public class LrcParser implements LyricParser {
     }
 
     @Override
-    public LyricResult parse(LyricSource lyricRequest) {
+    public LyricResult parse(LyricSource lyricSource) {
         BufferedReader reader = null;
         try {
-            reader = lyricRequest.openReader();
+            reader = lyricSource.openReader();
             return parseReader(reader);
         } catch (Exception e) {
             AppDebug.logError(getClass().getSimpleName(), e);
