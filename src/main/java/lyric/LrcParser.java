@@ -30,8 +30,7 @@ public class LrcParser implements LyricParser {
     private int indexOf(char c, String line, int start, int end) {
         int length = line.length();
         end = Math.min(end, length);
-        int i;
-        for (i = start; i < end; i++) {
+        for (int i = start; i < end; i++) {
             if (c == line.charAt(i)) {
                 return i;
             }
@@ -147,7 +146,6 @@ public class LrcParser implements LyricParser {
 
     public LyricResult parseReader(BufferedReader reader) throws IOException {
         int offset = 0;
-        LyricResult result = null;
         String line;
         List<LyricLine> allLines = new ArrayList<>();
         List<LyricLine> mTempList = new ArrayList<>();
@@ -234,8 +232,7 @@ public class LrcParser implements LyricParser {
             last = time;
         }
         // Code 5 marks lyrics with no positive time, such as plain text; otherwise 0.
-        result = new LyricResult(sum <= 0 ? 5 : 0, mTempList);
-        return result;
+        return new LyricResult(sum <= 0 ? 5 : 0, mTempList);
     }
 
 }
