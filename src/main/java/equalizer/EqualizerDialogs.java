@@ -20,7 +20,7 @@ import com.prisario.music.activity.ActivityEqualizer;
 public final class EqualizerDialogs {
 
     public interface OnReverbSelectedListener {
-        void onReverbSelected(int verb);
+        void onReverbSelected(int index);
     }
 
     private EqualizerDialogs() {

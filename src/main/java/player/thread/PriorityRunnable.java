@@ -63,8 +63,8 @@ public class PriorityRunnable implements Runnable {
         return cancelled.get();
     }
 
-    public void setListener(OnFinishListener listeners) {
-        this.listener = listeners;
+    public void setListener(OnFinishListener listener) {
+        this.listener = listener;
     }
 
     interface OnFinishListener {
