@@ -15,7 +15,7 @@ public interface CallbackQueue {
     void request(String key, boolean nullIfMissing, PendingCallback.Callback callback);
 
     /** Takes a waiting callback out of the key's queue. */
-    void remove2(String key, PendingCallback.Callback callback);
+    void remove(String key, PendingCallback.Callback callback);
 
     /** Drops every waiting callback. */
     void clear();

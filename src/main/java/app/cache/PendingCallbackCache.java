@@ -26,7 +26,7 @@ public abstract class PendingCallbackCache implements CallbackQueue {
     }
 
     @Override
-    public void remove2(String key, PendingCallback.Callback callback) {
+    public void remove(String key, PendingCallback.Callback callback) {
         getQueue(key).remove(callback);
     }
 

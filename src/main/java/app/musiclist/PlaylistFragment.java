@@ -310,13 +310,13 @@ public class PlaylistFragment extends MusicBaseDialog implements View.OnClickLis
         }
 
         @Override
-        public int getItemCount2()
+        public int getDataItemCount()
         {
             return items != null ? items.size() : 0;
         }
 
         @Override
-        public PlaylistItemHolder onCreate2ViewHolder(ViewGroup parent, int viewType)
+        public PlaylistItemHolder onCreateItemViewHolder(ViewGroup parent, int viewType)
         {
             return new PlaylistItemHolder(inflater.inflate(R.layout.fragment_playlist_item, parent, false));
         }

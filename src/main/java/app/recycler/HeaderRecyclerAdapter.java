@@ -44,17 +44,17 @@ public abstract class HeaderRecyclerAdapter extends RecyclerView.Adapter<Recycle
     }
 
     /** Number of data rows, the header not counted. */
-    public abstract int getItemCount2();
+    public abstract int getDataItemCount();
 
     /** Creates the holder of a data row. */
-    public abstract ItemHolder onCreate2ViewHolder(ViewGroup parent, int viewType);
+    public abstract ItemHolder onCreateItemViewHolder(ViewGroup parent, int viewType);
 
     /** Binds a data row; position is the index into the data, the header not counted. */
     public abstract void onBindViewHolder(ItemHolder holder, int position);
 
     @Override
     public int getItemCount() {
-        return getItemCount2() + getHeaderCount();
+        return getDataItemCount() + getHeaderCount();
     }
 
     @Override
@@ -67,7 +67,7 @@ public abstract class HeaderRecyclerAdapter extends RecyclerView.Adapter<Recycle
         if (viewType == TYPE_HEADER && headerView != null) {
             return new HeaderHolder(headerView);
         }
-        return onCreate2ViewHolder(parent, viewType);
+        return onCreateItemViewHolder(parent, viewType);
     }
 
     @Override

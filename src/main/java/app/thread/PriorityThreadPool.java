@@ -75,7 +75,7 @@ public class PriorityThreadPool implements Executor, TaskCompletionListener {
             }
             queue.add(priorityRunnable);
         }
-        // Posting under handlerLock keeps quit2 from quitting the handler between getHandler and
+        // Posting under handlerLock keeps quit from quitting the handler between getHandler and
         // post.
         synchronized (handlerLock) {
             getHandler().post(priorityRunnable);
@@ -148,7 +148,7 @@ public class PriorityThreadPool implements Executor, TaskCompletionListener {
      * After this the handler is null, so the next execute starts a fresh thread through
      * getHandler.
      */
-    public void quit2() {
+    public void quit() {
         cancelAll();
         synchronized (handlerLock) {
             if (handler != null) {

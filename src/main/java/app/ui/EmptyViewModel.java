@@ -181,7 +181,7 @@ public class EmptyViewModel implements OnViewSizeChangeListener {
         }
     }
 
-    public void setText2(String str) {
+    public void setText(String str) {
         this.text = str;
         View view = this.emptyView;
         if (view != null) {

@@ -75,7 +75,7 @@ public class ThreadPoolsTest {
         pool.execute(record("dropped"));
         pool.cancelAll();
         gate.countDown();
-        pool.quit2();
+        pool.quit();
         drain(pool);
         assertEquals(3, ran.size());
     }

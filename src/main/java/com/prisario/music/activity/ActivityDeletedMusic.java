@@ -157,7 +157,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         adapter.setSelectionListener(this);
         recyclerView.setAdapter(adapter);
         emptyState = new EmptyViewModel(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
-        emptyState.setText2(getString(R.string.music_empty));
+        emptyState.setText(getString(R.string.music_empty));
         findViewById(R.id.restore_deleted_music).setOnClickListener(this);
         findViewById(R.id.delete_source_file).setOnClickListener(this);
         // Loads the list once the adapter and empty view exist, because onLoadFinished uses both.

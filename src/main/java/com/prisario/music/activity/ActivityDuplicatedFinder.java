@@ -89,7 +89,7 @@ public class ActivityDuplicatedFinder extends BaseActivity implements View.OnCli
         adapter = new DuplicateFinderAdapter(getLayoutInflater(), viewModel);
         recyclerView.setAdapter(adapter);
         emptyView = new EmptyViewModel(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
-        emptyView.setText2(getString(R.string.no_duplicate_songs));
+        emptyView.setText(getString(R.string.no_duplicate_songs));
 
         viewModel.getState().observe(this, state -> showState((DuplicateViewModel.ScanState) state));
         viewModel.getSelection().observe(this, selection -> showSelection((Set) selection));

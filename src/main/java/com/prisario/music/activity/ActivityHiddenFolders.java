@@ -73,7 +73,7 @@ public class ActivityHiddenFolders extends BaseActivity {
         emptyView.setButtonText(getString(R.string.add_files));
         emptyView.setButtonClickListener(view1 -> ActivityHiddenFoldersAdd.start(ActivityHiddenFolders.this));
         emptyView.setImageRes(R.drawable.folder_empty_image);
-        emptyView.setText2(getString(R.string.no_hidden_folders));
+        emptyView.setText(getString(R.string.no_hidden_folders));
 
         // First load goes through the same path as later data changes.
         onRefresh();

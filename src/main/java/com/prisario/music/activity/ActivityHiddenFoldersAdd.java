@@ -76,10 +76,10 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
         if (adapter.getItemCount() == 0) {
             if (adapter.getMode() == 0) {
                 emptyView.setImageRes(R.drawable.folder_empty_image);
-                emptyView.setText2(getString(R.string.folder_is_empty));
+                emptyView.setText(getString(R.string.folder_is_empty));
             } else {
                 emptyView.setImageRes(R.drawable.music_empty_image);
-                emptyView.setText2(getString(R.string.music_empty));
+                emptyView.setText(getString(R.string.music_empty));
             }
             emptyView.showEmpty();
         } else {
@@ -149,7 +149,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
             ((View) searchEdit.getParent()).setVisibility(View.VISIBLE);
             switchMenuItem.setIcon(R.drawable.vector_menu_switch_folder);
             emptyView.setImageRes(R.drawable.music_empty_image);
-            emptyView.setText2(getString(R.string.music_empty));
+            emptyView.setText(getString(R.string.music_empty));
         } else {
             newMode = 0;
             // Folder mode drops the filter and hides the search field.
@@ -157,7 +157,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
             ((View) searchEdit.getParent()).setVisibility(View.GONE);
             switchMenuItem.setIcon(R.drawable.vector_menu_switch_music);
             emptyView.setImageRes(R.drawable.folder_empty_image);
-            emptyView.setText2(getString(R.string.no_hidden_folders));
+            emptyView.setText(getString(R.string.no_hidden_folders));
         }
         ThemeManager.getInstance().applyTheme(findViewById(android.R.id.content), this);
         onRefresh();
@@ -266,7 +266,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
         emptyView = new EmptyViewModel(recyclerView, findViewById(R.id.layout_list_empty));
         emptyView.setButtonVisible(false);
         emptyView.setImageRes(R.drawable.folder_empty_image);
-        emptyView.setText2(getString(R.string.no_hidden_folders));
+        emptyView.setText(getString(R.string.no_hidden_folders));
 
         clearButton = findViewById(R.id.search_edit_clear);
         // Clearing fires afterTextChanged, which resets the filter and hides this button.

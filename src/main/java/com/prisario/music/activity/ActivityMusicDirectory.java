@@ -82,7 +82,7 @@ public class ActivityMusicDirectory extends BaseActivity {
         adapter = new DirectoryAdapter();
         recyclerView.setAdapter(adapter);
         emptyView = new EmptyViewModel(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
-        emptyView.setText2(getString(R.string.music_empty));
+        emptyView.setText(getString(R.string.music_empty));
         emptyView.setLoading(true);
         startLoading(null);
     }

@@ -525,11 +525,11 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         if (isFolderMode()) {
             selectAllBanner.setVisibility(View.GONE);
             emptyView.setImageRes(R.drawable.folder_empty_image);
-            emptyView.setText2(getString(R.string.folder_is_empty));
+            emptyView.setText(getString(R.string.folder_is_empty));
         } else {
             selectAllBanner.setVisibility(View.VISIBLE);
             emptyView.setImageRes(R.drawable.music_empty_image);
-            emptyView.setText2(getString(R.string.music_empty));
+            emptyView.setText(getString(R.string.music_empty));
         }
         if (isFolderMode() || isAllSongsSet()) {
             switchMenuItem.setIcon(R.drawable.vector_menu_switch_music);

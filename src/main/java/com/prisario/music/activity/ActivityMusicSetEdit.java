@@ -399,7 +399,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
 
         indexBarController = new IndexBarHelper(recyclerView, (RecyclerIndexBar) view.findViewById(R.id.recyclerview_index));
         emptyViewController = new EmptyViewModel(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
-        emptyViewController.setText2(getString(R.string.music_empty));
+        emptyViewController.setText(getString(R.string.music_empty));
         // Both helpers must exist before this call, since it uses them.
         updateEmptyState();
 

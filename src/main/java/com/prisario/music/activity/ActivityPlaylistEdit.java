@@ -310,7 +310,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
 
         // Created before updateEmptyState, which uses it.
         emptyViewController = new EmptyViewModel(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
-        emptyViewController.setText2(getString(R.string.playlist_is_empty));
+        emptyViewController.setText(getString(R.string.playlist_is_empty));
         updateEmptyState();
 
         findViewById(R.id.main_info_play).setOnClickListener(this);

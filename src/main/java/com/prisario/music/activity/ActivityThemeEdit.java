@@ -247,7 +247,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
     @Override
     public void finish() {
         if (taskRunner != null) {
-            taskRunner.quit2();
+            taskRunner.quit();
             taskRunner = null;
         }
         super.finish();
@@ -366,7 +366,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
     @Override
     protected void onDestroy() {
         if (taskRunner != null) {
-            taskRunner.quit2();
+            taskRunner.quit();
             taskRunner = null;
         }
         super.onDestroy();
