@@ -32,25 +32,25 @@ public class ItemHeader extends ListHeader {
         this.type = type;
         View inflate = activity.getLayoutInflater().inflate(R.layout.fragment_item_header, viewGroup, false);
         this.view = inflate;
-        inflate.setVisibility(8);
+        inflate.setVisibility(View.GONE);
         this.countView = (TextView) inflate.findViewById(R.id.count);
-        View findViewById = inflate.findViewById(R.id.sort);
-        findViewById.setVisibility(0);
-        findViewById.setOnClickListener(v ->
+        View sortButton = inflate.findViewById(R.id.sort);
+        sortButton.setVisibility(View.VISIBLE);
+        sortButton.setOnClickListener(v ->
                 MusicSortDialog.newInstance(this.type).show(activity.getSupportFragmentManager(), (String) null));
-        final View findViewById2 = inflate.findViewById(R.id.view_as);
+        final View viewAsButton = inflate.findViewById(R.id.view_as);
         // The view-as toggle exists only for types -5, -4 and -8. Its selected state means the
         // stored mode is 0.
         if (type == -5 || type == -4 || type == -8) {
-            findViewById2.setSelected(MusicPreferences.getInstance().getViewAs(type) == 0);
-            findViewById2.setVisibility(0);
-            findViewById2.setOnClickListener(v -> {
+            viewAsButton.setSelected(MusicPreferences.getInstance().getViewAs(type) == 0);
+            viewAsButton.setVisibility(View.VISIBLE);
+            viewAsButton.setOnClickListener(v -> {
                 // Toggles between the two view modes
-                int i = (MusicPreferences.getInstance().getViewAs(this.type) + 1) % 2;
-                findViewById2.setSelected(i == 0);
+                int newMode = (MusicPreferences.getInstance().getViewAs(this.type) + 1) % 2;
+                viewAsButton.setSelected(newMode == 0);
                 // The preference is written before the event is dispatched, so anything reading it
                 // on the event already sees the new mode.
-                MusicPreferences.getInstance().setViewAs(this.type, i);
+                MusicPreferences.getInstance().setViewAs(this.type, newMode);
                 AudioController.getInstance().dispatchEvent(new ViewModeEvent(this.type));
             });
         }
@@ -78,10 +78,10 @@ public class ItemHeader extends ListHeader {
         // Type -6 stays visible even at a count of 0, showing "0 " plus the title. Every other
         // type hides when the count is 0 or less.
         if (this.type != -6 && count <= 0) {
-            this.view.setVisibility(8);
+            this.view.setVisibility(View.GONE);
             return;
         }
-        this.view.setVisibility(0);
+        this.view.setVisibility(View.VISIBLE);
         TextView textView = this.countView;
         textView.setText(count + " " + this.title);
     }

@@ -35,20 +35,20 @@ public class MusicSetHeader extends ListHeader {
         this.musicSet = musicSet;
         View inflate = activity.getLayoutInflater().inflate(R.layout.fragment_playlist_music_header, viewGroup, false);
         this.view = inflate;
-        inflate.setVisibility(8);
+        inflate.setVisibility(View.GONE);
         this.countView = (TextView) inflate.findViewById(R.id.musicset_count);
         this.songsText = activity.getString(R.string.songs);
-        View findViewById = inflate.findViewById(R.id.musicset_sort);
+        View sortButton = inflate.findViewById(R.id.musicset_sort);
         // Sorting is disabled for the sets that MusicSetUtil.isRegularSet rejects: recently
         // played and most played keep their own order.
-        ViewUtil.setEnabled(findViewById, MusicSetUtil.isRegularSet(musicSet));
-        findViewById.setOnClickListener(v ->
+        ViewUtil.setEnabled(sortButton, MusicSetUtil.isRegularSet(musicSet));
+        sortButton.setOnClickListener(v ->
                 MusicSetSortDialog.newInstance(this.musicSet).show(this.activity.getSupportFragmentManager(), (String) null));
-        View findViewById2 = inflate.findViewById(R.id.musicset_add);
+        View addButton = inflate.findViewById(R.id.musicset_add);
         // Adding songs is enabled only for the stored lists: the favourites and the playlists
         // (positive ids).
-        ViewUtil.setEnabled(findViewById2, musicSet.getId() > 0);
-        findViewById2.setOnClickListener(v -> ActivityMusicSelect.start(this.activity, this.musicSet));
+        ViewUtil.setEnabled(addButton, musicSet.getId() > 0);
+        addButton.setOnClickListener(v -> ActivityMusicSelect.start(this.activity, this.musicSet));
         // The edit, shuffle and play buttons all do nothing while the set has no songs.
         inflate.findViewById(R.id.musicset_edit).setOnClickListener(v -> {
             if (this.musicSet.getMusicCount() > 0) {
@@ -75,11 +75,11 @@ public class MusicSetHeader extends ListHeader {
     @Override
     public void setCount(int count) {
         if (count > 0) {
-            this.view.setVisibility(0);
+            this.view.setVisibility(View.VISIBLE);
             TextView textView = this.countView;
             textView.setText(count + " " + this.songsText);
             return;
         }
-        this.view.setVisibility(8);
+        this.view.setVisibility(View.GONE);
     }
 }
