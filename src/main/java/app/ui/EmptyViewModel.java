@@ -1,9 +1,11 @@
 package app.ui;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -64,7 +66,7 @@ public class EmptyViewModel implements OnViewSizeChangeListener {
                 Drawable indeterminateDrawable = progressBar.getIndeterminateDrawable();
                 if (indeterminateDrawable != null) {
                     DrawableCompat.setTintMode(indeterminateDrawable, PorterDuff.Mode.SRC_ATOP);
-                    DrawableCompat.setTintList(indeterminateDrawable, ColorStateList.valueOf(-1));
+                    DrawableCompat.setTintList(indeterminateDrawable, ColorStateList.valueOf(Color.WHITE));
                 }
             }
         }
@@ -104,13 +106,12 @@ public class EmptyViewModel implements OnViewSizeChangeListener {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) emptyModel.layout.getLayoutParams();
                 layoutParams.topMargin = topMargin;
                 if (layoutParams instanceof FrameLayout.LayoutParams) {
-                    // top | center_horizontal
-                    ((FrameLayout.LayoutParams) layoutParams).gravity = 49;
+                    ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 }
                 emptyModel.layout.setLayoutParams(layoutParams);
                 // The layout stays INVISIBLE from showEmpty until this placement, so it is never
                 // drawn at its unplaced position.
-                emptyModel.layout.setVisibility(0);
+                emptyModel.layout.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -138,17 +139,17 @@ public class EmptyViewModel implements OnViewSizeChangeListener {
     public void applyStyle(Theme theme) {
         this.style = theme;
         if (this.emptyView != null) {
-            ThemeManager.getInstance().applyTheme(this.emptyView, theme, (theme1, s, view) -> {
-                if ("emptyButton".equals(s)) {
+            ThemeManager.getInstance().applyTheme(this.emptyView, theme, (current, tag, view) -> {
+                if ("emptyButton".equals(tag)) {
                     TextView textView = (TextView) view;
-                    textView.setTextColor(theme1.getThemeColor());
-                    TextViewCompat.setCompoundDrawableTintList(textView, ColorStateList.valueOf(theme1.getThemeColor()));
-                    ViewUtil.setBackground(view, DrawableUtil.createStrokeDrawable(DensityUtil.dp2px(view.getContext(), 100.0f), DensityUtil.dp2px(view.getContext(), 1.0f), theme1.isLight() ? 436207616 : 872415231, theme1.getFillColor()));
+                    textView.setTextColor(current.getThemeColor());
+                    TextViewCompat.setCompoundDrawableTintList(textView, ColorStateList.valueOf(current.getThemeColor()));
+                    ViewUtil.setBackground(view, DrawableUtil.createStrokeDrawable(DensityUtil.dp2px(view.getContext(), 100.0f), DensityUtil.dp2px(view.getContext(), 1.0f), current.isLight() ? 436207616 : 872415231, current.getFillColor()));
                     return true;
-                } else if (!"empty_image".equals(s)) {
+                } else if (!"empty_image".equals(tag)) {
                     return false;
                 } else {
-                    ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme1.isLight() ? 855638016 : -2130706433));
+                    ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(current.isLight() ? 855638016 : -2130706433));
                     return true;
                 }
             });
@@ -159,8 +160,8 @@ public class EmptyViewModel implements OnViewSizeChangeListener {
         this.buttonClickListener = onClickListener;
     }
 
-    public void setButtonText(String str) {
-        this.buttonText = str;
+    public void setButtonText(String text) {
+        this.buttonText = text;
     }
 
     /**
@@ -181,16 +182,16 @@ public class EmptyViewModel implements OnViewSizeChangeListener {
         }
     }
 
-    public void setText(String str) {
-        this.text = str;
+    public void setText(String text) {
+        this.text = text;
         View view = this.emptyView;
         if (view != null) {
             ((TextView) view.findViewById(R.id.empty_text)).setText(this.text);
         }
     }
 
-    public void setEmptyVisible(boolean z) {
-        if (z) {
+    public void setEmptyVisible(boolean empty) {
+        if (empty) {
             showEmpty();
         } else {
             showContent();
@@ -202,13 +203,13 @@ public class EmptyViewModel implements OnViewSizeChangeListener {
      * cancels it. Setting false also drops the spinner reference, so every later call does
      * nothing.
      */
-    public void setLoading(boolean z) {
+    public void setLoading(boolean loading) {
         ProgressBar progressBar = this.progressBar;
         if (progressBar != null) {
             // Removing the callback first keeps repeated setLoading(true) calls from stacking.
             // Each call restarts the one-second delay.
             progressBar.removeCallbacks(this.delayedShowProgress);
-            if (z) {
+            if (loading) {
                 this.progressBar.postDelayed(this.delayedShowProgress, 1000L);
                 return;
             }
@@ -231,15 +232,15 @@ public class EmptyViewModel implements OnViewSizeChangeListener {
     /**
      * Read only at first inflation in showEmpty. Changing it afterwards has no visible effect.
      */
-    public void setButtonVisible(boolean z) {
-        this.buttonVisible = z;
+    public void setButtonVisible(boolean visible) {
+        this.buttonVisible = visible;
     }
 
     /**
      * Read only at first inflation in showEmpty. Changing it afterwards has no visible effect.
      */
-    public void setExtraVisible(boolean z) {
-        this.extraVisible = z;
+    public void setExtraVisible(boolean visible) {
+        this.extraVisible = visible;
     }
 
     public void showEmpty() {
@@ -248,9 +249,9 @@ public class EmptyViewModel implements OnViewSizeChangeListener {
             // single pass.
             this.emptyView = this.stub.inflate();
             this.layout = this.emptyView.findViewById(R.id.empty_linear_layout);
-            // 4 is INVISIBLE. The layout keeps its size for measuring but is not drawn until
+            // The layout keeps its size for measuring but is not drawn until
             // onViewSizeChanged places it.
-            this.layout.setVisibility(4);
+            this.layout.setVisibility(View.INVISIBLE);
             this.layout.setOnViewSizeChangeListener(this);
             TextView textView = this.emptyView.findViewById(R.id.empty_button);
             if (this.buttonVisible) {
