@@ -68,13 +68,13 @@ public class FeedbackTagManager {
         this.inflater = LayoutInflater.from(selectedContainer.getContext());
     }
 
-    private void addSelectedTag(String str) {
+    private void addSelectedTag(String tag) {
         View view;
         // Guarded, so a tag is listed only once.
-        if (!this.tagSource.getTags().contains(str)) {
-            this.tagSource.getTags().add(str);
+        if (!this.tagSource.getTags().contains(tag)) {
+            this.tagSource.getTags().add(tag);
         }
-        Tuple holder = (Tuple) this.viewMap.get(str);
+        Tuple holder = (Tuple) this.viewMap.get(tag);
         // A chip is created only for a tag registered by bindTags that has no chip yet.
         // Unregistered tags are added to the data but get no chip.
         if (holder != null && ((View) holder.get(1)) == null) {
@@ -87,12 +87,12 @@ public class FeedbackTagManager {
             }
             TextView textView = (TextView) view.findViewById(R.id.item_tag_name);
             ImageView imageView = (ImageView) view.findViewById(R.id.item_tag_remove);
-            textView.setText(str);
+            textView.setText(tag);
             // Removing through the chip also unselects the original tag view and frees the chip
             // slot, so it matches removeSelectedTag.
-            imageView.setOnClickListener(view2 -> {
+            imageView.setOnClickListener(v -> {
                 ((View) holder.get(0)).setSelected(false);
-                this.tagSource.getTags().remove(str);
+                this.tagSource.getTags().remove(tag);
                 this.selectedContainer.removeView(view);
                 this.recycledViews.add(view);
                 holder.set(1, null);
@@ -104,9 +104,9 @@ public class FeedbackTagManager {
         }
     }
 
-    private void removeSelectedTag(String str) {
-        this.tagSource.getTags().remove(str);
-        Tuple holder = (Tuple) this.viewMap.get(str);
+    private void removeSelectedTag(String tag) {
+        this.tagSource.getTags().remove(tag);
+        Tuple holder = (Tuple) this.viewMap.get(tag);
         if (holder != null) {
             View view = (View) holder.get(1);
             if (view != null) {
@@ -124,22 +124,22 @@ public class FeedbackTagManager {
     public void bindTags() {
         for (int i = 0; i < this.allContainer.getChildCount(); i++) {
             TextView textView = (TextView) this.allContainer.getChildAt(i);
-            String charSequence = textView.getText().toString();
-            this.viewMap.put(charSequence, Tuple.of(textView, null));
-            textView.setSelected(this.tagSource.getTags().contains(charSequence));
+            String tag = textView.getText().toString();
+            this.viewMap.put(tag, Tuple.of(textView, null));
+            textView.setSelected(this.tagSource.getTags().contains(tag));
             textView.setOnClickListener(view -> {
                 boolean isSelected = textView.isSelected();
                 textView.setSelected(!isSelected);
                 if (!isSelected) {
-                    addSelectedTag(charSequence);
+                    addSelectedTag(tag);
                 } else {
-                    removeSelectedTag(charSequence);
+                    removeSelectedTag(tag);
                 }
             });
             // Tags already in the data get chips at bind time. The contains check in
             // addSelectedTag keeps the list from growing.
             if (textView.isSelected()) {
-                addSelectedTag(charSequence);
+                addSelectedTag(tag);
             }
         }
     }
