@@ -16,10 +16,10 @@ public class AppBarAlphaListener implements AppBarLayout.OnOffsetChangedListener
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-        int abs = Math.abs(i);
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        int abs = Math.abs(verticalOffset);
         float totalScrollRange = appBarLayout.getTotalScrollRange();
-        float abs2 = totalScrollRange > 0.0f ? Math.abs(abs) / totalScrollRange : 0.0f;
-        this.image.setAlpha(1.0f - abs2);
+        float collapsed = totalScrollRange > 0.0f ? Math.abs(abs) / totalScrollRange : 0.0f;
+        this.image.setAlpha(1.0f - collapsed);
     }
 }

@@ -123,20 +123,20 @@ public class DriveModePager implements LoopViewPager.PageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int i, boolean z) {
-        // Plays the selected page's music at its index in the full play list, but only when z is
+    public void onPageSelected(int position, boolean byUser) {
+        // Plays the selected page's music at its index in the full play list, but only when byUser is
         // true.
-        if (z) {
-            int index = MusicSupportChecker.indexOf(AudioController.getInstance().getPlayList(true), this.musics.get(i));
+        if (byUser) {
+            int index = MusicSupportChecker.indexOf(AudioController.getInstance().getPlayList(true), this.musics.get(position));
             AudioController.getInstance().playMusicList(null, index);
         }
     }
 
     public void onModeChanged(AudioMode audioMode) {
-        boolean f = audioMode.isShuffle();
+        boolean shuffle = audioMode.isShuffle();
         // Reloads only when the mode's active state actually flips.
-        if (this.queueMode != f) {
-            this.queueMode = f;
+        if (this.queueMode != shuffle) {
+            this.queueMode = shuffle;
             refresh();
         }
     }
