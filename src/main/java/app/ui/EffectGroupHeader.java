@@ -111,7 +111,7 @@ public class EffectGroupHeader {
         EffectGroup group;
         // An id of -1 shows the current preset's name, with both the name and the select box
         // unselected.
-        if ((group = event.getEffectGroup()).getId() == -1) {
+        if ((group = event.getEffectGroup()).getId() == EffectGroup.ID_OFF) {
             group = EffectGroup.create(EqualizerManager.getInstance().getCurrentState().getEffect(), true);
             nameText.setText(group.getName(activity));
             nameText.setSelected(false);
