@@ -173,7 +173,7 @@ public class QueueFragment extends MusicBaseDialog {
             return true;
         });
 
-        view.findViewById(R.id.queue_add).setOnClickListener(view1 -> {
+        view.findViewById(R.id.queue_add).setOnClickListener(v -> {
             if (AudioController.getInstance().isCurrentMusicUnsupported()) {
                 ToastUtil.show(activity, R.string.music_unsupported);
                 return;
@@ -187,7 +187,7 @@ public class QueueFragment extends MusicBaseDialog {
 
         // The clear action does nothing at all when PermissionUtil.hasPermission() is false. An empty
         // queue only shows a toast.
-        view.findViewById(R.id.queue_clear).setOnClickListener(view12 -> {
+        view.findViewById(R.id.queue_clear).setOnClickListener(v -> {
             if (AudioController.getInstance().getPlaylistSize() != 0) {
                 if (PermissionUtil.hasPermission()) {
                     DeleteRequestBuilder builder = new DeleteRequestBuilder().setMusicSet(new MusicSet(-9));
@@ -230,7 +230,7 @@ public class QueueFragment extends MusicBaseDialog {
     @Override
     public void updateTheme(Theme theme) {
         super.updateTheme(theme);
-        // The theme can arrive before onViewCreated4 has built the adapter.
+        // The theme can arrive before setupViews has built the adapter.
         if (adapter != null) {
             adapter.playingColor = theme.getThemeColor();
             adapter.normalColor = theme.getTextColor();
