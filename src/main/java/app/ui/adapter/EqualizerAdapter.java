@@ -59,8 +59,8 @@ public class EqualizerAdapter extends RecyclerView.Adapter {
         notifyItemRangeChanged(0, getItemCount(), "updateState");
     }
 
-    public void refreshNumber(int i) {
-        notifyItemChanged(i, "updateNumber");
+    public void refreshNumber(int band) {
+        notifyItemChanged(band, "updateNumber");
     }
 
     public void setSeekListener(SeekBar.OnSeekBarChangeListener seekListener) {
