@@ -9,7 +9,7 @@ import android.provider.Settings;
 
 import java.util.Locale;
 
-import app.util.AudioModeBits;
+import app.util.BitFlags;
 import app.util.BluetoothUtil;
 
 /**
@@ -61,7 +61,7 @@ public class LockScreenController {
         if (!LockScreenPermission.hasPermission(context)) {
             flags = flags | 2;
         }
-        return LockScreenStatus.createWithFlags(AudioModeBits.hasBit(flags, 2) ? 1 : 0,
+        return LockScreenStatus.createWithFlags(BitFlags.hasBit(flags, 2) ? 1 : 0,
                 buildIntent(context, flags), 4, flags);
     }
 
@@ -85,7 +85,7 @@ public class LockScreenController {
      */
     protected Intent buildIntent(Context context, int flags) {
         Uri uri = Uri.parse("package:" + context.getPackageName());
-        if (AudioModeBits.hasBit(flags, 2) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (BitFlags.hasBit(flags, 2) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, uri);
         }
         return new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);

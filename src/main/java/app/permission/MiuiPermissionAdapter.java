@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 
-import app.util.AudioModeBits;
+import app.util.BitFlags;
 import app.util.BluetoothUtil;
 import app.util.ColorUtils;
 import app.util.PermissionUtil;
@@ -41,7 +41,7 @@ public class MiuiPermissionAdapter extends LockScreenController {
         }
         // The first argument is 1 only when the ROM is supported and bit 2 is set, otherwise 2.
         return LockScreenStatus.createWithFlags(
-                BluetoothUtil.isSupportedRom() && AudioModeBits.hasBit(status, 2) ?
+                BluetoothUtil.isSupportedRom() && BitFlags.hasBit(status, 2) ?
                         1 : 2,
                 buildIntent(context, status),
                 4, status);

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import app.util.AppDebug;
-import app.util.AudioModeBits;
+import app.util.BitFlags;
 import app.util.BluetoothUtil;
 import app.util.IoUtil;
 
@@ -50,7 +50,7 @@ public class VivoPermissionAdapter extends LockScreenController {
         // The first argument is 1 only when the ROM is supported and bit 2 is set, otherwise 2.
         // The full status bits also go to buildIntent.
         return LockScreenStatus.createWithFlags(
-                BluetoothUtil.isSupportedRom() && AudioModeBits.hasBit(status, 2) ? 1
+                BluetoothUtil.isSupportedRom() && BitFlags.hasBit(status, 2) ? 1
                         : 2,
                 buildIntent(context, status),
                 16, status);

@@ -17,7 +17,7 @@ import app.permission.PermissionCallback;
 import app.dialog.ActionTracker;
 import app.popup.AlertDialogBuilder;
 import app.popup.ListDialog;
-import app.util.AudioModeBits;
+import app.util.BitFlags;
 import app.util.BluetoothUtil;
 import app.util.ClickUtil;
 
@@ -150,7 +150,7 @@ public class LockScreenPreferences extends PreferencePage implements View.OnClic
                 // State 0 or a missing name skips every prompt. State 1 with flag 2 opens the
                 // request dialog and returns, leaving the setting unsaved.
                 if (status.getState() != 0 && status.getName() != null) {
-                    if (status.getState() == 1 && AudioModeBits.hasBit(status.getFlags(), 2)) {
+                    if (status.getState() == 1 && BitFlags.hasBit(status.getFlags(), 2)) {
                         LockScreenPermission.requestPermission(activity, activity.getString(R.string.permission_lock_screen, status.getName()), 25);
                         return;
                     } else if (MusicPreferences.getInstance().isLockPermission() && ClickUtil.isAvailable()) {

@@ -42,7 +42,7 @@ import app.thread.ThreadPools;
 
 import app.util.AppContext;
 import app.util.AppDebug;
-import app.util.AudioModeBits;
+import app.util.BitFlags;
 import util.EqualsUtil;
 import app.util.FileUtil;
 import app.util.ListUtils;
@@ -648,11 +648,11 @@ public class AudioController implements PlayerListener {
             Log.d("AudioController", "appendMusic1");
         // with single-song replay on, bit 2 is turned into bit 4 (value 1), else bit 4 is added
         if (MusicPreferences.getInstance().isReplaySong()) {
-            if (AudioModeBits.hasBit(flags, 2)) {
-                int cleared = AudioModeBits.removeBit(flags, 2);
-                flags = AudioModeBits.setBitValue(cleared, 4, 1);
+            if (BitFlags.hasBit(flags, 2)) {
+                int cleared = BitFlags.removeBit(flags, 2);
+                flags = BitFlags.setBitValue(cleared, 4, 1);
             } else {
-                flags = AudioModeBits.addBit(flags, 4);
+                flags = BitFlags.addBit(flags, 4);
             }
         }
         PlaylistManager.PlaylistResult result = playlist.playSingle(music.copy());
@@ -822,11 +822,11 @@ public class AudioController implements PlayerListener {
         int playFlags = flags;
         // Same flag rewrite as in playMusicInMode.
         if (MusicPreferences.getInstance().isReplaySong()) {
-            if (AudioModeBits.hasBit(flags, 2)) {
-                int cleared = AudioModeBits.removeBit(flags, 2);
-                playFlags = AudioModeBits.setBitValue(cleared, 4, 1);
+            if (BitFlags.hasBit(flags, 2)) {
+                int cleared = BitFlags.removeBit(flags, 2);
+                playFlags = BitFlags.setBitValue(cleared, 4, 1);
             } else {
-                playFlags = AudioModeBits.addBit(flags, 4);
+                playFlags = BitFlags.addBit(flags, 4);
             }
         }
         PlaylistManager.PlaylistResult result;

@@ -3,9 +3,9 @@ package app.util;
 /**
  * Bit-flag helpers. A bit is given by its mask value (1, 2, 4, 8...), not by its position.
  */
-public final class AudioModeBits {
+public final class BitFlags {
 
-    private AudioModeBits() {
+    private BitFlags() {
     }
 
     public static boolean hasBit(int flags, int bit) {
