@@ -15,7 +15,7 @@ import number.NumberUtil;
 import source.LyricSource;
 
 import app.util.AppDebug;
-import app.util.ColorUtils;
+import app.util.ValueUtils;
 import app.util.IoUtil;
 
 /**
@@ -226,7 +226,7 @@ public class LrcParser implements LyricParser {
                 continue;
             }
             // Only a blank entry that is the sole kept one is dropped, such as the empty -1 block.
-            if (mTempList.size() == 1 && ColorUtils.isBlank(mTempList.get(0).getText())) {
+            if (mTempList.size() == 1 && ValueUtils.isBlank(mTempList.get(0).getText())) {
                 // 丢弃空白的首行
                 mTempList.clear();
             }

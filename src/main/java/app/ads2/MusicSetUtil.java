@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.util.AppContext;
 import app.util.AppDebug;
-import app.util.ColorUtils;
+import app.util.ValueUtils;
 import app.backup.PlaylistItem;
 import folder.FolderItem;
 
@@ -118,9 +118,9 @@ public abstract class MusicSetUtil {
     }
 
     public static boolean isPathChanged(String oldPath, String newPath) {
-        int oldPathHashCode = ColorUtils.length(oldPath);
-        int newPathHashCode = ColorUtils.length(newPath);
-        // When ColorUtils.length(oldPath) is 0, the result depends only on newPath having non-zero
+        int oldPathHashCode = ValueUtils.length(oldPath);
+        int newPathHashCode = ValueUtils.length(newPath);
+        // When ValueUtils.length(oldPath) is 0, the result depends only on newPath having non-zero
         // length. Otherwise the paths are compared with equals.
         if (oldPathHashCode == 0) return newPathHashCode != 0;
         return !oldPath.equals(newPath);

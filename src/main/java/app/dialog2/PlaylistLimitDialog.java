@@ -11,7 +11,7 @@ import audioplayer.free.music.player.R;
 
 import app.theme.Theme;
 
-import app.util.ColorUtils;
+import app.util.ValueUtils;
 import app.util.EditTextUtils;
 import app.util.KeyboardUtils;
 import com.lb.library.ToastUtil;
@@ -69,7 +69,7 @@ public class PlaylistLimitDialog extends ActivityThemedDialog implements View.On
                 String text = EditTextUtils.getText(inputEditText, true);
                 // Text that is not a number, or a value of 0 or less, is refused and the dialog
                 // stays open.
-                int limitValue = ColorUtils.parseIntOrDefault(text, -1);
+                int limitValue = ValueUtils.parseIntOrDefault(text, -1);
                 if (limitValue <= 0) {
                     ToastUtil.show(activity, R.string.input_error);
                     return;

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.theme.Theme;
 
-import app.util.ColorUtils;
+import app.util.ValueUtils;
 
 /**
  * Picks a sleep time from an hour wheel and a minute wheel. It stores the total minutes under
@@ -86,7 +86,7 @@ public class SleepTimerDialog extends ActivityThemedDialog implements View.OnCli
             dismiss();
             // The total is hour * 60 + minute, so 01 and 30 give 90. The initial hour or minute is
             // passed as the default if a label does not parse.
-            int parseIntOrDefault = (ColorUtils.parseIntOrDefault((String) this.hourWheel.getCurrentItem(), this.hour) * 60) + ColorUtils.parseIntOrDefault((String) this.minuteWheel.getCurrentItem(), this.minute);
+            int parseIntOrDefault = (ValueUtils.parseIntOrDefault((String) this.hourWheel.getCurrentItem(), this.hour) * 60) + ValueUtils.parseIntOrDefault((String) this.minuteWheel.getCurrentItem(), this.minute);
             // The preference is written first, so it holds the new value even when the host is not
             // ActivitySleep.
             MusicPreferences.getInstance().putInt("sleep_time", parseIntOrDefault);

@@ -2,7 +2,7 @@ package app.lyric;
 
 import com.prisario.music.entity.Music;
 
-import app.util.ColorUtils;
+import app.util.ValueUtils;
 
 public class LyricRequest {
 
@@ -50,8 +50,8 @@ public class LyricRequest {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         LyricRequest that = (LyricRequest) o;
-        return ColorUtils.isEqual(musicPath, that.musicPath) &&
-                ColorUtils.isEqual(lyricPath, that.lyricPath);
+        return ValueUtils.isEqual(musicPath, that.musicPath) &&
+                ValueUtils.isEqual(lyricPath, that.lyricPath);
     }
 
     public boolean isExpired() {

@@ -21,7 +21,7 @@ import com.prisario.music.model.lrc.view.LyricView;
 
 import app.theme.Theme;
 
-import app.util.ColorUtils;
+import app.util.ValueUtils;
 
 import app.listener.ViewClickListener;
 
@@ -156,7 +156,7 @@ public class FullLyricFragment extends MusicBaseDialog
         } else if (object instanceof MusicChangeEvent)
         {
             Music music = ((MusicChangeEvent) object).getMusic();
-            if (ColorUtils.isEqual(currentMusic, music))
+            if (ValueUtils.isEqual(currentMusic, music))
             {
                 lyricView.setTimeOffset(music.getLyricOffset());
             }

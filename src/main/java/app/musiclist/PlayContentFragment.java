@@ -79,7 +79,7 @@ import app.loader.ImageUtil;
 import touch.RepeatTouchListener;
 
 import app.util.ColorUtil;
-import app.util.ColorUtils;
+import app.util.ValueUtils;
 import app.util.DrawableUtil;
 import app.util.PermissionUtil;
 import app.util.StatusBarUtil;
@@ -142,11 +142,11 @@ public class PlayContentFragment extends MusicBaseDialog
         progressBar.setEnabled(music != null && music.isSeekable());
         if (music != null) {
             // Progress and lyric offset are only reset when the track really changed
-            boolean newMusic = firstLoad || !ColorUtils.isEqual(this.currentMusic, music);
+            boolean newMusic = firstLoad || !ValueUtils.isEqual(this.currentMusic, music);
             // The lyric flipper goes back to its first child when the track changed, or when the
             // same track now has a different lyric key.
             if (newMusic
-                    || !ColorUtils.isEqual(music.getLyricPath(), lastKey)) {
+                    || !ValueUtils.isEqual(music.getLyricPath(), lastKey)) {
                 lyricFlipper.setDisplayedChild(0);
             }
             // These must be updated only after the comparisons above, which read the old
@@ -583,7 +583,7 @@ public class PlayContentFragment extends MusicBaseDialog
             Music music = ((MusicChangeEvent) data).getMusic();
             // The main lyric view takes the new offset only for the current track. Each page
             // reloads the offset from the music it holds.
-            if(ColorUtils.isEqual(currentMusic, music) ) {
+            if(ValueUtils.isEqual(currentMusic, music) ) {
                 lyricView.setTimeOffset(music.getLyricOffset());
             }
             for (ViewHolder holder : pagerAdapter.getHolders()) {

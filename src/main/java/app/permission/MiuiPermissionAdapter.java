@@ -7,7 +7,7 @@ import android.provider.Settings;
 
 import app.util.BitFlags;
 import app.util.BluetoothUtil;
-import app.util.ColorUtils;
+import app.util.ValueUtils;
 import app.util.PermissionUtil;
 
 /**
@@ -28,7 +28,7 @@ public class MiuiPermissionAdapter extends LockScreenController {
             return -1;
         }
         String s = versionString.substring(1);
-        return ColorUtils.parseIntOrDefault(s, -1);
+        return ValueUtils.parseIntOrDefault(s, -1);
     }
 
     @Override

@@ -35,7 +35,7 @@ import themeloader.ThemeDataLoader;
 import themeloader.ThemeDataProcessor;
 import app.skin.model.ThemeGroup;
 
-import app.util.ColorUtils;
+import app.util.ValueUtils;
 import app.util.FileUtil;
 import app.util.ListUtils;
 
@@ -273,7 +273,7 @@ public class ThemeManager extends BaseThemeManager {
     public void replaceSkinTheme(PictureColorTheme oldTheme, PictureColorTheme newTheme) {
         List list = getSkinThemes();
         // Matches by path. If nothing matches, newTheme is appended instead.
-        PictureColorTheme oldTheme1 = (PictureColorTheme) ListUtils.find(list, item -> ColorUtils.isEqual(
+        PictureColorTheme oldTheme1 = (PictureColorTheme) ListUtils.find(list, item -> ValueUtils.isEqual(
                 ((PictureColorTheme) item).getPath(), oldTheme.getPath()));
         if (oldTheme1 != null) {
             oldTheme1.setPath(newTheme.getPath());

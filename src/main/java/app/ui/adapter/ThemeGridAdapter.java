@@ -17,7 +17,7 @@ import app.dialog2.SkinMenuDialog;
 import corner.ViewRadiusUtil;
 import app.loader.ImageUtil;
 import app.skin.model.ThemeGroup;
-import app.util.ColorUtils;
+import app.util.ValueUtils;
 import app.util.DimensionUtils;
 import app.util.ViewUtil;
 
@@ -110,7 +110,7 @@ public class ThemeGridAdapter extends PickerBaseAdapter {
             PictureColorTheme currentTheme = (PictureColorTheme) getOwnerAdapter().getSelected();
             // While a custom theme is selected, no grid item shows a check.
             boolean inCustom = currentTheme != null && currentTheme.isCustom();
-            ViewUtil.setHidden(checkView, inCustom || !ColorUtils.isEqual(item, currentTheme));
+            ViewUtil.setHidden(checkView, inCustom || !ValueUtils.isEqual(item, currentTheme));
         }
 
         @Override

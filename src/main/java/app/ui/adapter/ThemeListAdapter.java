@@ -23,7 +23,7 @@ import download.DownloadHelper;
 import app.theme.ThemeManager;
 import app.loader.ImageUtil;
 import app.util.AppContext;
-import app.util.ColorUtils;
+import app.util.ValueUtils;
 import app.util.ListUtils;
 import app.util.PermissionUtil;
 import com.lb.library.ToastUtil;
@@ -110,7 +110,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onDownloadProgress(String path, long written, long totalSize) {
-            if (ColorUtils.isEqual(path, theme.getPath())) {
+            if (ValueUtils.isEqual(path, theme.getPath())) {
                 progressView.setState(2);
                 // Fraction of bytes written, e.g. 512 of 2048 gives 0.25.
                 progressView.setProgress((float) written / totalSize);
@@ -119,7 +119,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onDownloadStart(String path) {
-            if (ColorUtils.isEqual(path, theme.getPath())) {
+            if (ValueUtils.isEqual(path, theme.getPath())) {
                 progressView.setState(2);
                 progressView.setProgress(0);
             }
@@ -132,7 +132,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onDownloadFinished(String path, int state) {
-            if (ColorUtils.isEqual(path, theme.getPath())) {
+            if (ValueUtils.isEqual(path, theme.getPath())) {
                 if (state == 0) {
                     progressView.setState(3);
                     ToastUtil.show(activity, R.string.download_succeed);
@@ -148,7 +148,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter {
 
         void bind(PictureColorTheme theme) {
             this.theme = theme;
-            ViewUtil.setHidden(checkView, !ColorUtils.isEqual(theme, currentTheme));
+            ViewUtil.setHidden(checkView, !ValueUtils.isEqual(theme, currentTheme));
             Object obj = theme.getImageSource(0);
             if (obj instanceof Drawable) {
                 ImageUtil.setImageDrawable(imageView, (Drawable) obj);
@@ -168,7 +168,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter {
         }
 
         public void refreshCheck() {
-            ViewUtil.setHidden(checkView, !ColorUtils.isEqual(theme, currentTheme));
+            ViewUtil.setHidden(checkView, !ValueUtils.isEqual(theme, currentTheme));
         }
 
         @Override

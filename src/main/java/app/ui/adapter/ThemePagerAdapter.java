@@ -20,7 +20,7 @@ import app.decoration.SpaceItemDecoration;
 import app.listener.OnItemClickListener;
 import com.prisario.music.view.viewpager.RecyclingPagerAdapter;
 import app.skin.model.ThemeGroup;
-import app.util.ColorUtils;
+import app.util.ValueUtils;
 import app.util.ListUtils;
 import com.lb.library.ScreenUtil;
 
@@ -198,7 +198,7 @@ public class ThemePagerAdapter extends RecyclingPagerAdapter {
             // scroll once to the selected theme in the user-made group
             if (this.group.isMade() && scrollToSelected) {
                 // The selected theme is found by equality (same path), not identity.
-                int index = ListUtils.findIndex(this.group.getThemes(), (nonNull) -> ColorUtils.isEqual((PictureColorTheme) nonNull, currentTheme));
+                int index = ListUtils.findIndex(this.group.getThemes(), (nonNull) -> ValueUtils.isEqual((PictureColorTheme) nonNull, currentTheme));
                 if (index >= 0) {
                     this.recyclerView.scrollToPosition(index);
                     scrollToSelected = false;

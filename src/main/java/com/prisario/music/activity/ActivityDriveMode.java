@@ -36,7 +36,7 @@ import app.task.TaskRunner;
 
 import app.theme.Theme;
 
-import app.util.ColorUtils;
+import app.util.ValueUtils;
 import com.lb.library.DensityUtil;
 import app.util.DrawableUtil;
 import com.lb.library.ScreenUtil;
@@ -90,7 +90,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     public void onMusicChanged(Music music) {
         // Progress is reset only when the track changes, so re-showing the same track keeps its
         // position.
-        boolean same = ColorUtils.isEqual(currentMusic, music);
+        boolean same = ValueUtils.isEqual(currentMusic, music);
         currentMusic = music;
         favoriteButton.setSelected(music.isFavorite());
         if (!same) {

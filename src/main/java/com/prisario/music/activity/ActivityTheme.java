@@ -25,7 +25,7 @@ import app.listener.OnItemClickListener;
 import app.loader.ImageUtil;
 
 import app.util.AppContext;
-import app.util.ColorUtils;
+import app.util.ValueUtils;
 import app.util.PermissionUtil;
 import com.lb.library.ScreenUtil;
 import app.util.StatusBarUtil;
@@ -237,7 +237,7 @@ public class ActivityTheme extends BaseActivity {
 		// being applied.
 		themeAdapter.removeTheme(theme);
 		PictureColorTheme currentTheme = themeAdapter.getCurrentTheme();
-		if (currentTheme != null && ColorUtils.isEqual(theme.getPath(), currentTheme.getPath())) {
+		if (currentTheme != null && ValueUtils.isEqual(theme.getPath(), currentTheme.getPath())) {
 			PictureColorTheme prevTheme = themeManager.getDefaultTheme();
 			PictureColorTheme newTheme;
 			if (currentTheme.isDarkTheme()) {

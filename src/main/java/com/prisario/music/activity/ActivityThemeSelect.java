@@ -38,7 +38,7 @@ import app.loader.ImageUtil;
 
 import app.util.AppContext;
 import app.util.ColorUtil;
-import app.util.ColorUtils;
+import app.util.ValueUtils;
 import com.lb.library.DensityUtil;
 import app.util.DrawableUtil;
 import app.util.ListUtils;
@@ -99,7 +99,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.P
      */
     private void updateButtonState(PictureColorTheme pictureColorTheme) {
         final Theme theme = ThemeManager.getInstance().getTheme();
-        if (!theme.isDefault() && ColorUtils.isEqual(pictureColorTheme, theme)) {
+        if (!theme.isDefault() && ValueUtils.isEqual(pictureColorTheme, theme)) {
             viewFlipper.setDisplayedChild(1);
             bindApplyButton(pictureColorTheme, usingNowText);
         } else if (pictureColorTheme.getType() == PictureColorTheme.TYPE_NETWORK) {
@@ -256,7 +256,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.P
             PictureColorTheme theme = selectedTheme;
             if (theme != null) {
                 Theme using = ThemeManager.getInstance().getTheme();
-                if (!using.isDefault() && ColorUtils.isEqual(theme, using)) {
+                if (!using.isDefault() && ValueUtils.isEqual(theme, using)) {
                     // 选中的和当前使用的主题相同，不进能再设置了
                     return;
                 }
@@ -301,7 +301,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.P
     private final DownloadListener downloadListener = new DownloadListener() {
         @Override
         public void onDownloadProgress(String url, long completeSize, long countSize) {
-            if (selectedTheme != null && ColorUtils.isEqual(selectedTheme.getPath(), url)) {
+            if (selectedTheme != null && ValueUtils.isEqual(selectedTheme.getPath(), url)) {
                 viewFlipper.setDisplayedChild(2);
                 int percent = (int) (((float) completeSize / countSize) * 100);
                 downloadText.setText(percent + "%");
@@ -313,7 +313,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.P
         public void onDownloadStart(String url) {
             // Paging is locked while the download runs and unlocked when it finishes, so the
             // progress always belongs to the shown theme.
-            if (selectedTheme != null && ColorUtils.isEqual(selectedTheme.getPath(), url)) {
+            if (selectedTheme != null && ValueUtils.isEqual(selectedTheme.getPath(), url)) {
                 viewFlipper.setDisplayedChild(2);
                 viewPager.setNoScroll(true);
                 downloadText.setText("0%");
@@ -323,7 +323,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.P
 
         @Override
         public void onDownloadFinished(String url, int errorCode) {
-            if (selectedTheme != null && ColorUtils.isEqual(selectedTheme.getPath(), url)) {
+            if (selectedTheme != null && ValueUtils.isEqual(selectedTheme.getPath(), url)) {
                 viewPager.setNoScroll(false);
                 // Codes 0 and 1 show a success or failure toast and refresh the buttons. Any other
                 // code shows the error dialog.

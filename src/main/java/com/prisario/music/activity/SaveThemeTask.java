@@ -12,7 +12,7 @@ import java.io.File;
 
 import app.theme.ThemeManager;
 
-import app.util.ColorUtils;
+import app.util.ValueUtils;
 import app.util.FileUtil;
 
 class SaveThemeTask implements Runnable {
@@ -36,7 +36,7 @@ class SaveThemeTask implements Runnable {
         if (activity.viewModel.sourceTheme.getType() == PictureColorTheme.TYPE_LOCAL) {
             // The old local file is deleted only when the path changed, so keeping the same
             // picture never deletes it.
-            if (!ColorUtils.isEqual(activity.viewModel.sourceTheme.getPath(), activity.viewModel.editTheme.getPath())) {
+            if (!ValueUtils.isEqual(activity.viewModel.sourceTheme.getPath(), activity.viewModel.editTheme.getPath())) {
                 // 说明路径发生变化了，之前的要删除
                 FileUtil.deleteFile(new File(activity.viewModel.sourceTheme.getPath()));
             }

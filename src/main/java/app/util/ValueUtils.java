@@ -3,9 +3,9 @@ package app.util;
 /**
  * Small value checks shared by colours, texts and lists.
  */
-public final class ColorUtils {
+public final class ValueUtils {
 
-    private ColorUtils() {
+    private ValueUtils() {
     }
 
     /**
