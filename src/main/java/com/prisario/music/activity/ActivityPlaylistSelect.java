@@ -62,8 +62,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements SelectionLis
      * Otherwise the write runs on a background task and the result is handled on the UI thread.
      */
     private void addSelectedToPlaylist() {
-        List items = (List) this.musicItems;
-        if (items != null && !items.isEmpty()) {
+        if (this.musicItems != null && !this.musicItems.isEmpty()) {
             // Copied, so the background task iterates its own list rather than the adapter's
             // collection.
             List set = new ArrayList(this.playlistAdapter.getSelectedSets());
@@ -75,11 +74,11 @@ public class ActivityPlaylistSelect extends BaseActivity implements SelectionLis
                     public void run() {
                         // ok is false when the write reports nothing added, which selects the
                         // list_contains_music toast.
-                        final boolean ok = MusicDataManager.getInstance().addMusicsToSets((List) ActivityPlaylistSelect.this.musicItems, set);
+                        final boolean ok = MusicDataManager.getInstance().addMusicsToSets(ActivityPlaylistSelect.this.musicItems, set);
 
                         // Set 1 receives extra handling: every added music is flagged and the player is updated
                         if (set.contains(new MusicSet(1))) {
-                            Iterator iterator = ((List) ActivityPlaylistSelect.this.musicItems).iterator();
+                            Iterator iterator = ActivityPlaylistSelect.this.musicItems.iterator();
 
                             while (iterator.hasNext()) {
                                 Music music = (Music) iterator.next();
@@ -88,7 +87,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements SelectionLis
 
                             // Runs after the flags are set, so the controller receives the items
                             // already marked.
-                            AudioController.getInstance().updateMusics((List) ActivityPlaylistSelect.this.musicItems);
+                            AudioController.getInstance().updateMusics(ActivityPlaylistSelect.this.musicItems);
                         }
 
                         Runnable runnable = new Runnable() {
@@ -96,7 +95,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements SelectionLis
                             public void run() {
                                 // The result is -1 (RESULT_OK) with an empty Intent. Only callers
                                 // that used startForResult observe it.
-                                ActivityPlaylistSelect.this.setResult(-1, new Intent());
+                                ActivityPlaylistSelect.this.setResult(RESULT_OK, new Intent());
                                 ActivityPlaylistSelect.this.finish();
                                 AudioController.getInstance().notifyPlaylistUpdated();
                                 ToastUtil.show(ActivityPlaylistSelect.this, ok ? R.string.succeed : R.string.list_contains_music);
