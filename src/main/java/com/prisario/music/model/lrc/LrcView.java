@@ -77,7 +77,7 @@ public class LrcView extends View {
             // shrunk about its centre. The 0.2/n term adds a margin. Example: height 100, block
             // 150, 2 lines gives 100/150 - 0.1 = about 0.57.
             if (visibleLines == 1 && y > getHeight()) {
-                float scale = (float) getHeight() / (float) y - (0.2f / highlightText.length);
+                float scale = (float) getHeight() / y - (0.2f / highlightText.length);
                 needRestore = true;
                 canvas.save();
                 canvas.scale(scale, scale, getWidth() / 2, getHeight() / 2);
