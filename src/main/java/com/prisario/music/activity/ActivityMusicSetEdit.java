@@ -374,7 +374,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
         View selectAllView = getLayoutInflater().inflate(R.layout.layout_select_all, null);
         // -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height. Gravity pins the view to the
         // toolbar's end.
-        ActionBar.LayoutParams params = new Toolbar.LayoutParams(-2, -1);
+        ActionBar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         this.toolbar.addView(selectAllView, params);
 

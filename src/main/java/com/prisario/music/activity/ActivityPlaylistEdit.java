@@ -289,7 +289,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         });
 
         View selectAllView = getLayoutInflater().inflate(R.layout.layout_select_all, null);
-        ActionBar.LayoutParams params = new Toolbar.LayoutParams(-2, -1);
+        ActionBar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         this.toolbar.addView(selectAllView, params);
 
