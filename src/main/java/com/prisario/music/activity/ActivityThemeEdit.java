@@ -1,6 +1,5 @@
 package com.prisario.music.activity;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -82,8 +81,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
      */
     private void saveAndExit() {
         onBackPressed();
-        Application application = getApplication();
-        BackgroundTask.execute(new SaveThemeTask(this, application));
+        BackgroundTask.execute(new SaveThemeTask(this, getApplication()));
     }
 
     /**
@@ -91,7 +89,6 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
      * preview reads from the new path.
      */
     private void applyPicturePath(String path) {
-        viewModel.editTheme.getPath();
         viewModel.editTheme.setPath(path);
         themeImageLoader.reset();
         refreshPreview();
@@ -158,8 +155,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
         // "LOAD_SOURCE" always loads with sample size 0, the value initView treats as the
         // unblurred picture. Any other tag uses the current blur setting.
         int sampleSize = "LOAD_SOURCE".equals(tag) ? 0 : viewModel.editTheme.getSampleSize();
-        Bitmap bitmap = themeImageLoader.loadBitmap(sampleSize);
-        return bitmap;
+        return themeImageLoader.loadBitmap(sampleSize);
     }
 
     @Override
@@ -274,8 +270,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
 
     @Override
     protected boolean initData(Bundle savedInstanceState) {
-        Application application = getApplication();
-        ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(application);
+        ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication());
         ViewModelProvider viewModelProvider = new ViewModelProvider(getViewModelStore(), factory);
         viewModel = viewModelProvider.get(ThemeEditViewModel.class);
         if (viewModel.sourceTheme == null) {
