@@ -42,6 +42,7 @@ import app.theme.ThemeManager;
 import app.download.DownloadManager;
 import app.data.BackgroundTask;
 import app.router.ActivityRouter;
+import task.LoadTask;
 import appwall.AppWallManager;
 
 public class ActivityTheme extends BaseActivity {
@@ -125,8 +126,8 @@ public class ActivityTheme extends BaseActivity {
 
 	private void loadThemes() {
 		ThemeManager.getInstance().loadThemes(this, false, result -> {
-			// Only code 1 carries a theme list. Any other result leaves the adapter as it was.
-			if (result.getCode() == 1) {
+			// Only a successful load carries a theme list. Any other result leaves the adapter as it was.
+			if (result.getCode() == LoadTask.CODE_SUCCESS) {
 				List themes = (List) result.getData();
 				themeAdapter.setThemes(themes);
 			}
