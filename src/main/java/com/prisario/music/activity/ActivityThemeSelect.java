@@ -66,7 +66,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.P
 
     private NoScrollLoopViewPager viewPager;
     private ThemeSelectAdapter themeAdapter;
-    private ThemeSelectPageAnimator themeListAdapterHolder;
+    private ThemeSelectPageAnimator pageAnimator;
     private MaskImageView skinImage;
     private TextView useButton;
     private TextView downloadText;
@@ -120,11 +120,11 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.P
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -197,8 +197,8 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.P
         this.skinImage = (MaskImageView) findViewById(R.id.skin_image);
         this.viewPager = (NoScrollLoopViewPager) rootView.findViewById(R.id.viewpager);
         this.viewPager.setOffscreenPageLimit(2);
-        this.themeListAdapterHolder = new ThemeSelectPageAnimator(viewPager);
-        this.viewPager.setPageTransformer(false, themeListAdapterHolder);
+        this.pageAnimator = new ThemeSelectPageAnimator(viewPager);
+        this.viewPager.setPageTransformer(false, pageAnimator);
         // The runnable reads themeAdapter, which is only assigned below, so it must not run before
         // this method finishes.
         this.viewPager.post(new TaskRunner.NamedRunnable("updateSelectedIndex") {
@@ -206,7 +206,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.P
             public void run() {
                 viewPager.setCurrentItem(selectIndex, false);
                 onPageSelected(selectIndex, false);
-                themeAdapter.refreshHighlight(themeListAdapterHolder);
+                themeAdapter.refreshHighlight(pageAnimator);
             }
         });
 
