@@ -47,7 +47,7 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
 	private RecyclerView recyclerView;
 	private RecyclerView.LayoutManager layoutManager;
 	private RecyclerView.ItemDecoration itemDecoration;
-	private EffectGroupHeader effectGroupHelper;
+	private EffectGroupHeader effectGroupHeader;
 	private EffectAdapter adapter;
 
 	public static void start(Context context) {
@@ -81,8 +81,8 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
 			}
 		});
 
-		effectGroupHelper = new EffectGroupHeader(this, recyclerView);
-		adapter = new EffectAdapter(getLayoutInflater(), effectGroupHelper.getView());
+		effectGroupHeader = new EffectGroupHeader(this, recyclerView);
+		adapter = new EffectAdapter(getLayoutInflater(), effectGroupHeader.getView());
 		recyclerView.setAdapter(adapter);
 
 		// This must run after the adapter is set, or the guard in onDataChanged drops it. It binds the
@@ -137,7 +137,7 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
 
 	@Override
 	public void onVolumeChanged() {
-		effectGroupHelper.refreshVolume();
+		effectGroupHeader.refreshVolume();
 	}
 
 	public void resetLayoutManager() {
@@ -156,8 +156,8 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (recyclerView != null) {
-			RecyclerView.LayoutManager layoutManager1 = recyclerView.getLayoutManager();
-			if (layoutManager1 instanceof GridLayoutManager) {
+			RecyclerView.LayoutManager currentLayoutManager = recyclerView.getLayoutManager();
+			if (currentLayoutManager instanceof GridLayoutManager) {
 				if (itemDecoration != null) {
 					recyclerView.removeItemDecoration(itemDecoration);
 					recyclerView.addItemDecoration(itemDecoration);
@@ -165,7 +165,7 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
 				// Only a grid layout manager is resized: 5 columns in landscape, 3 otherwise. The
 				// decoration is removed and re-added so it is applied again.
 				int spanCount = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? 5 : 3);
-				((GridLayoutManager) layoutManager1).setSpanCount(spanCount);
+				((GridLayoutManager) currentLayoutManager).setSpanCount(spanCount);
 			}
 		}
 	}
@@ -176,7 +176,7 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
 		// The adapter stays null until initView creates it, so events delivered before then are
 		// ignored. The header is bound before the effect list is refreshed.
 		if (event instanceof EqualizerTipsEvent && adapter != null) {
-			effectGroupHelper.bind((EqualizerTipsEvent) event);
+			effectGroupHeader.bind((EqualizerTipsEvent) event);
 			adapter.refreshEffects();
 		}
 	}
