@@ -213,12 +213,12 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
             }
             restoreMusics(selected);
         } else if (id == R.id.delete_source_file) {
-            ArrayList<Music> selected2 = new ArrayList<>(adapter.getSelectedMusics());
-            if (selected2.isEmpty()) {
+            ArrayList<Music> selected = new ArrayList<>(adapter.getSelectedMusics());
+            if (selected.isEmpty()) {
                 ToastUtil.show(this, R.string.select_musics_empty);
                 return;
             }
-            confirmDelete(selected2);
+            confirmDelete(selected);
         } else if (id == R.id.main_info_selectall) {
             // With no rows the box is left unchanged, so it cannot show checked with nothing
             // selected.
