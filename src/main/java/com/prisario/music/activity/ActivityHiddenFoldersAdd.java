@@ -296,10 +296,10 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Hides the keyboard whenever the window loses focus.
-        if (!z) {
+        if (!hasFocus) {
             KeyboardUtils.hideKeyboard(ActivityHiddenFoldersAdd.this.searchEdit, ActivityHiddenFoldersAdd.this);
         }
     }
