@@ -2,6 +2,7 @@ package app.dialog2;
 
 import android.app.Dialog;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -149,7 +150,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
         this.coverImage = (ImageView) rootView.findViewById(R.id.dialog_image);
         this.countText = (TextView) rootView.findViewById(R.id.dialog_count);
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.dialog_recycler);
-        this.layoutManager = new LinearLayoutManager(this.activity, 1, false);
+        this.layoutManager = new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.queueAdapter = new QueueAdapter(this.activity, layoutInflater);
         this.recyclerView.setAdapter(this.queueAdapter);
@@ -158,15 +159,15 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
     }
 
     private void updateCountText() {
-        int playlistSize = AudioController.getInstance().getCurrentIndex();
-        int positionIndex = AudioController.getInstance().getPlaylistSize();
-        int displayIndex = positionIndex > 0 ? playlistSize + 1 : playlistSize;
-        this.countText.setText("(" + displayIndex + "/" + positionIndex + ")");
+        int currentIndex = AudioController.getInstance().getCurrentIndex();
+        int playlistSize = AudioController.getInstance().getPlaylistSize();
+        int displayIndex = playlistSize > 0 ? currentIndex + 1 : currentIndex;
+        this.countText.setText("(" + displayIndex + "/" + playlistSize + ")");
     }
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return new ColorDrawable(-7829368);
+        return new ColorDrawable(Color.GRAY);
     }
 
     @Override
@@ -211,11 +212,11 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
         // callback.
         onRefresh();
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
-        int playlistSize = AudioController.getInstance().getCurrentIndex();
+        int currentIndex = AudioController.getInstance().getCurrentIndex();
         // The range check keeps scrollToPosition inside the adapter's item count, including an
         // empty queue.
-        if (playlistSize >= 0 && playlistSize < this.queueAdapter.getItemCount()) {
-            this.layoutManager.scrollToPosition(playlistSize);
+        if (currentIndex >= 0 && currentIndex < this.queueAdapter.getItemCount()) {
+            this.layoutManager.scrollToPosition(currentIndex);
         }
     }
 
