@@ -16,7 +16,6 @@ import audioplayer.free.music.player.R;
 import app.audio.control.AudioController;
 import util.PlaylistManager;
 
-import com.prisario.base.activity.BActivity;
 import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
@@ -39,11 +38,11 @@ import com.lb.library.ToastUtil;
 import app.data.MusicDataManager;
 
 /**
- * Name dialog. Target 1 renames the given set. Target 2 creates a playlist and adds the list in
- * existingNames to it. Target 0 creates a playlist and hands it back to the host.
+ * Name dialog. Target 1 renames the given set. Target 2 creates a playlist and adds the songs in
+ * musicList to it. Target 0 creates a playlist and hands it back to the host.
  */
 public class NewPlaylistDialog extends ActivityThemedDialog implements View.OnClickListener {
-    private List existingNames;
+    private List musicList;
     private MusicSet musicSet;
     private EditText nameEdit;
     private int target;
@@ -127,10 +126,10 @@ public class NewPlaylistDialog extends ActivityThemedDialog implements View.OnCl
         }
     }
 
-    public static NewPlaylistDialog newInstance(int i) {
+    public static NewPlaylistDialog newInstance(int target) {
         NewPlaylistDialog dialog = new NewPlaylistDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("target", i);
+        bundle.putInt("target", target);
         dialog.setArguments(bundle);
         return dialog;
     }
@@ -139,25 +138,25 @@ public class NewPlaylistDialog extends ActivityThemedDialog implements View.OnCl
      * Only target 1 carries the set itself. Other targets resolve the set's tracks now and pass
      * them through the cache.
      */
-    public static NewPlaylistDialog newInstanceForSet(MusicSet musicSet, int i) {
-        if (i != 1) {
-            return newInstanceWithNames(MusicDataManager.getInstance().getMusicList(musicSet), i);
+    public static NewPlaylistDialog newInstanceForSet(MusicSet musicSet, int target) {
+        if (target != 1) {
+            return newInstanceWithMusics(MusicDataManager.getInstance().getMusicList(musicSet), target);
         }
         NewPlaylistDialog dialog = new NewPlaylistDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("target", i);
+        bundle.putInt("target", target);
         bundle.putParcelable("set", musicSet);
         dialog.setArguments(bundle);
         return dialog;
     }
 
-    public static NewPlaylistDialog newInstanceWithNames(List list, int i) {
+    public static NewPlaylistDialog newInstanceWithMusics(List musics, int target) {
         NewPlaylistDialog dialog = new NewPlaylistDialog();
         Bundle bundle = new Bundle();
         // The list goes through ObjectCache rather than the bundle. onCreateView reads it back
         // under the same key.
-        ObjectCache.put("DialogNewPlayList", list);
-        bundle.putInt("target", i);
+        ObjectCache.put("DialogNewPlayList", musics);
+        bundle.putInt("target", target);
         dialog.setArguments(bundle);
         return dialog;
     }
@@ -213,16 +212,13 @@ public class NewPlaylistDialog extends ActivityThemedDialog implements View.OnCl
                     // The playlist is created before the target is checked, for both target 0 and
                     // target 2.
                     MusicSet playlist = MusicDataManager.getInstance().createPlaylist(name);
-                    int currentTarget = target;
-                    if (2 == currentTarget) {
-                        List list = this.existingNames;
-                        boolean added = MusicDataManager.getInstance().addMusicsToSet(list, playlist);
+                    if (2 == target) {
+                        boolean added = MusicDataManager.getInstance().addMusicsToSet(musicList, playlist);
                         ToastUtil.show(activity, added ? R.string.succeed : R.string.list_contains_music);
-                    } else if (currentTarget == 0) {
+                    } else if (target == 0) {
                         KeyboardUtils.hideKeyboard(nameEdit, activity);
-                        BActivity hostActivity = activity;
-                        if (hostActivity instanceof ActivityPlaylistSelect) {
-                            ((ActivityPlaylistSelect) hostActivity).selectSet(playlist);
+                        if (activity instanceof ActivityPlaylistSelect) {
+                            ((ActivityPlaylistSelect) activity).selectSet(playlist);
                         } else {
                             // Outside ActivityPlaylistSelect, the playlist goes to result launcher
                             // 100 after 100 ms. Nothing happens if no launcher is registered under
@@ -251,7 +247,7 @@ public class NewPlaylistDialog extends ActivityThemedDialog implements View.OnCl
             musicSet = getArguments().getParcelable("set");
         }
         // Read for every target, so it may be null for targets 0 and 1.
-        existingNames = (List) ObjectCache.get("DialogNewPlayList", true);
+        musicList = (List) ObjectCache.get("DialogNewPlayList", true);
         View inflate = layoutInflater.inflate(R.layout.dialog_new_playlist, null);
         inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         inflate.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
@@ -279,13 +275,13 @@ public class NewPlaylistDialog extends ActivityThemedDialog implements View.OnCl
             }
             nameEdit.setText(string + " " + i);
         }
-        ViewGroup viewGroup2 = (ViewGroup) ((BaseActivity) activity).findViewById(16908290);
+        ViewGroup content = (ViewGroup) ((BaseActivity) activity).findViewById(android.R.id.content);
         // Focus is cleared on a later message-loop pass, after the current creation work has
         // finished.
-        viewGroup2.post(new Runnable() {
+        content.post(new Runnable() {
             @Override
             public void run() {
-                viewGroup2.clearFocus();
+                content.clearFocus();
             }
         });
         return inflate;
@@ -303,6 +299,6 @@ public class NewPlaylistDialog extends ActivityThemedDialog implements View.OnCl
         super.onSaveInstanceState(bundle);
         // Puts the list back in the cache so that a recreated dialog finds it again in
         // onCreateView.
-        ObjectCache.put("DialogNewPlayList", existingNames);
+        ObjectCache.put("DialogNewPlayList", musicList);
     }
 }

@@ -87,7 +87,7 @@ public class NewPlaylistDialogTest {
         select.findViewById(R.id.add_to_list).performClick();
         Screens.settle();
 
-        NewPlaylistDialog.newInstanceWithNames(data.getMusicList(-1), 2).show(main.getSupportFragmentManager(), null);
+        NewPlaylistDialog.newInstanceWithMusics(data.getMusicList(-1), 2).show(main.getSupportFragmentManager(), null);
         Screens.settle();
         nameField().setText("All");
         ok();
