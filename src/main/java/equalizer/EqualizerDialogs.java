@@ -80,7 +80,7 @@ public final class EqualizerDialogs {
         AlertDialogBuilder.DialogBuilder builder = new AlertDialogBuilder.DialogBuilder();
         builder.title = context.getString(R.string.equalizer_save_effect);
         builder.contentView = editText;
-        builder.inputType = WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
+        builder.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
         builder.positiveText = context.getString(R.string.save);
         builder.negativeText = context.getString(R.string.cancel);
         builder.positiveListener = (dialog, which) -> {

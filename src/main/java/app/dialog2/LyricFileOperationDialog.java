@@ -129,7 +129,7 @@ public class LyricFileOperationDialog extends MusicDialogFragment implements Vie
         AlertDialogBuilder.DialogBuilder dialogBuilder = DialogFactory.createAlertBuilder(this.activity);
         dialogBuilder.title = ((BMusicActivity) this.activity).getString(R.string.rename);
         dialogBuilder.contentView = editText;
-        dialogBuilder.inputType = 37;
+        dialogBuilder.softInputMode = 37;
         RenameClickListener renameClickListener = new RenameClickListener(this, editText, lyricFile);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override

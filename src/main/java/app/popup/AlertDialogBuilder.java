@@ -28,7 +28,7 @@ public final class AlertDialogBuilder {
         public DialogInterface.OnClickListener negativeListener;
         public DialogInterface.OnDismissListener dismissListener;
         /** The window's soft input mode (WindowManager.LayoutParams.SOFT_INPUT_*), 0 for the default. */
-        public int inputType;
+        public int softInputMode;
         /** The button text colour, 0 for the default. */
         public int buttonColor;
     }
@@ -46,8 +46,8 @@ public final class AlertDialogBuilder {
             dialogBuilder.setNegativeButton(builder.negativeText, builder.negativeListener);
         }
         AlertDialog dialog = dialogBuilder.create();
-        if (builder.inputType != 0 && dialog.getWindow() != null) {
-            dialog.getWindow().setSoftInputMode(builder.inputType);
+        if (builder.softInputMode != 0 && dialog.getWindow() != null) {
+            dialog.getWindow().setSoftInputMode(builder.softInputMode);
         }
         dialog.show();
         if (builder.buttonColor != 0) {
