@@ -270,11 +270,11 @@ public abstract class BottomListDialog extends BaseDialog {
         /**
          * The third argument is stored in checkable.
          */
-        public static ListItem ofCheckable(int textRes, int iconRes, boolean selected) {
+        public static ListItem ofCheckable(int textRes, int iconRes, boolean checkable) {
             ListItem item = new ListItem();
             item.titleRes = textRes;
             item.iconRes = iconRes;
-            item.checkable = selected;
+            item.checkable = checkable;
             return item;
         }
 
