@@ -461,8 +461,8 @@ public class MusicPreferences extends BasePreferences {
         return "pref_album_sort_reverse";
     }
 
-    public void setAlbumSortReverse(boolean artistSortReverse) {
-        putBoolean(albumSortReverseKey(), artistSortReverse);
+    public void setAlbumSortReverse(boolean albumSortReverse) {
+        putBoolean(albumSortReverseKey(), albumSortReverse);
     }
 
     public String getArtistSortStyle() {
