@@ -2,6 +2,7 @@ package app.ads2;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.View;
 
 import audioplayer.free.music.player.R;
 
@@ -118,11 +119,11 @@ public abstract class MusicSetUtil {
     }
 
     public static boolean isPathChanged(String oldPath, String newPath) {
-        int oldPathHashCode = ColorUtils.length(oldPath);
-        int newPathHashCode = ColorUtils.length(newPath);
+        int oldPathLength = ColorUtils.length(oldPath);
+        int newPathLength = ColorUtils.length(newPath);
         // When ColorUtils.length(oldPath) is 0, the result depends only on newPath having non-zero
         // length. Otherwise the paths are compared with equals.
-        if (oldPathHashCode == 0) return newPathHashCode != 0;
+        if (oldPathLength == 0) return newPathLength != 0;
         return !oldPath.equals(newPath);
     }
 
@@ -187,8 +188,7 @@ public abstract class MusicSetUtil {
         }
 
         public boolean isRtl() {
-            // Layout direction 1 is View.LAYOUT_DIRECTION_RTL.
-            return getResources2().getConfiguration().getLayoutDirection() == 1;
+            return getResources2().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         }
     }
 
