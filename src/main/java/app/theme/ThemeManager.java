@@ -91,11 +91,11 @@ public class ThemeManager extends BaseThemeManager {
 
     private static ThemeManager instance;
 
-    private final ThemeViewApplier settings;
+    private final ThemeViewApplier viewApplier;
     private final BasePreferences colorThemePrefs;
 
     public ThemeManager() {
-        settings = new ThemeViewApplier();
+        viewApplier = new ThemeViewApplier();
         colorThemePrefs = new BasePreferences("color_theme");
     }
 
@@ -108,7 +108,7 @@ public class ThemeManager extends BaseThemeManager {
 
     @Override
     public ThemeAware getThemeAware() {
-        return settings;
+        return viewApplier;
     }
 
     @Override
@@ -253,11 +253,11 @@ public class ThemeManager extends BaseThemeManager {
         while (iterator.hasNext()) {
             ThemeGroup item = (ThemeGroup) iterator.next();
             if (item.isMade()) {
-                Iterator itemss = item.getThemes().iterator();
-                while (itemss.hasNext()) {
-                    PictureColorTheme itemse = (PictureColorTheme) itemss.next();
-                    if (itemse != null && itemse.getType() == PictureColorTheme.TYPE_LOCAL) {
-                        builder.append(itemse.getPath());
+                Iterator themes = item.getThemes().iterator();
+                while (themes.hasNext()) {
+                    PictureColorTheme theme = (PictureColorTheme) themes.next();
+                    if (theme != null && theme.getType() == PictureColorTheme.TYPE_LOCAL) {
+                        builder.append(theme.getPath());
                         builder.append("&&");
                     }
                 }
@@ -273,10 +273,10 @@ public class ThemeManager extends BaseThemeManager {
     public void replaceSkinTheme(PictureColorTheme oldTheme, PictureColorTheme newTheme) {
         List list = getSkinThemes();
         // Matches by path. If nothing matches, newTheme is appended instead.
-        PictureColorTheme oldTheme1 = (PictureColorTheme) ListUtils.find(list, item -> ColorUtils.isEqual(
+        PictureColorTheme storedTheme = (PictureColorTheme) ListUtils.find(list, item -> ColorUtils.isEqual(
                 ((PictureColorTheme) item).getPath(), oldTheme.getPath()));
-        if (oldTheme1 != null) {
-            oldTheme1.setPath(newTheme.getPath());
+        if (storedTheme != null) {
+            storedTheme.setPath(newTheme.getPath());
         } else {
             list.add(newTheme);
         }
