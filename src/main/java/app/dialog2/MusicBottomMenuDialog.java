@@ -316,17 +316,17 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
             // list, then opens the main activity.
             BackgroundTask.execute(() -> {
                 MusicDataManager.getInstance().setMusicHidden(music, true);
-                List<Music> pieList = AudioController.getInstance().getPlayList(true);
+                List<Music> playList = AudioController.getInstance().getPlayList(true);
                 // Matches are collected first and removed in one call, so every entry with the
                 // same id goes, duplicates included, and the list is not changed while being
                 // scanned.
-                List<Music> playLists = new ArrayList<>();
-                for (int i = 0; i < pieList.size(); i++) {
-                    if (pieList.get(i).getId() == music.getId()) {
-                        playLists.add(pieList.get(i));
+                List<Music> matches = new ArrayList<>();
+                for (int i = 0; i < playList.size(); i++) {
+                    if (playList.get(i).getId() == music.getId()) {
+                        matches.add(playList.get(i));
                     }
                 }
-                AudioController.getInstance().removeMusics(playLists);
+                AudioController.getInstance().removeMusics(matches);
                 AndroidUtil.start(activity, MainActivity.class);
             });
         } else if (item.getTitleRes() == R.string.delete_from_device) {
@@ -342,7 +342,7 @@ public class MusicBottomMenuDialog extends BottomListDialog implements VolumeCon
     }
 
     @Override
-    public void readArguments(Bundle querier) {
-        music = querier.getParcelable("music");
+    public void readArguments(Bundle arguments) {
+        music = arguments.getParcelable("music");
     }
 }
