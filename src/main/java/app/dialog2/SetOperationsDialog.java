@@ -238,8 +238,8 @@ public class SetOperationsDialog extends BottomListDialog {
     }
 
     @Override
-    public void readArguments(Bundle savedInstanceState) {
+    public void readArguments(Bundle arguments) {
         // Reads the same key that newInstance writes.
-        musicSet = savedInstanceState.getParcelable("set");
+        musicSet = arguments.getParcelable("set");
     }
 }
