@@ -85,10 +85,10 @@ public class LyricAdjustDialog extends MusicDialogFragment implements View.OnCli
     }
 
     @Override
-    public void onMusicChanged(Music musicChangeEvent) {
-        super.onMusicChanged(musicChangeEvent);
+    public void onMusicChanged(Music music) {
+        super.onMusicChanged(music);
         // The title follows whatever song is now current.
-        updateOffsetText(musicChangeEvent.getLyricOffset());
+        updateOffsetText(music.getLyricOffset());
     }
 
     @Override
