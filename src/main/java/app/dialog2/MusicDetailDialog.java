@@ -12,7 +12,6 @@ import audioplayer.free.music.player.R;
 import app.audio.control.MusicSupportChecker;
 import app.dialog.ActivityThemedDialog;
 
-import com.prisario.base.activity.BActivity;
 import com.prisario.music.activity.ActivityEditTags;
 import com.prisario.music.entity.Music;
 
@@ -46,11 +45,11 @@ public class MusicDetailDialog extends ActivityThemedDialog implements View.OnCl
         return newInstanceWithTitle(music, null);
     }
 
-    public static MusicDetailDialog newInstanceWithTitle(Music music, String str) {
+    public static MusicDetailDialog newInstanceWithTitle(Music music, String title) {
         MusicDetailDialog musicDetailDialog = new MusicDetailDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("music", music);
-        bundle.putString("title", str);
+        bundle.putString("title", title);
         musicDetailDialog.setArguments(bundle);
         return musicDetailDialog;
     }
@@ -95,8 +94,7 @@ public class MusicDetailDialog extends ActivityThemedDialog implements View.OnCl
         // the default width.
         if (!ScreenUtil.isLandscape(configuration)) {
             int screenHeight = ScreenUtil.getScreenHeight(this.activity, true);
-            BActivity bActivity = this.activity;
-            return DensityUtil.pxToDp(bActivity, (float) screenHeight) > 1000.0f ? super.getDialogWidth(configuration) : (int) (screenHeight * 0.72f);
+            return DensityUtil.pxToDp(this.activity, (float) screenHeight) > 1000.0f ? super.getDialogWidth(configuration) : (int) (screenHeight * 0.72f);
         }
         return super.getDialogWidth(configuration);
     }
@@ -172,8 +170,7 @@ public class MusicDetailDialog extends ActivityThemedDialog implements View.OnCl
         String title = null;
         // Without arguments, music stays null. The fields filled below all read it, so the dialog
         // must be created through newInstance.
-        Bundle bundle2 = getArguments();
-        if (bundle2 != null) {
+        if (getArguments() != null) {
             this.music = getArguments().getParcelable("music");
             title = getArguments().getString("title", null);
         }
