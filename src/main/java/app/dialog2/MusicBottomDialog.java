@@ -133,9 +133,8 @@ public class MusicBottomDialog extends BottomListDialog {
         // null until the header has been built.
         if (this.music.equals(music)) {
             this.music.setFavorite(music.isFavorite());
-            ImageView imageView = this.favoriteView;
-            if (imageView != null) {
-                imageView.setSelected(this.music.isFavorite());
+            if (this.favoriteView != null) {
+                this.favoriteView.setSelected(this.music.isFavorite());
             }
         }
     }
