@@ -231,7 +231,6 @@ public class MusicSortDialog extends BaseSortDialog {
 	@Override
 	protected List<BaseDialog.MenuItem2> createMenuItems() {
 		List<BaseDialog.MenuItem2> menu = new ArrayList<>();
-        int musicSetId = this.musicSetId;
         // Each branch returns at once, and an unmatched id falls through to the playlist menu.
         if (musicSetId == -5) {// album
             addAlbumSortItems(menu);
@@ -255,7 +254,6 @@ public class MusicSortDialog extends BaseSortDialog {
         // dismissAllowingStateLoss does not throw if the host state has already been saved. The
         // sort is still applied afterwards.
         dismissAllowingStateLoss();
-        int musicSetId = this.musicSetId;
         if (musicSetId == -5) { // album
             applyAlbumSort(item);
         } else if (musicSetId == -4) { // artist
