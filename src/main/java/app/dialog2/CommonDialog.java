@@ -81,8 +81,7 @@ public class CommonDialog extends ActivityThemedDialog implements View.OnClickLi
                 // The message view uses the primary text colour in modes 1 and 3. Every other
                 // "dialogMessage" text uses the secondary colour.
                 if (view.getId() == R.id.dialog_message) {
-                    int currentMode = mode;
-                    if (currentMode == 1 || currentMode == 3) {
+                    if (mode == 1 || mode == 3) {
                         textColor = theme.getPrimaryTextColor();
                     } else {
                         textColor = theme.getSecondaryTextColor();
@@ -176,7 +175,6 @@ public class CommonDialog extends ActivityThemedDialog implements View.OnClickLi
             binding = (DeleteRequestBuilder) ObjectCache.get("BaseDialogBinding_DATA", true);
             controller = DialogBinding.create(mode, binding);
         }
-        DialogBinding controller = this.controller;
         // Without arguments there is no controller, so the dialog closes at once. The view is
         // still returned.
         if (controller != null) {
@@ -189,7 +187,6 @@ public class CommonDialog extends ActivityThemedDialog implements View.OnClickLi
 
     @Override
     public void onDestroyView() {
-        DialogBinding controller = this.controller;
         if (controller != null) {
             // Unbinding runs before super.onDestroyView, while the views are still attached.
             controller.onUnbind(this);
@@ -200,11 +197,10 @@ public class CommonDialog extends ActivityThemedDialog implements View.OnClickLi
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        DeleteRequestBuilder deleteRequestBuilder = this.binding;
-        if (deleteRequestBuilder != null) {
+        if (binding != null) {
             // The binding is not in the bundle, so it is put back in the cache. This lets a
             // recreated dialog pick it up in onCreateView.
-            ObjectCache.put("BaseDialogBinding_DATA", deleteRequestBuilder);
+            ObjectCache.put("BaseDialogBinding_DATA", binding);
         }
     }
 }
