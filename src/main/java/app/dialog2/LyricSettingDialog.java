@@ -190,8 +190,7 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
         this.seekBar.setMax(8);
         this.seekBar.setProgress(lyricTextSize - 14);
         this.seekBar.setOnSeekBarChangeListener(this);
-        // 8 is View.GONE.
-        this.rootView.findViewById(R.id.lyric_color_layout).setVisibility(8);
+        this.rootView.findViewById(R.id.lyric_color_layout).setVisibility(View.GONE);
         this.deskLyricSelect = this.rootView.findViewById(R.id.lyric_desk_select);
         this.deskLyricSelect.setOnClickListener(this);
         SelectBox selectBox = (SelectBox) this.rootView.findViewById(R.id.lyric_auto_scroll_select);
@@ -203,7 +202,7 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
         });
         this.adjustText = (TextView) this.rootView.findViewById(R.id.lyric_adjust_text);
         this.rootView.findViewById(R.id.lyric_adjust_settings).setOnClickListener(this);
-        this.rootView.findViewById(R.id.lyric_feedback).setVisibility(8);
+        this.rootView.findViewById(R.id.lyric_feedback).setVisibility(View.GONE);
         LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.lyric_align_layout);
         SingleChoiceBinder singleChoiceBinder = new SingleChoiceBinder();
         // Both binders share one layout and are told apart only by their tags, so the tags must
