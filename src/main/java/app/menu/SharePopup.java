@@ -1,5 +1,6 @@
 package app.menu;
 
+import android.view.Gravity;
 import android.view.View;
 
 import audioplayer.free.music.player.R;
@@ -91,8 +92,8 @@ public class SharePopup extends BaseMenuPopup {
 
     @Override
     protected int getGravity() {
-        // 48 is Gravity.TOP, 3 is LEFT and 5 is RIGHT, the same placement as MoreItemsPopup.
-        return 48 | (DimensionUtils.isRtl(this.activity) ? 3 : 5);
+        // The same placement as MoreItemsPopup.
+        return Gravity.TOP | (DimensionUtils.isRtl(this.activity) ? Gravity.LEFT : Gravity.RIGHT);
     }
 
     @Override
