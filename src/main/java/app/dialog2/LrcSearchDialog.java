@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import audioplayer.free.music.player.R;
 
@@ -99,7 +100,7 @@ public class LrcSearchDialog extends ActivityThemedDialog implements View.OnClic
         } else if (id == R.id.dialog_button_search_online) {
             String text = EditTextUtils.getText(this.editText, false);
             if (TextUtils.isEmpty(text)) {
-                ToastUtil.show(this.activity, R.string.equalizer_edit_input_error, 0);
+                ToastUtil.show(this.activity, R.string.equalizer_edit_input_error, Toast.LENGTH_SHORT);
                 return;
             }
             OnlineLyricSearch.search((BaseActivity) this.activity, this.music, text);
