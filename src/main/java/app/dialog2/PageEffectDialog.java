@@ -58,7 +58,7 @@ public class PageEffectDialog extends ActivityThemedDialog implements View.OnCli
         selectedEffect = MusicPreferences.getInstance().getPageEffectIndex();
         View view = layoutInflater.inflate(R.layout.dialog_page_effect, null);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.shuffle_setting_recycler);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false);
         // Scrolls the stored index to the top. This is valid only while the stored index is below
         // the list size of 14.
         linearLayoutManager.scrollToPositionWithOffset(MusicPreferences.getInstance().getPageEffectIndex(), 0);

@@ -94,8 +94,7 @@ public class ShuffleSettingDialog extends ActivityThemedDialog implements View.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_shuffle_setting, null);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.shuffle_setting_recycler);
-        // Orientation 1 is vertical, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         adapter = new ShuffleSettingAdapter(inflater, loadItems(savedInstanceState));
         recyclerView.setAdapter(adapter);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
