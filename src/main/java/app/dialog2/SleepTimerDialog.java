@@ -69,7 +69,7 @@ public class SleepTimerDialog extends ActivityThemedDialog implements View.OnCli
     public boolean applyThemeAttr(Theme theme, Object obj, View view) {
         if ("wheelView".equals(obj) && (view instanceof WheelView)) {
             WheelView wheelView = (WheelView) view;
-            wheelView.setTypeface(Typeface.create("sans-serif-medium", 0));
+            wheelView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
             wheelView.setSelectedTextColor(theme.getThemeColor());
             wheelView.setVisibleItemCount(3);
             wheelView.setIndicatorColor(0);
@@ -86,12 +86,12 @@ public class SleepTimerDialog extends ActivityThemedDialog implements View.OnCli
             dismiss();
             // The total is hour * 60 + minute, so 01 and 30 give 90. The initial hour or minute is
             // passed as the default if a label does not parse.
-            int parseIntOrDefault = (ColorUtils.parseIntOrDefault((String) this.hourWheel.getCurrentItem(), this.hour) * 60) + ColorUtils.parseIntOrDefault((String) this.minuteWheel.getCurrentItem(), this.minute);
+            int minutes = (ColorUtils.parseIntOrDefault((String) this.hourWheel.getCurrentItem(), this.hour) * 60) + ColorUtils.parseIntOrDefault((String) this.minuteWheel.getCurrentItem(), this.minute);
             // The preference is written first, so it holds the new value even when the host is not
             // ActivitySleep.
-            MusicPreferences.getInstance().putInt("sleep_time", parseIntOrDefault);
+            MusicPreferences.getInstance().putInt("sleep_time", minutes);
             if (this.activity instanceof ActivitySleep) {
-                ((ActivitySleep) this.activity).setMinutes(parseIntOrDefault);
+                ((ActivitySleep) this.activity).setMinutes(minutes);
             }
         }
     }
@@ -104,9 +104,9 @@ public class SleepTimerDialog extends ActivityThemedDialog implements View.OnCli
             this.minute = arguments.getInt("minutes");
         } else {
             // The stored total is split back into parts, so 90 becomes 1 h 30 min.
-            int int1 = MusicPreferences.getInstance().getInt("sleep_time", 0);
-            this.hour = int1 / 60;
-            this.minute = int1 % 60;
+            int sleepTime = MusicPreferences.getInstance().getInt("sleep_time", 0);
+            this.hour = sleepTime / 60;
+            this.minute = sleepTime % 60;
         }
         // The values are clamped to the wheel ranges. A stored 1500 (25 h) opens at 23 h.
         this.hour = Math.max(0, Math.min(23, this.hour));
