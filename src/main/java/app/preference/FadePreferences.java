@@ -23,7 +23,7 @@ import app.ads2.MusicPreferences;
 /**
  * 播放设置
  */
-public class PlaybackPreferences2 extends PreferencePage implements PreferenceItemView.OnPreferenceChangedListener, SeekBar.OnSeekBarChangeListener {
+public class FadePreferences extends PreferencePage implements PreferenceItemView.OnPreferenceChangedListener, SeekBar.OnSeekBarChangeListener {
     private final ScrollView settingScrollView;
     private final View fadeSeekLayout;
     private final TextView fadeSeekText;
@@ -32,7 +32,7 @@ public class PlaybackPreferences2 extends PreferencePage implements PreferenceIt
     private final PreferenceItemView gaplessPlayback;
     private final PreferenceItemView crossFade;
 
-    public PlaybackPreferences2(BaseActivity activity) {
+    public FadePreferences(BaseActivity activity) {
         super(activity);
         //音量淡化
         PreferenceItemView volumeFade = activity.findViewById(R.id.preference_volume_fade);

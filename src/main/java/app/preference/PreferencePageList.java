@@ -23,7 +23,7 @@ public class PreferencePageList {
     public PreferencePageList(BaseActivity activity) {
         items = new ArrayList<>();
         items.add(new PlaybackPreferences(activity));
-        items.add(new PlaybackPreferences2(activity));
+        items.add(new FadePreferences(activity));
         items.add(new StatusBarLyricsPreferences(activity));
         items.add(new ReplayGainPreferences(activity));
         items.add(new EqualizerPreferences(activity));
