@@ -61,23 +61,23 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
      * showing under its tag, it switches between the auto scroll row and the timing adjust row.
      */
     public static boolean refreshTimestampError(BaseActivity activity, LyricSearchResult lyricSearchResult) {
-        boolean z = lyricSearchResult != null && lyricSearchResult.getState() == 0;
+        boolean timed = lyricSearchResult != null && lyricSearchResult.getState() == 0;
         // The tag must match the one used in showLyricSetting, or an open dialog is never found.
         LyricSettingDialog lyricSettingDialog = (LyricSettingDialog) activity.getSupportFragmentManager().findFragmentByTag("DialogLyricSetting");
         if (lyricSettingDialog != null) {
-            lyricSettingDialog.setTimestampErrorMode(z);
+            lyricSettingDialog.setTimestampErrorMode(timed);
         }
-        return z;
+        return timed;
     }
 
     /**
      * Shows exactly one of the auto scroll row and the adjust row. Before onCreateContentView has
      * run, rootView is null and this does nothing.
      */
-    private void setTimestampErrorMode(boolean z) {
+    private void setTimestampErrorMode(boolean timed) {
         if (this.rootView != null) {
-            ViewUtil.setVisible(this.rootView.findViewById(R.id.lyric_auto_scroll_layout), !z);
-            ViewUtil.setVisible(this.rootView.findViewById(R.id.lyric_adjust_settings), z);
+            ViewUtil.setVisible(this.rootView.findViewById(R.id.lyric_auto_scroll_layout), !timed);
+            ViewUtil.setVisible(this.rootView.findViewById(R.id.lyric_adjust_settings), timed);
         }
     }
 
