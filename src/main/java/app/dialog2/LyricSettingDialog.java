@@ -61,23 +61,23 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
      * showing under its tag, it switches between the auto scroll row and the timing adjust row.
      */
     public static boolean refreshTimestampError(BaseActivity activity, LyricSearchResult lyricSearchResult) {
-        boolean z = lyricSearchResult != null && lyricSearchResult.getState() == 0;
+        boolean timed = lyricSearchResult != null && lyricSearchResult.getState() == 0;
         // The tag must match the one used in showLyricSetting, or an open dialog is never found.
         LyricSettingDialog lyricSettingDialog = (LyricSettingDialog) activity.getSupportFragmentManager().findFragmentByTag("DialogLyricSetting");
         if (lyricSettingDialog != null) {
-            lyricSettingDialog.setTimestampErrorMode(z);
+            lyricSettingDialog.setTimestampErrorMode(timed);
         }
-        return z;
+        return timed;
     }
 
     /**
      * Shows exactly one of the auto scroll row and the adjust row. Before onCreateContentView has
      * run, rootView is null and this does nothing.
      */
-    private void setTimestampErrorMode(boolean z) {
+    private void setTimestampErrorMode(boolean timed) {
         if (this.rootView != null) {
-            ViewUtil.setVisible(this.rootView.findViewById(R.id.lyric_auto_scroll_layout), !z);
-            ViewUtil.setVisible(this.rootView.findViewById(R.id.lyric_adjust_settings), z);
+            ViewUtil.setVisible(this.rootView.findViewById(R.id.lyric_auto_scroll_layout), !timed);
+            ViewUtil.setVisible(this.rootView.findViewById(R.id.lyric_adjust_settings), timed);
         }
     }
 
@@ -190,8 +190,7 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
         this.seekBar.setMax(8);
         this.seekBar.setProgress(lyricTextSize - 14);
         this.seekBar.setOnSeekBarChangeListener(this);
-        // 8 is View.GONE.
-        this.rootView.findViewById(R.id.lyric_color_layout).setVisibility(8);
+        this.rootView.findViewById(R.id.lyric_color_layout).setVisibility(View.GONE);
         this.deskLyricSelect = this.rootView.findViewById(R.id.lyric_desk_select);
         this.deskLyricSelect.setOnClickListener(this);
         SelectBox selectBox = (SelectBox) this.rootView.findViewById(R.id.lyric_auto_scroll_select);
@@ -203,7 +202,7 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
         });
         this.adjustText = (TextView) this.rootView.findViewById(R.id.lyric_adjust_text);
         this.rootView.findViewById(R.id.lyric_adjust_settings).setOnClickListener(this);
-        this.rootView.findViewById(R.id.lyric_feedback).setVisibility(8);
+        this.rootView.findViewById(R.id.lyric_feedback).setVisibility(View.GONE);
         LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.lyric_align_layout);
         SingleChoiceBinder singleChoiceBinder = new SingleChoiceBinder();
         // Both binders share one layout and are told apart only by their tags, so the tags must
