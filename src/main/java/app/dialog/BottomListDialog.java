@@ -281,8 +281,8 @@ public abstract class BottomListDialog extends BaseDialog {
         /**
          * Replaces the row's left icon resource and returns the same item for chaining.
          */
-        public ListItem withValue(int value) {
-            iconRes = value;
+        public ListItem withIcon(int iconRes) {
+            this.iconRes = iconRes;
             return this;
         }
 

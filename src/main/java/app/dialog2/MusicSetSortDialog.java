@@ -80,27 +80,27 @@ public class MusicSetSortDialog extends BaseSortDialog {
         boolean isSortReverse = MusicPreferences.getInstance().isSortReverseWithDefault(musicSet.getId(), isSelectMusic);
         ArrayList arrayList = new ArrayList();
         if (musicSet.getId() == -5) {
-            arrayList.add(SortItem.createChecked(R.string.sort_default, "track".equals(sortStyle)).withValue(R.drawable.vector_menu_sort_album_default));
+            arrayList.add(SortItem.createChecked(R.string.sort_default, "track".equals(sortStyle)).withIcon(R.drawable.vector_menu_sort_album_default));
         }
         // Only the two title entries read the reverse flag. The others are checked by style alone.
-        arrayList.add(SortItem.createChecked(R.string.sort_title, "title".equals(sortStyle) && !isSortReverse).withValue(R.drawable.vector_menu_sort_a_z));
-        arrayList.add(SortItem.createChecked(R.string.sort_title_reverse, "title".equals(sortStyle) && isSortReverse).withValue(R.drawable.vector_menu_sort_z_a));
-        arrayList.add(SortItem.createChecked(R.string.sort_year, "year".equals(sortStyle)).withValue(R.drawable.vector_menu_sort_year));
+        arrayList.add(SortItem.createChecked(R.string.sort_title, "title".equals(sortStyle) && !isSortReverse).withIcon(R.drawable.vector_menu_sort_a_z));
+        arrayList.add(SortItem.createChecked(R.string.sort_title_reverse, "title".equals(sortStyle) && isSortReverse).withIcon(R.drawable.vector_menu_sort_z_a));
+        arrayList.add(SortItem.createChecked(R.string.sort_year, "year".equals(sortStyle)).withIcon(R.drawable.vector_menu_sort_year));
         if (musicSet.getId() != -4) {
-            arrayList.add(SortItem.createChecked(R.string.sort_artist, "artist".equals(sortStyle)).withValue(R.drawable.vector_menu_sort_artist));
+            arrayList.add(SortItem.createChecked(R.string.sort_artist, "artist".equals(sortStyle)).withIcon(R.drawable.vector_menu_sort_artist));
         }
         if (musicSet.getId() != -5) {
-            arrayList.add(SortItem.createChecked(R.string.sort_album, "album".equals(sortStyle)).withValue(R.drawable.vector_menu_sort_album));
+            arrayList.add(SortItem.createChecked(R.string.sort_album, "album".equals(sortStyle)).withIcon(R.drawable.vector_menu_sort_album));
         }
         if (musicSet.getId() != -6) {
-            arrayList.add(SortItem.createChecked(R.string.sort_folder, "folder_name".equals(sortStyle)).withValue(R.drawable.vector_menu_sort_folder));
+            arrayList.add(SortItem.createChecked(R.string.sort_folder, "folder_name".equals(sortStyle)).withIcon(R.drawable.vector_menu_sort_folder));
         }
-        arrayList.add(SortItem.createChecked(R.string.sort_add_time, "date".equals(sortStyle)).withValue(R.drawable.vector_menu_sort_date));
-        arrayList.add(SortItem.createChecked(R.string.sort_size, "size".equals(sortStyle)).withValue(R.drawable.vector_menu_sort_size));
-        arrayList.add(SortItem.createChecked(R.string.sort_duration, "duration".equals(sortStyle)).withValue(R.drawable.vector_menu_sort_duration));
-        arrayList.add(SortItem.createChecked(R.string.sort_random, "sort".equals(sortStyle)).withValue(R.drawable.vector_menu_sort_radom));
+        arrayList.add(SortItem.createChecked(R.string.sort_add_time, "date".equals(sortStyle)).withIcon(R.drawable.vector_menu_sort_date));
+        arrayList.add(SortItem.createChecked(R.string.sort_size, "size".equals(sortStyle)).withIcon(R.drawable.vector_menu_sort_size));
+        arrayList.add(SortItem.createChecked(R.string.sort_duration, "duration".equals(sortStyle)).withIcon(R.drawable.vector_menu_sort_duration));
+        arrayList.add(SortItem.createChecked(R.string.sort_random, "sort".equals(sortStyle)).withIcon(R.drawable.vector_menu_sort_radom));
         // Reverse is a toggle and is never shown checked.
-        arrayList.add(SortItem.create(R.string.sort_reverse).withValue(R.drawable.vector_menu_sort_reverse));
+        arrayList.add(SortItem.create(R.string.sort_reverse).withIcon(R.drawable.vector_menu_sort_reverse));
         return arrayList;
     }
 

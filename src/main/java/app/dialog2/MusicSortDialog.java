@@ -28,24 +28,24 @@ public class MusicSortDialog extends BaseSortDialog {
         // The title item is checked only when the style matches and the order is not reversed, and
         // the reverse item only when it is. The remaining styles are checked whatever the reverse
         // flag says.
-        items.add(SortItem.createChecked(R.string.sort_title, "album".equals(sort) && !reverse).withValue(R.drawable.vector_menu_sort_a_z));
-        items.add(SortItem.createChecked(R.string.sort_title_reverse, "album".equals(sort) && reverse).withValue(R.drawable.vector_menu_sort_z_a));
-        items.add(SortItem.createChecked(R.string.sort_year, "year".equals(sort)).withValue(R.drawable.vector_menu_sort_year));
-        items.add(SortItem.createChecked(R.string.sort_artist, "artist".equals(sort)).withValue(R.drawable.vector_menu_sort_artist));
-        items.add(SortItem.createChecked(R.string.sort_track_number, "music_count".equals(sort)).withValue(R.drawable.vector_menu_sort_track_number));
-        items.add(SortItem.createChecked(R.string.sort_add_time, "max(date)".equals(sort)).withValue(R.drawable.vector_menu_sort_date));
+        items.add(SortItem.createChecked(R.string.sort_title, "album".equals(sort) && !reverse).withIcon(R.drawable.vector_menu_sort_a_z));
+        items.add(SortItem.createChecked(R.string.sort_title_reverse, "album".equals(sort) && reverse).withIcon(R.drawable.vector_menu_sort_z_a));
+        items.add(SortItem.createChecked(R.string.sort_year, "year".equals(sort)).withIcon(R.drawable.vector_menu_sort_year));
+        items.add(SortItem.createChecked(R.string.sort_artist, "artist".equals(sort)).withIcon(R.drawable.vector_menu_sort_artist));
+        items.add(SortItem.createChecked(R.string.sort_track_number, "music_count".equals(sort)).withIcon(R.drawable.vector_menu_sort_track_number));
+        items.add(SortItem.createChecked(R.string.sort_add_time, "max(date)".equals(sort)).withIcon(R.drawable.vector_menu_sort_date));
         // Not checkable. It flips the current reverse flag and keeps the style.
-        items.add(SortItem.create(R.string.sort_reverse_all).withValue(R.drawable.vector_menu_sort_reverse));
+        items.add(SortItem.create(R.string.sort_reverse_all).withIcon(R.drawable.vector_menu_sort_reverse));
     }
 
     private void addArtistSortItems(List<BaseDialog.MenuItem2> items) {
         String sort = MusicPreferences.getInstance().getArtistSortStyle();
         boolean reverse = MusicPreferences.getInstance().isArtistSortReverse();
-        items.add(SortItem.createChecked(R.string.sort_title, "artist".equals(sort) && !reverse).withValue(R.drawable.vector_menu_sort_a_z));
-        items.add(SortItem.createChecked(R.string.sort_title_reverse, "artist".equals(sort) && reverse).withValue(R.drawable.vector_menu_sort_z_a));
-        items.add(SortItem.createChecked(R.string.sort_track_number, "music_count".equals(sort)).withValue(R.drawable.vector_menu_sort_track_number));
-        items.add(SortItem.createChecked(R.string.sort_album_number, "album_count".equals(sort)).withValue(R.drawable.vector_menu_sort_album_number));
-        items.add(SortItem.create(R.string.sort_reverse_all).withValue(R.drawable.vector_menu_sort_reverse));
+        items.add(SortItem.createChecked(R.string.sort_title, "artist".equals(sort) && !reverse).withIcon(R.drawable.vector_menu_sort_a_z));
+        items.add(SortItem.createChecked(R.string.sort_title_reverse, "artist".equals(sort) && reverse).withIcon(R.drawable.vector_menu_sort_z_a));
+        items.add(SortItem.createChecked(R.string.sort_track_number, "music_count".equals(sort)).withIcon(R.drawable.vector_menu_sort_track_number));
+        items.add(SortItem.createChecked(R.string.sort_album_number, "album_count".equals(sort)).withIcon(R.drawable.vector_menu_sort_album_number));
+        items.add(SortItem.create(R.string.sort_reverse_all).withIcon(R.drawable.vector_menu_sort_reverse));
     }
 
     private void addSongSortItems(List<BaseDialog.MenuItem2> items) {
@@ -54,11 +54,11 @@ public class MusicSortDialog extends BaseSortDialog {
         boolean fromMusicSelect = this.activity instanceof ActivityMusicSelect;
         String sort = MusicPreferences.getInstance().getFolderSortName(fromMusicSelect);
         boolean reverse = MusicPreferences.getInstance().isFolderSortReverseOf(fromMusicSelect);
-        items.add(SortItem.createChecked(R.string.sort_title, "name".equals(sort) && !reverse).withValue(R.drawable.vector_menu_sort_a_z));
-        items.add(SortItem.createChecked(R.string.sort_title_reverse, "name".equals(sort) && reverse).withValue(R.drawable.vector_menu_sort_z_a));
-        items.add(SortItem.createChecked(R.string.sort_track_number, "amount".equals(sort)).withValue(R.drawable.vector_menu_sort_track_number));
-        items.add(SortItem.createChecked(R.string.sort_add_time, "date".equals(sort)).withValue(R.drawable.vector_menu_sort_date));
-        items.add(SortItem.create(R.string.sort_reverse_all).withValue(R.drawable.vector_menu_sort_reverse));
+        items.add(SortItem.createChecked(R.string.sort_title, "name".equals(sort) && !reverse).withIcon(R.drawable.vector_menu_sort_a_z));
+        items.add(SortItem.createChecked(R.string.sort_title_reverse, "name".equals(sort) && reverse).withIcon(R.drawable.vector_menu_sort_z_a));
+        items.add(SortItem.createChecked(R.string.sort_track_number, "amount".equals(sort)).withIcon(R.drawable.vector_menu_sort_track_number));
+        items.add(SortItem.createChecked(R.string.sort_add_time, "date".equals(sort)).withIcon(R.drawable.vector_menu_sort_date));
+        items.add(SortItem.create(R.string.sort_reverse_all).withIcon(R.drawable.vector_menu_sort_reverse));
     }
 
     private void addGenreSortItems(List<BaseDialog.MenuItem2> items) {
@@ -66,22 +66,22 @@ public class MusicSortDialog extends BaseSortDialog {
         // read in applyGenreSort and applyPlaylistSort.
         String sort = MusicPreferences.getInstance().getString("genre_sort", "genres");
         boolean reverse = MusicPreferences.getInstance().getBoolean("genre_sort_reverse", false);
-        items.add(SortItem.createChecked(R.string.sort_title, "genres".equals(sort) && !reverse).withValue(R.drawable.vector_menu_sort_a_z));
-        items.add(SortItem.createChecked(R.string.sort_title_reverse, "genres".equals(sort) && reverse).withValue(R.drawable.vector_menu_sort_z_a));
-        items.add(SortItem.createChecked(R.string.sort_track_number, "music_count".equals(sort)).withValue(R.drawable.vector_menu_sort_track_number));
-        items.add(SortItem.create(R.string.sort_reverse_all).withValue(R.drawable.vector_menu_sort_reverse));
+        items.add(SortItem.createChecked(R.string.sort_title, "genres".equals(sort) && !reverse).withIcon(R.drawable.vector_menu_sort_a_z));
+        items.add(SortItem.createChecked(R.string.sort_title_reverse, "genres".equals(sort) && reverse).withIcon(R.drawable.vector_menu_sort_z_a));
+        items.add(SortItem.createChecked(R.string.sort_track_number, "music_count".equals(sort)).withIcon(R.drawable.vector_menu_sort_track_number));
+        items.add(SortItem.create(R.string.sort_reverse_all).withIcon(R.drawable.vector_menu_sort_reverse));
     }
 
     private void addPlaylistSortItems(List<BaseDialog.MenuItem2> items) {
         String sort = MusicPreferences.getInstance().getString("playlist_sort", "default");
         boolean reverse = MusicPreferences.getInstance().getBoolean("playlist_sort_reverse", false);
         // Default is checked whatever the reverse flag says.
-        items.add(SortItem.createChecked(R.string.sort_default, "default".equals(sort)).withValue(R.drawable.vector_menu_sort_playlist_default));
-        items.add(SortItem.createChecked(R.string.sort_title, "name".equals(sort) && !reverse).withValue(R.drawable.vector_menu_sort_a_z));
-        items.add(SortItem.createChecked(R.string.sort_title_reverse, "name".equals(sort) && reverse).withValue(R.drawable.vector_menu_sort_z_a));
-        items.add(SortItem.createChecked(R.string.sort_add_time, "date".equals(sort)).withValue(R.drawable.vector_menu_sort_date));
-        items.add(SortItem.createChecked(R.string.sort_track_number, "amount".equals(sort)).withValue(R.drawable.vector_menu_sort_track_number));
-        items.add(SortItem.create(R.string.sort_reverse_all).withValue(R.drawable.vector_menu_sort_reverse));
+        items.add(SortItem.createChecked(R.string.sort_default, "default".equals(sort)).withIcon(R.drawable.vector_menu_sort_playlist_default));
+        items.add(SortItem.createChecked(R.string.sort_title, "name".equals(sort) && !reverse).withIcon(R.drawable.vector_menu_sort_a_z));
+        items.add(SortItem.createChecked(R.string.sort_title_reverse, "name".equals(sort) && reverse).withIcon(R.drawable.vector_menu_sort_z_a));
+        items.add(SortItem.createChecked(R.string.sort_add_time, "date".equals(sort)).withIcon(R.drawable.vector_menu_sort_date));
+        items.add(SortItem.createChecked(R.string.sort_track_number, "amount".equals(sort)).withIcon(R.drawable.vector_menu_sort_track_number));
+        items.add(SortItem.create(R.string.sort_reverse_all).withIcon(R.drawable.vector_menu_sort_reverse));
     }
 
     /**
