@@ -119,11 +119,11 @@ public class SetOperationsDialog extends BottomListDialog {
         }
         // The folder entry's checked flag is the inverse of this value. The same value also
         // decides which branch below adds an entry.
-        boolean folderHidden = ShortcutPinning.isEnabled(this.activity);
+        boolean canPinShortcuts = ShortcutPinning.isEnabled(this.activity);
         if (musicSet.getId() == -6) {
-            items.add(ListItem.ofCheckable(R.string.hide_folder, R.drawable.vector_menu_item_hide, !folderHidden));
+            items.add(ListItem.ofCheckable(R.string.hide_folder, R.drawable.vector_menu_item_hide, !canPinShortcuts));
         }
-        // When folderHidden is true, every id listed here gets the home-screen entry. Otherwise
+        // When canPinShortcuts is true, every id listed here gets the home-screen entry. Otherwise
         // only -5, -4 and -8 get rename and only ids above 1 get add_to. Id 1 and -6, -3, -2, -11
         // then get nothing.
         if (musicSet.getId() == -5 || musicSet.getId() == -3 || musicSet.getId() == -2 ||
@@ -131,7 +131,7 @@ public class SetOperationsDialog extends BottomListDialog {
                 musicSet.getId() == -8 || musicSet.getId() >= 1) {
             boolean selected = musicSet.getId() == -5 || musicSet.getId() == -6 ||
                     musicSet.getId() == -4 || musicSet.getId() == -8 || musicSet.getId() > 1;
-            if (folderHidden) {
+            if (canPinShortcuts) {
                 items.add(ListItem.ofCheckable(R.string.add_to_home_screen, R.drawable.vector_menu_item_home_screen, selected));
             } else if (musicSet.getId() == -5 || musicSet.getId() == -4 || musicSet.getId() == -8) {
                 items.add(ListItem.ofCheckable(R.string.rename, R.drawable.vector_menu_item_rename, selected));
