@@ -158,7 +158,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             // The completion report of the track before led here: this one is already playing.
             handedOver = false;
             if (paused) {
-                pauseWithoutSlide();
+                pauseWithoutFade();
             }
             askForNext();
             return;
@@ -167,7 +167,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         boolean loaded = mediaPlayer != null && (prepared || preparing) && music.equals(playingMusic);
         if (loaded && (flags & FLAG_RESTART) == 0) {
             if (paused) {
-                pauseWithoutSlide();
+                pauseWithoutFade();
             } else {
                 resume();
             }
@@ -219,7 +219,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
     }
 
-    public void pauseWithoutSlide() {
+    public void pauseWithoutFade() {
         finishCrossFade();
         handler.removeCallbacks(fadeTask);
         fadeEnd = null;

@@ -1372,11 +1372,11 @@ public class AudioController implements PlayerListener {
         player.pause();
     }
 
-    public void pauseWithoutSlide() {
+    public void pauseWithoutFade() {
         if (AppDebug.DEBUG)
             Log.d("AudioController", "pauseWithOutSlide");
         MainThreadExecutor.getInstance().cancel(playRunnable);
         resetPlayState();
-        player.pauseWithoutSlide();
+        player.pauseWithoutFade();
     }
 }

@@ -42,7 +42,7 @@ public class HeadsetPlugController extends BroadcastReceiver {
         }
         if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
             if (MusicPreferences.getInstance().isHeadsetOutStop() && AudioController.getInstance().isPlaying()) {
-                AudioController.getInstance().pauseWithoutSlide();
+                AudioController.getInstance().pauseWithoutFade();
             }
         } else if (Intent.ACTION_HEADSET_PLUG.equals(intent.getAction())) {
             if (intent.getIntExtra("state", 0) == 1 && MusicPreferences.getInstance().isHeadsetInPlay()) {
