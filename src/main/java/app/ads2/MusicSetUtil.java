@@ -53,13 +53,13 @@ public abstract class MusicSetUtil {
     public static String formatSongCount(int count) {
         // getQuantityString picks the plural form from count. In right-to-left layouts the count
         // is placed after the word.
-        return !resources.isRtl() ? count + " " + resources.getQuantityString2(R.plurals.plurals_song, count)
-                : resources.getQuantityString2(R.plurals.plurals_song, count) + " " + count;
+        return !resources.isRtl() ? count + " " + resources.getQuantityString(R.plurals.plurals_song, count)
+                : resources.getQuantityString(R.plurals.plurals_song, count) + " " + count;
     }
 
     public static String formatAlbumCount(int count) {
-        return !resources.isRtl() ? count + " " + resources.getQuantityString2(R.plurals.plurals_album, count)
-                : resources.getQuantityString2(R.plurals.plurals_album, count) + " " + count;
+        return !resources.isRtl() ? count + " " + resources.getQuantityString(R.plurals.plurals_album, count)
+                : resources.getQuantityString(R.plurals.plurals_album, count) + " " + count;
     }
 
     public static String formatFolderCount(FolderItem folderItem) {
@@ -68,13 +68,13 @@ public abstract class MusicSetUtil {
         // the folder has no songs.
         if (musicCount > 0) return formatSongCount(musicCount);
         int folderCount = folderItem.getFolderCount();
-        return !resources.isRtl() ? folderCount + " " + resources.getQuantityString2(R.plurals.plurals_folder_item, folderCount)
-                : resources.getQuantityString2(R.plurals.plurals_folder_item, folderCount) + " " + folderCount;
+        return !resources.isRtl() ? folderCount + " " + resources.getQuantityString(R.plurals.plurals_folder_item, folderCount)
+                : resources.getQuantityString(R.plurals.plurals_folder_item, folderCount) + " " + folderCount;
     }
 
     public static String formatPlaylistStats(PlaylistItem playlist) {
-        return playlist.getPlaylistCount() + " " + resources.getQuantityString2(R.plurals.plurals_playlist, playlist.getPlaylistCount()) + ", " +
-                playlist.getMusicCount() + " " + resources.getQuantityString2(R.plurals.plurals_song, playlist.getMusicCount());
+        return playlist.getPlaylistCount() + " " + resources.getQuantityString(R.plurals.plurals_playlist, playlist.getPlaylistCount()) + ", " +
+                playlist.getMusicCount() + " " + resources.getQuantityString(R.plurals.plurals_song, playlist.getMusicCount());
     }
 
     public static String formatSongCountLabel(int count) {
@@ -177,18 +177,18 @@ public abstract class MusicSetUtil {
 
         private Resources resources;
 
-        private Resources getResources2() {
+        private Resources getResources() {
             if (resources == null)
                 resources = AppContext.getInstance().getContext().getResources();
             return resources;
         }
 
-        public String getQuantityString2(int resId, int count) {
-            return getResources2().getQuantityString(resId, count);
+        public String getQuantityString(int resId, int count) {
+            return getResources().getQuantityString(resId, count);
         }
 
         public boolean isRtl() {
-            return getResources2().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+            return getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         }
     }
 
