@@ -32,7 +32,7 @@ public class MusicPreference extends BasePreferences {
         return getInt("open_app_count", 0);
     }
 
-    public void setOpenAppCount(int i) {
-        putInt("open_app_count", i);
+    public void setOpenAppCount(int count) {
+        putInt("open_app_count", count);
     }
 }

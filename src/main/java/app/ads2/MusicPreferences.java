@@ -212,8 +212,8 @@ public class MusicPreferences extends BasePreferences {
         return "preference_sliding_switch";
     }
 
-    public void setSlidingSwitch(boolean z) {
-        putBoolean(slidingSwitchKey(), z);
+    public void setSlidingSwitch(boolean enabled) {
+        putBoolean(slidingSwitchKey(), enabled);
     }
 
     private String headsetControlAllowKey() {
@@ -264,8 +264,8 @@ public class MusicPreferences extends BasePreferences {
         return getBoolean(ignoreRingtoneKey(), false);
     }
 
-    public void setIgnoreRingtone(boolean z) {
-        putBoolean(ignoreRingtoneKey(), z);
+    public void setIgnoreRingtone(boolean ignore) {
+        putBoolean(ignoreRingtoneKey(), ignore);
     }
 
     private String ignore60SecondsMusicKey() {
@@ -276,8 +276,8 @@ public class MusicPreferences extends BasePreferences {
         return getBoolean(ignore60SecondsMusicKey(), false);
     }
 
-    public void setIgnore60SecondsMusic(boolean z) {
-        putBoolean(ignore60SecondsMusicKey(), z);
+    public void setIgnore60SecondsMusic(boolean ignore) {
+        putBoolean(ignore60SecondsMusicKey(), ignore);
     }
 
     private String ignore50KMusicKey() {
@@ -288,8 +288,8 @@ public class MusicPreferences extends BasePreferences {
         return getBoolean(ignore50KMusicKey(), true);
     }
 
-    public void setIgnore50KMusic(boolean z) {
-        putBoolean(ignore50KMusicKey(), z);
+    public void setIgnore50KMusic(boolean ignore) {
+        putBoolean(ignore50KMusicKey(), ignore);
     }
 
     private String lockScreenKey() {
@@ -302,8 +302,8 @@ public class MusicPreferences extends BasePreferences {
         return getBoolean(lockScreenKey(), !BluetoothUtil.isBluetoothEnabled());
     }
 
-    public void setLockScreen(boolean z) {
-        putBoolean(lockScreenKey(), z);
+    public void setLockScreen(boolean enabled) {
+        putBoolean(lockScreenKey(), enabled);
     }
 
     public int getLockStyle() {
@@ -324,8 +324,8 @@ public class MusicPreferences extends BasePreferences {
         return "preference_lyric_text_size";
     }
 
-    public void setLyricTextSize(int i) {
-        putInt(lyricTextSizeKey(), i);
+    public void setLyricTextSize(int size) {
+        putInt(lyricTextSizeKey(), size);
     }
 
     private String timerAfterPlayKey() {
@@ -336,8 +336,8 @@ public class MusicPreferences extends BasePreferences {
         return getBoolean(timerAfterPlayKey(), false);
     }
 
-    public void setTimerAfterPlay(boolean z) {
-        putBoolean(timerAfterPlayKey(), z);
+    public void setTimerAfterPlay(boolean afterPlay) {
+        putBoolean(timerAfterPlayKey(), afterPlay);
     }
 
     private String afterTimerOperationKey() {
@@ -348,8 +348,8 @@ public class MusicPreferences extends BasePreferences {
         return getInt(afterTimerOperationKey(), 1);
     }
 
-    public void setAfterTimerOperation(int i) {
-        putInt(afterTimerOperationKey(), i);
+    public void setAfterTimerOperation(int operation) {
+        putInt(afterTimerOperationKey(), operation);
     }
 
     private String lrcFullKey() {
@@ -360,8 +360,8 @@ public class MusicPreferences extends BasePreferences {
         return getBoolean(lrcFullKey(), true);
     }
 
-    public void setLrcFull(boolean z) {
-        putBoolean(lrcFullKey(), z);
+    public void setLrcFull(boolean full) {
+        putBoolean(lrcFullKey(), full);
     }
 
     private String lrcGideKey() {
@@ -372,8 +372,8 @@ public class MusicPreferences extends BasePreferences {
         return getBoolean(lrcGideKey(), true);
     }
 
-    public void setLrcGide(boolean z) {
-        putBoolean(lrcGideKey(), z);
+    public void setLrcGide(boolean showGuide) {
+        putBoolean(lrcGideKey(), showGuide);
     }
 
     public boolean isReplaySong() {
@@ -392,8 +392,8 @@ public class MusicPreferences extends BasePreferences {
         return "preference_theme_select_dialog_enable";
     }
 
-    public void setThemeSelectDialogEnable(boolean z) {
-        putBoolean(themeSelectDialogEnableKey(), z);
+    public void setThemeSelectDialogEnable(boolean enabled) {
+        putBoolean(themeSelectDialogEnableKey(), enabled);
     }
 
     public boolean isClickAddQueue() {
@@ -421,12 +421,12 @@ public class MusicPreferences extends BasePreferences {
         return "preference_show_shuffle_button";
     }
 
-    public void setShowShuffleButton(boolean z) {
-        putBoolean(getShowShuffleButtonKey(), z);
+    public void setShowShuffleButton(boolean show) {
+        putBoolean(getShowShuffleButtonKey(), show);
     }
 
-    public void setShowShuffleButtonAt(int position, boolean z) {
-        putBoolean(showShuffleButtonKeyAt(position), z);
+    public void setShowShuffleButtonAt(int position, boolean show) {
+        putBoolean(showShuffleButtonKeyAt(position), show);
     }
 
     private String lockTimeFormatKey() {
@@ -437,8 +437,8 @@ public class MusicPreferences extends BasePreferences {
         return getInt(lockTimeFormatKey(), 2);
     }
 
-    public void setLockTimeFormat(int i) {
-        putInt(lockTimeFormatKey(), i);
+    public void setLockTimeFormat(int format) {
+        putInt(lockTimeFormatKey(), format);
     }
 
     public String getAlbumSortStyle() {
@@ -497,8 +497,8 @@ public class MusicPreferences extends BasePreferences {
         return getBoolean(gideKey(), true);
     }
 
-    public void setGide(boolean z) {
-        putBoolean(gideKey(), z);
+    public void setGide(boolean showGuide) {
+        putBoolean(gideKey(), showGuide);
     }
 
     public String getFolderSortName(boolean fromSelectView) {

@@ -131,9 +131,9 @@ public abstract class MusicSetUtil {
      * Returns null on malformed JSON instead of throwing. A missing field takes the fallback given
      * to opt*, so a missing id becomes 0.
      */
-    public static MusicSet fromJson(String str) {
+    public static MusicSet fromJson(String json) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(json);
             MusicSet musicSet = new MusicSet(jSONObject.optInt("id"));
             musicSet.setName(jSONObject.optString("name", ""));
             musicSet.setArtist(jSONObject.optString("artist", null));
