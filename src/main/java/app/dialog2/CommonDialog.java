@@ -47,17 +47,17 @@ public class CommonDialog extends ActivityThemedDialog implements View.OnClickLi
      * No binding is stored here. onCreateView still reads the cache key, so the binding may be
      * null.
      */
-    public static CommonDialog newInstance(int i) {
+    public static CommonDialog newInstance(int mode) {
         Bundle bundle = new Bundle();
-        bundle.putInt("mode", i);
+        bundle.putInt("mode", mode);
         CommonDialog commonDialog = new CommonDialog();
         commonDialog.setArguments(bundle);
         return commonDialog;
     }
 
-    public static CommonDialog newInstanceWithBinding(int i, DeleteRequestBuilder binding) {
+    public static CommonDialog newInstanceWithBinding(int mode, DeleteRequestBuilder binding) {
         Bundle bundle = new Bundle();
-        bundle.putInt("mode", i);
+        bundle.putInt("mode", mode);
         // The binding is handed over through the object cache, not the arguments bundle.
         if (binding != null) {
             ObjectCache.put("BaseDialogBinding_DATA", binding);
@@ -121,8 +121,8 @@ public class CommonDialog extends ActivityThemedDialog implements View.OnClickLi
         messageView.setText(charSequence);
     }
 
-    public void setOkText(String str) {
-        okButton.setText(str);
+    public void setOkText(String text) {
+        okButton.setText(text);
     }
 
     public void setOkTextResource(int resId) {
@@ -133,8 +133,8 @@ public class CommonDialog extends ActivityThemedDialog implements View.OnClickLi
         extraLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setTitle(String str) {
-        titleView.setText(str);
+    public void setTitle(String title) {
+        titleView.setText(title);
     }
 
     public void setTitleResource(int resId) {

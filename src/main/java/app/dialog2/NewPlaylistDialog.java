@@ -68,9 +68,9 @@ public class NewPlaylistDialog extends ActivityThemedDialog implements View.OnCl
             return true;
         }
 
-        private AlbumRenamer(String str, String str2) {
-            this.oldName = str;
-            this.newName = str2;
+        private AlbumRenamer(String oldName, String newName) {
+            this.oldName = oldName;
+            this.newName = newName;
         }
     }
 
@@ -94,9 +94,9 @@ public class NewPlaylistDialog extends ActivityThemedDialog implements View.OnCl
             return true;
         }
 
-        private ArtistRenamer(String str, String str2) {
-            this.oldName = str;
-            this.newName = str2;
+        private ArtistRenamer(String oldName, String newName) {
+            this.oldName = oldName;
+            this.newName = newName;
         }
     }
 
@@ -108,16 +108,16 @@ public class NewPlaylistDialog extends ActivityThemedDialog implements View.OnCl
         private final String oldName;
 
         @Override
-        public boolean apply(Object obj, int i) {
-            return renameGenre((Music) obj, i);
+        public boolean apply(Object obj, int index) {
+            return renameGenre((Music) obj, index);
         }
 
-        private GenreRenamer(String str, String str2) {
-            this.oldName = str;
-            this.newName = str2;
+        private GenreRenamer(String oldName, String newName) {
+            this.oldName = oldName;
+            this.newName = newName;
         }
 
-        public boolean renameGenre(Music music, int i) {
+        public boolean renameGenre(Music music, int index) {
             if (!oldName.equals(music.getGenre())) {
                 return false;
             }
