@@ -85,14 +85,14 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
      * The offset is in milliseconds. For example, -500 shows "-0.5s" because the minus comes from
      * the number itself, 1500 shows "+1.5s", and 0 shows the normal-time string.
      */
-    private void updateAdjustText(int i) {
+    private void updateAdjustText(int offset) {
         if (this.adjustText != null) {
-            if (i == 0) {
+            if (offset == 0) {
                 this.adjustText.setText(R.string.lrc_time_normal);
-            } else if (i < 0) {
-                this.adjustText.setText((((float) i) / 1000.0f) + "s");
+            } else if (offset < 0) {
+                this.adjustText.setText((((float) offset) / 1000.0f) + "s");
             } else {
-                this.adjustText.setText("+" + (((float) i) / 1000.0f) + "s");
+                this.adjustText.setText("+" + (((float) offset) / 1000.0f) + "s");
             }
         }
     }
@@ -101,9 +101,9 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
      * Writes and dispatches only when the size actually changes, so repeated taps at the same
      * value send no event.
      */
-    private static void saveLyricSize(int i) {
-        if (i != MusicPreferences.getInstance().getLyricTextSize()) {
-            MusicPreferences.getInstance().setLyricTextSize(i);
+    private static void saveLyricSize(int size) {
+        if (size != MusicPreferences.getInstance().getLyricTextSize()) {
+            MusicPreferences.getInstance().setLyricTextSize(size);
             AudioController.getInstance().dispatchEvent(new LyricSettingEvent(true, false, false, false, false));
         }
     }
@@ -123,17 +123,17 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags save here. The size buttons call setProgress themselves and save in
         // onClick.
-        if (z) {
-            saveLyricSize(i + 14);
+        if (fromUser) {
+            saveLyricSize(progress + 14);
         }
     }
 
     @Override
-    public void onColorSelected(int i) {
-        MusicPreferences.getInstance().setLyricColor(i);
+    public void onColorSelected(int color) {
+        MusicPreferences.getInstance().setLyricColor(color);
         AudioController.getInstance().dispatchEvent(new LyricSettingEvent(false, true, false, false, false));
     }
 
@@ -286,8 +286,8 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
         // request 15 turns desktop lyrics on without another tap.
         LockScreenPermission.checkPermission(this.activity, 15, new PermissionCallback() {
             @Override
-            public void onPermissionResult(boolean z) {
-                if (z) {
+            public void onPermissionResult(boolean granted) {
+                if (granted) {
                     DeskLyricManager.getInstance().setEnabled(true);
                 }
             }
@@ -295,10 +295,10 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
     }
 
     @Override
-    public void setDeskSelected(boolean z) {
+    public void setDeskSelected(boolean selected) {
         // The view may not exist yet when DeskLyricManager calls back.
         if (this.deskLyricSelect != null) {
-            ViewUtil.setSelected(this.deskLyricSelect, z);
+            ViewUtil.setSelected(this.deskLyricSelect, selected);
         }
     }
 
