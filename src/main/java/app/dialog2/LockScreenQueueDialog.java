@@ -117,18 +117,18 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
     }
 
     @Override
-    public void onItemClick(Music music, View view, int i) {
+    public void onItemClick(Music music, View view, int position) {
         // Rows report every button through this single callback, so the view id decides the
-        // action. Any other view plays the queue from row i.
+        // action. Any other view plays the queue from that position.
         if (view.getId() == R.id.music_item_remove) {
-            AudioController.getInstance().removeMusicAt(i);
+            AudioController.getInstance().removeMusicAt(position);
         } else if (view.getId() == R.id.music_item_favorite) {
             // The animation plays only when toggleLike returns true.
             if (AudioController.getInstance().toggleLike(music)) {
                 FavouriteManager.getInstance().playAnimation(view);
             }
         } else {
-            AudioController.getInstance().playMusicList(null, i);
+            AudioController.getInstance().playMusicList(null, position);
         }
     }
 

@@ -117,7 +117,7 @@ public class PageEffectDialog extends ActivityThemedDialog implements View.OnCli
         }
 
         @Override
-        public PageEffectViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public PageEffectViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new PageEffectViewHolder(this.inflater.inflate(R.layout.dialog_page_effect_item, viewGroup, false));
         }
 

@@ -31,7 +31,7 @@ class RenameClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         String text = EditTextUtils.getText(this.editText, false);
         if (TextUtils.isEmpty(text)) {
             ToastUtil.show(this.dialog.activity, R.string.equalizer_edit_input_error);

@@ -21,8 +21,8 @@ class RenameResultListener extends FileOperation.Callback {
     }
 
     @Override
-    public void onResult(List list, int i) {
-        if (i > 0) {
+    public void onResult(List list, int count) {
+        if (count > 0) {
             LyricHelper.renameLyricPath(this.clickListener.lyricFile.getPath(), this.file.getPath(), new RenameSuccessTask(this));
         }
     }

@@ -61,7 +61,7 @@ public class DriveModePager implements LoopViewPager.PageChangeListener {
         }
 
         @Override
-        public RecyclingPagerAdapter.ViewHolder createItem(int i) {
+        public RecyclingPagerAdapter.ViewHolder createItem(int position) {
             return new ItemHolder(this.inflater.inflate(R.layout.activity_drive_mode_item, null));
         }
     }

@@ -74,7 +74,7 @@ public class MainControlPagerAdapter extends RecyclingPagerAdapter {
     }
 
     @Override
-    public RecyclingPagerAdapter.ViewHolder createItem(int i) {
+    public RecyclingPagerAdapter.ViewHolder createItem(int position) {
         View view = inflater.inflate(R.layout.main_control_pager_item, null);
         return new MainControlHolder(view);
     }
