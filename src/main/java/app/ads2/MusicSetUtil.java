@@ -133,38 +133,38 @@ public abstract class MusicSetUtil {
      */
     public static MusicSet fromJson(String json) {
         try {
-            JSONObject jSONObject = new JSONObject(json);
-            MusicSet musicSet = new MusicSet(jSONObject.optInt("id"));
-            musicSet.setName(jSONObject.optString("name", ""));
-            musicSet.setArtist(jSONObject.optString("artist", null));
-            musicSet.setDescription(jSONObject.optString("des", null));
-            musicSet.setAlbumId(jSONObject.optLong("album_id", 0));
-            musicSet.setAlbumNetPath(jSONObject.optString("album_net_path", null));
-            musicSet.setMusicCount(jSONObject.optInt("music_count", 0));
-            musicSet.setAlbumCount(jSONObject.optInt("album_count", 0));
+            JSONObject jsonObject = new JSONObject(json);
+            MusicSet musicSet = new MusicSet(jsonObject.optInt("id"));
+            musicSet.setName(jsonObject.optString("name", ""));
+            musicSet.setArtist(jsonObject.optString("artist", null));
+            musicSet.setDescription(jsonObject.optString("des", null));
+            musicSet.setAlbumId(jsonObject.optLong("album_id", 0));
+            musicSet.setAlbumNetPath(jsonObject.optString("album_net_path", null));
+            musicSet.setMusicCount(jsonObject.optInt("music_count", 0));
+            musicSet.setAlbumCount(jsonObject.optInt("album_count", 0));
             return musicSet;
-        } catch (Exception e5) {
-            AppDebug.logError("MusicSetUtil", e5);
+        } catch (Exception e) {
+            AppDebug.logError("MusicSetUtil", e);
             return null;
         }
     }
 
     public static String toJson(MusicSet musicSet) {
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             // JSONObject.put with a null value leaves the key out, so fromJson reads a null artist
             // or description back as null.
-            jSONObject.put("id", musicSet.getId());
-            jSONObject.put("name", musicSet.getName());
-            jSONObject.put("artist", musicSet.getArtist());
-            jSONObject.put("des", musicSet.getDescription());
-            jSONObject.put("album_id", musicSet.getAlbumId());
-            jSONObject.put("album_net_path", musicSet.getAlbumNetPath());
-            jSONObject.put("music_count", musicSet.getMusicCount());
-            jSONObject.put("album_count", musicSet.getAlbumCount());
-            return jSONObject.toString();
-        } catch (Exception e5) {
-            AppDebug.logError("MusicSetUtil", e5);
+            jsonObject.put("id", musicSet.getId());
+            jsonObject.put("name", musicSet.getName());
+            jsonObject.put("artist", musicSet.getArtist());
+            jsonObject.put("des", musicSet.getDescription());
+            jsonObject.put("album_id", musicSet.getAlbumId());
+            jsonObject.put("album_net_path", musicSet.getAlbumNetPath());
+            jsonObject.put("music_count", musicSet.getMusicCount());
+            jsonObject.put("album_count", musicSet.getAlbumCount());
+            return jsonObject.toString();
+        } catch (Exception e) {
+            AppDebug.logError("MusicSetUtil", e);
             return null;
         }
     }
