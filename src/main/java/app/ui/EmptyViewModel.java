@@ -255,26 +255,22 @@ public class EmptyViewModel implements OnViewSizeChangeListener {
             this.layout.setOnViewSizeChangeListener(this);
             TextView textView = this.emptyView.findViewById(R.id.empty_button);
             if (this.buttonVisible) {
-                String str = this.buttonText;
-                if (str != null) {
-                    textView.setText(str);
+                if (this.buttonText != null) {
+                    textView.setText(this.buttonText);
                 }
                 textView.setVisibility(View.VISIBLE);
-                View.OnClickListener onClickListener = this.buttonClickListener;
-                if (onClickListener != null) {
-                    textView.setOnClickListener(onClickListener);
+                if (this.buttonClickListener != null) {
+                    textView.setOnClickListener(this.buttonClickListener);
                 }
             } else {
                 textView.setVisibility(View.GONE);
             }
             this.emptyView.findViewById(R.id.empty_text_extra).setVisibility(this.extraVisible ? View.VISIBLE : View.GONE);
-            String str2 = this.text;
-            if (str2 != null) {
-                ((TextView) this.emptyView.findViewById(R.id.empty_text)).setText(str2);
+            if (this.text != null) {
+                ((TextView) this.emptyView.findViewById(R.id.empty_text)).setText(this.text);
             }
-            int i = this.imageRes;
-            if (i != 0) {
-                ((ImageView) this.emptyView.findViewById(R.id.empty_image)).setImageResource(i);
+            if (this.imageRes != 0) {
+                ((ImageView) this.emptyView.findViewById(R.id.empty_image)).setImageResource(this.imageRes);
             }
             Theme theme = this.style;
             // Falls back to the current theme when applyStyle was never called.
