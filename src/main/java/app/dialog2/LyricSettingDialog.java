@@ -177,12 +177,12 @@ public class LyricSettingDialog extends MusicDialogFragment implements ColorSele
     @Override
     public View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.dialog_lyric_setting, null);
-        View findViewById = this.rootView.findViewById(R.id.lyric_size_minus);
-        ViewUtil.setPadding(findViewById, DensityUtil.dp2px(this.activity, 8.0f));
-        findViewById.setOnClickListener(this);
-        findViewById = this.rootView.findViewById(R.id.lyric_size_plus);
-        ViewUtil.setPadding(findViewById, DensityUtil.dp2px(this.activity, 6.0f));
-        findViewById.setOnClickListener(this);
+        View sizeButton = this.rootView.findViewById(R.id.lyric_size_minus);
+        ViewUtil.setPadding(sizeButton, DensityUtil.dp2px(this.activity, 8.0f));
+        sizeButton.setOnClickListener(this);
+        sizeButton = this.rootView.findViewById(R.id.lyric_size_plus);
+        ViewUtil.setPadding(sizeButton, DensityUtil.dp2px(this.activity, 6.0f));
+        sizeButton.setOnClickListener(this);
         this.seekBar = (SeekBar) this.rootView.findViewById(R.id.lyric_seek_bar);
         int lyricTextSize = MusicPreferences.getInstance().getLyricTextSize();
         // Progress 0..8 maps to text sizes 14..22. For example, a stored size of 18 gives progress

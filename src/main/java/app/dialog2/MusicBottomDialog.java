@@ -92,11 +92,11 @@ public class MusicBottomDialog extends BottomListDialog {
         super.addTitleLayout(layoutInflater, linearLayout);
         layoutInflater.inflate(R.layout.dialog_bottom_music_title, linearLayout, true);
         ImageView imageView = (ImageView) linearLayout.findViewById(R.id.bottom_image);
-        TextView textView = (TextView) linearLayout.findViewById(R.id.bottom_main_text);
-        TextView textView2 = (TextView) linearLayout.findViewById(R.id.bottom_extra_text);
-        ImageView imageView2 = (ImageView) linearLayout.findViewById(R.id.bottom_music_share);
-        imageView2.setVisibility(View.VISIBLE);
-        imageView2.setOnClickListener(v -> ShareUtil.shareSongs(activity, Collections.singletonList(music)));
+        TextView titleView = (TextView) linearLayout.findViewById(R.id.bottom_main_text);
+        TextView artistView = (TextView) linearLayout.findViewById(R.id.bottom_extra_text);
+        ImageView shareView = (ImageView) linearLayout.findViewById(R.id.bottom_music_share);
+        shareView.setVisibility(View.VISIBLE);
+        shareView.setOnClickListener(v -> ShareUtil.shareSongs(activity, Collections.singletonList(music)));
         favoriteView = (ImageView) linearLayout.findViewById(R.id.bottom_music_favorite);
         // The favourite state is read back from the track, not flipped on the view. Nothing
         // changes when toggleLike returns false.
@@ -107,8 +107,8 @@ public class MusicBottomDialog extends BottomListDialog {
             }
         });
         ImageLoader.loadMusicCoverWithIcon(imageView, music, 9);
-        textView.setText(music.getTitle());
-        textView2.setText(music.getArtist());
+        titleView.setText(music.getTitle());
+        artistView.setText(music.getArtist());
         // Sets the initial state. Later changes arrive through the click handler above or
         // onMusicChanged.
         favoriteView.setSelected(music.isFavorite());

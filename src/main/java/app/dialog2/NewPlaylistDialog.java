@@ -260,17 +260,17 @@ public class NewPlaylistDialog extends ActivityThemedDialog implements View.OnCl
             nameEdit.setText(musicSet.getName());
         } else {
             List playlists = MusicDataManager.getInstance().getPlaylists(true);
-            ArrayList arrayList = new ArrayList(playlists.size());
+            ArrayList names = new ArrayList(playlists.size());
             for (MusicSet musicSet : (List<MusicSet>) playlists) {
-                arrayList.add(musicSet.getName());
+                names.add(musicSet.getName());
             }
             // Suggest the first free "<new list> N" name.
             String string = ((BaseActivity) activity).getString(R.string.new_list);
-            String str = string + " ";
+            String prefix = string + " ";
             // Example: with "<new list> 1" and "<new list> 3" taken, i stops at 2. Because names
             // are compared as whole strings, gaps are filled first.
             int i = 1;
-            while (arrayList.contains(str + i)) {
+            while (names.contains(prefix + i)) {
                 i++;
             }
             nameEdit.setText(string + " " + i);
