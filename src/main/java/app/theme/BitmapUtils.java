@@ -77,19 +77,15 @@ public abstract class BitmapUtils {
                 if (!ColorCheck.isUnusable(vibrantColor)) {
                     return vibrantColor;
                 }
-                int i = width / 2;
-                int i2 = height - 1;
-                int pixel = bitmap.getPixel(i, i2);
+                int pixel = bitmap.getPixel(width / 2, height - 1);
                 if (!ColorCheck.isUnusable(pixel)) {
                     return pixel;
                 }
-                int i3 = height - 1;
-                int pixel2 = bitmap.getPixel(0, i3);
+                int pixel2 = bitmap.getPixel(0, height - 1);
                 if (!ColorCheck.isUnusable(pixel2)) {
                     return pixel2;
                 }
-                int i4 = width - 1;
-                int pixel3 = bitmap.getPixel(i4, i3);
+                int pixel3 = bitmap.getPixel(width - 1, height - 1);
                 if (!ColorCheck.isUnusable(pixel3)) {
                     return pixel3;
                 }
